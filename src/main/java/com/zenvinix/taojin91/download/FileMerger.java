@@ -1,0 +1,123 @@
+package com.zenvinix.taojin91.download;
+
+import com.zenvinix.taojin91.MainActivity;
+import com.zenvinix.taojin91.config.AppConfig;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 分块文件合并线程
+ * 
+ */
+public final class FileMerger implements Runnable {
+
+	final DownloadTask task;
+
+	public FileMerger(DownloadTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		
+		//下载是否完成
+		boolean finished = true;
+		int singleCount = 1;
+		for(DownloadInfo info: this.task.threadInfos) {
+			if(singleCount==this.task.threadInfos.size()){
+				if(info.getDownloaded()!=info.getEndOffset()-info.getStartOffset()){
+					finished = false;
+					break;
+				}
+			}else{
+				if(info.getDownloaded()!=info.getEndOffset()-info.getStartOffset()+1){
+					finished = false;
+					break;
+				}
+			}
+			singleCount++;
+		}
+		
+		if(!finished) {
+			return;
+		}
+		this.task.isStarted = false;
+		this.task.sendStatusMessage(2, 980L);
+		OutputStream output = null;
+		InputStream input = null;
+		try {
+			//先删除已下载的apk文件重新创建
+			File file = new File(this.task.apkFilePath);
+			if(file.exists()) {
+				file.delete();
+			}
+			
+			output = new FileOutputStream(task.apkFilePath);
+
+			byte[] buffer = new byte[1024 * 1024];
+			long tick = System.currentTimeMillis() / 1000;
+			
+			for(DownloadInfo info: this.task.threadInfos) {
+				input = new FileInputStream(info.getFilePath());
+
+				int offset = 0;
+				while((offset = input.read(buffer)) != -1) {
+					output.write(buffer, 0, offset);
+
+					if(tick != System.currentTimeMillis() / 1000) {
+						tick = System.currentTimeMillis() / 1000;
+						
+						// 进度每秒加1，不超过1000
+						long next = this.task.progress + 1L;
+						this.task.progress = next >= 1000L ? this.task.progress : next;
+						this.task.sendStatusMessage(2, this.task.progress);
+					}
+				}
+				
+				output.flush();
+				input.close();
+			}
+			
+			// 关闭文件流
+			output.close();
+			
+			this.task.sendStatusMessage(2, 1000L);
+			this.task.deleteDownloadFiles();
+			
+			DownloadTask.setTaskState(this.task, 5);
+			if(MainActivity.handler!=null){
+				MainActivity.handler.sendEmptyMessage(3);
+			}
+			//下一个等待下载任务
+			DownloadManager.getInstance().startNextWaiting();
+			this.task.onDownloadComplete(true);
+		} catch(Exception e) {
+			if (!task.isStarted) {
+				task.isStarted = true;
+				MobclickAgent.reportError(AppConfig.appContext,"合并文件异常1："+e.getMessage()+"|"+this.task.apkFilePath);
+			}
+			e.printStackTrace();
+		} finally {
+			try {
+				if(output != null) {
+					output.close();
+				}
+				if(input != null) {
+					input.close();
+				}
+			} catch(Exception e) {
+				if (!task.isStarted) {
+					task.isStarted = true;
+					MobclickAgent.reportError(AppConfig.appContext,"合并文件异常2："+e.getMessage()+"|"+this.task.apkFilePath);
+				}
+				e.printStackTrace();
+			}
+		}
+
+	}
+}

@@ -1,0 +1,73 @@
+package com.zenvinix.taojin91.ui.activitycenter;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.zenvinix.taojin91.storage.ToastHelper;
+
+final class CommentTextWatcher2 implements TextWatcher, View.OnClickListener {
+  final ActivityCommentActivity activity;
+  private int maxLength;
+  private CharSequence text;
+  private boolean editable;
+
+  CommentTextWatcher2(ActivityCommentActivity activitycommentactivity) {
+    super();
+    activity = activitycommentactivity;
+    maxLength = 1000;
+    editable = true;
+  }
+
+  @Override
+  public final void afterTextChanged(Editable editable) {
+	// text is the sequence captured in beforeTextChanged. Anything past 1000 characters is cut
+	// off, e.g. 1005 becomes 1000.
+	if (text.length() > maxLength)
+	{
+		// editable is never set back to true, so every later change moves the cursor to the end.
+		this.editable = false;
+		editable.delete(maxLength, text.length());
+		activity.commentInput.setText(editable);
+		ToastHelper.getInstance().showResourceText(0x7f090124);
+	}
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    text = charsequence;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    // The three picture views map to slots 0, 1 and 2.
+    switch(view.getId()) {
+    case 0x7f0c0005: 
+      ActivityCommentActivity activitycommentactivity = activity;
+      ActivityCommentActivity.chooseSource(activitycommentactivity, 0);
+      return;
+
+    case 0x7f0c0006: 
+      ActivityCommentActivity activitycommentactivity1 = activity;
+      ActivityCommentActivity.chooseSource(activitycommentactivity1, 1);
+      return;
+
+    case 0x7f0c0007: 
+      ActivityCommentActivity activitycommentactivity2 = activity;
+      ActivityCommentActivity.chooseSource(activitycommentactivity2, 2);
+      return;
+    }
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    if(!editable) {
+      Editable editable1 = activity.commentInput.getText();
+      Selection.setSelection(editable1, editable1.length());
+      return;
+    } else {
+      return;
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package com.zenvinix.taojin91.ui.activitycenter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class DetailWebViewClient extends WebViewClient {
+	final ViewActivityDeatail detail;
+	
+	DetailWebViewClient(ViewActivityDeatail detail) {
+		this.detail = detail;
+	}
+	/**
+	 * Shows detail.url rather than the finished url. Skipped once the activity is finishing.
+	 */
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		if (!detail.activity.isFinishing())
+			detail.activity.showPage(detail.url);
+    }
+   
+    /**
+     * Any load error is passed to the detail view to show.
+     */
+    @Override
+	public void onReceivedError(WebView view, int errorCode, String description,
+			String failingUrl) {
+    	detail.showLoadError();
+	}
+   
+    /**
+     * Every link leaves the WebView as an ACTION_VIEW intent. Returning true keeps the WebView
+     * from loading it.
+     */
+    @Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		detail.activity.startActivity(intent);
+		return true;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenvinix.taojin91.ui.activitycenter;
+
+import com.zenvinix.taojin91.ui.listeners.PageClickListener;
+import com.zenvinix.taojin91.view.DialogController;
+
+final class GuessOverDialogListener extends PageClickListener {
+   final GuessOverCallback overCallback;
+   private final DialogController dialog;
+
+   GuessOverDialogListener(GuessOverCallback overCallback, DialogController dialog) {
+      this.overCallback = overCallback;
+      this.dialog = dialog;
+   }
+
+   /**
+    * Back leaves the screen through onExit and does not retry.
+    */
+   public final void back() {
+      this.dialog.dismiss();
+      this.overCallback.guessCard.onExit();
+   }
+
+   /**
+    * The main button calls endGuessing on the same screen.
+    */
+   public final void clickBtn() {
+      this.dialog.dismiss();
+      this.overCallback.guessCard.endGuessing();
+   }
+}

@@ -1,0 +1,29 @@
+package com.zenvinix.taojin91.ui.awardcenter;
+
+import android.widget.Toast;
+
+import com.zenvinix.taojin91.storage.ResponseListener;
+import com.zenvinix.taojin91.storage.ToastHelper;
+
+final class AwardAddressRequestCallback implements ResponseListener {
+
+	AwardAddressRequestCallback(AwardAddressActivity a){
+		this.activity = a;
+	}
+
+	@Override
+	public final void onError(int errorCode) {
+		this.activity.hideProgress();
+		if (errorCode == 1) {
+			ToastHelper.getInstance().showTextWithDuration("网络异常，请稍后重试！", Toast.LENGTH_SHORT);
+		}
+	}
+
+	@Override
+	public final void onSuccess(Object data) {
+		this.activity.hideProgress();
+		this.activity.handleSubmitResult(data);		
+	}
+
+	final AwardAddressActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.zenvinix.taojin91.ui.awardcenter;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class AwardAreaItemClickListener implements AdapterView.OnItemClickListener {	
+	AwardAreaItemClickListener(AwardAreaListActivity a){
+		this.activity = a;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Taps are ignored while activity.busy is set. With parentId 3 and name "A", the result is
+		// "3,A".
+		if (!this.activity.busy){
+			AwardRegion area = this.activity.adapter.getAreaItem(position);
+			this.activity.finishWithResult(this.activity.parentId + "," + area.name);
+			this.activity.freeAreaCache();
+		}		
+	}
+
+	final AwardAreaListActivity activity;
+}

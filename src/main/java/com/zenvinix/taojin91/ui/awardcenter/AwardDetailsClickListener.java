@@ -1,0 +1,35 @@
+package com.zenvinix.taojin91.ui.awardcenter;
+
+import android.view.View;
+
+import com.zenvinix.taojin91.data.NewAwardListData;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util2.Utils;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Opens the details screen for the item at positions[1]. AwardDetailsSecondClickListener uses
+ * positions[2].
+ */
+final class AwardDetailsClickListener implements View.OnClickListener {
+
+	AwardDetailsClickListener(AwardGridAdapter a, int[] p){
+		this.adapter = a;
+		this.positions = p;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Taps that Utils.isDoubleClick flags are ignored, so a quick repeat does not open the
+		// screen twice.
+		if(!Utils.isDoubleClick()){
+			ActivityNavigator.startActivity(adapter.activity,AwardDetailsActivity.class, 
+					new BasicNameValuePair("AwardId",""+((NewAwardListData.tagAwardItem) adapter.items.get(positions[1])).AwardId),  
+					new BasicNameValuePair("from","award"));
+		}
+	}
+
+	final AwardGridAdapter adapter;
+	private final int[] positions;
+}

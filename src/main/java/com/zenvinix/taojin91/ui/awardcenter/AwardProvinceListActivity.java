@@ -1,0 +1,149 @@
+package com.zenvinix.taojin91.ui.awardcenter;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.zenvinix.taojin91.R;
+import com.zenvinix.taojin91.base.BaseActivity;
+import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.storage.CityDatabase;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.view.ViewTitle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user pick a province from the bundled city database. The chosen address from the next
+ * screen is passed back to this screen's caller.
+ */
+public class AwardProvinceListActivity extends BaseActivity {
+
+	private ListView listView;
+	/**
+	 * 地区适配器对象
+	 */
+	AwardAreaAdapter adapter;
+	private CityDatabase dbHelper;
+	private SQLiteDatabase database;
+
+	/**
+	 * 标题布局对象
+	 */
+	private ViewTitle titleView;
+
+	/**
+	 * Cleared on every onResume and set only through markResultReturned.
+	 */
+	boolean resultReturned = false;
+
+	private AdapterView.OnItemClickListener itemClickListener = new AwardProvinceItemClickListener(this);
+
+	static void markResultReturned(AwardProvinceListActivity activity) {
+		activity.resultReturned = true;
+	}
+
+	@Override
+	public final void onBack() {
+		ActivityNavigator.finishWithSlideOut(this);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onActivityResult(int, int, android.content.Intent)
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only request code 1 with RESULT_OK is forwarded. The "result" address is passed to this
+		// activity's caller and the screen closes, so a pick made further down returns in one
+		// step.
+		if (1 == requestCode && RESULT_OK == resultCode) {
+			String address = data.getStringExtra("result");
+			Intent result = new Intent();
+			result.putExtra("result", address);
+			setResult(RESULT_OK, result);
+			finish();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_award_area_page);
+
+		listView = (ListView) findViewById(R.id.award_area_list);
+		adapter = new AwardAreaAdapter(this);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(itemClickListener);
+		titleView = (ViewTitle) findViewById(R.id.header_view);
+
+		titleView.setData(this, R.string.title_text_page_award_province_area);
+		titleView.setBackBgSelector(R.drawable.sl_main_adv_btn_bg);
+		titleView.setBgColor(R.color.header_bg_color);
+
+		dbHelper = new CityDatabase(AppConfig.appContext);
+		dbHelper.openCityDatabase();
+		database = dbHelper.getDatabase();
+		List<AwardRegion> items = new ArrayList<AwardRegion>();
+
+		try {
+			Cursor cursor = database.rawQuery("select * from province", null);
+			// 初始游标位置
+			cursor.moveToFirst();
+			// The loop stops on the last row without reading it, so that row is added after the
+			// loop.
+			while (!cursor.isLast()) {
+				String code = cursor.getString(cursor.getColumnIndex("code"));
+				// Column 2 holds the name as GBK-encoded bytes.
+				byte[] nameBlob = cursor.getBlob(2);
+				String name = new String(nameBlob, "gbk");
+				items.add(new AwardRegion(name, code));
+				cursor.moveToNext();
+			}
+
+			String code = cursor.getString(cursor.getColumnIndex("code"));
+			byte[] nameBlob = cursor.getBlob(2);
+			String name = new String(nameBlob, "gbk");
+			items.add(new AwardRegion(name, code));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// The list data is copied into items first, so the database can be closed before the
+		// adapter gets it.
+		dbHelper.close();
+		database.close();
+		adapter.setItems(items);
+
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result;
+
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			ActivityNavigator.finishWithSlideOut(this);
+			result = true;
+		} else {
+			result = super.onKeyDown(keyCode, event);
+		}
+
+		return result;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onResume()
+	 */
+	@Override
+	protected void onResume() {
+		resultReturned = false;
+		super.onResume();
+	}
+}

@@ -1,0 +1,40 @@
+package com.zenvinix.taojin91.ui.invite;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class WebPageClient extends WebViewClient {
+    final WebActivity activity;
+
+    WebPageClient(WebActivity webActivity) {
+        activity = webActivity;
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+        activity.hideLoading();
+        if (activity.loadingFlag) {
+            activity.retryView.setVisibility(View.VISIBLE);
+            activity.webView.setVisibility(View.INVISIBLE);
+            return;
+        }
+        activity.retryView.setVisibility(View.INVISIBLE);
+        activity.webView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, int code, String error, String url) {
+        activity.lastUrl = url;
+        activity.loadingFlag = true;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        activity.startActivity(intent);
+        return true;
+    }
+}

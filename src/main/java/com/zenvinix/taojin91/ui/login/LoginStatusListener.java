@@ -1,0 +1,7 @@
+package com.zenvinix.taojin91.ui.login;
+
+public interface LoginStatusListener {
+    void onComplete();
+
+    void onFailure(String reason);
+}

@@ -1,0 +1,41 @@
+package com.zenvinix.taojin91.ui.personalcenter;
+
+import android.view.View;
+
+import com.zenvinix.taojin91.storage.ToastHelper;
+import com.zenvinix.taojin91.util.DeviceUtils;
+import com.zenvinix.taojin91.util2.Utils;
+
+/**
+ * Dispatches on raw view ids. One opens aboutView.websiteUrl, the other copies aboutView.qqNumber
+ * and toasts; other ids are ignored.
+ */
+final class AboutViewClickListener implements android.view.View.OnClickListener
+{
+
+    final AboutView aboutView;
+
+    AboutViewClickListener(AboutView aboutview)
+    {
+        super();
+        aboutView = aboutview;
+    }
+
+    public final void onClick(View view)
+    {
+        switch (view.getId())
+        {
+            case 2131493282:
+                Utils.openUrl(aboutView.websiteUrl);
+                break;
+
+            case 2131493286:
+                DeviceUtils.copyToClipboard(aboutView.qqNumber);
+                ToastHelper.getInstance().showTextWithDuration("复制成功", 0);
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.zenvinix.taojin91.ui.personalcenter;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvinix.taojin91.base.BaseActivity;
+import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.data.DM;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.ToastHelper;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util2.Utils;
+import com.zenvinix.taojin91.view.DialogController;
+import com.zenvinix.taojin91.view.ViewTitle;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Edits the nickname and submits it as alter_userinfo with alterType 1. Cancel returns 0 and
+ * success returns -1.
+ */
+public class AlterNickActivity extends BaseActivity implements ResultCallback {
+	EditText nickInput;
+	private TextView tipText;
+	private ViewTitle titleBar;
+
+	public final void showNickDialog() {
+		DialogController localDialogController = new DialogController(this);
+		localDialogController.configure(5, 1, new NickDialogListener(this,
+				localDialogController));
+		localDialogController.show();
+	}
+
+	@Override
+	public final void onCancel() {
+		super.onCancel();
+		// The keyboard is hidden before finishing here and at the start of onSubmit.
+		Utils.hideSoftInput(this.nickInput);
+		RequestManager.getInstance().removeCallback(this);
+		setResult(0);
+		ActivityNavigator.finishWithAnim(this);
+	}
+
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(2130903047);
+		RequestManager.getInstance().addCallback(this);
+		this.titleBar = ((ViewTitle) findViewById(2131492866));
+		this.titleBar.setData(this, "修改昵称");
+		this.titleBar.setTitleRightText("确认修改");
+		this.titleBar.bindRightClick();
+		this.nickInput = ((EditText) findViewById(2131492877));
+		this.tipText = ((TextView) findViewById(2131492874));
+		this.tipText.setText(DM.userData.nickAlterTip);
+		// NickFocusRunnable runs 200 ms later on nickInput's message queue, not during onCreate.
+		this.nickInput.postDelayed(new NickFocusRunnable(this), 200L);
+	}
+
+	@Override
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		boolean flag = false;
+		if (paramInt == 4) {
+			onCancel();
+			flag = true;
+		}
+		return flag ? true : super.onKeyDown(paramInt, paramKeyEvent);
+	}
+
+	@Override
+	public final void onResult(int paramInt1, int paramInt2,
+			Object paramObject) {
+	}
+
+	public final void onSaveSuccess() {
+		RequestManager.getInstance().removeCallback(this);
+		setResult(-1);
+		ActivityNavigator.finishWithAnim(this);
+	}
+
+	@Override
+	public final void onSubmit() {
+		Utils.hideSoftInput(this.nickInput);
+		String str = this.nickInput.getText().toString();
+		int i = Utils.getTextWidth(str);
+		// The width check comes first, so empty input gets the "enter a nickname" toast rather
+		// than the pattern error.
+		if (i <= 0) {
+			ToastHelper.getInstance().showTextWithDuration("请输入用户昵称",
+					0);
+			return;
+		}
+		// Only ASCII letters, digits, underscore and CJK ideographs U+4E00–U+9FA5 pass, one or
+		// more of them.
+		if (!str.matches("^[A-Za-z0-9_\\u4e00-\\u9fa5]+$")) {
+			ToastHelper.getInstance().showResourceText(2131296384);
+			return;
+		}
+		// The accepted width is 6 to 12 inclusive, as measured by Utils.getTextWidth, not by
+		// String.length.
+		if (i < 6) {
+			ToastHelper.getInstance().showResourceText(2131296385);
+			return;
+		}
+		if (i > 12) {
+			ToastHelper.getInstance().showResourceText(2131296387);
+			return;
+		}
+		HashMap localHashMap = new HashMap();
+		localHashMap.put("sid", AppConfig.nickName);
+		localHashMap.put("alterType", "1");
+		JSONArray localJSONArray;
+		try {
+			// The pattern check above keeps commas, quotes and brackets out of this array text;
+			// "abc123" becomes [abc123].
+			localJSONArray = new JSONArray("[" + str + "]");
+		} catch (JSONException localJSONException) {
+			localJSONException.printStackTrace();
+			localJSONArray = null;
+		}
+		localHashMap.put("content", localJSONArray);
+		RequestManager.getInstance().sendRequestWithCallback(351,
+				"alter_userinfo", localHashMap,
+				new NickUpdateCallback(this, str));
+	}
+}

@@ -1,0 +1,20 @@
+package com.zenvinix.taojin91.ui.personalcenter;
+
+import android.webkit.JavascriptInterface;
+
+import com.zenvinix.taojin91.util.LogUtil;
+
+class StartLockActivity$JsObject {
+    final StartLockActivity activity;
+
+    StartLockActivity$JsObject(StartLockActivity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public void clickOnAndroidNew(String type, String subType, String data) {
+        LogUtil.debug("web", "type==" + type + "   subType==" + subType + "  data==" + data);
+        this.activity.handler.post(new JsCallRunnable(activity, type, subType, data));
+
+    }
+}

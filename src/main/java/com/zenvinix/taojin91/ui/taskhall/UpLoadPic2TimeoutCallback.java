@@ -1,0 +1,23 @@
+package com.zenvinix.taojin91.ui.taskhall;
+
+import com.zenvinix.taojin91.storage.ToastHelper;
+import com.zenvinix.taojin91.ui.listeners.PageClickListener;
+
+/**
+ * Shows a failure toast with an icon when the second upload page times out. It changes no state.
+ */
+final class UpLoadPic2TimeoutCallback extends PageClickListener
+{
+    final UpLoadPicActivity2 activity;
+
+    UpLoadPic2TimeoutCallback(UpLoadPicActivity2 uploadpicactivity2)
+    {
+        activity = uploadpicactivity2;
+    }
+
+    @Override
+    public final void timeOut()
+    {
+        ToastHelper.getInstance().showTextWithIcon("\u4E0A\u4F20\u622A\u56FE\u5931\u8D25\uFF0C\u8BF7\u518D\u6B21\u4E0A\u4F20", 0, 0x7f0200f4);
+    }
+}

@@ -1,0 +1,52 @@
+package com.zenvinix.taojin91.ui.taskhall;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.zenvinix.taojin91.data.DM;
+
+/**
+ * Click routing for the upload page: the two picture slots, the example view and the upload
+ * button. Unknown ids are ignored.
+ */
+final class UpLoadPicClickListener
+    implements android.view.View.OnClickListener
+{
+    final UpLoadPicActivity activity;
+
+    UpLoadPicClickListener(UpLoadPicActivity uploadPicActivity)
+    {
+        activity = uploadPicActivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (view.getId())
+        {
+        default:
+            return;
+
+        // Each slot id passes its own index, 0 or 1, to showInsertFailed.
+        case 2131492869: 
+            UpLoadPicActivity.showInsertFailed(activity, 0);
+            return;
+
+        case 2131492870: 
+            UpLoadPicActivity.showInsertFailed(activity, 1);
+            return;
+
+        case 2131493370: 
+            if (activity.exampleView == null)
+            {
+                DM.PicTaskInfo.Pic.size();
+            }
+            activity.exampleView.startAnimation(AnimationUtils.loadAnimation(activity, 0x7f040006));
+            return;
+
+        case 2131493371: 
+            UpLoadPicActivity.upload(activity);
+            break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.zenvinix.taojin91.uls;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+public class NotificationGuide extends Activity {
+
+    private RelativeLayout rootLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903069);
+        // 初始化控件
+        rootLayout = (RelativeLayout) findViewById(2131492865);
+        rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public final void dismiss(){
+        finish();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean superResult;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dismiss();
+            superResult = true;
+        } else {
+            superResult = super.onKeyDown(keyCode, event);
+        }
+        return superResult;
+    }
+}

@@ -1,0 +1,573 @@
+package com.zenvinix.taojin91.view;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvinix.taojin91.base.BaseActivity;
+import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.ui.listeners.PageClickListener;
+import com.zenvinix.taojin91.util2.Utils;
+
+import java.util.Timer;
+
+/**
+ * Builds a BackKeyDialog from a style number and a layoutType, fills its texts from resources, and
+ * routes clicks to one ListClickListener. Until configure has created the dialog, every setter
+ * below does nothing.
+ */
+public final class DialogController {
+    private BaseActivity activity;
+
+    BackKeyDialog dialog;
+    private PageClickListener cancelListener;
+
+    int[] frameIds;
+    int frameIndex;
+    int frameCount;
+    private int selectedIndex;
+    Handler dialogHandler;
+    private ListClickListener clickListener;
+
+    Handler resultHandler;
+    private TaskGuideAdapter choiceAdapter;
+
+    public DialogController(BaseActivity activity) {
+        // The value -1 hides the list header for style 6. resetSelection sets 0, so the next
+        // style-6 configure shows the header with its texts.
+        this.selectedIndex = -1;
+        this.dialogHandler = new FrameHandler(this);
+        this.activity = activity;
+    }
+
+    /**
+     * Lets long messages scroll inside the dialog. The height cap is applied only when
+     * AppConfig.screenHeight is above 0, but scrolling is enabled either way.
+     */
+    private void setupScrollableMessage() {
+        if (this.dialog != null) {
+            TextView messageView = (TextView) this.dialog
+                    .findViewById(2131493184);
+            if (AppConfig.screenHeight > 0) {
+                messageView.setMaxHeight(AppConfig.screenHeight
+                        - Utils.dpToPx(this.activity, 200.0f));
+            }
+            messageView.setMovementMethod(new ScrollingMovementMethod());
+        }
+    }
+
+    /**
+     * Attaches the shared listener: 1 to the single button, 2 to both buttons, 3 to the list
+     * items, 4 to two image views. Any other value binds nothing. Must run after the dialog
+     * exists, since the dialog is not null-checked here.
+     */
+    private void bindButtons(int layoutType) {
+        switch (layoutType) {
+            case 1:
+                ((TextView) this.dialog
+                        .findViewById(2131493186))
+                        .setOnClickListener(this.clickListener);
+                break;
+            case 2: {
+                TextView firstBtn = (TextView) this.dialog
+                        .findViewById(2131493195);
+                TextView secondBtn = (TextView) this.dialog
+                        .findViewById(2131493196);
+                firstBtn.setOnClickListener(this.clickListener);
+                secondBtn.setOnClickListener(this.clickListener);
+                break;
+            }
+            case 3:
+                ((ListView) this.dialog
+                        .findViewById(2131493189))
+                        .setOnItemClickListener(this.clickListener);
+                break;
+            case 4:
+                ((ImageView) this.dialog
+                        .findViewById(2131493194))
+                        .setOnClickListener(this.clickListener);
+                ((ImageView) this.dialog
+                        .findViewById(2131493193))
+                        .setOnClickListener(this.clickListener);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void resetSelection() {
+        this.selectedIndex = 0;
+    }
+
+    /**
+     * Like every view setter here, this checks only the dialog. If the chosen layout lacks this
+     * id, the lookup returns null and the call throws.
+     */
+    public final void setMessageGravity(int gravity) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493184))
+                    .setGravity(gravity);
+        }
+    }
+
+    /**
+     * Every call creates a new dialog and listener. style chooses the layout and which views get
+     * clicks; layoutType then chooses the texts within it.
+     */
+    public final void configure(int style, int layoutType,
+            PageClickListener cancelListener) {
+        this.cancelListener = cancelListener;
+        // This default layout serves style 1 and any style not listed. An unlisted style also gets
+        // no bindings or texts.
+        int dialogLayoutResId = 2130903118;
+        switch (style) {
+            case 1:
+                dialogLayoutResId = 2130903118;
+                break;
+            case 2:
+                dialogLayoutResId = 2130903119;
+                break;
+            case 3:
+                dialogLayoutResId = 2130903117;
+                break;
+            case 4:
+                dialogLayoutResId = 2130903121;
+                break;
+            case 5:
+                dialogLayoutResId = 2130903122;
+                break;
+            case 6:
+                dialogLayoutResId = 2130903114;
+                break;
+            case 7:
+                dialogLayoutResId = 2130903120;
+                // Style 7 loads these eight frames and restarts index and count at 0 each time it
+                // is configured.
+                this.frameIds = new int[] { 2130837740, 2130837741,
+                        2130837742, 2130837743, 2130837744, 2130837745,
+                        2130837746, 2130837747 };
+                this.frameIndex = 0;
+                this.frameCount = 0;
+                break;
+            case 8:
+                dialogLayoutResId = 2130903113;
+                break;
+            case 9:
+                dialogLayoutResId = 2130903116;
+                break;
+            default:
+        }
+        // Each dialog gets a fresh listener that carries the cancel listener given to this call.
+        this.clickListener = new ListClickListener(cancelListener);
+        this.dialog = new BackKeyDialog(this.activity, dialogLayoutResId);
+        // Touching outside never closes the dialog unless setOutsideTouchEnabled(true) is called
+        // afterwards.
+        this.dialog.setCanceledOnTouchOutside(false);
+        switch (style) {
+            case 1:
+                bindButtons(2);
+                // Style 1 always binds two buttons. A layoutType not listed keeps the layout's own
+                // texts.
+                switch (layoutType) {
+                    case 1:
+                        setTitleRes(2131296414);
+                        setMessageRes(2131296446);
+                        setFirstButtonRes(2131296427);
+                        setSecondButtonRes(2131296431);
+                        setSecondButtonHighlight();
+                        setSecondButtonTextColor(this.activity.getResources()
+                                .getColor(2131165189));
+                        break;
+                    case 2:
+                        setTitleRes(2131296416);
+                        setFirstButtonRes(2131296427);
+                        setSecondButtonRes(2131296433);
+                        // This variant sets no message resource. Callers supply the text via
+                        // setMessage, and it can scroll.
+                        setupScrollableMessage();
+                        break;
+                    case 3:
+                        setTitleRes(2131296417);
+                        setMessageRes(2131296448);
+                        setFirstButtonRes(2131296430);
+                        setSecondButtonRes(2131296434);
+                        break;
+                    case 4:
+                        setTitleRes(2131296418);
+                        setMessageRes(2131296449);
+                        setFirstButtonRes(2131296435);
+                        setSecondButtonRes(2131296441);
+                        break;
+                    case 5:
+                        setTitleRes(2131296418);
+                        setMessageRes(2131296455);
+                        setFirstButtonRes(2131296427);
+                        setSecondButtonRes(2131296436);
+                        setSecondButtonHighlight();
+                        setSecondButtonTextColor(this.activity.getResources()
+                                .getColor(2131165189));
+                        break;
+                    case 6:
+                        setTitleRes(2131296419);
+                        setMessageRes(2131296453);
+                        setFirstButtonRes(2131296427);
+                        setSecondButtonRes(2131296437);
+                        setSecondButtonTextColor(this.activity.getResources()
+                                .getColor(2131165189));
+                        setSecondButtonHighlight();
+                        break;
+                    case 7:
+                        setTitleRes(2131296419);
+                        setMessageRes(2131296454);
+                        setFirstButtonRes(2131296427);
+                        setSecondButtonRes(2131296438);
+                        break;
+                    case 8:
+                        setTitleRes(2131296422);
+                        setMessage("");
+                        setFirstButtonRes(2131296442);
+                        setSecondButtonRes(2131296443);
+                        break;
+                    case 9:
+                        setTitleRes(2131296423);
+                        setFirstButtonRes(2131296427);
+                        setSecondButtonRes(2131296440);
+                        break;
+                    case 10:
+                        setTitleRes(2131296423);
+                        setFirstButtonRes(2131296427);
+                        setSecondButtonRes(2131296440);
+                        break;
+                    case 11:
+                        setTitleRes(2131296425);
+                        setFirstButtonRes(2131296428);
+                        setSecondButtonRes(2131296429);
+                        setSecondButtonHighlight();
+                        setSecondButtonTextColor(this.activity.getResources()
+                                .getColor(2131165189));
+                        setMessageRes(2131296459);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 2:
+                bindButtons(1);
+                switch (layoutType) {
+                    case 1:
+                        setTitleRes(2131296415);
+                        setButtonRes(2131296433);
+                        setButtonBackground(2130837558);
+                        setButtonTextColor(this.activity.getResources()
+                                .getColor(2131165187));
+                        setupScrollableMessage();
+                        break;
+                    case 2:
+                        setTitleRes(2131296420);
+                        setButtonRes(2131296426);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            // Style 3 binds no click listeners; it only sets the title and a centered message.
+            case 3:
+                switch (layoutType) {
+                    case 1:
+                        setTitleRes(2131296418);
+                        setMessageRes(2131296450);
+                        setMessageGravity(Gravity.CENTER);
+                        break;
+                    case 2:
+                        setTitleRes(2131296418);
+                        setMessageRes(2131296451);
+                        setMessageGravity(Gravity.CENTER);
+                        break;
+                    case 3:
+                        setTitleRes(2131296418);
+                        setMessageRes(2131296452);
+                        setMessageGravity(Gravity.CENTER);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 4:
+                bindButtons(2);
+                switch (layoutType) {
+                    case 1:
+                        setTitleRes(2131296421);
+                        setFirstButtonRes(2131296427);
+                        setSecondButtonRes(2131296439);
+                        setMessageRes(2131296456);
+                        setSecondButtonHighlight();
+                        setSecondButtonTextColor(this.activity.getResources()
+                                .getColor(2131165189));
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 5:
+                bindButtons(1);
+                switch (layoutType) {
+                    case 1:
+                        setTitleRes(2131296418);
+                        setMessageRes(2131296447);
+                        setButtonRes(2131296432);
+                        setMessageGravity(Gravity.CENTER_HORIZONTAL);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 6:
+                bindButtons(3);
+                // Style 6 shows a list. For layoutType 2 the header is always visible with its
+                // texts untouched. Otherwise it is hidden for -1, shown with fixed texts for 0,
+                // and left as laid out for any other value.
+                if (this.dialog != null) {
+                    ListView list = (ListView) this.dialog
+                            .findViewById(2131493189);
+                    LinearLayout divider = (LinearLayout) this.dialog
+                            .findViewById(2131493187);
+                    if (layoutType != 2) {
+                        switch (this.selectedIndex) {
+                            case -1:
+                                // 8 is View.GONE and 0 is View.VISIBLE.
+                                divider.setVisibility(8);
+                                break;
+                            case 0: {
+                                divider.setVisibility(0);
+                                TextView dividerText = (TextView) this.dialog
+                                        .findViewById(2131493188);
+                                TextView dividerBackground = (TextView) this.dialog
+                                        .findViewById(2131492879);
+                                dividerText.setText(2131296603);
+                                dividerBackground.setText(2131296604);
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                    } else {
+                        divider.setVisibility(0);
+                    }
+                    // A new adapter is built on each configure from the same layoutType.
+                    this.choiceAdapter = new TaskGuideAdapter(this.activity,
+                            layoutType);
+                    list.setAdapter(this.choiceAdapter);
+                }
+                break;
+            case 7:
+                switch (layoutType) {
+                    case 1:
+                        setTitleRes(2131296424);
+                        // Only style 7 with layoutType 1 schedules FrameTimerTask, every 100 ms on
+                        // a new Timer.
+                        new Timer().schedule(new FrameTimerTask(this), 0, 100);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            // Styles 8 and 9 only bind listeners. Their texts come from the layout or from later
+            // setter calls.
+            case 8:
+                bindButtons(1);
+                break;
+            case 9:
+                bindButtons(4);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void setImage(Bitmap setImage) {
+        if (this.dialog != null) {
+            ((ImageView) this.dialog
+                    .findViewById(2131493198))
+                    .setImageBitmap(setImage);
+        }
+    }
+
+    public final void setResultHandler(Handler resultHandler) {
+        this.resultHandler = resultHandler;
+    }
+
+    public final void setTitle(String title) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493183))
+                    .setText(title);
+        }
+    }
+
+    public final void setOutsideTouchEnabled(boolean touchable) {
+        if (this.dialog != null) {
+            this.dialog.setCanceledOnTouchOutside(touchable);
+        }
+    }
+
+    /**
+     * After this, the back key no longer cancels the dialog.
+     */
+    public final void disableCancel() {
+        if (this.dialog != null) {
+            this.dialog.setCancelable(false);
+        }
+    }
+
+    public final void setButtonBackground(int resId) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493186))
+                    .setBackgroundResource(resId);
+        }
+    }
+
+    public final void setMessage(String content) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493184))
+                    .setText(content);
+        }
+    }
+
+    /**
+     * Skipped when no dialog exists or the activity is finishing. The cancel listener is attached
+     * just before showing, so the one from the latest configure is used.
+     */
+    public final void show() {
+        if (this.dialog != null && !this.activity.isFinishing()) {
+            this.dialog.setListener(this.cancelListener);
+            this.dialog.show();
+        }
+    }
+
+    public final void setSecondButtonTextColor(int color) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493196))
+                    .setTextColor(color);
+        }
+    }
+
+    public final void setFirstButtonText(String text) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493195))
+                    .setText(text);
+        }
+    }
+
+    public final void setButtonTextColor(int color) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493186))
+                    .setTextColor(color);
+        }
+    }
+
+    public final void setSecondButtonText(String text) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493196))
+                    .setText(text);
+        }
+    }
+
+    /**
+     * Returns false until configure has run.
+     */
+    public final boolean isShowing() {
+        return this.dialog != null ? this.dialog.isShowing()
+                : false;
+    }
+
+    /**
+     * Uses cancel rather than dismiss, so any cancel listener on the dialog runs before it closes.
+     */
+    public final void dismiss() {
+        if (this.dialog != null) {
+            this.dialog.cancel();
+        }
+    }
+
+    public final void setTitleRes(int resId) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493183))
+                    .setText(resId);
+        }
+    }
+
+    public final void setButtonText(String text) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493186))
+                    .setText(text);
+        }
+    }
+
+    /**
+     * Only the second button gets this fixed background.
+     */
+    public final void setSecondButtonHighlight() {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493196))
+                    .setBackgroundResource(2130837557);
+        }
+    }
+
+    public final void setMessageRes(int resId) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493184))
+                    .setText(resId);
+        }
+    }
+
+    public final void setFirstButtonRes(int resId) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493195))
+                    .setText(resId);
+        }
+    }
+
+    /**
+     * Returns false when there is no dialog. Otherwise the current layout must contain the
+     * checkbox, since the lookup is not null-checked.
+     */
+    public final boolean isCheckboxChecked() {
+        return this.dialog != null ? ((CheckBox) this.dialog
+                .findViewById(2131493185))
+                .isChecked() : false;
+    }
+
+    public final void setSecondButtonRes(int resId) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493196))
+                    .setText(resId);
+        }
+    }
+
+    public final void setButtonRes(int resId) {
+        if (this.dialog != null) {
+            ((TextView) this.dialog
+                    .findViewById(2131493186))
+                    .setText(resId);
+        }
+    }
+}

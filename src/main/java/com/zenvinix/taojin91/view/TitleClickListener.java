@@ -1,0 +1,31 @@
+package com.zenvinix.taojin91.view;
+
+import android.view.View;
+
+import com.zenvinix.taojin91.util2.Utils;
+
+final class TitleClickListener implements View.OnClickListener {
+    final ViewTitle title;
+    
+    TitleClickListener(ViewTitle title) {
+                this.title = title;
+        }
+
+        public final void onClick(View view) {
+                // Dispatches on view id. The back id is ignored when Utils.isDoubleClick returns
+                // true; the help id has no such check. Both need a non-null activity.
+                switch (view.getId()) {
+                case 2131493249:
+                        if (this.title.activity != null && !Utils.isDoubleClick()) {
+                                this.title.activity.onTitleBackClick();
+                        }
+                        return;
+                case 2131493472:
+                        if (this.title.activity != null) {
+                                this.title.activity.onTitleHelpClick();
+                        }
+                        return;
+                default:
+            }
+        }
+}
