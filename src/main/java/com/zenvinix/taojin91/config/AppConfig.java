@@ -92,4 +92,18 @@ public final class AppConfig
     public static boolean isReady;
     public static int retryCounter2;
     public static String[] stringArray;
+
+    /** The "mid" that LoginActivity reads; MainActivity sends it once and clears it. */
+    public static int readTimeout;
+    /** Exit prompts; without them MainActivity takes R.array.logout_array. */
+    public static String[] logoutTexts;
+    /** Gift gold that Utils.handleNoviceProc names in the novice dialog when positive. */
+    public static int connectTimeout;
+    /** BaseActivity.onResume asks for the last record only when this is 1. */
+    public static int retryLimit;
+    public static int openTaskCounter;
+    public static int appLaunchState;
+    public static boolean isDebugMode;
+    public static String channelName = "";
+    public static String userPassword = "";
 }

@@ -10,7 +10,6 @@ import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.event.IListener;
 import com.zenvinix.taojin91.event.ActivityRequestStack;
-import com.zenvinix.taojin91.net.HttpRequestManager;
 import com.zenvinix.taojin91.event.PendingRequest;
 import com.zenvinix.taojin91.util2.DebugLog;
 import com.zalneren.file.FileUtils;
@@ -226,7 +225,7 @@ public final class RequestManager
 		{
 			return;
 		}
-		HttpRequestManager.getInstance().submit(handler,
+		com.zenvinix.taojin91.event.RequestManager.getInstance().submit(handler,
 				what,
 				url, params);
 	}
@@ -237,7 +236,7 @@ public final class RequestManager
 	public final void sendRequestWithCallback(int what, String url,
 			Map<?, ?> params, ResponseListener callback)
 	{
-		HttpRequestManager.getInstance().submit(handler,
+		com.zenvinix.taojin91.event.RequestManager.getInstance().submit(handler,
 				what,
 				url, params, callback);
 	}
