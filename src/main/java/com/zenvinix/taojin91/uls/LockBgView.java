@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.data.tagLockAdListData$AdItem;
+import com.zenvinix.taojin91.data.tagLockAdListData;
 import com.zenvinix.taojin91.engine.image.ImageLoader;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
 import com.zenvinix.taojin91.util.LogUtil;
@@ -74,11 +74,11 @@ public class LockBgView extends View {
 			int bitpostion = Integer.valueOf(adList.get(index)
 					.get("bit_positon_0").toString());// 图片index
 			ImageCache.getInstance();
-			map = ImageCache.getBitmap(((tagLockAdListData$AdItem) adList.get(index)
+			map = ImageCache.getBitmap(((tagLockAdListData.AdItem) adList.get(index)
 					.get("ad")).adPic.get(bitpostion).pic);
 			ImageLoader.getInstance()
 					.load(map,
-							((tagLockAdListData$AdItem) adList.get(index)
+							((tagLockAdListData.AdItem) adList.get(index)
 									.get("ad")).adPic.get(bitpostion).pic,0);
 		}
 		// 图片缩放
@@ -210,7 +210,7 @@ public class LockBgView extends View {
 					}
 					int bitposition = Integer.valueOf(adList
 							.get(adIndex - 1).get("bit_positon_0").toString());
-					String adText = ((tagLockAdListData$AdItem)adList.get(adIndex - 1).get("ad")).adPic.get(bitposition).isUsingText==1?((tagLockAdListData$AdItem)adList.get(adIndex - 1).get("ad")).adText:"";
+					String adText = ((tagLockAdListData.AdItem)adList.get(adIndex - 1).get("ad")).adPic.get(bitposition).isUsingText==1?((tagLockAdListData.AdItem)adList.get(adIndex - 1).get("ad")).adText:"";
 					activity.animateTitle(adText,
 							moveOffset, viewHeight);
 					invalidate();
@@ -225,7 +225,7 @@ public class LockBgView extends View {
 					}
 					int bitposition = Integer.valueOf(adList
 							.get(adIndex + 1).get("bit_positon_0").toString());
-					String adText = ((tagLockAdListData$AdItem)adList.get(adIndex + 1).get("ad")).adPic.get(bitposition).isUsingText==1?((tagLockAdListData$AdItem)adList.get(adIndex + 1).get("ad")).adText:"";
+					String adText = ((tagLockAdListData.AdItem)adList.get(adIndex + 1).get("ad")).adPic.get(bitposition).isUsingText==1?((tagLockAdListData.AdItem)adList.get(adIndex + 1).get("ad")).adText:"";
 					activity.animateTitle(adText,
 							-moveOffset, viewHeight);
 					invalidate();

@@ -24,8 +24,8 @@ import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.data.DM;
-import com.zenvinix.taojin91.data.tagNoviceProc$tagNoviceProcData;
-import com.zenvinix.taojin91.data.tagTaskNewInfo$tagTaskNewInfoTasks;
+import com.zenvinix.taojin91.data.tagNoviceProc;
+import com.zenvinix.taojin91.data.tagTaskNewInfo;
 import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.view.DialogController;
 
@@ -181,7 +181,7 @@ public final class Utils {
 	 * 处理新手引导
 	 */
 	public static boolean handleNoviceProc(
-			tagNoviceProc$tagNoviceProcData tagNoviceProcData, BaseActivity activity) {
+			tagNoviceProc.tagNoviceProcData tagNoviceProcData, BaseActivity activity) {
 		boolean bl = false;
 		if(tagNoviceProcData == null || tagNoviceProcData.Proc == null ||
 				tagNoviceProcData.Proc.size() <= 0){
@@ -191,7 +191,7 @@ public final class Utils {
 				"S_NEWTASK_D", "");
 		DebugLog.logDebug("NoviceProc:"+notFinishedSteps);
 		if(notFinishedSteps != ""){
-			for (tagTaskNewInfo$tagTaskNewInfoTasks tagTaskNewInfoTasks : tagNoviceProcData.Proc) {
+			for (tagTaskNewInfo.tagTaskNewInfoTasks tagTaskNewInfoTasks : tagNoviceProcData.Proc) {
 				boolean contains = false;
 				for (int i = 0; i < notFinishedSteps.length(); i++) {
 					char ch = notFinishedSteps.charAt(i);
@@ -234,14 +234,14 @@ public final class Utils {
 			}
 		}else{
 			if(tagNoviceProcData.Percent != 0){
-				for (tagTaskNewInfo$tagTaskNewInfoTasks tagTaskNewInfoTasks : tagNoviceProcData.Proc) {
+				for (tagTaskNewInfo.tagTaskNewInfoTasks tagTaskNewInfoTasks : tagNoviceProcData.Proc) {
 					if(tagTaskNewInfoTasks.State == 2) {
 						notFinishedSteps += tagTaskNewInfoTasks.Step;
 					}
 				}
 				SettingStore.getInstance().putString("S_NEWTASK_D", notFinishedSteps);
 			}else{
-				tagTaskNewInfo$tagTaskNewInfoTasks tagTaskNewInfoTasks = tagNoviceProcData.Proc.get(0);
+				tagTaskNewInfo.tagTaskNewInfoTasks tagTaskNewInfoTasks = tagNoviceProcData.Proc.get(0);
 				int Number = tagNoviceProcData.Number;
 				String notFinishedSteps2 = SettingStore.getInstance().getString2(
 						"S_NEWTASK_D", "");

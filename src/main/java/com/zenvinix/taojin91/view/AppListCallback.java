@@ -3,7 +3,7 @@ package com.zenvinix.taojin91.view;
 import android.view.View;
 
 import com.zenvinix.taojin91.data.tagTaskAppData;
-import com.zenvinix.taojin91.data.tagTaskAppData$tagTaskAppDataApps;
+import com.zenvinix.taojin91.data.tagTaskAppData.tagTaskAppDataApps;
 import com.zenvinix.taojin91.storage.ResponseListener;
 import com.zenvinix.taojin91.util2.Utils;
 
@@ -29,7 +29,7 @@ final class AppListCallback implements ResponseListener {
         // dialog.
         if (data != null && data.Join.equals("0")) {
             if (data.Apps != null && data.Apps.size() > 0) {
-                for (tagTaskAppData$tagTaskAppDataApps app : data.Apps) {
+                for (tagTaskAppData.tagTaskAppDataApps app : data.Apps) {
                     // Only apps with TaskType 1 and an AppUrl other than "0" are offered.
                     // Collecting stops at 8, the number of item slots.
                     if (app.TaskType == 1 && !app.AppUrl.equals("0")) {

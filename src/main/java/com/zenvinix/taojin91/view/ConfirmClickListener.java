@@ -3,7 +3,7 @@ package com.zenvinix.taojin91.view;
 import android.view.View;
 
 import com.zenvinix.taojin91.config.AppConfig;
-import com.zenvinix.taojin91.data.tagTaskAppData$tagTaskAppDataApps;
+import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.storage.DeviceId;
 import com.zenvinix.taojin91.storage.ToastHelper;
 
@@ -25,7 +25,7 @@ final class ConfirmClickListener implements View.OnClickListener {
                 // itemHolders and selectedApps share indexes, because showAppList builds the
                 // holders in list order.
                 if (holder.isHighlighted()) {
-                    tagTaskAppData$tagTaskAppDataApps app = owner.selectedApps.get(i);
+                    tagTaskAppData.tagTaskAppDataApps app = owner.selectedApps.get(i);
                     app.isCheck = 1;
                     owner.checkedCount++;
                 }

@@ -12,8 +12,8 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
-import com.zenvinix.taojin91.data.tagQuickdownDialogData$MsgItem;
-import com.zenvinix.taojin91.data.tagTaskAppData$tagTaskAppDataApps;
+import com.zenvinix.taojin91.data.tagQuickdownDialogData;
+import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.download.DownloadManager;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.ui.taskhall.DownloaderActivity;
@@ -40,7 +40,7 @@ public final class DownloadSelectDialog {
     private int selectCount;
     int checkedCount;
     RewardItemHolder[] itemHolders;
-    ArrayList<tagTaskAppData$tagTaskAppDataApps> selectedApps;
+    ArrayList<tagTaskAppData.tagTaskAppDataApps> selectedApps;
     private static DownloadSelectDialog instance;
 
     private DownloadSelectDialog() {
@@ -116,13 +116,13 @@ public final class DownloadSelectDialog {
                 && DM.quickdowndialogInfor.config_popup != null) {
             int size = DM.quickdowndialogInfor.config_popup.size();
             for (int i = 0; i < size; i++) {
-                tagQuickdownDialogData$MsgItem msgItem = DM.quickdowndialogInfor.config_popup.get(i);
+                tagQuickdownDialogData.MsgItem msgItem = DM.quickdowndialogInfor.config_popup.get(i);
                 if (msgItem.type == type) {
                     titleView.setText(msgItem.title);
                     msgView.setText(Html.fromHtml(msgItem.msg));
                     selectCount = msgItem.select;
                     if (TaskHallAdapter.apps != null && TaskHallAdapter.apps.size() > 0) {
-                        for (tagTaskAppData$tagTaskAppDataApps app : TaskHallAdapter.apps) {
+                        for (tagTaskAppData.tagTaskAppDataApps app : TaskHallAdapter.apps) {
                             if (app.TaskType == 1 && !app.AppUrl.equals("0")) {
                                 selectApp(app);
                                 if (selectedApps.size() == 8) {
@@ -168,7 +168,7 @@ public final class DownloadSelectDialog {
                 new AwardAdapter(this));
     }
 
-    void selectApp(tagTaskAppData$tagTaskAppDataApps app) {
+    void selectApp(tagTaskAppData.tagTaskAppDataApps app) {
         switch (DownloadManager.getInstance().getOrCreateTask(app.AppId, app.AppBao, app.AppUrl).getState()) {
             case '\u0001':
                 app.isCheck = 0;
@@ -192,7 +192,7 @@ public final class DownloadSelectDialog {
             if (i >= listSize) {
                 itemViews[i].setVisibility(View.INVISIBLE);
             } else {
-                tagTaskAppData$tagTaskAppDataApps app = selectedApps.get(i);
+                tagTaskAppData.tagTaskAppDataApps app = selectedApps.get(i);
                 boolean select;
                 if (i < selectCount) {
                     select = true;
@@ -217,7 +217,7 @@ public final class DownloadSelectDialog {
 
     final void startDownload() {
         if (selectedApps != null && selectedApps.size() > 0) {
-            for (tagTaskAppData$tagTaskAppDataApps app : selectedApps) {
+            for (tagTaskAppData.tagTaskAppDataApps app : selectedApps) {
                 if (app.isCheck == 1) {
                     DownloadManager.getInstance().getOrCreateTask(app.AppId, app.AppBao, app.AppUrl);
                     DownloadManager.getInstance().startTask(app.AppId, true);

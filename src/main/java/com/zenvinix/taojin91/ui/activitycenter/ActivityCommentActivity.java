@@ -17,7 +17,7 @@ import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.Pic;
-import com.zenvinix.taojin91.data.tagAtyInfoData$tagAtyInfoDataComment;
+import com.zenvinix.taojin91.data.tagAtyInfoData;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.RequestManager;
@@ -209,7 +209,7 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 				int commentId = result.optInt("id");
 				int praiseEnable = result.optInt("praiseEnable");
 				String time = result.optString("time");
-				tagAtyInfoData$tagAtyInfoDataComment comment = new tagAtyInfoData$tagAtyInfoDataComment();
+				tagAtyInfoData.tagAtyInfoDataComment comment = new tagAtyInfoData.tagAtyInfoDataComment();
 				comment.Id = commentId;
 				comment.praiseEnable = praiseEnable;
 				comment.praiseNumber = 0;

@@ -17,7 +17,7 @@ import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.Pic;
 import com.zenvinix.taojin91.data.tagAtyInfoData;
-import com.zenvinix.taojin91.data.tagAtyInfoData$tagAtyInfoDataComment;
+import com.zenvinix.taojin91.data.tagAtyInfoData.tagAtyInfoDataComment;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.RequestManager;
@@ -58,7 +58,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultCallba
 	private boolean hasLoadedAll;
 	int reloadCount;
 	/** 暂存评论数据 */
-	private List<tagAtyInfoData$tagAtyInfoDataComment> comments;
+	private List<tagAtyInfoData.tagAtyInfoDataComment> comments;
 
 	/** 滚动listview到第一个位置 */
 	final void scrollListToTop() {
@@ -205,7 +205,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultCallba
 				break;
 			case 53:
 				// 提交评论返回
-				tagAtyInfoData$tagAtyInfoDataComment commentData = (tagAtyInfoData$tagAtyInfoDataComment) resultParam;
+				tagAtyInfoData.tagAtyInfoDataComment commentData = (tagAtyInfoData.tagAtyInfoDataComment) resultParam;
 				if (adapter != null) {
 					adapter.addComment(commentData);
 					scrollListToTop();

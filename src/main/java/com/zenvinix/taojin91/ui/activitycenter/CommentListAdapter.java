@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.Pic;
-import com.zenvinix.taojin91.data.tagShowOrderData$tagOrderDetail;
+import com.zenvinix.taojin91.data.tagShowOrderData;
 import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.util2.TimeUtil;
 import com.zenvinix.taojin91.util2.Utils;
@@ -38,7 +38,7 @@ public final class CommentListAdapter extends BaseAdapter {
    }
 
    ActivityCenterPage2 page; // 中心选项页面
-   private List<tagShowOrderData$tagOrderDetail> details; // 晒单数据列表
+   private List<tagShowOrderData.tagOrderDetail> details; // 晒单数据列表
    private LayoutInflater inflater; // 视图布局加载器
    private Resources resources; // 资源访问器
    private int mode; // 数据模式
@@ -72,7 +72,7 @@ public final class CommentListAdapter extends BaseAdapter {
    }
 
    // 添加数据细节
-   public final void addDetail(tagShowOrderData$tagOrderDetail detail) {
+   public final void addDetail(tagShowOrderData.tagOrderDetail detail) {
       // New details go to the head of the list. The first one ever added creates the list and sets
       // page and loaded count to 1. A null detail changes nothing but still refreshes the list.
       if (detail != null) {
@@ -82,7 +82,7 @@ public final class CommentListAdapter extends BaseAdapter {
          } else { // 列表数据为空
             this.loadedCount = 1;
             this.pageNumber = 1;
-            this.details = new ArrayList<tagShowOrderData$tagOrderDetail>(); // 新建晒单数据列表
+            this.details = new ArrayList<tagShowOrderData.tagOrderDetail>(); // 新建晒单数据列表
             this.details.add(detail); // 加入数据
          }
       }
@@ -90,7 +90,7 @@ public final class CommentListAdapter extends BaseAdapter {
    }
 
    // 设置数据细节
-   public final void setDetails(List<tagShowOrderData$tagOrderDetail> details) {
+   public final void setDetails(List<tagShowOrderData.tagOrderDetail> details) {
       // When either side is null, the given list is kept by reference, so later add, addAll and
       // clear act on the caller's list; passing null empties the adapter. Otherwise the new items
       // are appended.
@@ -265,7 +265,7 @@ public final class CommentListAdapter extends BaseAdapter {
          // Row n shows detail n-1 because row 0 is the header. holder.position was just set to the
          // mode; the image callbacks compare against it and drop results loaded under another
          // mode.
-         tagShowOrderData$tagOrderDetail detail = this.details.get(position - 1);
+         tagShowOrderData.tagOrderDetail detail = this.details.get(position - 1);
 
          // 设置用户昵称
          if (detail.UserNickName != null && detail.UserNickName.length() > 0) {

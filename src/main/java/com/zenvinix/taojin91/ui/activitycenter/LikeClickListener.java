@@ -2,17 +2,17 @@ package com.zenvinix.taojin91.ui.activitycenter;
 
 import android.view.View;
 
-import com.zenvinix.taojin91.data.tagShowOrderData$tagOrderDetail;
+import com.zenvinix.taojin91.data.tagShowOrderData;
 
 // 点赞按钮监听器
 final class LikeClickListener implements View.OnClickListener {
-   LikeClickListener(CommentListAdapter adapter, tagShowOrderData$tagOrderDetail detail) {
+   LikeClickListener(CommentListAdapter adapter, tagShowOrderData.tagOrderDetail detail) {
       this.adapter = adapter;
       this.detail = detail;
    }
 
    final CommentListAdapter adapter; // 晒单列表适配器
-   private final tagShowOrderData$tagOrderDetail detail; // 晒单数据细节
+   private final tagShowOrderData.tagOrderDetail detail; // 晒单数据细节
 
    // 处理点赞按钮触摸事件
    @Override

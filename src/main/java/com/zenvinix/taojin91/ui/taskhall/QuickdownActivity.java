@@ -13,7 +13,7 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagTaskAppData;
-import com.zenvinix.taojin91.data.tagTaskAppData$tagTaskAppDataApps;
+import com.zenvinix.taojin91.data.tagTaskAppData.tagTaskAppDataApps;
 import com.zenvinix.taojin91.download.DownloadManager;
 import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.callback.ResultCallback;
@@ -40,7 +40,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	ListViewBottomLoadingUI bottomLoader;
 	TaskAppAdapter adapter;
 	private QuickdownListListener clickListener;
-	ArrayList<tagTaskAppData$tagTaskAppDataApps> appList;// 可下载的任务列表
+	ArrayList<tagTaskAppData.tagTaskAppDataApps> appList;// 可下载的任务列表
 	boolean canLoad = true;// 是否可以加载下一页
 
 	@Override
@@ -97,7 +97,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 		refreshView.setOnClickListener(clickListener);
 		downloadButton.setOnClickListener(clickListener);
 		hintText.setText("请点击，选择需要下载的任务");
-		appList = new ArrayList<tagTaskAppData$tagTaskAppDataApps>();
+		appList = new ArrayList<tagTaskAppData.tagTaskAppDataApps>();
 		loadCachedApps();
 		reportDownload("click");
 	}
@@ -157,8 +157,8 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 							&& quickAppData.Apps.size() > 0) {
 						// A non-empty response replaces appList instead of appending to it. A null
 						// or empty Apps list is passed to the adapter unfiltered.
-						this.appList = new ArrayList<tagTaskAppData$tagTaskAppDataApps>();
-						for (tagTaskAppData$tagTaskAppDataApps app : quickAppData.Apps) {
+						this.appList = new ArrayList<tagTaskAppData.tagTaskAppDataApps>();
+						for (tagTaskAppData.tagTaskAppDataApps app : quickAppData.Apps) {
 							// Only type 1 tasks whose AppUrl is not "0" are offered, and only if
 							// addDownloadableApp accepts them.
 							if (app.TaskType == 1) {
@@ -190,7 +190,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	 * 
 	 * @param app
 	 */
-	public final void addDownloadableApp(tagTaskAppData$tagTaskAppDataApps app) {
+	public final void addDownloadableApp(tagTaskAppData.tagTaskAppDataApps app) {
 		// getOrCreateTask creates a download task for the app if none exists. Only apps whose task
 		// is in state 1 are listed.
 		boolean canAdd = false;
@@ -219,7 +219,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 		// Apps already cached by TaskHallAdapter are reused. Page 1 is requested only when that
 		// cache is null or empty.
 		if (TaskHallAdapter.apps != null && TaskHallAdapter.apps.size() > 0) {
-			for (tagTaskAppData$tagTaskAppDataApps app : TaskHallAdapter.apps) {
+			for (tagTaskAppData.tagTaskAppDataApps app : TaskHallAdapter.apps) {
 				if (app.TaskType == 1) {
 					if(!app.AppUrl.equals("0"))
 						this.addDownloadableApp(app);

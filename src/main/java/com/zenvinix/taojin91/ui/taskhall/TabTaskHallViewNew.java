@@ -11,9 +11,9 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagTaskAppData;
-import com.zenvinix.taojin91.data.tagTaskAppData$tagTaskAppDataApps;
+import com.zenvinix.taojin91.data.tagTaskAppData.tagTaskAppDataApps;
 import com.zenvinix.taojin91.data.tagTaskJoinListData;
-import com.zenvinix.taojin91.data.tagTaskJoinListData$tagTaskJoinListItem;
+import com.zenvinix.taojin91.data.tagTaskJoinListData.tagTaskJoinListItem;
 import com.zenvinix.taojin91.download.DownloadManager;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
@@ -142,7 +142,7 @@ public class TabTaskHallViewNew extends RelativeLayout implements ResultCallback
 				if (appListData.Join.equals("0")) {
 					if (appListData != null
 							&& appListData.Apps.size() > 0) {
-						for (tagTaskAppData$tagTaskAppDataApps app : appListData.Apps) {
+						for (tagTaskAppData.tagTaskAppDataApps app : appListData.Apps) {
 							DownloadManager.getInstance().addTask(app.AppId, app.AppName,app.AppBao,Double.toString(app.AppSize));
 						}
 					}
@@ -164,7 +164,7 @@ public class TabTaskHallViewNew extends RelativeLayout implements ResultCallback
 			if (joinListData != null) {
 				if (joinListData != null
 						&& joinListData.Apps.size() > 0) {
-					for (tagTaskJoinListData$tagTaskJoinListItem app : joinListData.Apps) {
+					for (tagTaskJoinListData.tagTaskJoinListItem app : joinListData.Apps) {
 						DownloadManager.getInstance().addTask(app.AppId, app.AppName,app.AppBao,Double.toString(app.AppSize));
 					}
 				}

@@ -3,7 +3,7 @@ package com.zenvinix.taojin91.ui.taskhall;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.zenvinix.taojin91.data.tagTaskNewInfo$tagTaskNewInfoTasks;
+import com.zenvinix.taojin91.data.tagTaskNewInfo;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityHowToUseWeb;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.util2.ActivityNavigator;
@@ -23,7 +23,7 @@ final class TaskItemActionListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // The task is looked up at click time, so a recycled row acts on the task it now shows.
-        final tagTaskNewInfo$tagTaskNewInfoTasks task = holder.adapter.tasks
+        final tagTaskNewInfo.tagTaskNewInfoTasks task = holder.adapter.tasks
                 .get(holder.position);
         // do/while(false) lets each case leave with break.
         do {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.data.tagTaskNewInfo$tagTaskNewInfoTasks;
+import com.zenvinix.taojin91.data.tagTaskNewInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * holder.
  */
 public final class TaskListAdapter extends BaseAdapter {
-    protected List<tagTaskNewInfo$tagTaskNewInfoTasks> tasks;
+    protected List<tagTaskNewInfo.tagTaskNewInfoTasks> tasks;
     private LayoutInflater inflater;
     protected Context context;
     private int loaded;
@@ -27,7 +27,7 @@ public final class TaskListAdapter extends BaseAdapter {
 
     public TaskListAdapter(Context paramContext, NewTaskView paramView) {
         super();
-        tasks = new ArrayList<tagTaskNewInfo$tagTaskNewInfoTasks>();
+        tasks = new ArrayList<tagTaskNewInfo.tagTaskNewInfoTasks>();
 
         context = paramContext;
         inflater = LayoutInflater.from(this.context);
@@ -40,7 +40,7 @@ public final class TaskListAdapter extends BaseAdapter {
      */
     public final void markFirstTaskDone() {
         if (tasks != null && tasks.size() > 0) {
-            for (tagTaskNewInfo$tagTaskNewInfoTasks task : tasks) {
+            for (tagTaskNewInfo.tagTaskNewInfoTasks task : tasks) {
                 if (task.TaskJump == 1) {
                     task.State = 2;
                     break;
@@ -54,7 +54,7 @@ public final class TaskListAdapter extends BaseAdapter {
     /***
      * Add data into list
      */
-    public final void setTasks(List<tagTaskNewInfo$tagTaskNewInfoTasks> paramList) {
+    public final void setTasks(List<tagTaskNewInfo.tagTaskNewInfoTasks> paramList) {
         if (tasks != null) {
             if (loaded > 0) {
                 return;
@@ -95,7 +95,7 @@ public final class TaskListAdapter extends BaseAdapter {
 	public final View getView(int paramInt, View oConvertView, ViewGroup paramViewGroup) {
         TaskViewHolder holder = null;
         // This local hides the field of the same name; it is the task for this row.
-        final tagTaskNewInfo$tagTaskNewInfoTasks tasks = this.tasks.get(paramInt);
+        final tagTaskNewInfo.tagTaskNewInfoTasks tasks = this.tasks.get(paramInt);
         if (oConvertView == null) {
             holder = new TaskViewHolder(this);
             oConvertView = inflater.inflate(R.layout.appinfo_new_tasks_item, null, false);

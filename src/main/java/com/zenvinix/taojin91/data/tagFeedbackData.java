@@ -1,0 +1,4 @@
+package com.zenvinix.taojin91.data;
+
+public class tagFeedbackData {
+}

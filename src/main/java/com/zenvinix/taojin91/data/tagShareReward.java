@@ -1,0 +1,6 @@
+package com.zenvinix.taojin91.data;
+
+public class tagShareReward {
+	public static class tagShareContent {
+	}
+}

@@ -1,0 +1,6 @@
+package com.zenvinix.taojin91.data;
+
+public class tagShowOrderCommentData {
+	public static class tagShowOrderComment {
+	}
+}

@@ -1,0 +1,6 @@
+package com.zenvinix.taojin91.data;
+
+public class tagTaskSignData {
+	public static class tagTaskSignDataApps {
+	}
+}
