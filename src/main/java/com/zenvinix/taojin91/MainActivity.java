@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 				}
 			}
 			if (isTaskBusy()) {
-				exitTask();
+				hideSpinner();
 				return true;
 			} else {
 				final DialogController ad = new DialogController(this);

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zenvinix.taojin91.util.LogUtil;
-
+import com.zenvinix.taojin91.util2.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +34,7 @@ public abstract class MyPushReceiver extends BroadcastReceiver {
 			// Without extras only the SHOW relay happens and onMessage is not called.
 			if (intent.getExtras() != null) {
 				// 通知到达
-				LogUtil.log("come new notification");
+				DebugLog.logDebug("come new notification");
 
 				// 获取消息内容
 				String message = intent.getExtras().getString("message_string");

@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.zenvinix.taojin91.manager.EventCenter;
-import com.zenvinix.taojin91.manager.PrefsUtil;
-
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.SettingStore;
 public class PushMessageReceiver extends BroadcastReceiver {
 
 	public static final String TAG = PushMessageReceiver.class.getSimpleName();
@@ -36,15 +35,15 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			// [userId, channelId] under event 234.
 			idStrings[0] = intent.getExtras().getString("userId");
 			idStrings[1] = intent.getExtras().getString("channelId");
-			EventCenter.getInstance().dispatch(234, 0, idStrings);
+			RequestManager.getInstance().notifyCallbacks(234, 0, idStrings);
 
 		} else if (intent.getAction().equals(
 				"com.zenvinix.taojin91.baidu.push.SHOW")) {
 			// 通知到达，数目＋1
-			int num = PrefsUtil.getNoticeCount(context);
+			int num = SettingStore.getInstance().getInt2("S_PUSH_NUMBER");
 			// The stored count goes up by one per arrival.
 			num++;
-			PrefsUtil.setNoticeCount(context, num);
+			SettingStore.getInstance().putInt("S_PUSH_NUMBER", num);
 		}
 	}
 

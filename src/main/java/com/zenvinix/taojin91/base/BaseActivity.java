@@ -6,9 +6,12 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.event.ActivityRequestStack;
 import com.zenvinix.taojin91.notification.NotificationHelper;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
@@ -225,6 +228,44 @@ public abstract class BaseActivity extends Activity {
 
 	public final boolean isTaskBusy() {
 		return spinnerOverlay.isShowing();
+	}
+
+	/** A request of this screen went out: the loading overlay shows until it ends. */
+	public void onRequestStart() {
+		startLoading();
+	}
+
+	public void onRequestEnd() {
+		stopLoading();
+	}
+
+	/** Drops the requests that this screen still waits for. */
+	public void release() {
+		ActivityRequestStack.getInstance().removeForActivity(this);
+	}
+
+	public void onTitleBackClick() {
+		finish();
+	}
+
+	public void onTitleHelpClick() {
+	}
+
+	public void onHintShown() {
+	}
+
+	public void onScanFinished(int result) {
+	}
+
+	public void onScreenshotTaken(String picPath, String path, int rotation) {
+	}
+
+	public final void hideKeyboard() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 }

@@ -2,6 +2,8 @@ package com.zenvinix.taojin91.config;
 
 import android.content.Context;
 
+import com.zenvinix.taojin91.data.tagLockAdListData;
+import com.zenvinix.taojin91.data.tagLockOperationListData;
 import com.zenvinix.taojin91.ui.awardcenter.AwardDetailsActivity;
 
 import java.util.ArrayList;
@@ -106,4 +108,11 @@ public final class AppConfig
     public static boolean isDebugMode;
     public static String channelName = "";
     public static String userPassword = "";
+
+    /** The lock screen's record of the current unlock, and the ad it shows. */
+    public static tagLockOperationListData.LockOperationItem currentRecord = new tagLockOperationListData.LockOperationItem();
+    public static tagLockAdListData.AdItem currentAdItem;
+    /** Ad type, ad id and progress of an unlock that the running app finishes. */
+    public static String[] leftUnlockArgs = new String[3];
+    public static int rootWidth;
 }

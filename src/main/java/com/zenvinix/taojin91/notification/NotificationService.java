@@ -43,16 +43,16 @@ public class NotificationService extends Service {
             Log.e("tag", "NotificationService appNmae==" + appNmae);
             // Needs a non-empty app name and a current activity; otherwise the service runs
             // without a notification or foreground state.
-            if(!TextUtils.isEmpty(appNmae) && BaseActivity.currentActivity != null){
+            if(!TextUtils.isEmpty(appNmae) && BaseActivity.topContext != null){
                 Log.e("tag", "NotificationService set data");
                 // 通知栏图标
                 Notification notification = new Notification(2130837676, null, 0L);
                 notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 // Tapping the notification reopens whichever activity class was current when this
                 // command arrived.
-                Intent intent1 = new Intent(BaseActivity.currentActivity, BaseActivity.currentActivity.getClass());
-                PendingIntent pendingIntent = PendingIntent.getActivity(BaseActivity.currentActivity, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-                notification.setLatestEventInfo(BaseActivity.currentActivity, "91淘金运行中", "正在试玩“" + appNmae + "”为您赚取金豆", pendingIntent);
+                Intent intent1 = new Intent(BaseActivity.topContext, BaseActivity.topContext.getClass());
+                PendingIntent pendingIntent = PendingIntent.getActivity(BaseActivity.topContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.setLatestEventInfo(BaseActivity.topContext, "91淘金运行中", "正在试玩“" + appNmae + "”为您赚取金豆", pendingIntent);
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 startForeground(123213, notification); 
             }

@@ -5,8 +5,7 @@ import android.view.Window;
 import cn.sharesdk.tencent.qzone.QZoneWebShareAdapter;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.app.AppConfig;
-
+import com.zenvinix.taojin91.config.AppConfig;
 public class MyQZoneWebShareAdapter extends QZoneWebShareAdapter {
 	@Override
 	public void onCreate() {

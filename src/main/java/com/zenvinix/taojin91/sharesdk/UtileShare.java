@@ -266,7 +266,7 @@ public class UtileShare {
         oks.show(AppConfig.appContext);
         // Wait dialog with a limit of 30. timeOut is empty, so reaching the limit does nothing
         // here.
-        aty.showWaitDialog("正在分享中，请稍后...", 30,
+        aty.showSpinner("正在分享中，请稍后...", 30,
                 new PageClickListener() {
                     @Override
                     public void timeOut() {

@@ -314,7 +314,7 @@ public final class RequestManager
 		if (data != null)
 		{
 			DebugLog.logDebug("data:" + data.toString());
-			data.activity.showLoading();
+			data.activity.startLoading();
 			requestInActivity(data.activity, data.code, data.url, data.params);
 		}
 	}

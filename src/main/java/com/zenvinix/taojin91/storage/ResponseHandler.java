@@ -55,7 +55,7 @@ final class ResponseHandler extends Handler
 				{
 					DebugLog.logDebug("网络错误:" + data.toString());
 					manager.retryCount = 0;
-					data.activity.hideLoading();
+					data.activity.stopLoading();
 					DialogController controller = new DialogController(
 							data.activity);
 					controller.configure(5,
@@ -110,7 +110,7 @@ final class ResponseHandler extends Handler
 					manager.retryCount = 0;
 					if (data.activity != null && !data.activity.isFinishing())
 					{
-						data.activity.hideLoading();
+						data.activity.stopLoading();
 						// netVerify holds the epoch seconds of the last accepted verification
 						// prompt. "0" means never.
 						long time = Long
@@ -154,7 +154,7 @@ final class ResponseHandler extends Handler
 						.getInstance().find(map_flag);
 				if (data != null && data.key.equals(request.url))
 				{
-					data.activity.hideLoading();
+					data.activity.stopLoading();
 				}
 				ActivityRequestStack.getInstance().markCancelled(request.url);
 				

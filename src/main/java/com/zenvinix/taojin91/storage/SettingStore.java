@@ -123,7 +123,7 @@ public final class SettingStore
 	{
 		AppConfig.sessionToken = DM.LoginData.token;
 		AppConfig.nickName = DM.LoginData.token;
-		AppConfig.userPassword = DM.LoginData.InvCode;
+		AppConfig.userPassword = DM.LoginData.InvCode + "";
 		AppConfig.deviceId = DM.LoginData.Upic;
 		AppConfig.channelName = DM.LoginData.getNickName();
 	}

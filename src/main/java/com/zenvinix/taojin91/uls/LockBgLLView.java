@@ -8,11 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.storage.PrefsHelper;
+import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
 import com.zenvinix.taojin91.util.DensityUtil;
-import com.zenvinix.taojin91.util.LogUtil;
-
+import com.zenvinix.taojin91.util2.DebugLog;
 import java.util.HashMap;
 import java.util.List;
 
@@ -51,8 +50,8 @@ public class LockBgLLView extends RelativeLayout {
 	}
 
 	private void initViews(Context context) {
-		screenHeight = PrefsHelper.getInstance().getInt("screenHeight");
-		screenWidth = PrefsHelper.getInstance().getInt("screenWidth");
+		screenHeight = SettingStore.getInstance().getInt2("screenHeight");
+		screenWidth = SettingStore.getInstance().getInt2("screenWidth");
 		if (screenHeight > 0 && screenWidth > 0) {
 			sizeReady = true;
 		}
@@ -110,7 +109,7 @@ public class LockBgLLView extends RelativeLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		screenHeight = getMeasuredHeight();
 		screenWidth = getMeasuredWidth();
-		LogUtil.debug("tag", "onMeasure viewHeigh==" + screenHeight);
+		DebugLog.logLong("tag", "onMeasure viewHeigh==" + screenHeight);
 		if (!sizeReady) {
 			sizeReady = true;
 			slipView.setData(activity, this, screenHeight, screenWidth, adList);

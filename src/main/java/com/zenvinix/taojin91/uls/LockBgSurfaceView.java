@@ -18,8 +18,7 @@ import android.view.SurfaceView;
 import com.zenvinix.taojin91.cache.image.ImageCacheManager;
 import com.zenvinix.taojin91.data.tagLockAdListData.AdItem;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
-import com.zenvinix.taojin91.util.LogUtil;
-
+import com.zenvinix.taojin91.util2.DebugLog;
 import java.util.HashMap;
 import java.util.List;
 
@@ -157,7 +156,7 @@ public class LockBgSurfaceView extends SurfaceView implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		viewHeight = getHeight();
 		viewWidth = getWidth();
-		LogUtil.debug("tag", "surfaceCreated viewHeigh==" + viewHeight + ",viewWidth=="
+		DebugLog.logLong("tag", "surfaceCreated viewHeigh==" + viewHeight + ",viewWidth=="
 				+ viewWidth);
 		surfaceReady = true;
 		// Loads the image again now that the size is known, since earlier loads returned null.
@@ -179,7 +178,7 @@ public class LockBgSurfaceView extends SurfaceView implements
 				synchronized (surfaceHolder) {
 					canvas = surfaceHolder.lockCanvas();
 					if (canvas != null) {
-						LogUtil.debug("tag", "drawData moveLen==" + moveOffset);
+						DebugLog.logLong("tag", "drawData moveLen==" + moveOffset);
 						long start = System.currentTimeMillis();
 						if (currentBitmap != null)
 							canvas.drawBitmap(currentBitmap, 0, 0, paint);

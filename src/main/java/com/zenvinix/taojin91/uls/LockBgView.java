@@ -17,8 +17,7 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.tagLockAdListData;
 import com.zenvinix.taojin91.engine.image.ImageLoader;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
-import com.zenvinix.taojin91.util.LogUtil;
-
+import com.zenvinix.taojin91.util2.DebugLog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -159,7 +158,7 @@ public class LockBgView extends View {
 			return;
 		if (currentBitmap != null)
 			canvas.drawBitmap(currentBitmap, 0, 0, paint);
-		LogUtil.debug("tag", "drawData moveLen==" + moveOffset);
+		DebugLog.logLong("tag", "drawData moveLen==" + moveOffset);
 		if (null != adjacentBitmap) {
 			if (moveOffset > 0) {// 下拉时上方图片
 				canvas.drawBitmap(
@@ -183,7 +182,7 @@ public class LockBgView extends View {
 		viewHeight = getMeasuredHeight();
 		viewWidth = getMeasuredWidth();
 		measured = true;
-		LogUtil.debug("tag", "onMeasure viewHeigh==" + viewHeight + ",viewWidth=="
+		DebugLog.logLong("tag", "onMeasure viewHeigh==" + viewHeight + ",viewWidth=="
 				+ viewWidth);
 		setAdIndex(adIndex);
 	}

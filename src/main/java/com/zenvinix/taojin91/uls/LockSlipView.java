@@ -13,7 +13,7 @@ import android.widget.Scroller;
 
 import com.zenvinix.taojin91.data.tagLockAdListData.AdItem;
 import com.zenvinix.taojin91.image.cache.BitmapCache;
-import com.zenvinix.taojin91.prefs.PrefsHelper;
+import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
 
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class LockSlipView extends LinearLayout {
 						activity.networkType);
 				int value = Integer.valueOf(
 						slipItems.get(adIndex).get("bit_positon_0").toString()).intValue() + 1;
-				PrefsHelper.getInstance().putString(kk, String.valueOf(value));
+				SettingStore.getInstance().putString(kk, String.valueOf(value));
 			}
 
 			switch (slipDirection) {

@@ -23,17 +23,17 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.google.gson.Gson;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.common.AppGlobals;
+import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagLockAdListData;
 import com.zenvinix.taojin91.image.loader.ImageLoadCallback;
 import com.zenvinix.taojin91.image.loader.ImageLoader;
 import com.zenvinix.taojin91.image.loader.ImageUtils;
 import com.zenvinix.taojin91.sharesdk.OnekeyShare;
-import com.zenvinix.taojin91.storage.PrefsHelper;
+import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.util.ActivityNav;
 import com.zenvinix.taojin91.util.DensityUtil;
 import com.zenvinix.taojin91.util.LockTaskTracker;
-import com.zenvinix.taojin91.util.LogUtil;
+import com.zenvinix.taojin91.util2.DebugLog;
 import com.zenvinix.taojin91.view.PopupDialog;
 import com.mob.tools.utils.R;
 import com.tencent.tauth.Tencent;
@@ -102,11 +102,11 @@ public class LockTaskWeb extends BaseActivity {
         progressView.setVisibility(View.INVISIBLE);
         handler = new Handler();
         // 获取跳转参数
-        String jumpCondition = PrefsHelper.getInstance().getString("LockWebAdJumpArray", "");
+        String jumpCondition = SettingStore.getInstance().getString2("LockWebAdJumpArray", "");
         if (!TextUtils.isEmpty(jumpCondition)) {
             jumpArray = jumpCondition.split("@%");
         }
-        adItem = AppGlobals.lockAdItem;
+        adItem = AppConfig.currentAdItem;
         if (adItem != null) {
             adUrl = adItem.browserSpecific.adUrl;
             // 初始化广告背景图
@@ -293,7 +293,7 @@ public class LockTaskWeb extends BaseActivity {
 
     // 发送浏览结果消息
     public final void sendResult(int taskResult, int position) {
-        dismissLoading();
+        stopLoading();
         // 发送广告浏览结果到主线程进行操作
         Message messageObj = new Message();
         messageObj.what = 0;
@@ -399,7 +399,7 @@ public class LockTaskWeb extends BaseActivity {
         statusText.setVisibility(View.VISIBLE);
         statusText.setText("截图审核中");
         adItem.browserSpecific.screenStatus = 2;
-        String adListData = PrefsHelper.getInstance().getString("lockAdListData", "");
+        String adListData = SettingStore.getInstance().getString2("lockAdListData", "");
         if (!TextUtils.isEmpty(adListData)){
             tagLockAdListData listData = null;
             try {
@@ -415,7 +415,7 @@ public class LockTaskWeb extends BaseActivity {
                     }
                 }
                 String adListJson = new Gson().toJson(listData);
-                PrefsHelper.getInstance().putString("lockAdListData", adListJson);
+                SettingStore.getInstance().putString("lockAdListData", adListJson);
             }
         }
     }
@@ -427,7 +427,7 @@ public class LockTaskWeb extends BaseActivity {
 
     // 设置进度条宽度
     public final void setProgressWidth(int progress){
-        int screenWidth = AppGlobals.screenWidth;
+        int screenWidth = AppConfig.screenWidth;
         ViewGroup.LayoutParams params = progressView.getLayoutParams();
         params.width = (int) (1.0 * screenWidth * progress / 100);
         progressView.setLayoutParams(params);
@@ -435,7 +435,7 @@ public class LockTaskWeb extends BaseActivity {
 
     // 根据图片大小设置浏览器背景显示大小
     public final void setBrowserImageSize(int height, int width){
-        int screenWidth = AppGlobals.screenWidth;
+        int screenWidth = AppConfig.screenWidth;
         ViewGroup.LayoutParams params = browserImage.getLayoutParams();
         params.width = screenWidth;
         params.height = (int) (1.0f * screenWidth * height / width);
@@ -445,7 +445,7 @@ public class LockTaskWeb extends BaseActivity {
     // 分享广告页面到指定媒体
     private void shareAdPage(int platType){
         // 初始化SDK，仅执行一次
-        if (!AppGlobals.shareSdkInited) {
+        if (!AppConfig.isInitialized) {
             ShareSDK.initSDK(this);
         }
         // 页面路径
@@ -545,7 +545,7 @@ public class LockTaskWeb extends BaseActivity {
 
         @JavascriptInterface
         public void clickOnAndroidNew(final String type, final String subType, final String data) {
-            LogUtil.debug("web", "type==" + type + "   subType==" + subType + "  data==" + data);
+            DebugLog.logLong("web", "type==" + type + "   subType==" + subType + "  data==" + data);
             web.handler.post(new JsCallRunnable(web,
                     type,
                     subType,

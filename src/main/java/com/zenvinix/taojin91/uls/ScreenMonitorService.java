@@ -11,9 +11,8 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.zenvinix.taojin91.storage.PrefsHelper;
-import com.zenvinix.taojin91.util.LogUtil;
-
+import com.zenvinix.taojin91.storage.SettingStore;
+import com.zenvinix.taojin91.util2.DebugLog;
 import java.util.List;
 
 public class ScreenMonitorService extends Service {
@@ -55,7 +54,7 @@ public class ScreenMonitorService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtil.debug("tag", "onStartCommand");
+        DebugLog.logLong("tag", "onStartCommand");
         serviceIntent = intent;
         // 电话状态监听
         TelephonyManager callHandler = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -87,7 +86,7 @@ public class ScreenMonitorService extends Service {
             monitorThread = null;
         }
         // 锁屏任务开启时注销监听后重新启动服务
-        if (PrefsHelper.getInstance().getBoolean("S_locktask", true)){
+        if (SettingStore.getInstance().getBoolean2("S_locktask", true)){
             if (screenReceiver != null){
                 unregisterReceiver(screenReceiver);
             }

@@ -4,15 +4,14 @@ import android.content.Intent;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import com.zenvinix.taojin91.storage.PrefsHelper;
-import com.zenvinix.taojin91.util.LogUtil;
-
+import com.zenvinix.taojin91.storage.SettingStore;
+import com.zenvinix.taojin91.util2.DebugLog;
 public class TaoJinNotificationListener extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        boolean status = PrefsHelper.getInstance().getBoolean("S_locktask", false);
-        LogUtil.debug("tag", "TaoJinNotificationListener onCreate lockFlag=" + status);
+        boolean status = SettingStore.getInstance().getBoolean2("S_locktask", false);
+        DebugLog.logLong("tag", "TaoJinNotificationListener onCreate lockFlag=" + status);
         if (status){
             Intent startIntent = new Intent(this, ScreenMonitorService.class);
             startService(startIntent);
@@ -21,8 +20,8 @@ public class TaoJinNotificationListener extends NotificationListenerService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtil.debug("tag", "TaoJinNotificationListener onStartCommand");
-        boolean status = PrefsHelper.getInstance().getBoolean("S_locktask", false);
+        DebugLog.logLong("tag", "TaoJinNotificationListener onStartCommand");
+        boolean status = SettingStore.getInstance().getBoolean2("S_locktask", false);
         if (status) {
             Intent startIntent = new Intent(this, ScreenMonitorService.class);
             startService(startIntent);
@@ -33,8 +32,8 @@ public class TaoJinNotificationListener extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        boolean status = PrefsHelper.getInstance().getBoolean("S_locktask", false);
-        LogUtil.debug("tag", "TaoJinNotificationListener onNotificationPosted lockFlag=" + status);
+        boolean status = SettingStore.getInstance().getBoolean2("S_locktask", false);
+        DebugLog.logLong("tag", "TaoJinNotificationListener onNotificationPosted lockFlag=" + status);
         if (status){
             Intent startIntent = new Intent(this, ScreenMonitorService.class);
             startService(startIntent);
@@ -43,8 +42,8 @@ public class TaoJinNotificationListener extends NotificationListenerService {
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        boolean status = PrefsHelper.getInstance().getBoolean("S_locktask", false);
-        LogUtil.debug("tag", "TaoJinNotificationListener onNotificationRemoved lockFlag=" + status);
+        boolean status = SettingStore.getInstance().getBoolean2("S_locktask", false);
+        DebugLog.logLong("tag", "TaoJinNotificationListener onNotificationRemoved lockFlag=" + status);
         if (status){
             Intent startIntent = new Intent(this, ScreenMonitorService.class);
             startService(startIntent);

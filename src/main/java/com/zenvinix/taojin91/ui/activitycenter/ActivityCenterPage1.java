@@ -158,7 +158,7 @@ public class ActivityCenterPage1 extends RelativeLayout {
      */
     public final void onDataLoaded(tagAtyListData datas) {
 
-        mainActivity.dismissLoading();
+        mainActivity.stopLoading();
 
         needLoad = false;
 

@@ -23,11 +23,11 @@ import com.zenvinix.taojin91.data.tagAppshareListData.tagShareAppsData;
 import com.zenvinix.taojin91.data.tagNoviceProc;
 import com.zenvinix.taojin91.data.tagShareReward;
 import com.zenvinix.taojin91.data.tagShareRewardShareData;
-import com.zenvinix.taojin91.global.AppGlobals;
+import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.image.loader.ImageCache;
 import com.zenvinix.taojin91.image.loader.ImageLoader;
-import com.zenvinix.taojin91.manager.StringManager;
-import com.zenvinix.taojin91.manager.ToastManager;
+import com.zenvinix.taojin91.storage.BitmapLoader;
+import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.util.FileUtils;
 import com.zenvinix.taojin91.util.NoviceUtils;
 import com.zenvinix.taojin91.util.QrCodeUtils;
@@ -227,7 +227,7 @@ public class ActivityCenterPage3 extends RelativeLayout {
             if(creditChange > 0) {
                 // Only a positive creditChange is added to the global gold; zero or less shows the
                 // fixed message instead.
-                AppGlobals.gold += creditChange;
+                AppConfig.pageIndex += creditChange;
                 shareDialog.setMessage(String.format(resources.getString(2131296395), creditChange));
             } else {
                 shareDialog.setMessageRes(2131296396);
@@ -325,13 +325,13 @@ public class ActivityCenterPage3 extends RelativeLayout {
             // Gold is credited and toasted only for Status 0 with positive Gold. The novice popup
             // is shown regardless of status.
             if(data.Status == 0 && data.Gold > 0) {
-                AppGlobals.gold += data.Gold;
+                AppConfig.pageIndex += data.Gold;
                 String channel = getChannelName(data.Chanal);
-                String message = String.format(StringManager.getInstance().getString(2131296540), data.Gold);
+                String message = String.format(BitmapLoader.getInstance().getStringById(2131296540), data.Gold);
                 if(channel.equals("")) {
-                    ToastManager.getInstance().show("分享成功" + message, 0);
+                    ToastHelper.getInstance().showTextWithDuration("分享成功" + message, 0);
                 } else {
-                    ToastManager.getInstance().show("分享到" + channel + "成功" + message, 0);
+                    ToastHelper.getInstance().showTextWithDuration("分享到" + channel + "成功" + message, 0);
                 }
             }
 

@@ -70,7 +70,7 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 
 	/** 关闭加载框并弹出提示对话框 */
 	public final void showCancelDialog() {
-		hideLoadingDialog();
+		hideSpinner();
 
 		DialogController dialog = new DialogController(this);
 		dialog.configure(5, 1, new CommentBackDialogCallback(this, dialog));
@@ -189,7 +189,7 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 
 	/** 评论提交返回 */
 	static void onSubmitResult(ActivityCommentActivity activity, JSONObject result) {
-		activity.hideLoadingDialog();
+		activity.hideSpinner();
 		if (result != null) {
 			if (result.optInt("type") == 0) {
 				JSONObject message = result.optJSONObject("message");
@@ -226,13 +226,13 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 						comment.Pic.add(pic);
 					}
 				}
-				comment.UserNickName = AppConfig.userNickName;
-				if (!TextUtils.isEmpty(AppConfig.userId)) {
-					comment.UserId = Integer.valueOf(AppConfig.userId);
+				comment.UserNickName = AppConfig.channelName;
+				if (!TextUtils.isEmpty(AppConfig.userPassword)) {
+					comment.UserId = Integer.valueOf(AppConfig.userPassword);
 				} else {
 					comment.UserId = 0;
 				}
-				comment.UserPic = AppConfig.userPic;
+				comment.UserPic = AppConfig.deviceId;
 				comment.Time = time;
 				RequestManager.getInstance().notifyResult(53, 0, comment);
 			} else {

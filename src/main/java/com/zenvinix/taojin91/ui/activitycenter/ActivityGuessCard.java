@@ -23,7 +23,7 @@ import com.zenvinix.taojin91.image.ImageLoadCallback;
 import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
-import com.zenvinix.taojin91.storage.ResourceHelper;
+import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.awardcenter.AwardAddressActivity;
@@ -176,8 +176,8 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 			
 			tipText.setText(guessData.GuessTip);
 			
-			AppConfig.allGold = data.AllGold;
-			new TipPopup(this).show(String.format(ResourceHelper.getInstance().getString(2131296733),
+			AppConfig.pageIndex = data.AllGold;
+			new TipPopup(this).show(String.format(BitmapLoader.getInstance().getStringById(2131296733),
 					Integer.valueOf(data.PrizeGold)));
 			highlightCurrentPage();
 		}
@@ -315,7 +315,7 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 	/**结束猜牌*/
 	final void endGuessing() 
 	{
-		showProgress();
+		startLoading();
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("sid", AppConfig.nickName);
 		RequestManager.getInstance().sendRequestWithCallback(332, "endguess", params, new GuessOverCallback(this));

@@ -62,7 +62,7 @@ public class ActivityHowToUseWeb extends BaseActivity {
 		// Loading, focus and the web clients are set up only for a non-empty url. Otherwise the
 		// page stays blank and the hint stays hidden.
 		if (!TextUtils.isEmpty(pageUrl)) {
-			showLoading();
+			startLoading();
 
 			webView.requestFocus();
 

@@ -29,11 +29,11 @@ import com.zenvinix.taojin91.auth.LoginSession;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.core.HttpRequester;
 import com.zenvinix.taojin91.core.NetworkUtil;
-import com.zenvinix.taojin91.core.PrefsHelper;
-import com.zenvinix.taojin91.core.ToastHelper;
+import com.zenvinix.taojin91.storage.SettingStore;
+import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.data.tagLockAdListData;
 import com.zenvinix.taojin91.data.tagLockOperationListData;
-import com.zenvinix.taojin91.global.AppGlobals;
+import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.sharesdk.OnekeyShare;
 import com.zenvinix.taojin91.ui.login.LoginActivity;
 import com.zenvinix.taojin91.ui.login.LoginHelper;
@@ -44,7 +44,7 @@ import com.zenvinix.taojin91.uls.ScreenMonitorService;
 import com.zenvinix.taojin91.util.ActivityNav;
 import com.zenvinix.taojin91.util.DateFormatUtil;
 import com.zenvinix.taojin91.util.DensityUtil;
-import com.zenvinix.taojin91.util.LogUtil;
+import com.zenvinix.taojin91.util2.DebugLog;
 import com.tencent.tauth.Tencent;
 
 import java.security.MessageDigest;
@@ -164,7 +164,7 @@ public class ActivityLS extends BaseActivity {
 					hs.append(stmp);
 				}
 			}
-			LogUtil.log("tag", "hs.len==" + hs.length());
+			DebugLog.logLong("tag", "hs.len==" + hs.length());
 			ret = hs.toString().toUpperCase();
 
 		} catch (Exception e) {
@@ -224,9 +224,9 @@ public class ActivityLS extends BaseActivity {
 				}
 			}
 		}
-		LogUtil.log("tag", "网络满足条件");
+		DebugLog.logLong("tag", "网络满足条件");
 		if (!canOccurByNetwork) {// 不满足规则直接退出
-			LogUtil.log("tag", "网络条件不满足");
+			DebugLog.logLong("tag", "网络条件不满足");
 			return;
 		}
 
@@ -237,7 +237,7 @@ public class ActivityLS extends BaseActivity {
 		if (Long.valueOf(item.startTime) > now
 				|| (!item.endTime.equals("0") && now > Long
 						.valueOf(item.endTime))) {
-			LogUtil.log("tag", "播放日期不满足");
+			DebugLog.logLong("tag", "播放日期不满足");
 			return;
 		}
 		// 判断时间段
@@ -253,10 +253,10 @@ public class ActivityLS extends BaseActivity {
 			}
 		}
 		if (!canOccurByTimePeriod) {
-			LogUtil.log("tag", "时间段不满足");
+			DebugLog.logLong("tag", "时间段不满足");
 			return;
 		}
-		LogUtil.log("tag", "时间段满足条件");
+		DebugLog.logLong("tag", "时间段满足条件");
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("position", position + "");
 		map.put("ad", item);
@@ -267,8 +267,8 @@ public class ActivityLS extends BaseActivity {
 			int allCount = item.adPic.size();// 图片总张数
 			if (allCount > 1) {
 				String key = item.adType + "_" + item.adId;
-				int currentPicIndex = Integer.valueOf(PrefsHelper.getInstance()
-						.getString(key, "0"));// 获取下一张图片的index
+				int currentPicIndex = Integer.valueOf(SettingStore.getInstance()
+						.getString2(key, "0"));// 获取下一张图片的index
 
 				if (currentPicIndex >= allCount) {
 					currentPicIndex = 0;
@@ -312,12 +312,12 @@ public class ActivityLS extends BaseActivity {
 			}
 		}
 		if (picCount > 0) {
-			LogUtil.log("tag", "图片已下载，图片 " + picCount);
+			DebugLog.logLong("tag", "图片已下载，图片 " + picCount);
 			map.put("pic_index", 0 + "");
 			map.put("pic_size", picCount);
 			adDisplayList.add(map);
 		} else {
-			LogUtil.log("tag", "图片未下载下来，不满足播放条件");
+			DebugLog.logLong("tag", "图片未下载下来，不满足播放条件");
 			map.clear();
 		}
 	}
@@ -335,10 +335,10 @@ public class ActivityLS extends BaseActivity {
 				for (String s : data.jumpExtentions) {
 					str += s + "@%";
 				}
-				PrefsHelper.getInstance().putString("LockWebAdJumpArray", str);
+				SettingStore.getInstance().putString("LockWebAdJumpArray", str);
 			}
 
-			String position = PrefsHelper.getInstance().getString(
+			String position = SettingStore.getInstance().getString2(
 					"AdListDisplayPosition", "");
 			if (!TextUtils.isEmpty(position)) {
 				startIndex = Integer.valueOf(position);
@@ -355,7 +355,7 @@ public class ActivityLS extends BaseActivity {
 			} else {
 				max_display_ad_count = data.nonWifiDisplayMost;
 			}
-			LogUtil.log("tag", "max display ad count==" + max_display_ad_count);
+			DebugLog.logLong("tag", "max display ad count==" + max_display_ad_count);
 			if (data.adList != null && data.adList.size() > 0) {
 				int adCount = data.adList.size();
 				if (startIndex >= adCount) {
@@ -369,11 +369,11 @@ public class ActivityLS extends BaseActivity {
 					boolean canShow = isAdAvailable(data, item);
 					
 					if (canShow) {
-						LogUtil.log("tag", "adtype:" + item.adType + ",adid:"
+						DebugLog.logLong("tag", "adtype:" + item.adType + ",adid:"
 								+ item.adId + " unlock or display is unlimit");
 						tryAddAdItem(item, networkType, i, currentHour);
 					} else {
-						LogUtil.log("tag", "adtype:" + item.adType + ",adid:"
+						DebugLog.logLong("tag", "adtype:" + item.adType + ",adid:"
 								+ item.adId + " unlock or display is limit");
 					}
 				}
@@ -385,11 +385,11 @@ public class ActivityLS extends BaseActivity {
 					tagLockAdListData.AdItem item = data.adList.get(i);
 					boolean canShow = isAdAvailable(data, item);
 					if (canShow) {
-						LogUtil.log("tag", "adtype:" + item.adType + ",adid:"
+						DebugLog.logLong("tag", "adtype:" + item.adType + ",adid:"
 								+ item.adId + " unlock or display is unlimit");
 						tryAddAdItem(item, networkType, i, currentHour);
 					} else {
-						LogUtil.log("tag", "adtype:" + item.adType + ",adid:"
+						DebugLog.logLong("tag", "adtype:" + item.adType + ",adid:"
 								+ item.adId + " unlock or display is limit");
 					}
 				}
@@ -401,7 +401,7 @@ public class ActivityLS extends BaseActivity {
 				}
 			}
 		}
-		LogUtil.log("tag", "AdList.size()==" + adDisplayList.size());
+		DebugLog.logLong("tag", "AdList.size()==" + adDisplayList.size());
 		adIndex = 0;
 		bgView.setAty(this, adDisplayList);
 		if (adDisplayList.size() > 0) {
@@ -413,7 +413,7 @@ public class ActivityLS extends BaseActivity {
 			hasAd = false;
 			adTextView.setText("");
 			bgView.setAdIndex(-1);
-			String lockAdListDataDate = PrefsHelper.getInstance().getString(
+			String lockAdListDataDate = SettingStore.getInstance().getString2(
 					"LockAdListDataDate", 0 + "");
 			long time = Long.valueOf(lockAdListDataDate);
 			updateRightUnlockText(time);
@@ -428,12 +428,12 @@ public class ActivityLS extends BaseActivity {
 		String uri = "c=ActivityUI&m=PutShareEveryday";
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("sid", AppGlobals.sid);
+		params.put("sid", AppConfig.nickName);
 		params.put("Shid", shareid);
 		params.put("Chanal", channel);
 		params.put("Type", type);
 
-		String sign = md5Hex(AppGlobals.sid + shareid + channel);
+		String sign = md5Hex(AppConfig.nickName + shareid + channel);
 		params.put("Sign", sign);
 
 		HttpRequester.getInstance().post(166, uri,
@@ -449,8 +449,8 @@ public class ActivityLS extends BaseActivity {
 		Date date = new Date(time);
 		String str1 = sdf.format(now);
 		String str2 = sdf.format(date);
-		LogUtil.log("tag", "str1===" + str1);
-		LogUtil.log("tag", "str2===" + str2);
+		DebugLog.logLong("tag", "str1===" + str1);
+		DebugLog.logLong("tag", "str2===" + str2);
 		if (str1.equals(str2)) {
 			return true;
 		}
@@ -561,7 +561,7 @@ public class ActivityLS extends BaseActivity {
 							if (key2.equals(key)) {
 								temp.leftUnlockHasAwardedTimes++;
 								if (temp.leftUnlockAwardType == 1) {
-									PrefsHelper
+									SettingStore
 											.getInstance()
 											.putString(
 													key,
@@ -569,7 +569,7 @@ public class ActivityLS extends BaseActivity {
 															+ "");
 								}
 								String data = new Gson().toJson(adListData);
-								PrefsHelper.getInstance().putString("lockAdListData",
+								SettingStore.getInstance().putString("lockAdListData",
 										data);
 								break;
 							}
@@ -578,11 +578,11 @@ public class ActivityLS extends BaseActivity {
 				}
 			} else if (type == 1) {
 				content = "右划解锁奖励" + gold + "金豆";
-				PrefsHelper.getInstance().putString("UnlockRightTime",
+				SettingStore.getInstance().putString("UnlockRightTime",
 						System.currentTimeMillis() + "");
-				int count = Integer.valueOf(PrefsHelper.getInstance()
-						.getString("unlockRightCount", "0"));
-				PrefsHelper.getInstance().putString("unlockRightCount",
+				int count = Integer.valueOf(SettingStore.getInstance()
+						.getString2("unlockRightCount", "0"));
+				SettingStore.getInstance().putString("unlockRightCount",
 						(count + 1) + "");
 			}
 
@@ -591,7 +591,7 @@ public class ActivityLS extends BaseActivity {
 			mOnekeyShare.setNotification(R.drawable.logo, "示例应用");
 			mOnekeyShare.showNotification(3000, content);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				ToastHelper.getInstance().show(content, 0);
+				ToastHelper.getInstance().showTextWithDuration(content, 0);
 			}
 		}
 	}
@@ -632,8 +632,8 @@ public class ActivityLS extends BaseActivity {
 
 	private void updateRightUnlockText(long time) {
 		if (rightUnlockGold != 0) {
-			String left = PrefsHelper.getInstance()
-					.getString("UnlockRightTime", 0 + "");
+			String left = SettingStore.getInstance()
+					.getString2("UnlockRightTime", 0 + "");
 			long leftTime = Long.valueOf(left);
 			if (leftTime == 0) {
 				if(isSameDay(time)){
@@ -641,7 +641,7 @@ public class ActivityLS extends BaseActivity {
 				}
 			}
 			if (isSameDay(leftTime)) {// 最后一次右滑在今天，则不需要重新清空当天的相关数据
-				String count = PrefsHelper.getInstance().getString(
+				String count = SettingStore.getInstance().getString2(
 						"unlockRightCount", "0");
 				if (Integer.valueOf(count) < rightUnlockTimes) {
 					long interval = System.currentTimeMillis() - leftTime;
@@ -655,8 +655,8 @@ public class ActivityLS extends BaseActivity {
 					rightGoldText.setText("");
 				}
 			} else {
-				PrefsHelper.getInstance().putString("UnlockRightTime", 0 + "");
-				PrefsHelper.getInstance().putString("unlockRightCount",
+				SettingStore.getInstance().putString("UnlockRightTime", 0 + "");
+				SettingStore.getInstance().putString("unlockRightCount",
 						0 + "");
 				if (rightUnlockTimes > 0) {
 					rightGoldText.setText("+" + rightUnlockGold);
@@ -670,7 +670,7 @@ public class ActivityLS extends BaseActivity {
 	}
 
 	private void preloadAdPics(tagLockAdListData data) {
-		LogUtil.log("tag", "start load pic");
+		DebugLog.logLong("tag", "start load pic");
 		int networkType = NetworkUtil.getNetworkType(getApplicationContext());
 		int size = data.adList != null ? data.adList.size() : 0;
 		for (int i = 0; i < size; i++) {
@@ -704,7 +704,7 @@ public class ActivityLS extends BaseActivity {
 	private void saveAdListData() {
 		if (adListData != null) {
 			String data = new Gson().toJson(adListData);
-			PrefsHelper.getInstance().putString("lockAdListData", data);
+			SettingStore.getInstance().putString("lockAdListData", data);
 		}
 	}
 
@@ -759,13 +759,13 @@ public class ActivityLS extends BaseActivity {
 		}
 		int leftUnlockAwardType = item.leftUnlockAwardType;
 		int leftUnlockGold = item.leftUnlockGold;
-		String lockAdListDataDate = PrefsHelper.getInstance().getString(
+		String lockAdListDataDate = SettingStore.getInstance().getString2(
 				"LockAdListDataDate", 0 + "");
 		long time = Long.valueOf(lockAdListDataDate);
 		if (item.adType == 7
 				|| item.adType == 8) {// 分享类广告
 			String key3 = "share_" + item.adType + "_time";
-			String lastTime = PrefsHelper.getInstance().getString(key3, "0");
+			String lastTime = SettingStore.getInstance().getString2(key3, "0");
 			long lastUnlockAwardTime = Long.valueOf(lastTime);
 			if (time >= lastUnlockAwardTime) {// 广告数据保存时间较早
 				if (item.dailyShareInfo.hasShareToday == 0) {// 今天未分享
@@ -809,7 +809,7 @@ public class ActivityLS extends BaseActivity {
 					}
 				} else if (leftUnlockAwardType == 1) {// 每日有限条数
 					String key2 = item.adType + "_" + item.adId;
-					String lastTime = PrefsHelper.getInstance().getString(key2,
+					String lastTime = SettingStore.getInstance().getString2(key2,
 							"0");
 					long lastUnlockAwardTime = Long.valueOf(lastTime);
 					if (time >= lastUnlockAwardTime) {// 广告数据保存时间较早
@@ -844,7 +844,7 @@ public class ActivityLS extends BaseActivity {
 										item.leftUnlockHasAwardedTimes = 0;
 										String data = new Gson()
 												.toJson(adListData);
-										PrefsHelper
+										SettingStore
 												.getInstance()
 												.putString("lockAdListData",
 														data);
@@ -904,7 +904,7 @@ public class ActivityLS extends BaseActivity {
 				rightGoldText.setAlpha(1f);
 			}
 		} else {
-			LogUtil.log("tag", "-------------------------------");
+			DebugLog.logLong("tag", "-------------------------------");
 			contentLayout.layout(0, 0, contentLayout.getWidth(),
 					contentLayout.getHeight());
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
@@ -921,8 +921,8 @@ public class ActivityLS extends BaseActivity {
 	public final void handleShareResult(int webViewNameId, int result) {// 1、成功
 																		// 2、失败
 																		// 其他、取消
-		if (AppGlobals.currentAdItem != null) {
-			String data = PrefsHelper.getInstance().getString("LockRecordPreShareData", "");
+		if (AppConfig.currentAdItem != null) {
+			String data = SettingStore.getInstance().getString2("LockRecordPreShareData", "");
 			if (!data.equals("")) {
 				tagLockOperationListData.LockOperationItem item = null;
 				try {
@@ -932,7 +932,7 @@ public class ActivityLS extends BaseActivity {
 
 				}
 				if (item != null) {
-					if (AppGlobals.currentAdItem.adType == webViewNameId
+					if (AppConfig.currentAdItem.adType == webViewNameId
 							&& item.unlock_adType == 7
 							&& webViewNameId == 7) {
 						if (result == 1) {
@@ -943,24 +943,24 @@ public class ActivityLS extends BaseActivity {
 									.getInstance()
 									.show("分享到QQ空间成功", 0);
 							}else{
-							reportShareEveryday(AppGlobals.currentAdItem.dailyShareInfo.Shid
+							reportShareEveryday(AppConfig.currentAdItem.dailyShareInfo.Shid
 											+ "", "3", "act");
 							}
 						} else {
 							if (result == 2) {
-								ToastHelper.getInstance().show("分享失败，请稍后重试",
+								ToastHelper.getInstance().showTextWithDuration("分享失败，请稍后重试",
 										0);
 							} else {
-								ToastHelper.getInstance().show("分享取消",
+								ToastHelper.getInstance().showTextWithDuration("分享取消",
 										0);
 							}
 							item.unlock_shareResult = 0;
 						}
 						// 保存到本地
 						String json = new Gson().toJson(item);
-						PrefsHelper.getInstance().putString(
+						SettingStore.getInstance().putString(
 								"LockRecordPreShareData", json);
-					} else if (AppGlobals.currentAdItem.adType == webViewNameId
+					} else if (AppConfig.currentAdItem.adType == webViewNameId
 							&& item.unlock_adType == 8
 							&& webViewNameId == 8) {
 						if (result == 1) {
@@ -971,23 +971,23 @@ public class ActivityLS extends BaseActivity {
 								.getInstance()
 								.show("分享到微信朋友圈成功", 0);
 							}else{
-							reportShareEveryday(AppGlobals.currentAdItem.dailyShareInfo.Shid
+							reportShareEveryday(AppConfig.currentAdItem.dailyShareInfo.Shid
 											+ "", "6", "act");
 							}
 
 						} else {
 							if (result == 2) {
-								ToastHelper.getInstance().show("分享失败，请稍后重试",
+								ToastHelper.getInstance().showTextWithDuration("分享失败，请稍后重试",
 										0);
 							} else {
-								ToastHelper.getInstance().show("分享取消",
+								ToastHelper.getInstance().showTextWithDuration("分享取消",
 										0);
 							}
 							item.unlock_shareResult = 0;
 						}
 						// 保存到本地
 						String json = new Gson().toJson(item);
-						PrefsHelper.getInstance().putString(
+						SettingStore.getInstance().putString(
 								"LockRecordPreShareData", json);
 					}
 				}
@@ -995,7 +995,7 @@ public class ActivityLS extends BaseActivity {
 		}
 		if (!topPackage.equals("com.zenvinix.taojin91")) {
 			moveTaskToBack(true);
-			LogUtil.log("tag", "send broadcast to background");
+			DebugLog.logLong("tag", "send broadcast to background");
 		}
 		if (timer != null) {
 			timer.cancel();
@@ -1003,7 +1003,7 @@ public class ActivityLS extends BaseActivity {
 		}
 		slideView.stop();
 		unregisterReceiver(screenReceiver);
-		LogUtil.log("tag", "aty back()");
+		DebugLog.logLong("tag", "aty back()");
 		clearAdLists();
 	}
 
@@ -1025,12 +1025,12 @@ public class ActivityLS extends BaseActivity {
 	}
 
 	public final void onAdListLoaded(tagLockAdListData data, String json) {
-		PrefsHelper.getInstance().putString(
+		SettingStore.getInstance().putString(
 				"LockAdListDataDate",
 				System.currentTimeMillis() + "");
-		PrefsHelper.getInstance().putString("lockAdListData_reqTime",
+		SettingStore.getInstance().putString("lockAdListData_reqTime",
 				System.currentTimeMillis() + "");
-		PrefsHelper.getInstance().putString("lockAdListData_new", json);
+		SettingStore.getInstance().putString("lockAdListData_new", json);
 		preloadAdPics(data);
 	}
 
@@ -1089,7 +1089,7 @@ public class ActivityLS extends BaseActivity {
 
 	public final void finishWithAction(boolean isFromSwipe, int type) {
 		this.isFromSwipe = isFromSwipe;
-		AppGlobals.rootWidth = rootLayout.getWidth();
+		AppConfig.rootWidth = rootLayout.getWidth();
 		switch (type) {
 		case -1:// 左划
 			if (hasAd) {
@@ -1103,7 +1103,7 @@ public class ActivityLS extends BaseActivity {
 					} else {
 						String uri = "lockscreen_award";
 						Map<String, String> params = new HashMap<String, String>();
-						params.put("sid", AppGlobals.sid);
+						params.put("sid", AppConfig.nickName);
 						params.put("unlockType", 1 + "");
 						params.put("unlockAdType",
 								100 + "");
@@ -1121,39 +1121,39 @@ public class ActivityLS extends BaseActivity {
 					afterUnlock();
 				}
 			}
-			AppGlobals.currentRecord.unlock_type = 1;
+			AppConfig.currentRecord.unlock_type = 1;
 			break;
 		case 1:// 右划
 			String temp = rightGoldText.getText().toString();
 			if(!TextUtils.isEmpty(temp)){
 				showAwardNotification(1, rightUnlockGold);
 			}
-			AppGlobals.currentRecord.unlock_type = 2;
-			AppGlobals.currentRecord.ad_close_time = (System
+			AppConfig.currentRecord.unlock_type = 2;
+			AppConfig.currentRecord.ad_close_time = (System
 					.currentTimeMillis() / 1000) + "";
 			break;
 		case 0:
-			AppGlobals.currentRecord.unlock_type = 0;
+			AppConfig.currentRecord.unlock_type = 0;
 			break;
 		default:
 			break;
 		}
 		if (hasAd) {
-			AppGlobals.currentRecord.unlock_adType = ((tagLockAdListData.AdItem) adDisplayList
+			AppConfig.currentRecord.unlock_adType = ((tagLockAdListData.AdItem) adDisplayList
 					.get(adIndex).get("ad")).adType;
-			AppGlobals.currentRecord.unlock_adId = ((tagLockAdListData.AdItem) adDisplayList
+			AppConfig.currentRecord.unlock_adId = ((tagLockAdListData.AdItem) adDisplayList
 					.get(adIndex).get("ad")).adId;
 		} else {
-			AppGlobals.currentRecord.unlock_adType = 0;
-			AppGlobals.currentRecord.unlock_adId = 0 + "";
+			AppConfig.currentRecord.unlock_adType = 0;
+			AppConfig.currentRecord.unlock_adId = 0 + "";
 		}
-		AppGlobals.currentRecord.unlock_network = NetworkUtil
+		AppConfig.currentRecord.unlock_network = NetworkUtil
 				.getNetworkType(getApplicationContext());
-		AppGlobals.currentRecord.unlock_time = (System.currentTimeMillis() / 1000)
+		AppConfig.currentRecord.unlock_time = (System.currentTimeMillis() / 1000)
 				+ "";
 		boolean canSaveOnData = false;
 		// 获取相关数据，
-		String data = PrefsHelper.getInstance().getString("LockRecordListData",
+		String data = SettingStore.getInstance().getString2("LockRecordListData",
 				"");
 		tagLockOperationListData recordsData = null;
 		if (!data.equals("")) {
@@ -1163,7 +1163,7 @@ public class ActivityLS extends BaseActivity {
 						tagLockOperationListData.class);
 
 			} catch (JSONException e) {
-				PrefsHelper.getInstance().putString(
+				SettingStore.getInstance().putString(
 						"LockRecordListData", "");
 			}
 			if (recordsData != null) {
@@ -1177,7 +1177,7 @@ public class ActivityLS extends BaseActivity {
 			recordsData.list = new ArrayList<tagLockOperationListData.LockOperationItem>();
 		}
 		//合并分享的操作
-		String data2 = PrefsHelper.getInstance().getString("LockRecordPreShareData", "");
+		String data2 = SettingStore.getInstance().getString2("LockRecordPreShareData", "");
 		if (!data2.equals("")) {
 			tagLockOperationListData.LockOperationItem item = null;
 			try {
@@ -1192,11 +1192,11 @@ public class ActivityLS extends BaseActivity {
 				// 从备份记录中调取
 				recordsData.list.add(item);
 			}
-			PrefsHelper.getInstance().putString(
+			SettingStore.getInstance().putString(
 					"LockRecordPreShareData", "");
 		}
 		//合并home的操作
-		String data3 = PrefsHelper.getInstance().getString("LockRecordPreHomeData", "");
+		String data3 = SettingStore.getInstance().getString2("LockRecordPreHomeData", "");
 		if (!data3.equals("")) {
 			tagLockOperationListData.LockOperationItem item = null;
 			try {
@@ -1211,15 +1211,15 @@ public class ActivityLS extends BaseActivity {
 				// 从备份记录中调取
 				recordsData.list.add(item);
 			}
-			PrefsHelper.getInstance().putString(
+			SettingStore.getInstance().putString(
 					"LockRecordPreHomeData", "");
 		}
 
 		if (type == 1) {// 右侧解锁按钮，直接提交记录
-			recordsData.list.add(AppGlobals.currentRecord);
+			recordsData.list.add(AppConfig.currentRecord);
 		} else if (type == -1) {// 左划
-			if (AppGlobals.currentRecord.unlock_adType == 3) {
-				String data1 = PrefsHelper.getInstance().getString(
+			if (AppConfig.currentRecord.unlock_adType == 3) {
+				String data1 = SettingStore.getInstance().getString2(
 						"LockRecordPreOneData", "");
 				if (!data1.equals("")) {
 
@@ -1243,20 +1243,20 @@ public class ActivityLS extends BaseActivity {
 						recordsData.list.add(item);
 					}
 
-					PrefsHelper.getInstance().putString(
+					SettingStore.getInstance().putString(
 							"LockRecordPreOneData", "");
 				}
-				recordsData.list.add(AppGlobals.currentRecord);
-			} else if (AppGlobals.currentRecord.unlock_adType == 7
-					|| AppGlobals.currentRecord.unlock_adType == 8) {// 分享的
+				recordsData.list.add(AppConfig.currentRecord);
+			} else if (AppConfig.currentRecord.unlock_adType == 7
+					|| AppConfig.currentRecord.unlock_adType == 8) {// 分享的
 
 				String dataString3 = new Gson()
-						.toJson(AppGlobals.currentRecord);
-				PrefsHelper.getInstance().putString(
+						.toJson(AppConfig.currentRecord);
+				SettingStore.getInstance().putString(
 						"LockRecordPreShareData", dataString3 + "");
 
 			} else {
-				String data1 = PrefsHelper.getInstance().getString(
+				String data1 = SettingStore.getInstance().getString2(
 						"LockRecordPreOneData", "");
 				if (!data1.equals("")) {
 					tagLockOperationListData.LockOperationItem item = null;
@@ -1279,32 +1279,32 @@ public class ActivityLS extends BaseActivity {
 						recordsData.list.add(item);
 					}
 
-					PrefsHelper.getInstance().putString(
+					SettingStore.getInstance().putString(
 							"LockRecordPreOneData", "");
 				}
 				String jsonString = new Gson()
-						.toJson(AppGlobals.currentRecord);
-				PrefsHelper.getInstance().putString(
+						.toJson(AppConfig.currentRecord);
+				SettingStore.getInstance().putString(
 						"LockRecordPreOneData", jsonString + "");
 			}
 		} else {
-			String jsonString = new Gson().toJson(AppGlobals.currentRecord);
-			PrefsHelper.getInstance().putString(
+			String jsonString = new Gson().toJson(AppConfig.currentRecord);
+			SettingStore.getInstance().putString(
 					"LockRecordPreHomeData", jsonString + "");
 
 		}
 
 		Gson gson = new Gson();
 		String jsonData = gson.toJson(recordsData);
-		LogUtil.log("tag", "ben ci send json:===" + jsonData);
-		PrefsHelper.getInstance().putString(
+		DebugLog.logLong("tag", "ben ci send json:===" + jsonData);
+		SettingStore.getInstance().putString(
 				"LockRecordListData", jsonData + "");
 
 		// 通过接口提交记录
 		if (recordsData.list.size() > 0) {
 			String uri = "lockscreen_action_record";
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("sid", AppGlobals.sid);
+			params.put("sid", AppConfig.nickName);
 			params.put("data", gson.toJson(recordsData.list));
 			HttpRequester.getInstance().post(357, uri, params,
 					new ActionRecordCallback(this));
@@ -1315,27 +1315,27 @@ public class ActivityLS extends BaseActivity {
 			if (adDisplayList.size() > 0) {
 				int currentIndex = Integer.valueOf(adDisplayList.get(adIndex).get("position").toString());
 				// 记录下次显示广告的位置
-				PrefsHelper.getInstance().putString(
+				SettingStore.getInstance().putString(
 						"AdListDisplayPosition",
 						(currentIndex + 1) + "");
 				if (type == -1) {// 左滑，展示广告
-					AppGlobals.currentAdItem = (tagLockAdListData.AdItem) adDisplayList
+					AppConfig.currentAdItem = (tagLockAdListData.AdItem) adDisplayList
 							.get(adIndex).get("ad");
-					int webViewNameId = AppGlobals.currentAdItem.adType;
-					String id = AppGlobals.currentAdItem.adId;
+					int webViewNameId = AppConfig.currentAdItem.adType;
+					String id = AppConfig.currentAdItem.adId;
 					decrementAdCounts(2, webViewNameId, id);
 					if (webViewNameId == 100
 							|| webViewNameId == 7
 							|| webViewNameId == 8) {
 						if (webViewNameId == 100) {
 
-							if (AppGlobals.rootWidth == 0) {
+							if (AppConfig.rootWidth == 0) {
 								LoginHelper.prepareLayout(this);
 							}
 							Intent intent = new Intent(this,
 									LockTaskWeb.class);
 							intent.putExtra("lancherFrom", "100");
-							LogUtil.log("tag", "topPackage==" + topPackage);
+							DebugLog.logLong("tag", "topPackage==" + topPackage);
 							if (!topPackage.equals("com.zenvinix.taojin91")) {
 								intent.putExtra("goHome", "1");
 							} else {
@@ -1344,15 +1344,15 @@ public class ActivityLS extends BaseActivity {
 							startActivity(intent);
 							overridePendingTransition(R.anim.stay, 0);
 						} else if (webViewNameId == 7) {// QQ空间分享
-							ToastHelper.getInstance().show("正在启动QQ",
+							ToastHelper.getInstance().showTextWithDuration("正在启动QQ",
 									0);
 							String title = "示例应用";
 
-							String content = AppGlobals.currentAdItem.dailyShareInfo.content;
+							String content = AppConfig.currentAdItem.dailyShareInfo.content;
 							
-							String url = AppGlobals.currentAdItem.dailyShareInfo.url;
+							String url = AppConfig.currentAdItem.dailyShareInfo.url;
 
-							String picUrl = AppGlobals.currentAdItem.dailyShareInfo.pic;
+							String picUrl = AppConfig.currentAdItem.dailyShareInfo.pic;
 
 							oneKeyShare = new OnekeyShare(this.getApplicationContext());
 							oneKeyShare.setNotification(R.drawable.logo, "示例应用");
@@ -1370,9 +1370,9 @@ public class ActivityLS extends BaseActivity {
 							tencent.shareToQzone(this, params, new QzoneShareListener(this));
 
 						} else if (webViewNameId == 8) {
-							ToastHelper.getInstance().show("正在启动微信",
+							ToastHelper.getInstance().showTextWithDuration("正在启动微信",
 									0);
-							if (!AppGlobals.loggedIn) {
+							if (!AppConfig.isInitialized) {
 								ShareSDK.initSDK(this);
 							}
 
@@ -1420,10 +1420,10 @@ public class ActivityLS extends BaseActivity {
 
 						}
 					} else {
-						if (AppGlobals.loggedIn) {
-							AppGlobals.leftUnlockArgs[0] = webViewNameId + "";
-							AppGlobals.leftUnlockArgs[1] = id + "";
-							AppGlobals.leftUnlockArgs[2] = "100";
+						if (AppConfig.isInitialized) {
+							AppConfig.leftUnlockArgs[0] = webViewNameId + "";
+							AppConfig.leftUnlockArgs[1] = id + "";
+							AppConfig.leftUnlockArgs[2] = "100";
 							HttpRequester.getInstance().send(358, 0, null);
 						} else {
 							ActivityNav.start(
@@ -1441,10 +1441,10 @@ public class ActivityLS extends BaseActivity {
 				}
 			} else {
 				if (type == -1) {
-					if (AppGlobals.loggedIn) {
-						AppGlobals.leftUnlockArgs[0] = "11";
-						AppGlobals.leftUnlockArgs[1] = "0";
-						AppGlobals.leftUnlockArgs[2] = "100";
+					if (AppConfig.isInitialized) {
+						AppConfig.leftUnlockArgs[0] = "11";
+						AppConfig.leftUnlockArgs[1] = "0";
+						AppConfig.leftUnlockArgs[2] = "100";
 						HttpRequester.getInstance().send(358, 0, null);
 					} else {
 						ActivityNav.start(this, LoginActivity.class,
@@ -1457,8 +1457,8 @@ public class ActivityLS extends BaseActivity {
 			startService(new Intent(getApplicationContext(),
 					ScreenMonitorService.class));
 		}
-		if (AppGlobals.currentRecord.unlock_type == 1
-				&& (AppGlobals.currentRecord.unlock_adType == 7 || AppGlobals.currentRecord.unlock_adType == 8)) {
+		if (AppConfig.currentRecord.unlock_type == 1
+				&& (AppConfig.currentRecord.unlock_adType == 7 || AppConfig.currentRecord.unlock_adType == 8)) {
 			// 回复到中间界面
 			slideView.snapBack();
 		} else {
@@ -1466,7 +1466,7 @@ public class ActivityLS extends BaseActivity {
 				// 右滑解锁回home
 				if (!topPackage.equals("com.zenvinix.taojin91")) {
 					moveTaskToBack(true);
-					LogUtil.log("tag", "send broadcast to background");
+					DebugLog.logLong("tag", "send broadcast to background");
 				}
 			}
 			if (timer != null) {
@@ -1478,7 +1478,7 @@ public class ActivityLS extends BaseActivity {
 			if (screenReceiver != null) {
 				unregisterReceiver(screenReceiver);
 			}
-			LogUtil.log("tag", "aty back()");
+			DebugLog.logLong("tag", "aty back()");
 			clearAdLists();
 		}
 	}
@@ -1502,7 +1502,7 @@ public class ActivityLS extends BaseActivity {
 							.getApplicationContext());
 			Map<String, String> params = new HashMap<String, String>();
 
-			params.put("sid", AppGlobals.sid);
+			params.put("sid", AppConfig.nickName);
 			params.put("network", networks + "");
 			HttpRequester.getInstance().post(356, uri, params,
 					new AdListCallback(this));
@@ -1566,7 +1566,7 @@ public class ActivityLS extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		beforeCreate();
 		super.onCreate(savedInstanceState);
-		LogUtil.log("tag", "ActivityLS onCreate");
+		DebugLog.logLong("tag", "ActivityLS onCreate");
 		final Window win = getWindow();
 		win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -1593,14 +1593,14 @@ public class ActivityLS extends BaseActivity {
 		slideView = (ViewUL) this.findViewById(R.id.slide_layout_of_course_lock);
 		slideView.setAty(this);
 
-		String data = PrefsHelper.getInstance().getString("lockAdListData_new", "");
+		String data = SettingStore.getInstance().getString2("lockAdListData_new", "");
 		if (data.equals("")) {
-			data = PrefsHelper.getInstance().getString("lockAdListData", "");
+			data = SettingStore.getInstance().getString2("lockAdListData", "");
 		} else {
-			PrefsHelper.getInstance().putString("lockAdListData", data);
-			PrefsHelper.getInstance().putString("lockAdListData_new", "");
+			SettingStore.getInstance().putString("lockAdListData", data);
+			SettingStore.getInstance().putString("lockAdListData_new", "");
 		}
-		LogUtil.log("tag", "adListData--->:" + data);
+		DebugLog.logLong("tag", "adListData--->:" + data);
 		if (TextUtils.isEmpty(data)) {// 无数据，走新增流程
 			buildAdList(null);
 			requestAdList();
@@ -1616,7 +1616,7 @@ public class ActivityLS extends BaseActivity {
 			buildAdList(currentList);
 			ImageCache.getInstance().init();
 			// 并判断时间是否到了该自动刷新的时候
-			String lastReqTime = PrefsHelper.getInstance().getString(
+			String lastReqTime = SettingStore.getInstance().getString2(
 					"lockAdListData_reqTime", "0");
 			long reqTime = Long.valueOf(lastReqTime);
 			if (reqTime == 0) {// 无请求时间，直接请求
@@ -1648,8 +1648,8 @@ public class ActivityLS extends BaseActivity {
 		displayItems = new ArrayList<tagLockOperationListData.DisplayItem>();
 		swipeItems = new ArrayList<tagLockOperationListData.SwipeItem>();
 
-		AppGlobals.currentRecord.displayList = displayItems;
-		AppGlobals.currentRecord.swipeList = swipeItems;
+		AppConfig.currentRecord.displayList = displayItems;
+		AppConfig.currentRecord.swipeList = swipeItems;
 
 	}
 
@@ -1666,7 +1666,7 @@ public class ActivityLS extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		onNewIntentReceived();
-		LogUtil.log("tag", "ActivityLS onNewIntent");
+		DebugLog.logLong("tag", "ActivityLS onNewIntent");
 		int count = adDisplayList.size();
 		if (count > 0) {
 			reorderedAdList = new ArrayList<HashMap<String, Object>>();
@@ -1692,9 +1692,9 @@ public class ActivityLS extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		LogUtil.log("tag", "ActivityLS onRestart");
-		if(TextUtils.isEmpty(AppGlobals.currentRecord.screenOnTime)){
-			AppGlobals.currentRecord.screenOnTime=(System.currentTimeMillis()/1000)+"";
+		DebugLog.logLong("tag", "ActivityLS onRestart");
+		if(TextUtils.isEmpty(AppConfig.currentRecord.screenOnTime)){
+			AppConfig.currentRecord.screenOnTime=(System.currentTimeMillis()/1000)+"";
 		}
 	}
 
@@ -1704,7 +1704,7 @@ public class ActivityLS extends BaseActivity {
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unlock");
 		kl.disableKeyguard();
-		LogUtil.log("tag", "ActivityLS onResume");
+		DebugLog.logLong("tag", "ActivityLS onResume");
 		if (displayItems.size() == 0) {
 			int networkType = NetworkUtil
 					.getNetworkType(getApplicationContext());
@@ -1718,7 +1718,7 @@ public class ActivityLS extends BaseActivity {
 				String key2 = "bit_positon_0";
 				String value2 = adDisplayList.get(adIndex).get(key2).toString();
 				int currentPicIndex = Integer.valueOf(value2) + 1;
-				PrefsHelper.getInstance().putString(id,
+				SettingStore.getInstance().putString(id,
 						currentPicIndex + "");
 				addDisplayItem(
 						((tagLockAdListData.AdItem) adDisplayList.get(adIndex)

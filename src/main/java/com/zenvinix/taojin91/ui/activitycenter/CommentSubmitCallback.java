@@ -25,7 +25,7 @@ final class CommentSubmitCallback implements UploadCallback {
       activity.showCancelDialog();
       return;
     }
-    activity.hideProgress();
+    activity.stopLoading();
     // An empty message only hides progress and shows no toast.
     if(!TextUtils.isEmpty(s)) {
       try {

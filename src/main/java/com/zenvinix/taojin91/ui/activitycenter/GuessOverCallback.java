@@ -21,14 +21,14 @@ final class GuessOverCallback implements ResponseListener {
     * Any error code opens a dialog that lets the user leave or call endGuessing.
     */
    public final void onError(int errorCode) {
-      this.guessCard.hideLoading();
+      this.guessCard.stopLoading();
       DialogController dialog = new DialogController(this.guessCard);
       dialog.configure(5, 1, new GuessOverDialogListener(this, dialog));
       dialog.show();
    }
 
    public final void onSuccess(Object response) {
-      this.guessCard.hideLoading();
+      this.guessCard.stopLoading();
       tagGuessOverData data = Utils.fromJson((JSONObject)response, tagGuessOverData.class);
       ActivityGuessCard.showGuessOver(this.guessCard, data);
    }

@@ -16,7 +16,7 @@ final class HowToUseRetryListener implements View.OnClickListener {
       if(this.activity.webView != null && !TextUtils.isEmpty(this.activity.statusText)) {
          this.activity.isLoaded = false;
          this.activity.hintView.setVisibility(4);
-         this.activity.showLoading();
+         this.activity.startLoading();
          this.activity.webView.loadUrl(this.activity.statusText);
       }
 

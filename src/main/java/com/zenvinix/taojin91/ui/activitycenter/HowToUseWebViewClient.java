@@ -13,7 +13,7 @@ final class HowToUseWebViewClient extends WebViewClient {
    }
 
    public final void onPageFinished(WebView view, String url) {
-      this.activity.hideLoading();
+      this.activity.stopLoading();
       // onReceivedError sets isLoaded, so after a failed load the hint view is shown instead of
       // the page.
       if(this.activity.isLoaded) {

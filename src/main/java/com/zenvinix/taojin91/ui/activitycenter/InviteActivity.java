@@ -14,11 +14,11 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.app.AppConfig;
+import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.callback.ResponseListener;
-import com.zenvinix.taojin91.manager.EventCenter;
-import com.zenvinix.taojin91.manager.ToastHelper;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagInviteInfo;
 import com.zenvinix.taojin91.data.tagInviteRankingData;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * 邀请好友
  *		
  */
-public class InviteActivity extends BaseActivity implements ResponseListener{
+public class InviteActivity extends BaseActivity implements ResultCallback{
 	
 	private ViewTitle titleBar;
 	ViewPagerTitle pagerTitle;
@@ -70,7 +70,7 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
     	Bitmap qrCode = activity.shareBitmap;
     	// This toast does not return, so saving is still attempted.
     	if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-    		ToastHelper.getInstance().show("请插入Sdcard");
+    		ToastHelper.getInstance().showTextWithDuration("请插入Sdcard", 0);
     	}
     	if (background != null && qrCode != null) {
     		// The QR code is scaled to 295x295 px and drawn with its top-left at (53, 133) on the
@@ -94,9 +94,9 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
     		}
     		if (dir != null) {
     			if (ImageUtil.saveBitmap(result, dir)) {
-    				ToastHelper.getInstance().show("已成功保存在相册中");
+    				ToastHelper.getInstance().showTextWithDuration("已成功保存在相册中", 0);
     			} else {
-    				ToastHelper.getInstance().show("保存失败，稍后重试");
+    				ToastHelper.getInstance().showTextWithDuration("保存失败，稍后重试", 0);
     			}
     		} else {
     			File sdcardDir = Environment.getExternalStorageDirectory();
@@ -106,9 +106,9 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
     				cameraDir.mkdirs();
     			}
     			if (ImageUtil.saveBitmap(result, dir)) {
-    				ToastHelper.getInstance().show("已成功保存在相册中");
+    				ToastHelper.getInstance().showTextWithDuration("已成功保存在相册中", 0);
     			} else {
-    				ToastHelper.getInstance().show("保存失败，稍后重试");
+    				ToastHelper.getInstance().showTextWithDuration("保存失败，稍后重试", 0);
     			}
     		}
     		// 通知媒体库扫描新图片
@@ -121,7 +121,7 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
     		qrCode.recycle();
     		qrScale.recycle();
     	} else {
-    		ToastHelper.getInstance().show("数据错误");
+    		ToastHelper.getInstance().showTextWithDuration("数据错误", 0);
     	}
     }
     
@@ -134,42 +134,42 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
 			switch (tag) {
 			case 0: // 邀请我的
 				params = new HashMap<String, String>();
-				params.put("sid", AppConfig.sid);
+				params.put("sid", AppConfig.nickName);
 				// Request types 67 and 68 must match the cases in onResponse. Tab 1 loads locally
 				// and reports back through onPageRefresh.
-				EventCenter.getInstance().request(this, 67, "c=MyCenterUI&m=GetInviteInfo", params);
+				RequestManager.getInstance().requestInActivity(this, 67, "c=MyCenterUI&m=GetInviteInfo", params);
 				break;
 			case 1: // 邀请教程
-				showLoading();
+				startLoading();
 				page2.setData();
 				break;
 			case 2: // 邀请榜
 				params = new HashMap<String, String>();
-				params.put("sid", AppConfig.sid);
-				EventCenter.getInstance().request(this, 68, "c=OtherUI&m=InviteKing", params);
+				params.put("sid", AppConfig.nickName);
+				RequestManager.getInstance().requestInActivity(this, 68, "c=OtherUI&m=InviteKing", params);
 				break;
 			}
 		}else{
-			hideLoading();
+			stopLoading();
 		}
     }
 
 	@Override
 	public final void release() {
 		CacheManager.getInstance().clear(this);
-		EventCenter.getInstance().unregister(this);
+		RequestManager.getInstance().removeCallback(this);
 		ActivityHelper.finish(this);
 	}
 	
 	// 页面刷新，记录第二页的加载状态
 	public final void onPageRefresh(int state){
 		// A nonzero state stops later loadPage calls from reloading tab 1.
-		hideLoading();
+		stopLoading();
 		pageLoaded[1] = state;
 	}
 	
 	@Override
-	public final void onResponse(int type, int errCode, final Object obj) {
+	public final void onResult(int type, int errCode, final Object obj) {
 		switch (type) {
 		case 67:
 			// The flag is set only when parsing succeeds, so a failed load is retried on the next
@@ -250,7 +250,7 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
         
-        EventCenter.getInstance().register(this);
+        RequestManager.getInstance().addCallback(this);
         
         titleBar = (ViewTitle)findViewById(R.id.title_view);
         titleBar.setData(this, R.string.invite_friend);

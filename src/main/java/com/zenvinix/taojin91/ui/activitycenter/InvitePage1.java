@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.common.AppConfig;
-import com.zenvinix.taojin91.manager.EventCenter;
-import com.zenvinix.taojin91.manager.ToastManager;
+import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.util.ClipboardUtil;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagInviteInfo;
@@ -157,8 +157,8 @@ public class InvitePage1 extends RelativeLayout
 	{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("Type", type);
-		map.put("sid", AppConfig.sessionId);
-		EventCenter.getInstance().send(69, "c=MyCenterUI&m=GetInviteClick", map);
+		map.put("sid", AppConfig.nickName);
+		RequestManager.getInstance().sendRequest(69, "c=MyCenterUI&m=GetInviteClick", map);
 	}
 	
 	/**
@@ -167,12 +167,12 @@ public class InvitePage1 extends RelativeLayout
 	public final void shareInviteApk()
 	{
 		ClipboardUtil.copy(outputText.getText().toString().trim());
-		ToastManager.getInstance().show(resources.getString(R.string.text_copytip));
+		ToastHelper.getInstance().showTextWithDuration(resources.getString(R.string.text_copytip), 0);
 		
 		reportInviteClick("0");
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("sid", AppConfig.sessionId);
-		EventCenter.getInstance().send(70, "c=MyCenterUI&m=GetInviteApk", map);
+		map.put("sid", AppConfig.nickName);
+		RequestManager.getInstance().sendRequest(70, "c=MyCenterUI&m=GetInviteApk", map);
 	}
 	
 	/**

@@ -68,7 +68,7 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
 
   final void loadLotteryInfo()
   {
-    showLoading(true);
+    startLoading();
     Map map = new HashMap<>();
     map.put("sid", AppConfig.nickName);
     RequestManager.getInstance().requestInActivityForced(this, 61, "c=ActivityUI&m=GetLotteryInfo", map);
@@ -77,7 +77,7 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
   // Shows the outcome of a draw and updates the remaining chances
   static void showJoinResult(LotteryActivity activity, tagJoinLotteryInfo info)
   {
-    activity.showLoading(false);
+    activity.stopLoading();
     if (info != null)
     {
       String s = new StringBuilder(String.valueOf(activity.resources.getString(2131296497)))
@@ -176,7 +176,7 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
       activity.animThread.setRunning(true);
       activity.animThread.setStartIndex(activity.prizeIndex);
       activity.animThread.start();
-      activity.showLoading(true);
+      activity.startLoading();
       Map map = new HashMap<>();
       map.put("sid", AppConfig.nickName);
       map.put("time", new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());

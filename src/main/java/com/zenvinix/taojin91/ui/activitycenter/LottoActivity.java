@@ -106,7 +106,7 @@ public class LottoActivity extends BaseActivity
       {
         if (AppConfig.pageIndex > DM.GuessGoldInfo.BetsGold)
         {
-          showLoading(true);
+          startLoading();
           Map map = new HashMap<>();
           map.put("sid", AppConfig.nickName);
           map.put("Bets", new StringBuilder(String.valueOf(this.selectedNumber)).toString());
@@ -319,7 +319,7 @@ public class LottoActivity extends BaseActivity
     this.betButton.setBackgroundResource(2130837531);
     // Placeholder rule text with zeros until the round info arrives.
     this.ruleText.setText(String.format(this.resources.getString(2131296518), Integer.valueOf(0), Integer.valueOf(0)));
-    showLoading(true);
+    startLoading();
     Map map = new HashMap<>();
     map.put("sid", AppConfig.nickName);
     RequestManager.getInstance().requestInActivity(this, 63, "c=ActivityUI&m=GetGuessGoldInfo", map);

@@ -28,7 +28,7 @@ final class PublishResultCallback implements UploadCallback {
       if (status == 1) {
          this.activity.showReportDialog();
       } else if (!TextUtils.isEmpty(errorCode)) {
-         this.activity.hideLoading();
+         this.activity.stopLoading();
          // 根据错误码显示对应提示
          try {
             String id = "error_" + errorCode.replace("-", "");

@@ -16,7 +16,7 @@ import com.zenvinix.taojin91.data.tagJoinScratch;
 import com.zenvinix.taojin91.data.tagScratchInfo;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
-import com.zenvinix.taojin91.storage.StringProvider;
+import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.event.ActivityRequestStack;
 import com.zenvinix.taojin91.util2.ActivityNavigator;
@@ -59,8 +59,8 @@ public class ScratchActivity extends BaseActivity implements ResultCallback {
             // changes.
             if (DM.JoinScratch.Gold != 0) {
                 // Only the cached balance in AppConfig is incremented here.
-                AppConfig.gold += DM.JoinScratch.Gold;
-                String goldText = String.format(StringProvider.getInstance().getString(R.string.gold_format),
+                AppConfig.pageIndex += DM.JoinScratch.Gold;
+                String goldText = String.format(BitmapLoader.getInstance().getStringById(R.string.gold_format),
                         DM.JoinScratch.Gold);
                 ToastHelper.getInstance().showTextWithDuration("恭喜获得" + goldText, Toast.LENGTH_SHORT);
             }
@@ -218,7 +218,7 @@ public class ScratchActivity extends BaseActivity implements ResultCallback {
     }
 
     final void requestScratchInfo() {
-        showLoading(true);
+        startLoading();
         Map<String, String> postValues = new HashMap<String, String>();
         postValues.put("sid", AppConfig.nickName);
         RequestManager.getInstance().requestInActivityForced(this,

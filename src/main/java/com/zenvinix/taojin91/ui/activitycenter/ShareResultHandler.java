@@ -24,7 +24,7 @@ final class ShareResultHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         // Hides the progress for every message, including unknown codes.
-        activity.hideProgress();
+        activity.stopLoading();
         //活动分享
         if (msg.what == 1) {
             if (msg.arg1 == 1) {

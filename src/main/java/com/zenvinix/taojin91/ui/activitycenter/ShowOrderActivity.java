@@ -22,7 +22,7 @@ import com.zenvinix.taojin91.data.tagShowOrderData;
 import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
-import com.zenvinix.taojin91.storage.StringProvider;
+import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.crop.CropOptions;
 import com.zenvinix.taojin91.ui.crop.CropResult;
@@ -110,9 +110,9 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
      * The activity finishes even when the result is null. In that case no notification is sent.
      */
     void onSubmitResult(JSONObject result) { //晒单提交结果
-        hideProgressDialog();
+        hideSpinner();
         if (result != null) {
-            String successText = StringProvider.getInstance().getString(R.string.order_submit_success);
+            String successText = BitmapLoader.getInstance().getStringById(R.string.order_submit_success);
             ToastHelper.getInstance().showTextWithIcon(successText, 0, R.drawable.toast_success_icon);
             int id = result.optInt("id");
             String time = result.optString("time");
@@ -132,9 +132,9 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
                     detail.Pic.add(pic);
                 }
             }
-            detail.UserNickName = AppConfig.userNickName;
-            detail.UserId = AppConfig.userId;
-            detail.UserPic = AppConfig.userPic;
+            detail.UserNickName = AppConfig.channelName;
+            detail.UserId = AppConfig.userPassword;
+            detail.UserPic = AppConfig.deviceId;
             detail.Time = time;
             if (showAtyFlag) {
                 // Mirrors the AtyShow value that was sent.
@@ -354,7 +354,7 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
     }
 
     public final void showCancelDialog() {
-        hideProgressDialog();
+        hideSpinner();
         DialogController dc = new DialogController(this);
         dc.configure(5,
                 1,

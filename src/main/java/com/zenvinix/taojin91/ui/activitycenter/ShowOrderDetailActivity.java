@@ -238,7 +238,7 @@ public class ShowOrderDetailActivity extends BaseActivity implements
 	 * example " 0 ") counts as no reward.
 	 */
 	public final void onCommentPosted(JSONObject jobj) {
-		dismissLoadingDialog();
+		hideSpinner();
 		if (jobj != null) {
 			this.tokenTime = 0L;
 			this.commentInput.setText("");
@@ -303,7 +303,7 @@ public class ShowOrderDetailActivity extends BaseActivity implements
 	 * The loading dialog is dismissed first so it does not stay under the report dialog.
 	 */
 	public final void showReportDialog() {
-		dismissLoadingDialog();
+		hideSpinner();
 		DialogController dialog = new DialogController(this);
 		dialog.configure(5, 1,
 				new DetailDialogCallback(this, dialog));

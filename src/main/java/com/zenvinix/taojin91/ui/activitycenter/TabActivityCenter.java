@@ -100,7 +100,7 @@ public class TabActivityCenter extends RelativeLayout implements ResultCallback 
 	 */
 	final void loadTab(int tab) {
 		if (this.tabLoaded[tab] == 0) {
-			this.mainActivity.showLoadingView();
+			this.mainActivity.startLoading();
 			switch (tab) {
 			case 0:
 				loadActivityList(1);
@@ -110,7 +110,7 @@ public class TabActivityCenter extends RelativeLayout implements ResultCallback 
 				break;
 			}
 		} else {
-			this.mainActivity.hideLoadingView();
+			this.mainActivity.stopLoading();
 		}
 	}
 

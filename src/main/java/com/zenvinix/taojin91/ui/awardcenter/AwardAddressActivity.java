@@ -170,7 +170,7 @@ public class AwardAddressActivity extends BaseActivity implements ResultCallback
         if (startFrom == 1) {
             paramsMap.put("TasksType", "2");
         }
-        showProgress();
+        startLoading();
         // The user may cancel the progress while the order runs.
         setProgressCancelable(true);
         RequestManager.getInstance().request(104, "c=AwardUI&m=PayOrder1", paramsMap, new AwardOrderCallback(this));

@@ -13,7 +13,7 @@ final class AwardAddressRequestCallback implements ResponseListener {
 
 	@Override
 	public final void onError(int errorCode) {
-		this.activity.hideProgress();
+		this.activity.stopLoading();
 		if (errorCode == 1) {
 			ToastHelper.getInstance().showTextWithDuration("网络异常，请稍后重试！", Toast.LENGTH_SHORT);
 		}
@@ -21,7 +21,7 @@ final class AwardAddressRequestCallback implements ResponseListener {
 
 	@Override
 	public final void onSuccess(Object data) {
-		this.activity.hideProgress();
+		this.activity.stopLoading();
 		this.activity.handleSubmitResult(data);		
 	}
 

@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.common.AppConfig;
+import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.callback.ResponseListener;
-import com.zenvinix.taojin91.manager.EventCenter;
-import com.zenvinix.taojin91.manager.StringResolver;
-import com.zenvinix.taojin91.manager.ToastManager;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.BitmapLoader;
+import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.helper.ActivityHelper;
 import com.zenvinix.taojin91.ui.personalcenter.PersonclCenterActivity;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Exchange screen for award types 1 to 4, taken from the "awardBtnState" extra. The four amount
  * buttons use row awardType - 1 of amountTable.
  */
-public class AwardExchangeActivity extends BaseActivity implements View.OnClickListener, ResponseListener
+public class AwardExchangeActivity extends BaseActivity implements View.OnClickListener, ResultCallback
 {
 	int awardType;
 	String titleText;
@@ -67,7 +67,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 		DM.SureExchangeDataModel.Num = activity.selectedAmount;
 		// Cost in gold is Num * Arg0 / base, using integer division. For example, type 2 with Arg0
 		// 1000 and Num 30 gives 30 * 1000 / 10 = 3000.
-		if (AppConfig.balance >= DM.SureExchangeDataModel.Num * DM.AwardExpData.Arg0 / activity.amountTable[activity.awardType - 1][0])
+		if (AppConfig.pageIndex >= DM.SureExchangeDataModel.Num * DM.AwardExpData.Arg0 / activity.amountTable[activity.awardType - 1][0])
 		{
 			switch (activity.awardType)
 			{
@@ -77,8 +77,8 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 				DM.SureExchangeDataModel.QQ = activity.inputField.getText().toString().trim();
 				if (!DM.SureExchangeDataModel.checkQBParam())
 				{
-					String tips = StringResolver.getInstance().getString(2131296552);
-					ToastManager.getInstance().show(tips);
+					String tips = BitmapLoader.getInstance().getStringById(2131296552);
+					ToastHelper.getInstance().showTextWithDuration(tips, 0);
 					break;
 				}
 				return true;
@@ -95,8 +95,8 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 				{
 					return true;
 				}
-				String tips = StringResolver.getInstance().getString(2131296560);
-				ToastManager.getInstance().show(tips);
+				String tips = BitmapLoader.getInstance().getStringById(2131296560);
+				ToastHelper.getInstance().showTextWithDuration(tips, 0);
 				break;
 			}
 			case 3:
@@ -112,8 +112,8 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 						.matcher(account).matches() && (10 >= activity.inputField.getText().toString().length()
 						|| activity.inputField.getText().toString().length() >= 12))
 				{
-					String tips = StringResolver.getInstance().getString(2131296566);
-					ToastManager.getInstance().show(tips);
+					String tips = BitmapLoader.getInstance().getStringById(2131296566);
+					ToastHelper.getInstance().showTextWithDuration(tips, 0);
 					break;
 				}
 				return true;
@@ -125,8 +125,8 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 				DM.SureExchangeDataModel.QQ = DM.SureExchangeDataModel.account = activity.inputField.getText().toString().trim();
 				if (!DM.SureExchangeDataModel.checkQBParam())
 				{
-					String tips = StringResolver.getInstance().getString(2131296574);
-					ToastManager.getInstance().show(tips);
+					String tips = BitmapLoader.getInstance().getStringById(2131296574);
+					ToastHelper.getInstance().showTextWithDuration(tips, 0);
 					break;
 				}
 				return true;
@@ -137,7 +137,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 		else
 		{
 			// Balance too low for the chosen amount: show a toast and return false.
-			ToastManager.getInstance().show(StringResolver.getInstance().getString(2131296593));
+			ToastHelper.getInstance().showTextWithDuration(BitmapLoader.getInstance().getStringById(2131296593), 0);
 		}
 		return false;
 	}
@@ -148,7 +148,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 		// Every model field is sent. Fields not filled for this award type carry whatever
 		// clearData left. The reply arrives as event 104.
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("sid", AppConfig.sessionId);
+		map.put("sid", AppConfig.nickName);
 		map.put("Type", DM.SureExchangeDataModel.Type + "");
 		map.put("QQ", DM.SureExchangeDataModel.QQ);
 		map.put("Phone", DM.SureExchangeDataModel.Phone);
@@ -159,7 +159,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 		map.put("Address", DM.SureExchangeDataModel.Address);
 		map.put("account", DM.SureExchangeDataModel.account);
 			
-		EventCenter.getInstance().send(104, "c=AwardUI&m=PayOrder", map);
+		RequestManager.getInstance().sendRequest(104, "c=AwardUI&m=PayOrder", map);
 	}
 	
 	private void bindListeners()
@@ -180,7 +180,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 		// The extra must parse to 1..4. A non-number throws here, and any other value breaks every
 		// amountTable lookup.
 		awardType = Integer.valueOf(getIntent().getStringExtra("awardBtnState")).intValue();
-		EventCenter.getInstance().register(this);
+		RequestManager.getInstance().addCallback(this);
 		amountButtons = new Button[4];
 		hintViews = new TextView[4];
 		
@@ -202,11 +202,11 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 		amountButtons[0].setSelected(true);
 		
 		submitButton = (Button) findViewById(2131493037);
-		initialBalance = AppConfig.balance;
+		initialBalance = AppConfig.pageIndex;
 		// Guards against division by zero. The value is recomputed once event 107 delivers the
 		// rates.
 		if (DM.AwardExpData.Arg0 != 0)
-			maxExchangeAmount = AppConfig.balance / (DM.AwardExpData.Arg0);
+			maxExchangeAmount = AppConfig.pageIndex / (DM.AwardExpData.Arg0);
 		
 		int topTitleRes = 0;
 		int amountResId = 0;
@@ -283,16 +283,16 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 				inputField.setText(DM.MySetting.getQQ());
 			}
 		}
-		amountButtons[0].setText(String.format(AppConfig.context.getString(amountResId), amountTable[awardType - 1][0]));
-		amountButtons[1].setText(String.format(AppConfig.context.getString(amountResId), amountTable[awardType - 1][1]));
-		amountButtons[2].setText(String.format(AppConfig.context.getString(amountResId), amountTable[awardType - 1][2]));
-		amountButtons[3].setText(String.format(AppConfig.context.getString(amountResId), amountTable[awardType - 1][3]));
+		amountButtons[0].setText(String.format(AppConfig.appContext.getString(amountResId), amountTable[awardType - 1][0]));
+		amountButtons[1].setText(String.format(AppConfig.appContext.getString(amountResId), amountTable[awardType - 1][1]));
+		amountButtons[2].setText(String.format(AppConfig.appContext.getString(amountResId), amountTable[awardType - 1][2]));
+		amountButtons[3].setText(String.format(AppConfig.appContext.getString(amountResId), amountTable[awardType - 1][3]));
 		
 		titleBar.setData(this, topTitleRes);
 		titleBar.setTitleRightText(R.string.text_exchangerecord);
 		titleBar.setBackBgSelector(R.drawable.vtitleleftbutton_selector_b);
 		titleBar.setBgColor(2131165202);
-		titleBar.setJinDou(AppConfig.balance);
+		titleBar.setJinDou(AppConfig.pageIndex);
 		
 		for (int i = 0; i < amountButtons.length; i++)
 		{
@@ -305,10 +305,10 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 		DM.SureExchangeDataModel.clearData();
 		
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("sid", AppConfig.sessionId);
+		map.put("sid", AppConfig.nickName);
 		// The server expects a zero-based type, so awardType 1 is sent as "0".
 		map.put("Type", (awardType - 1) + "");
-		EventCenter.getInstance().send(107, "c=AwardUI&m=GetAwardFullInfoByType", map);
+		RequestManager.getInstance().sendRequest(107, "c=AwardUI&m=GetAwardFullInfoByType", map);
 		bindListeners();
 	}
 	
@@ -327,7 +327,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public final void releaseResources()
 	{
-		EventCenter.getInstance().unregister(this);
+		RequestManager.getInstance().removeCallback(this);
 		ActivityHelper.close(this);
 	}
 
@@ -368,7 +368,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void onResponse(int event, int msg, Object object)
+	public final void onResult(int event, int msg, Object object)
 	{
 		switch (event)
 		{
@@ -429,14 +429,14 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 				// "Residue" is the balance after the exchange. If it is missing, the JSONException
 				// skips every later step, including the toast and navigation.
 				int newBalance = obj.getInt("Residue");
-				AppConfig.balance = newBalance;
+				AppConfig.pageIndex = newBalance;
 				titleBar.setJinDou(newBalance);
-				EventCenter.getInstance().dispatch(108, 0, 0);
-				String tips = StringResolver.getInstance().getString(R.string.exchangesuccess);
-				ToastManager.getInstance().show(tips);
+				RequestManager.getInstance().notifyCallbacks(108, 0, 0);
+				String tips = BitmapLoader.getInstance().getStringById(R.string.exchangesuccess);
+				ToastHelper.getInstance().showTextWithDuration(tips, 0);
 				// Unregistered before opening PersonclCenterActivity with Type "2", so this screen
 				// no longer receives events.
-				EventCenter.getInstance().unregister(this);
+				RequestManager.getInstance().removeCallback(this);
 				NameValuePair nameValuePair = new BasicNameValuePair("Type", "2");
 				ActivityHelper.startWithParam(this, PersonclCenterActivity.class, nameValuePair);
 			}

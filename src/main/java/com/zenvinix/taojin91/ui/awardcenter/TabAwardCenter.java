@@ -166,7 +166,7 @@ public class TabAwardCenter extends RelativeLayout implements View.OnClickListen
 		if (center.loadedFlags[index] == 0) {
 			center.requestAwardList(index, center.pages[index].type, 1);
 		} else {
-			center.mainActivity.hideLoading();
+			center.mainActivity.stopLoading();
 		}
 	}
 

@@ -26,7 +26,7 @@ import com.zenvinix.taojin91.event.ActivityRequestStack;
 import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
-import com.zenvinix.taojin91.storage.ToastUtil;
+import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.activitycenter.ViewPagerAdapter;
 import com.zenvinix.taojin91.ui.activitycenter.ViewPagerTitle;
 import com.zenvinix.taojin91.util2.ActivityNavigator;
@@ -137,7 +137,7 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 		Bitmap qrBitmap = activity.shareBitmap;
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			ToastUtil.getInstance().show("请插入Sdcard", 0);
+			ToastHelper.getInstance().showTextWithDuration("请插入Sdcard", 0);
 		}
 		if (background != null && qrBitmap != null) {
 			Bitmap scaledQr = Bitmap.createScaledBitmap(qrBitmap, 295, 295,
@@ -158,9 +158,9 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 			}
 			if (dirPath != null) {
 				if (QrCodeUtil.saveBitmap(resultBitmap, dirPath)) {
-					ToastUtil.getInstance().show("已成功保存在相册中", 0);
+					ToastHelper.getInstance().showTextWithDuration("已成功保存在相册中", 0);
 				} else {
-					ToastUtil.getInstance().show("保存失败，稍后重试", 0);
+					ToastHelper.getInstance().showTextWithDuration("保存失败，稍后重试", 0);
 				}
 			} else {
 				File sdRoot1 = Environment.getExternalStorageDirectory();
@@ -170,9 +170,9 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 					dir.mkdirs();
 				}
 				if (QrCodeUtil.saveBitmap(resultBitmap, dirPath)) {
-					ToastUtil.getInstance().show("已成功保存在相册中", 0);
+					ToastHelper.getInstance().showTextWithDuration("已成功保存在相册中", 0);
 				} else {
-					ToastUtil.getInstance().show("保存失败，稍后重试", 0);
+					ToastHelper.getInstance().showTextWithDuration("保存失败，稍后重试", 0);
 				}
 			}
 			// 通知系统扫描新图片
@@ -184,7 +184,7 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 			qrBitmap.recycle();
 			scaledQr.recycle();
 		} else {
-			ToastUtil.getInstance().show("数据错误", 0);
+			ToastHelper.getInstance().showTextWithDuration("数据错误", 0);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 				break;
 			}
 		} else {
-			hideLoading();
+			stopLoading();
 		}
 	}
 

@@ -51,7 +51,7 @@ public class WebActivity extends BaseActivity {
 		retryView.setVisibility(View.INVISIBLE);
 
 		if (!TextUtils.isEmpty(url)) {
-			showLoading();
+			startLoading();
 			webView.requestFocus();
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setCacheMode(

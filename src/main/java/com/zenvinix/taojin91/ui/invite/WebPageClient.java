@@ -15,7 +15,7 @@ final class WebPageClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
-        activity.hideLoading();
+        activity.stopLoading();
         if (activity.loadingFlag) {
             activity.retryView.setVisibility(View.VISIBLE);
             activity.webView.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ final class WebRetryClickListener implements View.OnClickListener {
         if (activity.webView != null && !TextUtils.isEmpty(activity.lastUrl)) {
             activity.loadingFlag = false;
             activity.retryView.setVisibility(View.INVISIBLE);
-            activity.showLoading();
+            activity.startLoading();
             activity.webView.loadUrl(activity.lastUrl);
         }
     }

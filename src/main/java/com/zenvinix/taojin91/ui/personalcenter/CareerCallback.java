@@ -23,7 +23,7 @@ final class CareerCallback implements ResponseListener {
     @Override
     public final void onError(int errorCode) {
         // Loading is hidden first on both paths.
-        activity.hideLoading();
+        activity.stopLoading();
         // Error code 1 reopens the career dialog. Every other code only shows a retry toast.
         if (errorCode == 1) {
             activity.showCareerDialog();
@@ -35,7 +35,7 @@ final class CareerCallback implements ResponseListener {
     @Override
     public final void onSuccess(Object response) {
         DebugLog.logDebug("onOK:");
-        activity.hideLoading();
+        activity.stopLoading();
         try {
             // Only status 1 updates DM.userData.careerData.career. Otherwise the server's errorMsg
             // is shown, which optString turns into "" when it is missing.

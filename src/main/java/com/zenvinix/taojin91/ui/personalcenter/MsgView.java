@@ -82,12 +82,12 @@ public class MsgView extends BaseLayout implements ResultCallback {
 			case 1:
 				// The progress indicator stays visible until setDataStatus or a later refresh of
 				// an already loaded page hides it.
-				getBaseActivity().showProgress();
+				getBaseActivity().startLoading();
 				questionView.setData(questionData);
 				break;
 			}
 		}else{
-			getBaseActivity().hideProgress();// remove progress layout
+			getBaseActivity().stopLoading();// remove progress layout
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class MsgView extends BaseLayout implements ResultCallback {
 	 * page.
 	 */
 	public void setDataStatus(int pageIndex, int status){
-		getBaseActivity().hideProgress();// 显示内容
+		getBaseActivity().stopLoading();// 显示内容
 		dataStatuses[pageIndex] = status;
 	}
 }

@@ -43,7 +43,7 @@ final class QuestionUploadCallback implements UploadCallback {
 
     @Override
     public final void onSuccess(int result, JSONObject jsonObject) {
-        ((BaseActivity) this.view.context).hideLoading();
+        ((BaseActivity) this.view.context).stopLoading();
         DebugLog.logDebug("arg0_cb_vk:" + result);
         QuestionView.onUploadFinished(this.view);
         RequestManager.getInstance().notifyCallbacks(159, 0, jsonObject);

@@ -255,7 +255,7 @@ public class QuestionView extends BaseLayout implements ResultCallback{
 			// Refills the imagePaths field used by the upload below.
 			collectImagePaths();
 			
-			((BaseActivity)this.context).showLoading("正在提交提问", 1000,
+			((BaseActivity)this.context).showSpinner("正在提交提问", 1000,
 					new QuestionTimeOutCallback(this));
 			
 			ImageLoader.getInstance().uploadFiles(params, imagePaths,

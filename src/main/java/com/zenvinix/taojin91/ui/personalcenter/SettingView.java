@@ -14,9 +14,9 @@ import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagPersonalVersion;
 import com.zenvinix.taojin91.download.AdReporter;
 import com.zenvinix.taojin91.download.AdTask;
-import com.zenvinix.taojin91.listener.ResponseListener;
-import com.zenvinix.taojin91.manager.EventCenter;
-import com.zenvinix.taojin91.manager.PrefsUtil;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.util.JsonParser;
 import com.zenvinix.taojin91.view.ShareDialog;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 设置
  */
-public class SettingView extends BaseLayout implements ResponseListener {
+public class SettingView extends BaseLayout implements ResultCallback {
 	String versionText;// 版本更新提示语
 	private String apkUrl;// 应用包地址
 	final int[] iconRes = { R.drawable.background_focused,
@@ -48,7 +48,7 @@ public class SettingView extends BaseLayout implements ResponseListener {
 		LayoutInflater Inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Inflater.inflate(R.layout.tab_me_settings, this);
-		EventCenter.getInstance().addListener(this);
+		RequestManager.getInstance().addCallback(this);
 		wifiIcon = (ImageView) findViewById(R.id.wifybox);
 		notifyIcon = (ImageView) findViewById(R.id.notifybox);
 		delApkIcon = (ImageView) findViewById(R.id.delapkbox);
@@ -61,9 +61,9 @@ public class SettingView extends BaseLayout implements ResponseListener {
 		updateBadge = (ImageView) findViewById(R.id.updatebadge);
 		updateBadge.setVisibility(View.GONE);
 		flags = new boolean[3];
-		flags[0] = PrefsUtil.getInstance().getBoolean("S_WIFY", true);
-		flags[1] = PrefsUtil.getInstance().getBoolean("S_NOTIFY", true);
-		flags[2] = PrefsUtil.getInstance().getBoolean("S_DELAPK", false);
+		flags[0] = SettingStore.getInstance().getBoolean2("S_WIFY", true);
+		flags[1] = SettingStore.getInstance().getBoolean2("S_NOTIFY", true);
+		flags[2] = SettingStore.getInstance().getBoolean2("S_DELAPK", false);
 		wifiIcon.setImageResource(iconRes[flags[0] ? 1 : 0]);
 		notifyIcon.setImageResource(iconRes[flags[1] ? 1 : 0]);
 		delApkIcon.setImageResource(iconRes[flags[2] ? 1 : 0]);
@@ -74,31 +74,31 @@ public class SettingView extends BaseLayout implements ResponseListener {
 		rows[4].setOnClickListener(clickListener);
 		rows[5].setOnClickListener(clickListener);
 		Map params = new HashMap();
-		params.put("sid", AppConfig.sid);
-		params.put("Version", AppConfig.version);
-		EventCenter.getInstance().sendRequest(152,
+		params.put("sid", AppConfig.nickName);
+		params.put("Version", AppConfig.versionName);
+		RequestManager.getInstance().sendRequest(152,
 				"c=LoginUI&m=GetVer", params);
 	}
 
 	// 同步消息设置
 	static void setMessageType(String type) {
 		Map params = new HashMap();
-		params.put("sid", AppConfig.sid);
+		params.put("sid", AppConfig.nickName);
 		params.put("Type", type);
-		EventCenter.getInstance().sendRequest(203,
+		RequestManager.getInstance().sendRequest(203,
 				"c=MyCenterUI&m=SetMessageInfo", params);
 	}
 
 	@Override
 	public final void destroy() {
-		EventCenter.getInstance().removeListener(this);
-		PrefsUtil.getInstance().putBoolean("S_WIFY", flags[0]);
-		PrefsUtil.getInstance().putBoolean("S_NOTIFY", flags[1]);
-		PrefsUtil.getInstance().putBoolean("S_DELAPK", flags[2]);
+		RequestManager.getInstance().removeCallback(this);
+		SettingStore.getInstance().putBoolean("S_WIFY", flags[0]);
+		SettingStore.getInstance().putBoolean("S_NOTIFY", flags[1]);
+		SettingStore.getInstance().putBoolean("S_DELAPK", flags[2]);
 	}
 
 	@Override
-	public final void onResponse(int id, int errCode, Object data) {
+	public final void onResult(int id, int errCode, Object data) {
 		switch (id)
 		{
 		//同步版本号 

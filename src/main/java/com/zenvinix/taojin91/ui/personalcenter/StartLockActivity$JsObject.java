@@ -2,8 +2,7 @@ package com.zenvinix.taojin91.ui.personalcenter;
 
 import android.webkit.JavascriptInterface;
 
-import com.zenvinix.taojin91.util.LogUtil;
-
+import com.zenvinix.taojin91.util2.DebugLog;
 class StartLockActivity$JsObject {
     final StartLockActivity activity;
 
@@ -13,7 +12,7 @@ class StartLockActivity$JsObject {
 
     @JavascriptInterface
     public void clickOnAndroidNew(String type, String subType, String data) {
-        LogUtil.debug("web", "type==" + type + "   subType==" + subType + "  data==" + data);
+        DebugLog.logLong("web", "type==" + type + "   subType==" + subType + "  data==" + data);
         this.activity.handler.post(new JsCallRunnable(activity, type, subType, data));
 
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.storage.PrefsHelper;
+import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.util.ActivityNav;
 import com.zenvinix.taojin91.view.ViewTitle;
 
@@ -48,7 +48,7 @@ public class StartLockActivity extends BaseActivity {
 		skipView = (TextView) findViewById(R.id.start_lock_skip);
 		skipView.setVisibility(View.INVISIBLE);
 		if (!TextUtils.isEmpty(url)) {
-			showLoading();
+			startLoading();
 			webView.requestFocus();
 			@SuppressWarnings("deprecation")
 			WebSettings webSettings = webView.getSettings(); // 设置WebView属性，能够执行JavaScript脚本
@@ -79,7 +79,7 @@ public class StartLockActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		lockEnabled = PrefsHelper.getInstance().getBoolean(
+		lockEnabled = SettingStore.getInstance().getBoolean2(
 				"S_locktask", false);
 		if (lockEnabled) {
 			startButton.setText("锁屏任务已开启，点击设置");

@@ -34,7 +34,7 @@ public class StatementView extends BaseLayout {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public void setData() {
-		((BaseActivity) context).showLoading();
+		((BaseActivity) context).startLoading();
 		webView.requestFocus();
 
 		WebSettings webSettings = webView.getSettings();

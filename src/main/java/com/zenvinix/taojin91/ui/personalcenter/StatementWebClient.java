@@ -20,7 +20,7 @@ final class StatementWebClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
-        ((BaseActivity) view.context).hideLoading();
+        ((BaseActivity) view.context).stopLoading();
     }
 
     /**
@@ -28,7 +28,7 @@ final class StatementWebClient extends WebViewClient {
      */
     @Override
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-        ((BaseActivity) view.context).hideLoading();
+        ((BaseActivity) view.context).stopLoading();
         // The retry dialog appears only while view.loaded is false. Errors after a successful load
         // are silent.
         if (!view.loaded) {

@@ -22,9 +22,9 @@ import com.zenvinix.taojin91.download.AdReporter;
 import com.zenvinix.taojin91.download.AdTask;
 import com.zenvinix.taojin91.image.loader.ImageFetcher;
 import com.zenvinix.taojin91.image.loader.ImageLoader;
-import com.zenvinix.taojin91.listener.ResponseListener;
-import com.zenvinix.taojin91.manager.EventCenter;
-import com.zenvinix.taojin91.manager.PrefsUtil;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.util.ActivityHelper;
 import com.zenvinix.taojin91.util.JsonParser;
 import com.zenvinix.taojin91.view.ShareDialog;
@@ -36,7 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 //个人中心首页
-public class TabPersonalCenter extends RelativeLayout implements ResponseListener {
+public class TabPersonalCenter extends RelativeLayout implements ResultCallback {
 	private String apkUrl;// 应用包地址
 	ShareDialog shareDialog;
 	String versionText;// 版本更新提示语
@@ -59,7 +59,7 @@ public class TabPersonalCenter extends RelativeLayout implements ResponseListene
 
 		((MainActivity)context).setTitleButton(R.string.title_msg,new ActivityCallback(this));
 		
-		EventCenter.getInstance().addListener(this);
+		RequestManager.getInstance().addCallback(this);
 
 		profileRow = (RelativeLayout) findViewById(R.id.profilerow);
 		beanRow = (RelativeLayout) findViewById(R.id.goldcrcrow);
@@ -91,15 +91,15 @@ public class TabPersonalCenter extends RelativeLayout implements ResponseListene
 		
 		// 同步用户信息
 		Map params = new HashMap();
-		params.put("sid", AppConfig.sid);
+		params.put("sid", AppConfig.nickName);
 		params.put("Id", "0");
-		EventCenter.getInstance().sendActivityRequest((BaseActivity) context, 153,"c=MyCenterUI&m=GetUserInfo",params);
+		RequestManager.getInstance().requestInActivity((BaseActivity) context, 153,"c=MyCenterUI&m=GetUserInfo",params);
 		
 		//获取版本更新信息
 		Map params2 = new HashMap();
-		params2.put("sid", AppConfig.sid);
-		params2.put("Version", AppConfig.version);
-		EventCenter.getInstance().sendRequest(152,
+		params2.put("sid", AppConfig.nickName);
+		params2.put("Version", AppConfig.versionName);
+		RequestManager.getInstance().sendRequest(152,
 				"c=LoginUI&m=GetVer", params2);
 	}
 
@@ -108,11 +108,11 @@ public class TabPersonalCenter extends RelativeLayout implements ResponseListene
 	private Handler handler = new PersonalCenterDownloadHandler(this);
 
 	public final void release() {
-		EventCenter.getInstance().removeListener(this);
+		RequestManager.getInstance().removeCallback(this);
 	}
 
 	@Override
-	public final void onResponse(int id, int errCode, Object data) {
+	public final void onResult(int id, int errCode, Object data) {
 		switch (id) {
 		case 151: {
 			if (errCode == 1) {
@@ -128,7 +128,7 @@ public class TabPersonalCenter extends RelativeLayout implements ResponseListene
 				DM.LoginData.Upic = DM.PersonalCenterData.Icon;
 				if (!TextUtils.isEmpty(DM.PersonalCenterData.NickName))
 					DM.LoginData.setNickName(DM.PersonalCenterData.NickName);
-				AppConfig.bean = DM.PersonalCenterData.Bean;
+				AppConfig.pageIndex = DM.PersonalCenterData.Bean;
 				this.setData();
 			}
 			break;
@@ -140,15 +140,15 @@ public class TabPersonalCenter extends RelativeLayout implements ResponseListene
 
 		case 161: {
 			// 重置老的金币数
-			PrefsUtil.getInstance().putInt("S_GOLD_PAY", DM.PersonalCenterData.Log);
+			SettingStore.getInstance().putInt("S_GOLD_PAY", DM.PersonalCenterData.Log);
 			views.goldText.setVisibility(View.INVISIBLE);
 		}
 			break;
 		case 162: {
 			final Map params = new HashMap();
-			params.put("sid", AppConfig.sid);
+			params.put("sid", AppConfig.nickName);
 			params.put("Id", "0");
-			EventCenter.getInstance().refreshActivityRequest((BaseActivity) context, 153,
+			RequestManager.getInstance().requestInActivityForced((BaseActivity) context, 153,
 				"c=MyCenterUI&m=GetUserInfo", params);
 		}
 		break;
@@ -162,9 +162,9 @@ public class TabPersonalCenter extends RelativeLayout implements ResponseListene
 				views.nickText.setText("完善用户信息奖励金豆");
 			}
 			Map params = new HashMap();
-			params.put("sid", AppConfig.sid);
+			params.put("sid", AppConfig.nickName);
 			params.put("Id", "0");
-			EventCenter.getInstance().refreshActivityRequest((BaseActivity) context, 153,
+			RequestManager.getInstance().requestInActivityForced((BaseActivity) context, 153,
 				"c=MyCenterUI&m=GetUserInfo", params);
 			tagNoviceProc.tagNoviceProcData nwd = JsonParser.parse(
 				(JSONObject) data, tagNoviceProc.tagNoviceProcData.class);
@@ -243,7 +243,7 @@ public class TabPersonalCenter extends RelativeLayout implements ResponseListene
 		}
 
 		// 金币增减
-		int oldBean = PrefsUtil.getInstance().getInt("S_GOLD_PAY");
+		int oldBean = SettingStore.getInstance().getInt2("S_GOLD_PAY");
 		int dif = DM.PersonalCenterData.Log
 				- oldBean;
 		if (DM.PersonalCenterData.Id == 0) {

@@ -18,10 +18,10 @@ import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagPersonalCenterData;
 import com.zenvinix.taojin91.image.loader.ImageFetcher;
 import com.zenvinix.taojin91.image.loader.ImageLoader;
-import com.zenvinix.taojin91.listener.ResponseListener;
-import com.zenvinix.taojin91.manager.EventCenter;
-import com.zenvinix.taojin91.manager.StringResolver;
-import com.zenvinix.taojin91.manager.ToastManager;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.BitmapLoader;
+import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.crop.CropInfo;
 import com.zenvinix.taojin91.ui.crop.CropOptions;
 import com.zenvinix.taojin91.util.JsonParser;
@@ -37,7 +37,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 //完善用户信息  背景
-public class UserInfoView  extends BaseLayout implements ResponseListener {
+public class UserInfoView  extends BaseLayout implements ResultCallback {
 	Context context;
 	UserInfoHolder views;
 	/**
@@ -56,7 +56,7 @@ public class UserInfoView  extends BaseLayout implements ResponseListener {
 		this.context = context;
 		LayoutInflater infla = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		infla.inflate(R.layout.tab_me_userinfo, this);
-		EventCenter.getInstance().addListener(this);
+		RequestManager.getInstance().addCallback(this);
 		nickSet = false;
 		views = new UserInfoHolder();
 		views.container = (RelativeLayout) findViewById(R.id.userinfobody);
@@ -111,11 +111,11 @@ public class UserInfoView  extends BaseLayout implements ResponseListener {
 			if (msg != null) {
 				String message = msg.optString("message");
 				if (message.length() > 0 && !message.trim().equals("0")) {
-					String text = String.format(StringResolver.getInstance().getString(2131296633) + "  ", message);
-					ToastManager.getInstance().showWithIcon(text, 2130837619);
+					String text = String.format(BitmapLoader.getInstance().getStringById(2131296633) + "  ", message);
+					ToastHelper.getInstance().showTextWithIcon(text, 0, 2130837619);
 				} else {
-					String text = StringResolver.getInstance().getString(2131296634);
-					ToastManager.getInstance().showWithIcon(text, 2130837619);
+					String text = BitmapLoader.getInstance().getStringById(2131296634);
+					ToastHelper.getInstance().showTextWithIcon(text, 0, 2130837619);
 				}
 			}
 		}
@@ -129,20 +129,20 @@ public class UserInfoView  extends BaseLayout implements ResponseListener {
 		}
 		((BaseActivity) context).showLoading("正在更换头像", 15, new AvatarLoadingCallback(this));
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("sid", AppConfig.sid);
+		params.put("sid", AppConfig.nickName);
 		ImageFetcher.getInstance().upload(params, avatarPaths,
-				AppConfig.getApiUrl() + "c=MyCenterUI&m=ChangePic", 157,
+				AppConfig.getServerUrl() + "c=MyCenterUI&m=ChangePic", 157,
 				new AvatarUploadCallback(this));
 	}
 
 	@Override
 	public final void destroy() {
-		EventCenter.getInstance().removeListener(this);
+		RequestManager.getInstance().removeCallback(this);
 		this.destroyed = true;
 	}
 	
 	@Override
-	public final void onResponse(int id, int errCode, Object data) {
+	public final void onResult(int id, int errCode, Object data) {
 		switch (id)
 		{
 		case 153:
@@ -163,24 +163,24 @@ public class UserInfoView  extends BaseLayout implements ResponseListener {
 		int len = JsonParser.charLength(nickText);
 
 		if (len <= 0 && !nickSet) {
-			ToastManager.getInstance().show(context.getText(R.string.nickname_void).toString());
+			ToastHelper.getInstance().showTextWithDuration(context.getText(R.string.nickname_void).toString(), 0);
 		} else if (!nickSet) {
-			ToastManager.getInstance().show(context.getText(R.string.avatar_void).toString());
+			ToastHelper.getInstance().showTextWithDuration(context.getText(R.string.avatar_void).toString(), 0);
 		} else if (len == 0) {
-			ToastManager.getInstance().show(context.getText(R.string.nickname_void2).toString());
+			ToastHelper.getInstance().showTextWithDuration(context.getText(R.string.nickname_void2).toString(), 0);
 		} else if (!nickText.matches("^[A-Za-z0-9_\\u4e00-\\u9fa5]+$")) {
-			ToastManager.getInstance().show(context.getText(R.string.nickname_invalid).toString());
+			ToastHelper.getInstance().showTextWithDuration(context.getText(R.string.nickname_invalid).toString(), 0);
 		} else if (len < 6) {
-			ToastManager.getInstance().show(context.getText(R.string.nickname_too_short).toString());
+			ToastHelper.getInstance().showTextWithDuration(context.getText(R.string.nickname_too_short).toString(), 0);
 		} else if (len > 12) {
-			ToastManager.getInstance().show(context.getText(R.string.nickname_too_long).toString());
+			ToastHelper.getInstance().showTextWithDuration(context.getText(R.string.nickname_too_long).toString(), 0);
 		} else {
 			((BaseActivity) context).showLoading("正在注册用户信息",100,new AsyncTaskCallback(this));
 			//设置账户的昵称
 			Map params = new HashMap();
-			params.put("sid", AppConfig.sid);
+			params.put("sid", AppConfig.nickName);
 			params.put("Nick", views.nickEdit.getText().toString());
-			EventCenter.getInstance().sendRequestWithCallback(158,
+			RequestManager.getInstance().sendRequestWithCallback(158,
 						  "c=MyCenterUI&m=SetNick", params,
 						  new OnScrollListener(this));
 		}
@@ -188,7 +188,7 @@ public class UserInfoView  extends BaseLayout implements ResponseListener {
 	
     public final void showAvatarDialog(){
     	if(destroyed == false){
-    		((BaseActivity)context).dismissLoading();
+    		((BaseActivity)context).stopLoading();
             ShareDialog sd = new ShareDialog((BaseActivity)context);
             sd.setup(5,1,new AvatarDialogCallback(this, sd)); 
             sd.show();   	

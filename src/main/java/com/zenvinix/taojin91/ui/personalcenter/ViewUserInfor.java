@@ -20,7 +20,7 @@ import com.zenvinix.taojin91.data.tagUserInforData;
 import com.zenvinix.taojin91.image.ImageLoadCallback;
 import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.image.ImageUtils;
-import com.zenvinix.taojin91.storage.StringHelper;
+import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.crop.CropOptions;
 import com.zenvinix.taojin91.ui.crop.CropResult;
@@ -89,7 +89,7 @@ public class ViewUserInfor extends LinearLayout
     public final void showTipDialog()
     {
         // Progress goes first so the dialog is not left under a spinner.
-        activity.dismissProgress();
+        activity.hideSpinner();
         CommonDialog dialog = new CommonDialog(activity);
         dialog.setType(5, 1, new UserInfoDialogListener(this, dialog));
         dialog.showDialog();
@@ -191,7 +191,7 @@ public class ViewUserInfor extends LinearLayout
                 {
                     // The resource string, with two spaces appended, is the format pattern, and
                     // the message is substituted into it.
-                    String s1 = String.format(new StringBuilder(String.valueOf(StringHelper.getInstance().getString(2131296714)))
+                    String s1 = String.format(new StringBuilder(String.valueOf(BitmapLoader.getInstance().getStringById(2131296714)))
                             .append("  ").toString(), s);
                     ToastHelper.getInstance().showTextWithIcon(s1, 0, 2130837749);
                 }
@@ -278,9 +278,9 @@ public class ViewUserInfor extends LinearLayout
         {
             infor.picturePaths.add(infor.cropResult.path);
         }
-        infor.activity.showProgress("正在更换头像", 15, new UploadProgressListener(infor));
+        infor.activity.showSpinner("正在更换头像", 15, new UploadProgressListener(infor));
         Map<String, String> map = new HashMap<String, String>();
-        map.put("sid", AppConfig.sid);
+        map.put("sid", AppConfig.nickName);
         ImageLoader.getInstance()
                 .uploadFiles(map, infor.picturePaths,
                         new StringBuilder(String.valueOf(AppConfig.getServerUrl())).append("c=MyCenterUI&m=ChangePic")

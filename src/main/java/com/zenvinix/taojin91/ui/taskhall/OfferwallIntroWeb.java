@@ -52,7 +52,7 @@ public class OfferwallIntroWeb extends BaseActivity {
 		// The WebView is set up and loaded only when a url was passed. Otherwise the page stays
 		// blank and the hint stays invisible.
 		if(!TextUtils.isEmpty(url)){
-			showLoading();
+			startLoading();
 			closePage.requestFocus();
 			closePage.getSettings().setJavaScriptEnabled(true);
 			closePage.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

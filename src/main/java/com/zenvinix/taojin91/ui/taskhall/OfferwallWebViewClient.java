@@ -20,7 +20,7 @@ final class OfferwallWebViewClient extends WebViewClient {
      */
     @Override
     public final void onPageFinished(WebView view, String url) {
-        this.web.hideLoading();
+        this.web.stopLoading();
         if(this.web.loading) {
             this.web.hintView.setVisibility(View.VISIBLE);
             this.web.closePage.setVisibility(View.INVISIBLE);

@@ -18,7 +18,7 @@ final class PicFilterHandler extends Handler {
      */
     @Override
     public final void handleMessage(Message message) {
-        this.activity.hideLoading();
+        this.activity.stopLoading();
         this.activity.setLoading(false);
         if(this.activity.imageItems.size() > 0) {
             this.activity.adapter.setItems(this.activity.imageItems);

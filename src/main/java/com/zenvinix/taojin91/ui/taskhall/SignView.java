@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.listener.ResponseListener;
-import com.zenvinix.taojin91.net.EventCenter;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.data.tagTaskSignData;
 import com.zenvinix.taojin91.cache.CacheManager;
 import com.zenvinix.taojin91.util.JsonParser;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class SignView
   extends RelativeLayout
-  implements ResponseListener
+  implements ResultCallback
 {
   private Context context;
   private ListViewBottomLoadingUI loadingUI;
@@ -39,7 +39,7 @@ public class SignView
     this.context = context;
     LayoutInflater inflater =  (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     inflater.inflate(com.zenvinix.taojin91.R.layout.sign_view, this);
-    EventCenter.getInstance().register(this);
+    RequestManager.getInstance().addCallback(this);
     this.listView = ((ListView) findViewById(com.zenvinix.taojin91.R.id.sign_list));
     this.loadingUI = new ListViewBottomLoadingUI(this.listView);
     this.adapter = new SignAdapter(this.context);
@@ -48,11 +48,11 @@ public class SignView
   
   public final void unregister()
   {
-    EventCenter.getInstance().unregister(this);
+    RequestManager.getInstance().removeCallback(this);
   }
   
   @Override
-  public final void onMessage(int msgId, int errorCode, Object data)
+  public final void onResult(int msgId, int errorCode, Object data)
   {
     switch (msgId)
     {
@@ -79,15 +79,15 @@ public class SignView
   public final void requestSignList()
   {
     Map paramMap = new HashMap();
-    paramMap.put("sid", AppConfig.sessionId);
+    paramMap.put("sid", AppConfig.nickName);
     paramMap.put("PageNum", Integer.toString(0));
-    EventCenter.getInstance().request((BaseActivity)this.context, 12, "c=GoldWashingUI&m=GetSigninList", paramMap);
+    RequestManager.getInstance().requestInActivity((BaseActivity)this.context, 12, "c=GoldWashingUI&m=GetSigninList", paramMap);
   }
   
   public final void reloadSignList()
   {
     Map paramMap = new HashMap();
-    paramMap.put("sid", AppConfig.sessionId);
+    paramMap.put("sid", AppConfig.nickName);
     paramMap.put("PageNum", Integer.toString(0));
     // This key must match the one used for the requestSignList request: the same path plus the
     // same map entries. If a parameter changes there, it must change here too.
@@ -99,9 +99,9 @@ public class SignView
   public final void requestSignListWithCallback()
   {
     Map paramMap = new HashMap();
-    paramMap.put("sid", AppConfig.sessionId);
+    paramMap.put("sid", AppConfig.nickName);
     paramMap.put("PageNum", Integer.toString(0));
     // Delivers the result through SignCallback instead of onMessage, and passes no activity.
-    EventCenter.getInstance().request(0, "c=GoldWashingUI&m=GetSigninList", paramMap, new SignCallback(this));
+    RequestManager.getInstance().sendRequestWithCallback(0, "c=GoldWashingUI&m=GetSigninList", paramMap, new SignCallback(this));
   }
 }

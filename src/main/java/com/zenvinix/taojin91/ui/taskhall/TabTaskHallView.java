@@ -8,17 +8,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenvinix.taojin91.listener.ResponseListener;
-import com.zenvinix.taojin91.net.EventCenter;
-import com.zenvinix.taojin91.util.LogUtil;
-
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.util2.DebugLog;
 /**
  * Task hall with three tabs: 0 is out, 1 is in, 2 is sign. The same index is used in tabLayouts,
  * pageLayouts and tabTitleIds.
  */
 public class TabTaskHallView
   extends RelativeLayout
-  implements ResponseListener
+  implements ResultCallback
 {
   private RelativeLayout[] tabLayouts;
   RelativeLayout[] pageLayouts;
@@ -56,7 +55,7 @@ public class TabTaskHallView
   
   private void initViews()
   {
-    EventCenter.getInstance().register(this);
+    RequestManager.getInstance().addCallback(this);
     
     this.tabLayouts = new RelativeLayout[3];
     this.tabLayouts[0] = (RelativeLayout) findViewById(com.zenvinix.taojin91.R.id.taskhall_tab_task_out);
@@ -96,7 +95,7 @@ public class TabTaskHallView
   
   public final void unregister()
   {
-    EventCenter.getInstance().unregister(this);
+    RequestManager.getInstance().removeCallback(this);
     
     this.joOutView.release();
     this.joInView.unregister();
@@ -124,7 +123,7 @@ public class TabTaskHallView
   }
   
   @Override
-  public final void onMessage(int paramInt1, int paramInt2, Object paramObject) {}
+  public final void onResult(int paramInt1, int paramInt2, Object paramObject) {}
   
   public TabTaskHallView(Context context)
   {
@@ -141,7 +140,7 @@ public class TabTaskHallView
   
   public final void onResume()
   {
-    LogUtil.log("TaskHall onResume");
+    DebugLog.logDebug("TaskHall onResume");
     // The visible tab refreshes in place. The other tabs have their cached first page dropped or
     // are reset, so they load fresh data when shown.
     switch(this.currentTab)

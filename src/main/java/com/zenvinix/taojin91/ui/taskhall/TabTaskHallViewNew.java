@@ -95,7 +95,7 @@ public class TabTaskHallViewNew extends RelativeLayout implements ResultCallback
 				joinView.resetUpdate();
 		}
 		if (pageLoaded[tab] == 0) {
-			this.mainActivity.showLoading();
+			this.mainActivity.startLoading();
 			switch (tab) {
 			case 0:
 				this.loadNoJoinPage(0);
@@ -105,7 +105,7 @@ public class TabTaskHallViewNew extends RelativeLayout implements ResultCallback
 				break;
 			}
 		} else
-			this.mainActivity.hideLoading();
+			this.mainActivity.stopLoading();
 	}
 
 	// 释放无用页面

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.report.AdReporter;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.listener.ResponseListener;
-import com.zenvinix.taojin91.net.EventCenter;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.cache.CacheManager;
 import com.zenvinix.taojin91.cache.image.ImageLoader;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class TaskJoInView
   extends RelativeLayout
-  implements ResponseListener
+  implements ResultCallback
 {
   TaskJoAdapter adapter;
   ListViewBottomLoadingUI loadingUI;
@@ -52,7 +52,7 @@ public class TaskJoInView
     this.context = context;
       LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       inflater.inflate(com.zenvinix.taojin91.R.layout.taskhall_tab_task_in_view, this);
-      EventCenter.getInstance().register(this);
+      RequestManager.getInstance().addCallback(this);
 
       this.listView = ((ListView) findViewById(com.zenvinix.taojin91.R.id.taskhall_tab_task_in_list));
       this.loadingUI = new ListViewBottomLoadingUI(this.listView);
@@ -66,27 +66,27 @@ public class TaskJoInView
   
   public final void unregister()
   {
-    EventCenter.getInstance().unregister(this);
+    RequestManager.getInstance().removeCallback(this);
     this.adapter.clear();
   }
   
   public final void loadPage(int page)
   {
     Map<String, String> paramMap = new HashMap<String, String>();
-    paramMap.put("sid", AppConfig.sessionId);
+    paramMap.put("sid", AppConfig.nickName);
     paramMap.put("PageNum", Integer.toString(page));
     paramMap.put("Join", "1");
     // Only the first page passes the hosting activity. For that call, context must be a
     // BaseActivity or the cast throws.
     if (page == 0) {
-      EventCenter.getInstance().request((BaseActivity)this.context, 11, "c=GoldWashingUI&m=GetApps1", paramMap);
+      RequestManager.getInstance().requestInActivity((BaseActivity)this.context, 11, "c=GoldWashingUI&m=GetApps1", paramMap);
     } else {
-      EventCenter.getInstance().request(11, "c=GoldWashingUI&m=GetApps1", paramMap);
+      RequestManager.getInstance().sendRequest(11, "c=GoldWashingUI&m=GetApps1", paramMap);
     }
   }
   
   @Override
-  public final void onMessage(int paramInt1, int paramInt2, Object paramObject)
+  public final void onResult(int paramInt1, int paramInt2, Object paramObject)
   {
     JSONObject obj;
     tagTaskAppData appData;
@@ -152,7 +152,7 @@ public class TaskJoInView
   public final void resetAndReload()
   {
     Map<String, String> paramMap = new HashMap<String, String>();
-    paramMap.put("sid", AppConfig.sessionId);
+    paramMap.put("sid", AppConfig.nickName);
     paramMap.put("PageNum", Integer.toString(0));
     paramMap.put("Join", "1");
     // This key must match the one used for the loadPage(0) request: the same path plus the same
@@ -171,9 +171,9 @@ public class TaskJoInView
     }
     
     Map<String, String> paramMap = new HashMap<String, String>();
-    paramMap.put("sid", AppConfig.sessionId);
+    paramMap.put("sid", AppConfig.nickName);
     paramMap.put("Id", "" + this.currentPage);
-    EventCenter.getInstance().request(17, "c=GoldWashingUI&m=GetAppById", paramMap);
+    RequestManager.getInstance().sendRequest(17, "c=GoldWashingUI&m=GetAppById", paramMap);
   }
   
   /**

@@ -11,12 +11,12 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.cache.CacheManager;
 import com.zenvinix.taojin91.cache.ImageLoader;
-import com.zenvinix.taojin91.callback.ResponseListener;
+import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.data.tagTaskAppData.tagTaskAppDataApps;
-import com.zenvinix.taojin91.manager.EventCenter;
-import com.zenvinix.taojin91.manager.PrefsUtil;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.stats.AdReporter;
 import com.zenvinix.taojin91.util.JsonParser;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
@@ -29,7 +29,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class TaskJoOutView extends RelativeLayout implements ResponseListener {
+public class TaskJoOutView extends RelativeLayout implements ResultCallback {
 
 	Context mContext;
 	ListView listView;
@@ -47,7 +47,7 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 		mContext=context;
 		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.home_task_appoutwall,this);
-        EventCenter.getInstance().addListener(this);
+        RequestManager.getInstance().addCallback(this);
 		
 		listView=(ListView)findViewById(R.id.listView);
 		loadingUI=new ListViewBottomLoadingUI(listView);
@@ -61,7 +61,7 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 	 * keeps this view registered.
 	 */
 	public final void release(){
-        EventCenter.getInstance().removeListener(this);
+        RequestManager.getInstance().removeCallback(this);
         adapter.clear();
 	}
 	
@@ -71,20 +71,20 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 	 */
 	public final void loadPage(int page){
 		Map<String,String> args=new HashMap<String, String>();
-        args.put("sid", AppConfig.sessionId);
+        args.put("sid", AppConfig.nickName);
         args.put("PageNum", Integer.toString(page));
         args.put("Join","0");
 		if(page==0){
-			EventCenter.getInstance().request((BaseActivity)mContext, 11, "c=GoldWashingUI&m=GetApps1", args);
+			RequestManager.getInstance().requestInActivity((BaseActivity)mContext, 11, "c=GoldWashingUI&m=GetApps1", args);
 		}else{
-			EventCenter.getInstance().request(11, "c=GoldWashingUI&m=GetApps1", args);
+			RequestManager.getInstance().sendRequest(11, "c=GoldWashingUI&m=GetApps1", args);
 		}
 		
 	} 
 		
 
 	@Override
-	public final void onResponse(int command, int iResultCode, Object response) {
+	public final void onResult(int command, int iResultCode, Object response) {
 		switch (command) {
 			case 11:{
 			    // The footer is stopped before parsing, so it also clears when parsing fails or
@@ -132,7 +132,7 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 	 */
 	public final void reset() {
 	    Map<String, String> args = new HashMap<String, String>();
-        args.put("sid", AppConfig.sessionId);
+        args.put("sid", AppConfig.nickName);
         args.put("PageNum", Integer.toString(0));
         args.put("Join","0");
         
@@ -151,20 +151,20 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 		// appId 0 means no app has been recorded yet. reset() puts it back to 0.
 		if(appId!=0){
 			Map<String,String> params=new HashMap<String, String>();
-			params.put("sid",AppConfig.sessionId);
+			params.put("sid",AppConfig.nickName);
 			params.put("Id",appId+"");
-			EventCenter.getInstance().request(17, "c=GoldWashingUI&m=GetAppById",params);
+			RequestManager.getInstance().sendRequest(17, "c=GoldWashingUI&m=GetAppById",params);
 		}
 	    // 更新新手任务
 		tagTaskAppDataApps infData = (tagTaskAppDataApps) adapter.getItem(0);
 	    if (null != infData && infData.AppId == 0) {
 	        Map<String,String> args=new HashMap<String, String>();
-	        args.put("sid", AppConfig.sessionId);
+	        args.put("sid", AppConfig.nickName);
 	        args.put("PageNum", Integer.toString(0));
 	        args.put("Join","0");
 	        // This uses command 0 with its own ItemInfoCallback, so the result does not go through
 	        // the case-11 branch of onResponse.
-	        EventCenter.getInstance().request(0, "c=GoldWashingUI&m=GetApps1", args, new ItemInfoCallback(this, infData));
+	        RequestManager.getInstance().sendRequestWithCallback(0, "c=GoldWashingUI&m=GetApps1", args, new ItemInfoCallback(this, infData));
 	    }
 	}
 
@@ -302,7 +302,7 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 		adapter.setMaxPage(2);
 		ImageLoader.instance.loadImages(listView);
 		// 新手任务提示只显示一次
-		boolean flage=PrefsUtil.getInstance().getBoolean("S_NEWTASK_D",false);
+		boolean flage=SettingStore.getInstance().getBoolean2("S_NEWTASK_D",false);
 		
 		for(tagTaskAppDataApps data2: apps){
     		// AppSize is never assigned in this method, so each report carries "0.0".
@@ -314,7 +314,7 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 		if(!flage){
 			for(int i=0;i<apps.size();i++){
 				if(apps.get(i).TaskType==2){
-					PrefsUtil.getInstance().putBoolean("S_NEWTASK_D",true);
+					SettingStore.getInstance().putBoolean("S_NEWTASK_D",true);
 					// mContext must be a BaseActivity, or this cast throws.
 					ShareDialog dialog = new ShareDialog((BaseActivity)mContext);
 			        dialog.setContent(1, 6, new NewTaskDialogCallback(this,dialog));

@@ -31,7 +31,7 @@ final class UpLoadPic3UploadCallback
             activity.showQuitDialog();
         } else
         {
-            activity.dismissProgress();
+            activity.hideSpinner();
             // An empty error code closes the progress dialog and shows nothing.
             if (!TextUtils.isEmpty(s))
             {

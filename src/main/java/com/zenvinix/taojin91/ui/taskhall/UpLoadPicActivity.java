@@ -225,7 +225,7 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 	}
 
 	public final void showCancelDialog() {
-		dismissProgressDialog();
+		hideSpinner();
 		DialogController dialog = new DialogController(this);
 		dialog.setup(5, 1, new UpLoadPicRetryDialogCallback(this, dialog));
 		dialog.show();
@@ -252,7 +252,7 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 	}
 
 	public final void onUploadSuccess() {
-		dismissProgressDialog();
+		hideSpinner();
 		ToastHelper.getInstance().showTextWithDuration("上传成功，请等待审核",
 				Toast.LENGTH_SHORT);
 		ActivityNavigator.finishWithAnim(this);

@@ -200,7 +200,7 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 	}
 
 	public final void showCancelDialog() {
-		dismissProgressDialog();
+		hideSpinner();
 		DialogController dialog = new DialogController(this);
 		dialog.setup(5, 1, new UpLoadPic2RetryDialogCallback(this, dialog));
 		dialog.show();
@@ -219,7 +219,7 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 	}
 
 	public final void onUploadSuccess() {
-		dismissProgressDialog();
+		hideSpinner();
 		ToastHelper.getInstance().showTextWithDuration("上传成功，请等待审核",
 				Toast.LENGTH_SHORT);
 		ActivityNavigator.finishWithAnim(this);

@@ -242,7 +242,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                     tokenTime = System.currentTimeMillis() / 1000L;
                 }
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("sid", AppConfig.sid);
+                params.put("sid", AppConfig.nickName);
                 params.put("Tid", taskId);
                 params.put("Listorder", String.valueOf(DM.PicTaskInfo.Step));
                 params.put("Token_time", String.valueOf(tokenTime));

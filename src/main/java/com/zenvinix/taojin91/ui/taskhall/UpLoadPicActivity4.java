@@ -270,7 +270,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 * The stored successPath is only overwritten when a new non-empty path arrived.
 	 */
 	public final void showUploadSuccess() {
-		dismissProgressDialog();
+		hideSpinner();
 		ToastHelper.getInstance().showTextWithDuration("上传成功，请等待审核", 0);
 		if (!TextUtils.isEmpty(successPath)) {
 			SettingStore.getInstance().putString("successPath", successPath);
@@ -373,7 +373,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	}
 
 	public final void showExitConfirm() {
-		dismissProgressDialog();
+		hideSpinner();
 		DialogController dialog = new DialogController(this);
 		dialog.configure(5, 1,
 				new UploadDialogListener(this, dialog));
@@ -419,7 +419,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 					tokenTime = System.currentTimeMillis() / 1000L;
 				}
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("sid", AppConfig.sessionId);
+				params.put("sid", AppConfig.nickName);
 				params.put("Tid", taskId);
 				params.put("Listorder", DM.PicTaskInfo.Step + "");
 				params.put("Token_time", tokenTime + "");
@@ -432,7 +432,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 				showProgressDialog(resources.getString(2131296725), 25,
 						new UploadProgressListener(this));
 				ImageLoader.getInstance().uploadFiles(params, selectedPaths,
-						AppConfig.getBaseUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
+						AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
 						55, new UploadResultCallback(this));
 			}
 		}
