@@ -1,4 +1,6 @@
 package com.zenvinix.taojin91.data;
 
-public class tagGuessOverData {
+/** Reply of a finished card guess: the new round and the gold now held. */
+public class tagGuessOverData extends tagGuessCards {
+	public int AllGold;
 }

@@ -21,8 +21,18 @@ public class tagLoginData {
 		NickName = nickName;
 	}
 
+	/** A newer version of the app. */
 	public static class tagUpdate {
 		public String Ver;
+		public String Apk;
+		public String Size;
+		public String Content;
+		/** Seconds after the start before the update is offered. */
 		public int Delay;
+		public int Type;
+
+		public void setType(int type) {
+			Type = type;
+		}
 	}
 }

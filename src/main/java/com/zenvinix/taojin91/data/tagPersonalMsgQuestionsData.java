@@ -1,4 +1,5 @@
 package com.zenvinix.taojin91.data;
 
+/** Reply of the message and question status. */
 public class tagPersonalMsgQuestionsData {
 }
