@@ -238,7 +238,7 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
 			      
 			      dialog.setQrCode(shareBitmap);
 			      dialog.showDialog();
-			} catch (com.google.a.c e) {
+			} catch (com.google.zxing.WriterException e) {
 				e.printStackTrace();
 			} 
 		}

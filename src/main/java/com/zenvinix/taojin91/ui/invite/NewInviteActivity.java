@@ -340,7 +340,7 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 			shareBitmap = circularBitmap;
 			dialog.setImage(circularBitmap);
 			dialog.show();
-		} catch (com.google.a.c e) {
+		} catch (com.google.zxing.WriterException e) {
 			e.printStackTrace();
 		}
 
