@@ -6,7 +6,7 @@ public class tagLoginData {
 	public String token;
 	public String NickName;
 	public String Upic;
-	public int InvCode;
+	public String InvCode;
 	public int IsReportUninstall;
 	public String ReportUnistallUrl;
 	/** Packages whose presence the task screens report. */
