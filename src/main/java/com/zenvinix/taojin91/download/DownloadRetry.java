@@ -55,11 +55,11 @@ public final class DownloadRetry implements Runnable {
 		            task.threads[threadIndex-1] = new Thread(new RangeDownloader(
 		            												task
 		            												, info.getThreadId()
-		            												, info.getStartOffset()
-		            												, info.getEndOffset()
-		            												, info.getDownloaded() 
+		            												, info.getStartPos()
+		            												, info.getEndPos()
+		            												, info.getCompleteSize() 
 		            												, info.getUrl()
-		            												, info.getFilePath()));
+		            												, info.getLocalPath()));
 		            task.threads[threadIndex-1].start();
 				}
 			}

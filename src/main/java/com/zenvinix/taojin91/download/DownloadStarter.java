@@ -93,7 +93,7 @@ public final class DownloadStarter implements Runnable {
 			//创建任务文件
 			if(task.downloadedSize == 0){
 				DownloadTask.prepareDownloadFiles(task);			//创建下载目标文件
-				DownloadTask.reportTaskStatus(task ,"0");
+				task.reportStatus("0");
 			}
 		}
 		
@@ -101,25 +101,25 @@ public final class DownloadStarter implements Runnable {
         // 初始化每个线程需要下载的信息
         for (DownloadInfo info : task.threadInfos) {
         	//如果存在文件就已下载文件大小
-        	File file = new File(info.getFilePath());
+        	File file = new File(info.getLocalPath());
         	if(file.exists()) {
-        		info.setDownloaded(file.length());
+        		info.setCompleteSize(file.length());
         	} else {
-        		info.setDownloaded(0L);
+        		info.setCompleteSize(0L);
         	}
         	DebugLog.logDebug("info:"+info.toString());
-        	task.downloadedSize += info.getDownloaded();
+        	task.downloadedSize += info.getCompleteSize();
             //调用线程处理该段落的下载
         	int _ti = (int)info.getThreadId() - 1;
         	task.threads[_ti] = null;
         	task.threads[_ti] = new Thread(new RangeDownloader(
         												task
         												, info.getThreadId()
-        												, info.getStartOffset()
-        												, info.getEndOffset()
-        												, info.getDownloaded() 
+        												, info.getStartPos()
+        												, info.getEndPos()
+        												, info.getCompleteSize() 
         												, info.getUrl()
-        												, info.getFilePath()));
+        												, info.getLocalPath()));
         	task.threads[_ti].start();
         }
         DebugLog.logDebug("_downSize:"+task.downloadedSize+" _fileSize:"+task.totalSize);

@@ -440,6 +440,24 @@ public final class DownloadTask
     }
 
     /**
+     * 创建各分片的下载文件（空文件）
+     */
+    static void prepareDownloadFiles(DownloadTask task)
+    {
+        for (DownloadInfo info : task.threadInfos)
+        {
+            try
+            {
+                new File(info.getLocalPath()).createNewFile();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * 删除下载文件
      */
     public final void deleteDownloadFiles()

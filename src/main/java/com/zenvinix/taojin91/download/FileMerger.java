@@ -30,12 +30,12 @@ public final class FileMerger implements Runnable {
 		int singleCount = 1;
 		for(DownloadInfo info: this.task.threadInfos) {
 			if(singleCount==this.task.threadInfos.size()){
-				if(info.getDownloaded()!=info.getEndOffset()-info.getStartOffset()){
+				if(info.getCompleteSize()!=info.getEndPos()-info.getStartPos()){
 					finished = false;
 					break;
 				}
 			}else{
-				if(info.getDownloaded()!=info.getEndOffset()-info.getStartOffset()+1){
+				if(info.getCompleteSize()!=info.getEndPos()-info.getStartPos()+1){
 					finished = false;
 					break;
 				}
@@ -63,7 +63,7 @@ public final class FileMerger implements Runnable {
 			long tick = System.currentTimeMillis() / 1000;
 			
 			for(DownloadInfo info: this.task.threadInfos) {
-				input = new FileInputStream(info.getFilePath());
+				input = new FileInputStream(info.getLocalPath());
 
 				int offset = 0;
 				while((offset = input.read(buffer)) != -1) {
@@ -89,7 +89,7 @@ public final class FileMerger implements Runnable {
 			this.task.sendStatusMessage(2, 1000L);
 			this.task.deleteDownloadFiles();
 			
-			DownloadTask.setTaskState(this.task, 5);
+			this.task.setState(5);
 			if(MainActivity.handler!=null){
 				MainActivity.handler.sendEmptyMessage(3);
 			}

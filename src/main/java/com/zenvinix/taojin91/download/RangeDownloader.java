@@ -97,7 +97,7 @@ public final class RangeDownloader implements Runnable {
 				threadfile.flush();
 				// 更新断点
 				DownloadManager.getInstance().database.updateProgress(this.chunkId, this.downloaded, this.url);
-				DownloadTask.reportChunkProgress(task ,this.chunkId, this.downloaded);
+				task.updateCompleteSize(this.chunkId, this.downloaded);
 				
 				// 完成度达到100%
 				if(downloaded>=this.endOffset-this.startOffset){
@@ -117,7 +117,7 @@ public final class RangeDownloader implements Runnable {
 					MobclickAgent.reportError(AppConfig.appContext,"下载中异常4："+ex.getMessage()+"|"+this.url);
 					ex.printStackTrace();
 				}
-				DownloadManager.getInstance().stopDownloadFile();
+				DownloadManager.getInstance().resumeAll();
 				DebugLog.logDebug("stopDownloadFile:");
 			}
 

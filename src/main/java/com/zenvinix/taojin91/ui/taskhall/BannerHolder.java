@@ -36,7 +36,7 @@ final class BannerHolder
    */
   static void loadImage(BannerHolder paramBannerHolder)
   {
-    if (!TextUtils.isEmpty(paramBannerHolder.owner.imageUrl))
-      ImageLoader.getInstance().loadImage(0, paramBannerHolder.owner.imageUrl, 0, 0, paramBannerHolder.owner.imageCallback);
+    if (!TextUtils.isEmpty(paramBannerHolder.owner.keyword))
+      ImageLoader.getInstance().loadImage(0, paramBannerHolder.owner.keyword, 0, 0, paramBannerHolder.owner.imageCallback);
   }
 }

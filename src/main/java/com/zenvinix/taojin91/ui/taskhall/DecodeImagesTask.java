@@ -25,7 +25,7 @@ final class DecodeImagesTask implements Runnable {
                 // fails.
                 activity.cropResults[i] = new CropResult();
 
-                final Bitmap source = UpLoadPicActivity4.decodeBitmap(activity.picSlots[i].path,
+                final Bitmap source = UpLoadPicActivity4.loadScreenshotBitmap(activity.picSlots[i].path,
                         activity.picSlots[i].orientation);
                 if (null != source) {
                     activity.picImages[i].setScaleType(ImageView.ScaleType.FIT_XY);
@@ -47,6 +47,6 @@ final class DecodeImagesTask implements Runnable {
         }
 
         // Called once after both slots, whether or not any decode succeeded.
-        activity.finishDecoding();
+        activity.stopLoading();
     }
 }

@@ -54,7 +54,7 @@ public final class DownloadListAdapter extends BaseAdapter{
 	public final void cancelAndClear(){
 		if(appList != null && appList.size() > 0){
 			for(tagAppItem item : appList){
-				DownloadManager.getInstance().getOrCreateTask(item.AppId,item.AppBao, item.AppUrl).setCallback(null);
+				DownloadManager.getInstance().getOrCreateTask(item.AppId,item.AppBao, item.AppUrl).setStatusHandler(null);
 			}
 		}
 		appList.clear();
@@ -96,7 +96,7 @@ public final class DownloadListAdapter extends BaseAdapter{
 		 
 		TaskBannerHolder holder;
 		if(convertView == null){
-			holder = new TaskBannerHolder(this);
+			holder = new TaskBannerHolder(this, (byte) 0);
 			convertView = inflater.inflate(R.layout.activity_download_magaer_listview_item, null);
 			holder.banner = (LinearLayout)convertView.findViewById(R.id.downloadmanager_listview_item_banner);
 			holder.titleView = (TextView)convertView.findViewById(R.id.activity_taskhall_task_pic_title);
@@ -120,7 +120,7 @@ public final class DownloadListAdapter extends BaseAdapter{
 		// The recycled row's old task must lose its callback first, or it would keep updating this
 		// row for another item.
 		if(holder.controller != null){
-			holder.controller.setCallback(null);
+			holder.controller.setStatusHandler(null);
 		}
 		tagAppItem item = appList.get(position);
 		if(item.isHeader){
@@ -140,11 +140,11 @@ public final class DownloadListAdapter extends BaseAdapter{
 		setViewAlpha(holder.layoutB,1.0f);
 		holder.layoutB.setClickable(true);
 			holder.controller = DownloadManager.getInstance().getOrCreateTask(item.AppId, item.AppBao, item.AppUrl);
-			holder.controller.setCallback(holder.handler);
-			holder.controller.attachActivity(activity);
+			holder.controller.setStatusHandler(holder.handler);
+			holder.controller.setContext(activity);
 			
 			// The task status is copied into the item, and each case stores it as layoutB's tag.
-			char status = holder.controller.getStatus();
+			char status = holder.controller.checkStatus();
 			appList.get(holder.progress).dealStatus = status;
 			switch(status){
 				case 1: // 等待

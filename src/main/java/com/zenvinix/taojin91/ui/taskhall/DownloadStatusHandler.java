@@ -77,7 +77,7 @@ final class DownloadStatusHandler extends Handler
             // removes the app from the waiting queue, unless its dealStatus is already 5.
             if (taskHall.owner.appList.get(taskHall.progress).dealStatus != 5)
             {
-                taskHall.owner.activity.refreshList();
+                taskHall.owner.activity.refreshLists();
                 DownloadManager.getInstance().removeWaiting(taskHall.owner.appList.get(taskHall.progress).AppId);
             }
             break;
@@ -97,13 +97,13 @@ final class DownloadStatusHandler extends Handler
             if (taskHall.owner.appList.get(taskHall.progress).dealStatus != 4)
             {
                 DownloadManager.getInstance().removeWaiting(taskHall.owner.appList.get(taskHall.progress).AppId);
-                taskHall.owner.activity.refreshList();
+                taskHall.owner.activity.refreshLists();
                 return;
             }
             break;
 
         case 13:
-            taskHall.owner.activity.refreshList();
+            taskHall.owner.activity.refreshLists();
             break;
 
         case 2:

@@ -28,7 +28,7 @@ final class IconHolder
    */
   static void loadImage(IconHolder paramIconHolder)
   {
-    if (!TextUtils.isEmpty(paramIconHolder.owner.imageUrl))
-      ImageLoader.getInstance().loadImage(0, paramIconHolder.owner.imageUrl, 0, 1, paramIconHolder.owner.imageCallback);
+    if (!TextUtils.isEmpty(paramIconHolder.owner.keyword))
+      ImageLoader.getInstance().loadImage(0, paramIconHolder.owner.keyword, 0, 1, paramIconHolder.owner.imageCallback);
   }
 }

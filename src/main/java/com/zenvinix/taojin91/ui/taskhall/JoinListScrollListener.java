@@ -43,7 +43,7 @@ final class JoinListScrollListener
         {
           TaskJoinViewNew.showBottomLoading(this.owner);
           TaskJoinViewNew.resetUpdate(this.owner);
-          this.owner.tabHall.requestPage(i1);
+          this.owner.tabHall.loadJoinedPage(i1);
         }
       }
     }

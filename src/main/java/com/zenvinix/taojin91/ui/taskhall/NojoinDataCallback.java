@@ -32,12 +32,12 @@ final class NojoinDataCallback
     // after the hall view refresh.
     if ((localTagTaskAppData1 != null) && (localTagTaskAppData1.Join.equals("1")) && (localTagTaskAppData1.Apps.size() > 0))
     {
-      this.owner.taskHallView.refresh();
+      this.owner.taskHallView.refreshTab(1);
       tagTaskAppData.tagTaskAppDataApps localTagTaskAppDataApps = localTagTaskAppData1.Apps.get(0);
       TaskHallAdapter localTaskHallAdapter = this.owner.adapter;
       int i = localTagTaskAppDataApps.AppId;
       localTaskHallAdapter.removeApp(i);
-      TaskNojoinView.stopLoading(this.owner);
+      this.owner.stopLoading();
     }
   }
 }

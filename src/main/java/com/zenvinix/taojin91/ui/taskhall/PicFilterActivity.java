@@ -70,7 +70,7 @@ public class PicFilterActivity extends BaseActivity {
 		handler = new PicFilterHandler(this);
 		this.showLoading();
 		this.setLoading(true);
-		new PicFilterLoadThread(this).start();
+		new PicFilterLoadThread(this, (byte) 0).start();
 
 		final SettingStore settings = SettingStore.getInstance();
 		// The upload tip dialog is shown while the stored flag is unset or true.
@@ -98,7 +98,7 @@ public class PicFilterActivity extends BaseActivity {
 	// Loads the images of the rows currently shown in the grid
 	static void loadVisibleImages(PicFilterActivity activity) {
 		if (activity.gridView != null) {
-			ImageUtils.loadImagesInView(activity.gridView);
+			ImageUtils.postLayout(activity.gridView);
 		}
 	}
 

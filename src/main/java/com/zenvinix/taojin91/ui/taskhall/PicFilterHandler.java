@@ -23,7 +23,7 @@ final class PicFilterHandler extends Handler {
         if(this.activity.imageItems.size() > 0) {
             this.activity.adapter.setItems(this.activity.imageItems);
             this.activity.adapter.notifyDataSetChanged();
-            PicFilterActivity.refreshGridView(this.activity);
+            PicFilterActivity.loadVisibleImages(this.activity);
         }
         else {
             this.activity.emptyLayout.setVisibility(View.VISIBLE);

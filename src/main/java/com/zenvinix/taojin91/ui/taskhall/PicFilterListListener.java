@@ -17,7 +17,7 @@ final class PicFilterListListener implements AbsListView.OnScrollListener, Adapt
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A tap records the position and returns the result at once.
         this.activity.selectedIndex = position;
-        this.activity.returnResult();
+        this.activity.closeActivity();
     }
 
     @Override
@@ -29,7 +29,7 @@ final class PicFilterListListener implements AbsListView.OnScrollListener, Adapt
         // 0 is SCROLL_STATE_IDLE, so the grid refreshes when scrolling stops, not on every scroll
         // frame.
         if(scrollState == 0) {
-            PicFilterActivity.refreshGridView(this.activity);
+            PicFilterActivity.loadVisibleImages(this.activity);
         }
     }
 }

@@ -74,7 +74,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	// Loads the images of the rows currently shown in the list
 	static void loadVisibleImages(QuickdownActivity activity) {
 		if (activity.listView != null) {
-			ImageUtils.loadImagesInView(activity.listView);
+			ImageUtils.postLayout(activity.listView);
 		}
 	}
 

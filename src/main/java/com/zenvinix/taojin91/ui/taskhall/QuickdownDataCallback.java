@@ -43,12 +43,12 @@ final class QuickdownDataCallback implements ResponseListener {
                     }
                 }
 
-                this.activity.adapter.setItems(this.activity.appList, dataVo.MaxPage, dataVo.CurPage);
+                this.activity.adapter.setData(this.activity.appList, dataVo.MaxPage, dataVo.CurPage);
             }
             else {
                 // A null or empty Apps list is handed over as it is, together with the page
                 // numbers.
-                this.activity.adapter.setItems(dataVo.Apps, dataVo.MaxPage, dataVo.CurPage);
+                this.activity.adapter.setData(dataVo.Apps, dataVo.MaxPage, dataVo.CurPage);
             }
 
             // The empty view shows only on the last page with nothing listed. It also makes the

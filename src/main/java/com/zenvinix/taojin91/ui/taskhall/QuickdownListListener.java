@@ -22,8 +22,12 @@ final class QuickdownListListener implements View.OnClickListener, AbsListView.O
                 this.activity.closeActivity();
                 break;
             }
-            case R.id.btn_reload: {
+            case R.id.refresh: {
                 this.activity.adapter.reload();
+                break;
+            }
+            case R.id.quickdown_download: {
+                this.activity.adapter.downloadChecked();
                 break;
             }
         }
@@ -46,8 +50,8 @@ final class QuickdownListListener implements View.OnClickListener, AbsListView.O
                         // nextPage above 1 means current page 0 never triggers a request from
                         // here.
                         if(nextPage > 1) {
-                            QuickdownActivity.showBottomLoader(this.activity);
-                            QuickdownActivity.lockLoading(this.activity);
+                            QuickdownActivity.showBottomLoading(this.activity);
+                            QuickdownActivity.enableLoadMore(this.activity);
                             this.activity.loadAppPage(nextPage);
                         }
                     }
@@ -57,8 +61,8 @@ final class QuickdownListListener implements View.OnClickListener, AbsListView.O
                     // remain. The loader shows and loading locks before the request.
                     int nextPage = this.activity.adapter.getCurrentPage() + 1;
                     if(nextPage > 1) {
-                        QuickdownActivity.showBottomLoader(this.activity);
-                        QuickdownActivity.lockLoading(this.activity);
+                        QuickdownActivity.showBottomLoading(this.activity);
+                        QuickdownActivity.enableLoadMore(this.activity);
                         this.activity.loadAppPage(nextPage);
                         return;
                     }
@@ -71,7 +75,7 @@ final class QuickdownListListener implements View.OnClickListener, AbsListView.O
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         // 0 is SCROLL_STATE_IDLE, so loading resumes only once the list stops.
         if(scrollState == 0) {
-            QuickdownActivity.resumeLoadOnIdle(this.activity);
+            QuickdownActivity.loadVisibleImages(this.activity);
         }
     }
 }

@@ -19,8 +19,8 @@ import com.zenvinix.taojin91.image.ImageUtils;
 final class TaskBannerHolder extends ImageUtils {
 	public LinearLayout banner;
 	public ImageView bannerIcon;
-	public RelativeLayout itemLayout;
-	public RelativeLayout actionLayout;
+	public RelativeLayout layoutA;
+	public RelativeLayout layoutB;
 	public TextView statusView;
 	public ProgressBar progressBar;
 	public TextView textView;
@@ -29,7 +29,7 @@ final class TaskBannerHolder extends ImageUtils {
 	public TextView infoView;
 	Handler handler;
 	public int progress;
-	com.zenvinix.taojin91.image.loader.ImageLoadCallback imageCallback;
+	com.zenvinix.taojin91.image.ImageLoadCallback imageCallback;
 	View.OnClickListener clickListener;
 	public DownloadTask controller;
 	final DownloadListAdapter owner;

@@ -113,7 +113,7 @@ public class TaskHallActivity extends BaseActivity {
 				newTaskView = new NewTaskView(this);
 				titleBar.setData(this, R.string.title_newbie_task);
 				container.addView(newTaskView);
-				setPageView(newTaskView);
+				setBaseLayout(newTaskView);
 				break;
 			}
 			case 1: {
@@ -122,7 +122,7 @@ public class TaskHallActivity extends BaseActivity {
 				titleBar.setData(this, R.string.title_reward_task);
 				titleBar.setTitleRightText("");
 				container.addView(taskInfoView);
-				setPageView(taskInfoView);
+				setBaseLayout(taskInfoView);
 				break;
 			}
 			default:

@@ -67,7 +67,7 @@ public final class TaskHallAdapter extends BaseAdapter {
 		TaskHallAdapter.currentPosition = currentPosition;
 	}
 	
-	com.zenvinix.taojin91.image.loader.ImageLoadCallback imageCallback = new AdapterImageCallback(this);
+	com.zenvinix.taojin91.image.ImageLoadCallback imageCallback = new AdapterImageCallback(this);
 
 	/**
 	 * page is an offset from the current page, not an absolute page: 0 snaps back to the page
@@ -179,9 +179,9 @@ public final class TaskHallAdapter extends BaseAdapter {
 		if (headerHolder != null) {
 			// The header holder takes precedence; footer images load only when there is no header
 			// holder.
-			BannerHolder.loadImages(headerHolder);
+			BannerHolder.loadImage(headerHolder);
 		} else if (footerHolder != null) {
-			IconHolder.loadImages(footerHolder);
+			IconHolder.loadImage(footerHolder);
 		}
 	}
 
@@ -339,7 +339,7 @@ public final class TaskHallAdapter extends BaseAdapter {
 			headerHolder.centerIcon.setOnClickListener(new ExtraAwardClickListener(this));
 			headerHolder.scrollView.setOnTouchListener(new ItemTouchListener(this));
 			if (!TextUtils.isEmpty(keyword)) {
-				BannerHolder.loadImages(headerHolder);
+				BannerHolder.loadImage(headerHolder);
 			}
 
 		} else if (viewType == 3 || viewType == 1) {
@@ -364,7 +364,7 @@ public final class TaskHallAdapter extends BaseAdapter {
 					footerHolder = holder;
 					holder.icon.setBackgroundResource(R.drawable.foot_activity);
 					if (!TextUtils.isEmpty(keyword)) {
-						IconHolder.loadImages(footerHolder);
+						IconHolder.loadImage(footerHolder);
 					}
 				} else {
 					footerHolder = null;
@@ -377,7 +377,7 @@ public final class TaskHallAdapter extends BaseAdapter {
 			}
 			holder.icon.setOnClickListener(new TaskTypeClickListener(this));
 		} else {
-			TaskAppItemHolder holder;
+			AppItemHolder2 holder;
 			tagTaskAppData.tagTaskAppDataApps info;
 			// When the header is not an app (type 1), rows are shifted by one, so row 3 shows
 			// apps[2]. When the first app is the header (type 2 or 3), positions map directly. The
@@ -394,29 +394,29 @@ public final class TaskHallAdapter extends BaseAdapter {
 			}
 
 			if (convertView == null) {
-				holder = new TaskAppItemHolder(this, (byte) 0);
+				holder = new AppItemHolder2(this, (byte) 0);
 				convertView = inflater.inflate(R.layout.taskhall_item,null);
 				holder.container = (RelativeLayout) convertView.findViewById(R.id.task_item_container);
 				holder.icon = (ImageView) convertView.findViewById(R.id.task_item_image);
 				holder.giftIcon = (ImageView) convertView.findViewById(R.id.task_item_gift);
 				holder.infoText = (TextView) convertView.findViewById(R.id.task_item_appinfo);
 				holder.nameText = (TextView) convertView.findViewById(R.id.task_item_appname);
-				holder.subText = (TextView) convertView.findViewById(R.id.task_item_appcoin);
+				holder.extraText = (TextView) convertView.findViewById(R.id.task_item_appcoin);
 				holder.statusText = (TextView) convertView.findViewById(R.id.task_item_download);
 				convertView.setTag(holder);
 			} else { // convert view
-				holder = (TaskAppItemHolder) convertView.getTag();
+				holder = (AppItemHolder2) convertView.getTag();
 			}
 			holder.position = position;
 
 			holder.infoText.setText(info.AppInfo);
 			holder.nameText.setText(info.AppName);
-			holder.subText.setText((new StringBuilder("+")).append(info.GiftBeanNum).toString());
+			holder.extraText.setText((new StringBuilder("+")).append(info.GiftBeanNum).toString());
 			// 4 is INVISIBLE, which keeps the space; 0 is VISIBLE.
 			if (info.TaskType == 10)
-				holder.subText.setVisibility(4);
+				holder.extraText.setVisibility(4);
 			else { // normal task
-				holder.subText.setVisibility(0);
+				holder.extraText.setVisibility(0);
 			}
 
 			holder.statusText.setText("");

@@ -53,7 +53,7 @@ final class TaskInfoHolder extends ImageUtils {
 	Handler handler;
 	int lastProgress;
 	final TaskInfoView taskView;
-	com.zenvinix.taojin91.image.loader.ImageLoadCallback imageCallback;
+	com.zenvinix.taojin91.image.ImageLoadCallback imageCallback;
 
 	private TaskInfoHolder(TaskInfoView taskView) {
 		// -1 never equals a real progress value, so the first progress message always redraws the

@@ -27,7 +27,7 @@ final class TaskItemClickListener implements OnClickListener {
     public void onClick(View paramView) {
         tagAppItem item = holder.owner.appList.get(holder.progress);
         switch (paramView.getId()) {
-            case R.id.appInfo_task_banner_layout_b:
+            case R.id.downloadmanager_item_layout_b:
                 // The button's tag must hold a number, or valueOf throws. Codes not listed,
                 // including -1, do nothing.
                 switch (Integer.valueOf(paramView.getTag().toString())) {
@@ -41,7 +41,7 @@ final class TaskItemClickListener implements OnClickListener {
                         holder.textView.setText("暂停中");
                         holder.layoutB.setClickable(false);
                         DownloadListAdapter.setViewAlpha(holder.layoutB, 0.5f);
-                        holder.controller.stop();
+                        holder.controller.stopDownload();
                         DownloadManager.getInstance().startNextWaiting();
                         break;
                     case 3:
@@ -59,12 +59,12 @@ final class TaskItemClickListener implements OnClickListener {
                         holder.textView.setText("暂停中");
                         holder.layoutB.setClickable(false);
                         DownloadListAdapter.setViewAlpha(holder.layoutB, 0.5f);
-                        holder.controller.stop();
+                        holder.controller.stopDownload();
                         DownloadManager.getInstance().removeActive(item.AppId);
                         break;
                 }
                 break;
-            case R.id.appInfo_task_banner_layout_click:
+            case R.id.downloadmanager_item_layout_a:
                 // A null item opens nothing.
                 if (item != null) {
                     ActivityNavigator.startActivity(holder.owner.activity,

@@ -33,9 +33,9 @@ final class TaskNojoinScrollListener implements AbsListView.OnScrollListener
                 DebugLog.logDebug((new StringBuilder("reqPage:")).append(l).toString());
                 if (l > 1)
                 {
-                    TaskNojoinView.startLoading(taskView);
-                    TaskNojoinView.hideLoading(taskView);
-                    taskView.taskHallView.loadPage(l);
+                    taskView.canLoad = true;
+                    taskView.bottomLoadingUI.showLoading();
+                    taskView.taskHallView.loadNoJoinPage(l);
                 }
             }
         }

@@ -76,7 +76,7 @@ public class TaskNojoinView extends RelativeLayout {
 	 * adapter still ends the loading state and turns canLoad off.
 	 */
 	public final void setData(tagTaskAppData info) {
-		activity.hideLoadingDialog();
+		activity.hideLoading();
 		canLoad = false;
 		bottomLoadingUI.hideLoading();
 		if (adapter == null || listView == null || info == null) {

@@ -67,7 +67,7 @@ final class UpLoadPic2ClickListener
             return;
 
         case 2131493371: 
-            UpLoadPicActivity2.upload(activity);
+            activity.uploadPics();
             break;
         }
     }

@@ -27,6 +27,6 @@ final class UpLoadPic2RetryDialogCallback extends PageClickListener
     public final void clickBtn()
     {
         dialog.dismiss();
-        UpLoadPicActivity2.upload(activity);
+        activity.uploadPics();
     }
 }

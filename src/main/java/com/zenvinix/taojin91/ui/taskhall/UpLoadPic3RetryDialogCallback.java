@@ -27,6 +27,6 @@ final class UpLoadPic3RetryDialogCallback extends PageClickListener
     public final void clickBtn()
     {
         dialog.dismiss();
-        UpLoadPicActivity3.upload(activity);
+        activity.uploadScreenshots();
     }
 }

@@ -3,7 +3,7 @@ package com.zenvinix.taojin91.ui.taskhall;
 import android.text.TextUtils;
 
 import com.zenvinix.taojin91.config.AppConfig;
-import com.zenvinix.taojin91.net.image.UploadCallback;
+import com.zenvinix.taojin91.image.UploadCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.ToastHelper;
 
@@ -31,7 +31,7 @@ final class UpLoadPic3UploadCallback
             activity.showQuitDialog();
         } else
         {
-            activity.dismissProgress();
+            activity.hideSpinner();
             // An empty error code closes the progress dialog and shows nothing.
             if (!TextUtils.isEmpty(s))
             {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
-import com.zenvinix.taojin91.core.image.UploadManager;
+import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagTaskAppInfoData.tagPicTaskAppInfoTasks;
 import com.zenvinix.taojin91.callback.ResultCallback;
@@ -26,6 +26,7 @@ import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.crop.CropOptions;
 import com.zenvinix.taojin91.ui.crop.CropResult;
 import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.util2.PicSelectHelper;
 import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.DialogController;
@@ -170,12 +171,12 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 		CropOptions options = new CropOptions();
 		options.requestIndex = index;
 		options.source = 0;
-		options.savePath = PicSelectHelper.createImagePath();
+		options.savePath = DeviceUtils.getCacheDirectory() + "/" + PicSelectHelper.createTempFileName();
 		options.needCrop = false;
 		options.needCompress = true;
 		options.quality = 60;
-		cropHelper.setCropOptions(options, new UpLoadPicCropCallback(this));
-		cropHelper.start();
+		cropHelper.setCallbacks(options, new UpLoadPicCropCallback(this));
+		cropHelper.openGallery();
 	}
 
 	void uploadPics() {
@@ -201,9 +202,9 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 			params.put("Tid", taskId);
 			params.put("Listorder", String.valueOf(DM.PicTaskInfo.Step));
 			params.put("Token_time", String.valueOf(tokenTime));
-			showProgressDialog(resources.getString(2131296725), 25,
-					new UpLoadPicProgressCallback(this));
-			UploadManager.getInstance().uploadFiles(params, picPaths,
+			showSpinner(resources.getString(2131296725), 25,
+					new UpLoadPicTimeoutCallback(this));
+			ImageLoader.getInstance().uploadFiles(params, picPaths,
 					AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
 					55, new UpLoadPicUploadCallback(this));
 		}
@@ -225,7 +226,7 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 	}
 
 	public final void showCancelDialog() {
-		dismissProgressDialog();
+		hideSpinner();
 		DialogController dialog = new DialogController(this);
 		dialog.setup(5, 1, new UpLoadPicRetryDialogCallback(this, dialog));
 		dialog.show();
@@ -252,7 +253,7 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 	}
 
 	public final void onUploadSuccess() {
-		dismissProgressDialog();
+		hideSpinner();
 		ToastHelper.getInstance().showTextWithDuration("上传成功，请等待审核",
 				Toast.LENGTH_SHORT);
 		ActivityNavigator.finishWithAnim(this);

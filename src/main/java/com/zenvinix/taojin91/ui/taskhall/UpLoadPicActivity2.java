@@ -20,7 +20,7 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.image.BitmapCache;
-import com.zenvinix.taojin91.core.image.UploadManager;
+import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagTaskAppInfoData.tagPicTaskAppInfoTasks;
 import com.zenvinix.taojin91.callback.ResultCallback;
@@ -180,9 +180,9 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 			params.put("Tid", taskId);
 			params.put("Listorder", String.valueOf(DM.PicTaskInfo.Step));
 			params.put("Token_time", String.valueOf(tokenTime));
-			showProgressDialog(resources.getString(2131296725), 25,
-					new UpLoadPic2ProgressCallback(this));
-			UploadManager.getInstance().uploadFiles(params, picPaths,
+			showSpinner(resources.getString(2131296725), 25,
+					new UpLoadPic2TimeoutCallback(this));
+			ImageLoader.getInstance().uploadFiles(params, picPaths,
 					AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
 					55, new UpLoadPic2UploadCallback(this));
 		}
@@ -200,7 +200,7 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 	}
 
 	public final void showCancelDialog() {
-		dismissProgressDialog();
+		hideSpinner();
 		DialogController dialog = new DialogController(this);
 		dialog.setup(5, 1, new UpLoadPic2RetryDialogCallback(this, dialog));
 		dialog.show();
@@ -219,7 +219,7 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 	}
 
 	public final void onUploadSuccess() {
-		dismissProgressDialog();
+		hideSpinner();
 		ToastHelper.getInstance().showTextWithDuration("上传成功，请等待审核",
 				Toast.LENGTH_SHORT);
 		ActivityNavigator.finishWithAnim(this);

@@ -26,7 +26,7 @@ import com.zenvinix.taojin91.cleanup.ScreenshotManager;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagTaskAppInfoData.tagPicTaskAppInfoTasks;
 import com.zenvinix.taojin91.image.BitmapCache;
-import com.zenvinix.taojin91.image.ImageUploader;
+import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.AppMonitor;
 import com.zenvinix.taojin91.storage.BitmapLoader;
@@ -242,7 +242,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                     tokenTime = System.currentTimeMillis() / 1000L;
                 }
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("sid", AppConfig.sid);
+                params.put("sid", AppConfig.nickName);
                 params.put("Tid", taskId);
                 params.put("Listorder", String.valueOf(DM.PicTaskInfo.Step));
                 params.put("Token_time", String.valueOf(tokenTime));
@@ -253,8 +253,8 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                 } else {
                     params.put("ConUsb", "0");
                 }
-                showProgressDialog(res.getString(2131296725), 25, new UpLoadPic3ProgressCallback(this));
-                ImageUploader.getInstance().upload(params, listPicPath,
+                showSpinner(res.getString(2131296725), 25, new UpLoadPic3TimeoutCallback(this));
+                ImageLoader.getInstance().uploadFiles(params, listPicPath,
                         AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
                         55, new UpLoadPic3UploadCallback(this));
             }

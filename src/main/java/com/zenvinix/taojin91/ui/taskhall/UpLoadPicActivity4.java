@@ -28,7 +28,7 @@ import com.zenvinix.taojin91.image.ImageLoadCallback;
 import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.AppMonitor;
-import com.zenvinix.taojin91.storage.ImageFileDecoder;
+import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.storage.ToastHelper;
@@ -36,7 +36,7 @@ import com.zenvinix.taojin91.cleanup.ScreenshotManager;
 import com.zenvinix.taojin91.ui.crop.CropResult;
 import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.util2.ActivityNavigator;
-import com.zenvinix.taojin91.util2.BitmapUtils;
+import com.zenvinix.taojin91.util2.PicSelectHelper;
 import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.ViewPicTaskExample;
@@ -83,7 +83,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	int pendingMode;
 	// 截图时记录的连接方式，上传时 2 表示 USB 连接
 	int connectMode;
-	ImageLoadCallback uploadListener = new ImageLoadCallbackAdapter(this);
+	ImageLoadCallback uploadListener = new PicLoadImageListener(this);
 	private UpLoadPicActivity4ClickListener clickListener;
 
 	/**
@@ -270,7 +270,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 * The stored successPath is only overwritten when a new non-empty path arrived.
 	 */
 	public final void showUploadSuccess() {
-		dismissProgressDialog();
+		hideSpinner();
 		ToastHelper.getInstance().showTextWithDuration("上传成功，请等待审核", 0);
 		if (!TextUtils.isEmpty(successPath)) {
 			SettingStore.getInstance().putString("successPath", successPath);
@@ -332,8 +332,8 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 		super.onResume();
 		TaojinLogger.getInstance().write("UpLoadPicActivity4 onResume", true);
 		ScreenshotManager.getInstance().stop();
-		refreshState();
-		handler.postDelayed(new PicLoadImageListener(this), 200);
+		startLoading();
+		handler.postDelayed(new DecodeImagesTask(this), 200);
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	}
 
 	public final void showExitConfirm() {
-		dismissProgressDialog();
+		hideSpinner();
 		DialogController dialog = new DialogController(this);
 		dialog.configure(5, 1,
 				new UploadDialogListener(this, dialog));
@@ -419,7 +419,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 					tokenTime = System.currentTimeMillis() / 1000L;
 				}
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("sid", AppConfig.sessionId);
+				params.put("sid", AppConfig.nickName);
 				params.put("Tid", taskId);
 				params.put("Listorder", DM.PicTaskInfo.Step + "");
 				params.put("Token_time", tokenTime + "");
@@ -429,10 +429,10 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 				} else {
 					params.put("ConUsb", "0");
 				}
-				showProgressDialog(resources.getString(2131296725), 25,
-						new UploadProgressListener(this));
+				showSpinner(resources.getString(2131296725), 25,
+						new UploadTimeoutCallback(this));
 				ImageLoader.getInstance().uploadFiles(params, selectedPaths,
-						AppConfig.getBaseUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
+						AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
 						55, new UploadResultCallback(this));
 			}
 		}
@@ -440,10 +440,10 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 
 	// 先取缓存，否则从文件解码；只接受与屏幕尺寸一致的截图，横向的截图旋转90度
 	static Bitmap loadScreenshotBitmap(String path, int rotation) {
-		Bitmap bitmap = BitmapCache.getInstance().get(path, 0);
+		Bitmap bitmap = BitmapCache.getInstance().getBitmap(path, 0);
 		if (bitmap == null) {
-			ImageFileDecoder.getInstance();
-			bitmap = ImageFileDecoder.decode(path);
+			BitmapLoader.getInstance();
+			bitmap = BitmapLoader.decodeFile(path);
 			if (bitmap != null) {
 				boolean matched;
 				if (rotation == -1) {
@@ -466,9 +466,9 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 				}
 				if (matched) {
 					if (rotation > 0) {
-						bitmap = BitmapUtils.rotate(rotation, bitmap);
+						bitmap = PicSelectHelper.rotateBitmap(rotation, bitmap);
 					}
-					BitmapCache.getInstance().put(bitmap, path, 0);
+					BitmapCache.getInstance().putBitmap(bitmap, path, 0);
 				} else {
 					bitmap.recycle();
 					bitmap = null;

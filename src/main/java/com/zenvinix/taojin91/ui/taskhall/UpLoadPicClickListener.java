@@ -27,13 +27,13 @@ final class UpLoadPicClickListener
         default:
             return;
 
-        // Each slot id passes its own index, 0 or 1, to showInsertFailed.
+        // Each slot id passes its own index, 0 or 1, to selectPic.
         case 2131492869: 
-            UpLoadPicActivity.showInsertFailed(activity, 0);
+            activity.selectPic(0);
             return;
 
         case 2131492870: 
-            UpLoadPicActivity.showInsertFailed(activity, 1);
+            activity.selectPic(1);
             return;
 
         case 2131493370: 
@@ -45,7 +45,7 @@ final class UpLoadPicClickListener
             return;
 
         case 2131493371: 
-            UpLoadPicActivity.upload(activity);
+            activity.uploadPics();
             break;
         }
     }

@@ -27,6 +27,6 @@ final class UpLoadPicRetryDialogCallback extends PageClickListener
     public final void clickBtn()
     {
         dialog.dismiss();
-        UpLoadPicActivity.upload(activity);
+        activity.uploadPics();
     }
 }
