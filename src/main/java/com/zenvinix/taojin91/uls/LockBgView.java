@@ -14,11 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.data.tagLockAdListData$AdItem;
+import com.zenvinix.taojin91.data.tagLockAdListData;
 import com.zenvinix.taojin91.engine.image.ImageLoader;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
-import com.zenvinix.taojin91.util.LogUtil;
-
+import com.zenvinix.taojin91.util2.DebugLog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -74,11 +73,11 @@ public class LockBgView extends View {
 			int bitpostion = Integer.valueOf(adList.get(index)
 					.get("bit_positon_0").toString());// 图片index
 			ImageCache.getInstance();
-			map = ImageCache.getBitmap(((tagLockAdListData$AdItem) adList.get(index)
+			map = ImageCache.getBitmap(((tagLockAdListData.AdItem) adList.get(index)
 					.get("ad")).adPic.get(bitpostion).pic);
 			ImageLoader.getInstance()
 					.load(map,
-							((tagLockAdListData$AdItem) adList.get(index)
+							((tagLockAdListData.AdItem) adList.get(index)
 									.get("ad")).adPic.get(bitpostion).pic,0);
 		}
 		// 图片缩放
@@ -159,7 +158,7 @@ public class LockBgView extends View {
 			return;
 		if (currentBitmap != null)
 			canvas.drawBitmap(currentBitmap, 0, 0, paint);
-		LogUtil.debug("tag", "drawData moveLen==" + moveOffset);
+		DebugLog.logLong("tag", "drawData moveLen==" + moveOffset);
 		if (null != adjacentBitmap) {
 			if (moveOffset > 0) {// 下拉时上方图片
 				canvas.drawBitmap(
@@ -183,7 +182,7 @@ public class LockBgView extends View {
 		viewHeight = getMeasuredHeight();
 		viewWidth = getMeasuredWidth();
 		measured = true;
-		LogUtil.debug("tag", "onMeasure viewHeigh==" + viewHeight + ",viewWidth=="
+		DebugLog.logLong("tag", "onMeasure viewHeigh==" + viewHeight + ",viewWidth=="
 				+ viewWidth);
 		setAdIndex(adIndex);
 	}
@@ -210,7 +209,7 @@ public class LockBgView extends View {
 					}
 					int bitposition = Integer.valueOf(adList
 							.get(adIndex - 1).get("bit_positon_0").toString());
-					String adText = ((tagLockAdListData$AdItem)adList.get(adIndex - 1).get("ad")).adPic.get(bitposition).isUsingText==1?((tagLockAdListData$AdItem)adList.get(adIndex - 1).get("ad")).adText:"";
+					String adText = ((tagLockAdListData.AdItem)adList.get(adIndex - 1).get("ad")).adPic.get(bitposition).isUsingText==1?((tagLockAdListData.AdItem)adList.get(adIndex - 1).get("ad")).adText:"";
 					activity.animateTitle(adText,
 							moveOffset, viewHeight);
 					invalidate();
@@ -225,7 +224,7 @@ public class LockBgView extends View {
 					}
 					int bitposition = Integer.valueOf(adList
 							.get(adIndex + 1).get("bit_positon_0").toString());
-					String adText = ((tagLockAdListData$AdItem)adList.get(adIndex + 1).get("ad")).adPic.get(bitposition).isUsingText==1?((tagLockAdListData$AdItem)adList.get(adIndex + 1).get("ad")).adText:"";
+					String adText = ((tagLockAdListData.AdItem)adList.get(adIndex + 1).get("ad")).adPic.get(bitposition).isUsingText==1?((tagLockAdListData.AdItem)adList.get(adIndex + 1).get("ad")).adText:"";
 					activity.animateTitle(adText,
 							-moveOffset, viewHeight);
 					invalidate();
