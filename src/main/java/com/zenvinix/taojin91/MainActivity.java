@@ -52,6 +52,7 @@ import com.zenvinix.taojin91.ui.personalcenter.PersonclCenterActivity;
 import com.zenvinix.taojin91.ui.personalcenter.TabNewPersonalCenter;
 import com.zenvinix.taojin91.ui.taskhall.TabTaskHallViewNew;
 import com.zenvinix.taojin91.ui.taskhall.TaskHallActivity;
+import com.zenvinix.taojin91.uls.ScreenMonitorReceiver;
 import com.zenvinix.taojin91.view.BottomBar;
 import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.TopTitle;
@@ -76,7 +77,7 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseActivity implements ResultCallback {
 
-	public static boolean relogining;
+	public static boolean reloginPending;
 
 	private long ago;
 	
@@ -213,7 +214,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 
 		// 启动重复的alarm
 		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
+		Intent intent = new Intent(getApplicationContext(), ScreenMonitorReceiver.class);
 		PendingIntent operation = PendingIntent.getBroadcast(
 				getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -391,11 +392,11 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 	}
 
 	/**
-	 * Runs the same setup as onCreate. relogining is cleared first so that a later 210 reply can
+	 * Runs the same setup as onCreate. reloginPending is cleared first so that a later 210 reply can
 	 * start another login.
 	 */
 	public final void relaunch() {
-		relogining = false;
+		reloginPending = false;
 		LoginManager.initAppInfo(this);
 		
 		initServices();
@@ -614,12 +615,12 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 			FileUtils.appendLog("main recive requestCode:" + result
 					+ " sid is broken");
 			// 注意只执行一次重新登陆，后面再收到重复210无需处理
-			if (!relogining) {
+			if (!reloginPending) {
 				FileUtils.appendLog("relogin");
 				DebugLog.logLong("tag", "重新登陆中。。。。。。。。。。。。");
 				// Set before logging in so that repeated 210 replies are ignored. relaunch clears
 				// it.
-				relogining = true;
+				reloginPending = true;
 				finishAllActivities(); // 重新登陆前先退出所有Activity
 				if (loginMan == null) {
 					loginMan = new LoginManager(this, 2, null, 0L);
@@ -954,7 +955,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 		// 取消重复的alarm
 		Context context = AppConfig.appContext;
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent(context.getApplicationContext(), AlarmReceiver.class);
+		Intent intent = new Intent(context.getApplicationContext(), ScreenMonitorReceiver.class);
 		// Must match the PendingIntent built in initServices, or cancel leaves the 10 s alarm
 		// running.
 		PendingIntent operation = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

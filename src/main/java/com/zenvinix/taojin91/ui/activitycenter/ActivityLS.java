@@ -36,7 +36,7 @@ import com.zenvinix.taojin91.data.tagLockOperationListData;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.sharesdk.OnekeyShare;
 import com.zenvinix.taojin91.ui.login.LoginActivity;
-import com.zenvinix.taojin91.ui.login.LoginHelper;
+import com.zenvinix.taojin91.ui.login.LoginManager;
 import com.zenvinix.taojin91.uls.ImageCache;
 import com.zenvinix.taojin91.uls.LockBgLLView;
 import com.zenvinix.taojin91.uls.LockTaskWeb;
@@ -1330,7 +1330,7 @@ public class ActivityLS extends BaseActivity {
 						if (webViewNameId == 100) {
 
 							if (AppConfig.rootWidth == 0) {
-								LoginHelper.prepareLayout(this);
+								LoginManager.initAppInfo(this);
 							}
 							Intent intent = new Intent(this,
 									LockTaskWeb.class);
@@ -1485,9 +1485,9 @@ public class ActivityLS extends BaseActivity {
 
 	public final void showLoginDialog() {
 		if (!isFinishing()) {
-			LoginHelper.dismissDialog(this);
-			new LoginHelper(this, 3, null, 0L)
-					.show();
+			LoginManager.dismissDialog(this);
+			new LoginManager(this, 3, null, 0L)
+					.login();
 		}
 	}
 

@@ -1,0 +1,10 @@
+package com.zenvinix.taojin91;
+
+import android.content.Intent;
+
+/**
+ * Takes the broadcasts that PackageInstallReceiver hands on.
+ */
+interface IntentConsumer {
+	void consume(Intent intent);
+}
