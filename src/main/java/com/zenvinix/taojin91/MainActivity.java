@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 	static void requestSpeedDownloadConfig(MainActivity activity) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sid", "" + AppConfig.nickName);
-		RequestManager.getInstance().sendRequest(325,
+		RequestManager.getInstance().sendRequestWithCallback(325,
 				"activity/getSpeedDownloadConfig", params,
 				new SpeedDownloadConfigCallback(activity));
 	}

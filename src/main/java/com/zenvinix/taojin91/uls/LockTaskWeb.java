@@ -34,7 +34,7 @@ import com.zenvinix.taojin91.util.ActivityNav;
 import com.zenvinix.taojin91.util.DensityUtil;
 import com.zenvinix.taojin91.util.LockTaskTracker;
 import com.zenvinix.taojin91.util2.DebugLog;
-import com.zenvinix.taojin91.view.PopupDialog;
+import com.zenvinix.taojin91.view.DialogController;
 import com.mob.tools.utils.R;
 import com.tencent.tauth.Tencent;
 
@@ -237,11 +237,11 @@ public class LockTaskWeb extends BaseActivity {
     // 显示分享窗口
     public final void showShareDialog(){
         // 初始化弹出分享窗口
-        PopupDialog popupDialog = new PopupDialog(this);
-        popupDialog.init(6, 5, new ShareChannelListener(this ,popupDialog));
-        popupDialog.setShowCancel(true);
+        DialogController popupDialog = new DialogController(this);
+        popupDialog.configure(6, 5, new ShareChannelListener(this ,popupDialog));
+        popupDialog.setOutsideTouchEnabled(true);
         popupDialog.setChannels(adItem.browserSpecific.shareChannels);
-        popupDialog.showDialog();
+        popupDialog.show();
     }
 
     // 分享操作

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,10 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvinix.taojin91.base.BaseActivity;
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.data.tagAppshareListData;
+import com.zenvinix.taojin91.data.tagEverydayShareData;
+import com.zenvinix.taojin91.data.tagShareReward;
 import com.zenvinix.taojin91.ui.listeners.PageClickListener;
 import com.zenvinix.taojin91.util2.Utils;
 
+import java.util.List;
 import java.util.Timer;
 
 /**
@@ -568,6 +574,45 @@ public final class DialogController {
             ((TextView) this.dialog
                     .findViewById(2131493186))
                     .setText(resId);
+        }
+    }
+
+    /**
+     * Style 6 with a share: the list names the app's channels, and a click passes the channel's
+     * index.
+     */
+    public final void setShareApp(tagAppshareListData.tagShareAppsData app) {
+        setShareChannels(app.Chanal);
+    }
+
+    public final void setShareContent(tagShareReward.tagShareContent content) {
+        setShareChannels(content.ShareList);
+    }
+
+    private void setShareChannels(List<tagEverydayShareData.tagShareChannel> channels) {
+        String[] names = this.activity.getResources().getStringArray(R.array.share_channel_names);
+        String[] items = new String[channels.size()];
+        for (int i = 0; i < items.length; i++) {
+            int id = channels.get(i).ShareId;
+            items[i] = id > 0 && id <= names.length ? names[id - 1] : "";
+        }
+        setListItems(items);
+    }
+
+    /** Style 6 on the lock screen: 1 QQ, 2 QQ zone, 3 WeChat, 4 WeChat moments. */
+    public final void setChannels(int[] channels) {
+        String[] names = this.activity.getResources().getStringArray(R.array.lock_share_channel_names);
+        String[] items = new String[channels.length];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = channels[i] > 0 && channels[i] <= names.length ? names[channels[i] - 1] : "";
+        }
+        setListItems(items);
+    }
+
+    private void setListItems(String[] items) {
+        if (this.dialog != null) {
+            ((ListView) this.dialog.findViewById(2131493189)).setAdapter(new ArrayAdapter<String>(
+                    this.activity, android.R.layout.simple_list_item_1, items));
         }
     }
 }

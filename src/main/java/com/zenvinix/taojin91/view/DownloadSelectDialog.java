@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class DownloadSelectDialog {
+public final class DownloadSelectDialog implements SubmitCallback {
     private int type;
     KeyCancelDialog dialog;
     private TextView titleView;
@@ -64,6 +64,11 @@ public final class DownloadSelectDialog {
         params.put("type", new StringBuilder(String.valueOf(type)).toString());
         params.put("downType", downType);
         RequestManager.getInstance().sendRequest(326, "activity/SpeedDownloadCount", params);
+    }
+
+    @Override
+    public final void submit(String downType) {
+        reportDownload(downType);
     }
 
     public final void show() {

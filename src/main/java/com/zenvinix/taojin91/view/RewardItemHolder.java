@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.image.ImageLoadListener;
 import com.zenvinix.taojin91.image.ImageLoader;
 
 /**
@@ -19,7 +18,7 @@ final class RewardItemHolder {
 	ImageView bgImage;
 	private TextView titleText;
 	private TextView scoreText;
-	ImageLoadListener imageCallback;
+	com.zenvinix.taojin91.image.ImageLoadCallback imageCallback;
 	final SubmitCallback owner;
 	boolean highlighted;
 

@@ -87,7 +87,7 @@ public class ViewPicTaskExample extends RelativeLayout {
 		// The bitmaps are loaded in the background by PicLoadTask, using the same pics list.
 		PicLoadTask task = new PicLoadTask(this);
 		task.pics=pics;
-		task.execute();
+		task.release();
 	}
 
 	/**

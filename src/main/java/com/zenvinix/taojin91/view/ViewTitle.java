@@ -18,7 +18,7 @@ import com.zenvinix.taojin91.base.BaseActivity;
 public class ViewTitle extends RelativeLayout {
 	/**
 	 * Page top bar from include_title. The left back area and, once bound, the right text share
-	 * one GrabClickListener.
+	 * one TitleClickListener.
 	 */
 	private RelativeLayout root;
 	private LinearLayout leftLayout;
@@ -26,7 +26,7 @@ public class ViewTitle extends RelativeLayout {
 	private TextView rightText;
 	BaseActivity activity;
 	private TextView jinDouText;
-	private GrabClickListener clickListener;
+	private TitleClickListener clickListener;
 
 	public ViewTitle(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,7 +36,7 @@ public class ViewTitle extends RelativeLayout {
 
 		// Created before the views are looked up. The same instance is attached to both clickable
 		// areas.
-		clickListener = new GrabClickListener(this);
+		clickListener = new TitleClickListener(this);
 		root = (RelativeLayout) findViewById(R.id.ui_title_root_layout);
 		leftLayout = (LinearLayout) findViewById(R.id.ui_title_btn_layout);
 		titleView = (TextView) findViewById(R.id.ui_title_text);

@@ -31,7 +31,7 @@ import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.util.FileUtils;
 import com.zenvinix.taojin91.util.NoviceUtils;
 import com.zenvinix.taojin91.util.QrCodeUtils;
-import com.zenvinix.taojin91.view.CommonDialog;
+import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 
 import java.util.List;
@@ -57,9 +57,9 @@ public class ActivityCenterPage3 extends RelativeLayout {
     /** 分享列表数据 */
     public List<tagShareAppsData> shareList;
     /** 分享完成奖励弹框 */
-    CommonDialog shareDialog;
+    DialogController shareDialog;
     /** 赚金币弹框 */
-    CommonDialog rewardDialog;
+    DialogController rewardDialog;
     tagShareReward.tagShareContent shareContent;
 
     ShareHelper shareHelper;
@@ -217,13 +217,13 @@ public class ActivityCenterPage3 extends RelativeLayout {
     public final void showShareReward(int creditChange, int shareId) {
         // Ignored while a reward dialog is already showing, and also when shareId differs from the
         // current shareContent.
-        if(shareDialog != null && shareDialog.isDialogShowing()) {
+        if(shareDialog != null && shareDialog.isShowing()) {
             return;
         }
 
         if(shareContent.ShareId == shareId) {
-            shareDialog = new CommonDialog(mainActivity);
-            shareDialog.setup(1, 8, new ShareResultListener(this));
+            shareDialog = new DialogController(mainActivity);
+            shareDialog.configure(1, 8, new ShareResultListener(this));
             if(creditChange > 0) {
                 // Only a positive creditChange is added to the global gold; zero or less shows the
                 // fixed message instead.
@@ -232,7 +232,7 @@ public class ActivityCenterPage3 extends RelativeLayout {
             } else {
                 shareDialog.setMessageRes(2131296396);
             }
-            shareDialog.showDialog();
+            shareDialog.show();
         }
     }
 
@@ -287,25 +287,25 @@ public class ActivityCenterPage3 extends RelativeLayout {
         }
 
         selectedShare = position;
-        rewardDialog = new CommonDialog(mainActivity);
-        rewardDialog.setup(6, 2, new ShareDialogListener(this));
-        rewardDialog.setCloseable(true);
+        rewardDialog = new DialogController(mainActivity);
+        rewardDialog.configure(6, 2, new ShareDialogListener(this));
+        rewardDialog.setOutsideTouchEnabled(true);
         rewardDialog.setShareApp(shareList.get(position));
-        rewardDialog.showDialog();
+        rewardDialog.show();
     }
 
     public final void showShareContent(tagShareReward.tagShareContent data) {
         // Any reward dialog still showing is dismissed before it is replaced, so only one stays on
         // screen.
         shareContent = data;
-        if(rewardDialog != null && rewardDialog.isDialogShowing()) {
-            rewardDialog.dismissDialog();
+        if(rewardDialog != null && rewardDialog.isShowing()) {
+            rewardDialog.dismiss();
         }
-        rewardDialog = new CommonDialog(mainActivity);
-        rewardDialog.setup(6, 2, new ShareContentDialogListener(this));
-        rewardDialog.setCloseable(true);
+        rewardDialog = new DialogController(mainActivity);
+        rewardDialog.configure(6, 2, new ShareContentDialogListener(this));
+        rewardDialog.setOutsideTouchEnabled(true);
         rewardDialog.setShareContent(shareContent);
-        rewardDialog.showDialog();
+        rewardDialog.show();
     }
 
     public final void onShareResult(tagShareReward.tagShareContent data, boolean result) {

@@ -31,8 +31,8 @@ import com.zenvinix.taojin91.util2.ActivityNavigator;
 import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.MyScrollView;
-import com.zenvinix.taojin91.view.PopupManager;
-import com.zenvinix.taojin91.view.TipPopup;
+import com.zenvinix.taojin91.view.DownloadSelectDialog;
+import com.zenvinix.taojin91.view.ToastManager;
 import com.zenvinix.taojin91.view.ViewHorizontalScrollView;
 import com.zenvinix.taojin91.view.ViewTitle;
 
@@ -177,7 +177,7 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 			tipText.setText(guessData.GuessTip);
 			
 			AppConfig.pageIndex = data.AllGold;
-			new TipPopup(this).show(String.format(BitmapLoader.getInstance().getStringById(2131296733),
+			ToastManager.getInstance().showIconText(String.format(BitmapLoader.getInstance().getStringById(2131296733),
 					Integer.valueOf(data.PrizeGold)));
 			highlightCurrentPage();
 		}
@@ -230,8 +230,8 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 
 	final void showPopup()
 	{
-		PopupManager.getInstance().prepare(this, 6);
-		PopupManager.getInstance().show();
+		DownloadSelectDialog.getInstance().init(this, 6);
+		DownloadSelectDialog.getInstance().show();
 	}
 
 	final void clearPendingCardPick()

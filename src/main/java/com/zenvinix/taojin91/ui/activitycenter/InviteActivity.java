@@ -27,7 +27,7 @@ import com.zenvinix.taojin91.cache.image.ImageLoader;
 import com.zenvinix.taojin91.util.ActivityHelper;
 import com.zenvinix.taojin91.util.ImageUtil;
 import com.zenvinix.taojin91.util.JsonParser;
-import com.zenvinix.taojin91.view.ShareDialog;
+import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.ViewTitle;
 
 import java.io.File;
@@ -197,8 +197,8 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 		// isFastClick filters out rapid repeat taps so only one dialog is built.
 		if(!JsonParser.isFastClick()){
 			
-			final ShareDialog dialog = new ShareDialog(this);
-			dialog.init(4, 1,
+			final DialogController dialog = new DialogController(this);
+			dialog.configure(4, 1,
 					new ShareClickListener(this, dialog));
 
 			try {
@@ -236,8 +236,8 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 			      canvas.save(Canvas.ALL_SAVE_FLAG); 
 			      canvas.restore(); 
 			      
-			      dialog.setQrCode(shareBitmap);
-			      dialog.showDialog();
+			      dialog.setImage(shareBitmap);
+			      dialog.show();
 			} catch (com.google.zxing.WriterException e) {
 				e.printStackTrace();
 			} 

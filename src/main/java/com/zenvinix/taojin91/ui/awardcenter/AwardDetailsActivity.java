@@ -27,8 +27,8 @@ import com.zenvinix.taojin91.util2.ActivityNavigator;
 import com.zenvinix.taojin91.util2.DebugLog;
 import com.zenvinix.taojin91.util2.TimeUtil;
 import com.zenvinix.taojin91.util2.Utils;
-import com.zenvinix.taojin91.view.ConfirmDialog;
-import com.zenvinix.taojin91.view.LoadingDialog;
+import com.zenvinix.taojin91.view.DialogController;
+import com.zenvinix.taojin91.view.DownloadSelectDialog;
 import com.zenvinix.taojin91.view.ViewTitle;
 
 import java.util.HashMap;
@@ -108,8 +108,8 @@ public class AwardDetailsActivity extends BaseActivity implements ResultCallback
 	 * this activity on each call.
 	 */
 	static void showLoading(AwardDetailsActivity activity) {
-		LoadingDialog.getInstance().init(activity, 2);
-		LoadingDialog.getInstance().show();
+		DownloadSelectDialog.getInstance().init(activity, 2);
+		DownloadSelectDialog.getInstance().show();
 	}
 
 	/**
@@ -135,8 +135,8 @@ public class AwardDetailsActivity extends BaseActivity implements ResultCallback
 		String message = new StringBuilder(String.valueOf(activity.getResources().getString(2131296618)))
 				.append(DM.awardDetailData.Name).append("\n").append(activity.getResources().getString(2131296623))
 				.append(DM.awardDetailData.NeedBean).toString();
-		ConfirmDialog dialog = new ConfirmDialog(activity);
-		dialog.setButtons(1, 10, new ExchangeConfirmListener(activity, dialog));
+		DialogController dialog = new DialogController(activity);
+		dialog.configure(1, 10, new ExchangeConfirmListener(activity, dialog));
 		dialog.setMessage(message);
 		dialog.show();
 	}

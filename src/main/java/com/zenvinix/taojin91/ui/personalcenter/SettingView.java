@@ -18,7 +18,7 @@ import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.util.JsonParser;
-import com.zenvinix.taojin91.view.ShareDialog;
+import com.zenvinix.taojin91.view.DialogController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class SettingView extends BaseLayout implements ResultCallback {
 	private RelativeLayout[] rows;
 	private ImageView updateBadge;
 	boolean[] flags;
-	ShareDialog shareDialog;
+	DialogController shareDialog;
 	Context context;
 
 	public SettingView(Context context) {
@@ -125,8 +125,8 @@ public class SettingView extends BaseLayout implements ResultCallback {
 	//显示版本升级界面
 	public final void showUpdateDialog(){
 		if (shareDialog == null) {
-			shareDialog = new ShareDialog((BaseActivity)context);
-			shareDialog.setup(7, 1, new SettingUpdateDialogCallback(this));
+			shareDialog = new DialogController((BaseActivity)context);
+			shareDialog.configure(7, 1, new SettingUpdateDialogCallback(this));
 			this.setUpdateText("0.0%");
 			shareDialog.show();
 			adTask = AdReporter.getInstance().createTask(99999, context.getPackageName(), apkUrl);
@@ -139,7 +139,7 @@ public class SettingView extends BaseLayout implements ResultCallback {
 	}
 	public void setUpdateText(String text) {
 		if (shareDialog != null)
-			shareDialog.setProgressText(text);
+			shareDialog.setMessage(text);
 	}
 
 }

@@ -27,7 +27,7 @@ import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.util.ActivityHelper;
 import com.zenvinix.taojin91.util.JsonParser;
-import com.zenvinix.taojin91.view.ShareDialog;
+import com.zenvinix.taojin91.view.DialogController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 //个人中心首页
 public class TabPersonalCenter extends RelativeLayout implements ResultCallback {
 	private String apkUrl;// 应用包地址
-	ShareDialog shareDialog;
+	DialogController shareDialog;
 	String versionText;// 版本更新提示语
 	AdTask adTask;
 	private ViewHolder views;
@@ -192,8 +192,8 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 	public final void showUpdateDialog() {
 
 		if (shareDialog == null) {
-			shareDialog = new ShareDialog((BaseActivity) context);
-			shareDialog.setup(7, 1, new PersonalCenterUpdateDialogCallback(this));
+			shareDialog = new DialogController((BaseActivity) context);
+			shareDialog.configure(7, 1, new PersonalCenterUpdateDialogCallback(this));
 			this.setUpdateText("0.0%");
 			shareDialog.show();
 			adTask = AdReporter.getInstance().createTask(99999,context.getPackageName(),apkUrl);
@@ -206,7 +206,7 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 	}
 	public void setUpdateText(String text) {
 		if (shareDialog != null)
-			shareDialog.setProgressText(text);
+			shareDialog.setMessage(text);
 	}
 
 	// 首页个人中心信息设置

@@ -26,7 +26,7 @@ import com.zenvinix.taojin91.ui.crop.CropInfo;
 import com.zenvinix.taojin91.ui.crop.CropOptions;
 import com.zenvinix.taojin91.util.JsonParser;
 import com.zenvinix.taojin91.util.PhotoPicker;
-import com.zenvinix.taojin91.view.ShareDialog;
+import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.ViewTitle;
 
 import java.util.ArrayList;
@@ -74,9 +74,9 @@ public class UserInfoView  extends BaseLayout implements ResultCallback {
 
 	// 选择头像来源
 	void showAvatarSourceDialog() {
-		ShareDialog sd = new ShareDialog((BaseActivity) context);
-		sd.setup(6, 1, new AvatarSourceDialogCallback(this, sd));
-		sd.prepare();
+		DialogController sd = new DialogController((BaseActivity) context);
+		sd.configure(6, 1, new AvatarSourceDialogCallback(this, sd));
+		sd.resetSelection();
 		sd.show();
 	}
 
@@ -189,8 +189,8 @@ public class UserInfoView  extends BaseLayout implements ResultCallback {
     public final void showAvatarDialog(){
     	if(destroyed == false){
     		((BaseActivity)context).stopLoading();
-            ShareDialog sd = new ShareDialog((BaseActivity)context);
-            sd.setup(5,1,new AvatarDialogCallback(this, sd)); 
+            DialogController sd = new DialogController((BaseActivity)context);
+            sd.configure(5,1,new AvatarDialogCallback(this, sd)); 
             sd.show();   	
     	}
     }

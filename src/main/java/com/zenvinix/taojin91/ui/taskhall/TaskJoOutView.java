@@ -20,7 +20,7 @@ import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.stats.AdReporter;
 import com.zenvinix.taojin91.util.JsonParser;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
-import com.zenvinix.taojin91.view.ShareDialog;
+import com.zenvinix.taojin91.view.DialogController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -316,8 +316,8 @@ public class TaskJoOutView extends RelativeLayout implements ResultCallback {
 				if(apps.get(i).TaskType==2){
 					SettingStore.getInstance().putBoolean("S_NEWTASK_D",true);
 					// mContext must be a BaseActivity, or this cast throws.
-					ShareDialog dialog = new ShareDialog((BaseActivity)mContext);
-			        dialog.setContent(1, 6, new NewTaskDialogCallback(this,dialog));
+					DialogController dialog = new DialogController((BaseActivity)mContext);
+			        dialog.configure(1, 6, new NewTaskDialogCallback(this,dialog));
 			        dialog.show();
 			        break;
 				}

@@ -1,0 +1,8 @@
+package com.zenvinix.taojin91;
+
+final class DefaultUpdateTask extends UpdateDoneTask {
+
+	DefaultUpdateTask(MainActivity activity) {
+		super(activity);
+	}
+}
