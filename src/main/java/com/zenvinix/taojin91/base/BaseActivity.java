@@ -251,6 +251,10 @@ public abstract class BaseActivity extends Activity {
 	public void onTitleHelpClick() {
 	}
 
+	/** Screens that share a picture build it here. */
+	public void generateShareImage() {
+	}
+
 	public void onHintShown() {
 	}
 

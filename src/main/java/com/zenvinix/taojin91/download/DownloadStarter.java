@@ -1,6 +1,7 @@
 package com.zenvinix.taojin91.download;
 
 import com.zenvinix.taojin91.util.DeviceUtils;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.util2.DebugLog;
 
 import java.io.File;
@@ -89,7 +90,7 @@ public final class DownloadStarter implements Runnable {
 			return;
 		}
 		
-		if(!task.isFinished && DeviceUtils.isNetworkConnected()) {
+		if(!task.isFinished && Utils.isNetworkConnected()) {
 			//创建任务文件
 			if(task.downloadedSize == 0){
 				DownloadTask.prepareDownloadFiles(task);			//创建下载目标文件

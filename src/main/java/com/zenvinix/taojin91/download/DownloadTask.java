@@ -1,6 +1,7 @@
 package com.zenvinix.taojin91.download;
 
 import android.content.Context;
+import com.zenvinix.taojin91.util2.Utils;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -624,7 +625,7 @@ public final class DownloadTask
             return;
         }
         if (isConfirmed || DeviceUtils.isWifiEnabled()
-            || !DeviceUtils.isNetworkConnected()
+            || !Utils.isNetworkConnected()
             || !SettingStore.getInstance().getBoolean2("S_WIFY", false))
         {
             this.isConfirmedDownload = false;

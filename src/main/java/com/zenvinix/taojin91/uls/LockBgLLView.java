@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
-import com.zenvinix.taojin91.util.DensityUtil;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.util2.DebugLog;
 import java.util.HashMap;
 import java.util.List;
@@ -63,8 +63,8 @@ public class LockBgLLView extends RelativeLayout {
 		topImage = (ImageView) findViewById(R.id.slip_canstatus_upitem);
 
 	    bottomSlideImage = (ImageView)findViewById(R.id.slip_canstatus_bottomtitem);
-		slideMinHeight = DensityUtil.dipToPx(getContext(),74.0F);
-		slideMaxHeight = DensityUtil.dipToPx(getContext(),150.0F);
+		slideMinHeight = Utils.dipToPx(getContext(),74.0F);
+		slideMaxHeight = Utils.dipToPx(getContext(),150.0F);
 	}
 
 	public final void setTopOffset(int topOffset) {

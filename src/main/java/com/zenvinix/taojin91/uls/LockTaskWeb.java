@@ -30,8 +30,8 @@ import com.zenvinix.taojin91.image.loader.ImageLoader;
 import com.zenvinix.taojin91.image.loader.ImageUtils;
 import com.zenvinix.taojin91.sharesdk.OnekeyShare;
 import com.zenvinix.taojin91.storage.SettingStore;
-import com.zenvinix.taojin91.util.ActivityNav;
-import com.zenvinix.taojin91.util.DensityUtil;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.util.LockTaskTracker;
 import com.zenvinix.taojin91.util2.DebugLog;
 import com.zenvinix.taojin91.view.PopupDialog;
@@ -311,12 +311,12 @@ public class LockTaskWeb extends BaseActivity {
 
     @Override
     public final void releaseResources() {
-        super.releaseResources();
+        super.release();
         //检验WebView的状态
         if (webView != null) {
             webView.destroy();
         }
-        ActivityNav.remove(this);
+        ActivityNavigator.finishWithAnim(this);
     }
 
     // 设置喜欢按钮状态
@@ -403,7 +403,7 @@ public class LockTaskWeb extends BaseActivity {
         if (!TextUtils.isEmpty(adListData)){
             tagLockAdListData listData = null;
             try {
-                listData = DensityUtil.parseJson(new JSONObject(adListData), tagLockAdListData.class);
+                listData = Utils.fromJson(new JSONObject(adListData), tagLockAdListData.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -463,7 +463,7 @@ public class LockTaskWeb extends BaseActivity {
         if (bitmap != null) {
             String imageDir = R.getCachePath(this.getApplicationContext(), null);
             sharePicPath = imageDir + picName;
-            DensityUtil.saveBitmap(sharePicPath, bitmap, 200);
+            Utils.compressBitmapToFile(sharePicPath, bitmap, 200);
         } else {
             if (!TextUtils.isEmpty(sharePicUrl)) {
                 ImageLoader.getInstance().loadImage(0, sharePicUrl, 0, 0,new SharePicLoadCallback(this, picName, platType));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
-import com.zenvinix.taojin91.util.DateFormatUtil;
+import com.zenvinix.taojin91.util2.TimeUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -90,12 +90,12 @@ public class WindowLockView extends RelativeLayout{
 	public final void updateClock() {
 		// The formatter takes seconds, hence the division by 1000. Text is set only when it
 		// changes.
-		String s = DateFormatUtil.format(System.currentTimeMillis() / 1000l, "HH:mm");
+		String s = TimeUtil.formatTime(System.currentTimeMillis() / 1000l, "HH:mm");
 		if (!timerTv.getText().toString().equals(s)){
 			timerTv.setText(s);
 		}
 		
-		s = DateFormatUtil.format(System.currentTimeMillis() / 1000l, "MM月dd日");
+		s = TimeUtil.formatTime(System.currentTimeMillis() / 1000l, "MM月dd日");
 		// Only the month loses its leading zero, so "03月05日" becomes "3月05日".
 		if (s.startsWith("0")) {
 			s = s.substring(1, s.length());

@@ -1,6 +1,9 @@
 package com.zenvinix.taojin91.util2;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -85,5 +88,20 @@ public final class QrCodeUtil {
 		}
 
 		return true;
+	}
+
+	/** The picture with the QR code in its lower right corner and the caption along its bottom. */
+	public static Bitmap composeShareImage(Bitmap picture, Bitmap qrCode, String caption) {
+		Bitmap result = picture.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(result);
+		int margin = 10;
+		canvas.drawBitmap(qrCode, result.getWidth() - qrCode.getWidth() - margin,
+				result.getHeight() - qrCode.getHeight() - margin, null);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(24);
+		paint.setShadowLayer(2, 1, 1, Color.BLACK);
+		canvas.drawText(caption, margin, result.getHeight() - margin, paint);
+		return result;
 	}
 }

@@ -433,7 +433,7 @@ public final class Utils {
         }
 		return buff;
 	}    
-	private static int getMixedWidth(String str){
+	public static int getMixedWidth(String str){
 		int length = str.length();
 		int byteLength = str.getBytes().length;
 		int len = byteLength - (byteLength - length) / 2; 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagTaskAppData;
-import com.zenvinix.taojin91.storage.DeviceId;
+import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.storage.ToastHelper;
 
 final class ConfirmClickListener implements View.OnClickListener {
@@ -37,7 +37,7 @@ final class ConfirmClickListener implements View.OnClickListener {
             }
             // Status 1 starts the downloads at once. Any other status asks first through
             // DialogController, whose callback may still start them.
-            if (DeviceId.getStatus(AppConfig.appContext) == 1) {
+            if (DeviceUtils.getNetworkType(AppConfig.appContext) == 1) {
                 owner.dialog.cancel();
                 owner.startDownload();
             } else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityCenterPage3;
-import com.zenvinix.taojin91.util.DensityUtil;
+import com.zenvinix.taojin91.util2.Utils;
 
 public class ViewAppShare extends RelativeLayout {
 
@@ -61,11 +61,11 @@ public class ViewAppShare extends RelativeLayout {
 		// The button slides 60 dp down while the scroll row drops in from 80 dp above, both over
 		// 800 ms.
 		buttonEnterAnim = new TranslateAnimation(0, 0, 0,
-				DensityUtil.dipToPx(context, 60));
+				Utils.dipToPx(context, 60));
 		buttonEnterAnim.setDuration(800);
 
 		scrollEnterAnim = new TranslateAnimation(0, 0,
-				-DensityUtil.dipToPx(context, 80), 0);
+				-Utils.dipToPx(context, 80), 0);
 		scrollEnterAnim.setDuration(800);
 
 		shareButton.startAnimation(buttonEnterAnim);
@@ -78,10 +78,10 @@ public class ViewAppShare extends RelativeLayout {
 
 	public final void animateOut() {
 		scrollExitAnim = new TranslateAnimation(0, 0, 0,
-				-DensityUtil.dipToPx(context, 80));
+				-Utils.dipToPx(context, 80));
 		scrollExitAnim.setDuration(800);
 
-		listExitAnim = new TranslateAnimation(0, 0,DensityUtil.dipToPx(context, 60),
+		listExitAnim = new TranslateAnimation(0, 0,Utils.dipToPx(context, 60),
 				0);
 		listExitAnim.setDuration(800);
 

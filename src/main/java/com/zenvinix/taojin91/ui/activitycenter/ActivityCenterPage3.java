@@ -28,9 +28,9 @@ import com.zenvinix.taojin91.image.loader.ImageCache;
 import com.zenvinix.taojin91.image.loader.ImageLoader;
 import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.ToastHelper;
-import com.zenvinix.taojin91.util.FileUtils;
-import com.zenvinix.taojin91.util.NoviceUtils;
-import com.zenvinix.taojin91.util.QrCodeUtils;
+import com.zenvinix.taojin91.util2.PicSelectHelper;
+import com.zenvinix.taojin91.util2.Utils;
+import com.zenvinix.taojin91.util2.QrCodeUtil;
 import com.zenvinix.taojin91.view.CommonDialog;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 
@@ -266,12 +266,12 @@ public class ActivityCenterPage3 extends RelativeLayout {
         // Composes a 230 px QR code of the share URL onto the picture with a recommendation
         // caption, then saves and shares it. A QR encoding failure sends message 3 instead.
         try {
-            Bitmap qrCode = QrCodeUtils.createQrCode(shareList.get(selectedShare).Url, 230);
+            Bitmap qrCode = QrCodeUtil.createQrBitmap(shareList.get(selectedShare).Url, 230);
 
-            Bitmap newBitmap = QrCodeUtils.composeShareImage(bmp, qrCode, "该APP由\"" + userName + "\"为您推荐");
+            Bitmap newBitmap = QrCodeUtil.composeShareImage(bmp, qrCode, "该APP由\"" + userName + "\"为您推荐");
 
             String picName = "appsharepic_" + shareId + "_" + shareList.get(selectedShare).Adid + ".jpg";
-            TextUtils.isEmpty(FileUtils.saveBitmap(picName, newBitmap, 5000));
+            TextUtils.isEmpty(PicSelectHelper.saveBitmap(picName, newBitmap, 5000));
 
             sendShare(shareId, picName, newBitmap);
         } catch(WriterException e) {
@@ -337,7 +337,7 @@ public class ActivityCenterPage3 extends RelativeLayout {
 
             tagNoviceProc.tagNoviceProcData pop = data.Novice;
             if(pop != null && data != null) {
-                NoviceUtils.showNoviceProc(pop, mainActivity);
+                Utils.handleNoviceProc(pop, mainActivity);
             }
         }
     }

@@ -28,7 +28,7 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.auth.LoginSession;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.core.HttpRequester;
-import com.zenvinix.taojin91.core.NetworkUtil;
+import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.data.tagLockAdListData;
@@ -41,9 +41,9 @@ import com.zenvinix.taojin91.uls.ImageCache;
 import com.zenvinix.taojin91.uls.LockBgLLView;
 import com.zenvinix.taojin91.uls.LockTaskWeb;
 import com.zenvinix.taojin91.uls.ScreenMonitorService;
-import com.zenvinix.taojin91.util.ActivityNav;
-import com.zenvinix.taojin91.util.DateFormatUtil;
-import com.zenvinix.taojin91.util.DensityUtil;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util2.TimeUtil;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.util2.DebugLog;
 import com.tencent.tauth.Tencent;
 
@@ -344,7 +344,7 @@ public class ActivityLS extends BaseActivity {
 				startIndex = Integer.valueOf(position);
 			}
 			// 获取当前网络类型
-			networkType = NetworkUtil.getNetworkType(this
+			networkType = DeviceUtils.getNetworkType(this
 					.getApplicationContext());
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(new Date(System.currentTimeMillis()));
@@ -671,7 +671,7 @@ public class ActivityLS extends BaseActivity {
 
 	private void preloadAdPics(tagLockAdListData data) {
 		DebugLog.logLong("tag", "start load pic");
-		int networkType = NetworkUtil.getNetworkType(getApplicationContext());
+		int networkType = DeviceUtils.getNetworkType(getApplicationContext());
 		int size = data.adList != null ? data.adList.size() : 0;
 		for (int i = 0; i < size; i++) {
 			tagLockAdListData.AdItem item = data.adList.get(i);
@@ -926,7 +926,7 @@ public class ActivityLS extends BaseActivity {
 			if (!data.equals("")) {
 				tagLockOperationListData.LockOperationItem item = null;
 				try {
-					item = DensityUtil.fromJson(new JSONObject(data),
+					item = Utils.fromJson(new JSONObject(data),
 							tagLockOperationListData.LockOperationItem.class);
 				} catch (JSONException e) {
 
@@ -1159,7 +1159,7 @@ public class ActivityLS extends BaseActivity {
 		if (!data.equals("")) {
 			try {
 
-				recordsData = DensityUtil.fromJson(new JSONObject(data),
+				recordsData = Utils.fromJson(new JSONObject(data),
 						tagLockOperationListData.class);
 
 			} catch (JSONException e) {
@@ -1182,7 +1182,7 @@ public class ActivityLS extends BaseActivity {
 			tagLockOperationListData.LockOperationItem item = null;
 			try {
 
-				item = DensityUtil.fromJson(new JSONObject(data2),
+				item = Utils.fromJson(new JSONObject(data2),
 						tagLockOperationListData.LockOperationItem.class);
 
 			} catch (JSONException e) {
@@ -1201,7 +1201,7 @@ public class ActivityLS extends BaseActivity {
 			tagLockOperationListData.LockOperationItem item = null;
 			try {
 
-				item = DensityUtil.fromJson(new JSONObject(data3),
+				item = Utils.fromJson(new JSONObject(data3),
 						tagLockOperationListData.LockOperationItem.class);
 
 			} catch (JSONException e) {
@@ -1226,7 +1226,7 @@ public class ActivityLS extends BaseActivity {
 					tagLockOperationListData.LockOperationItem item = null;
 					try {
 
-						item = DensityUtil.fromJson(new JSONObject(data1),
+						item = Utils.fromJson(new JSONObject(data1),
 								tagLockOperationListData.LockOperationItem.class);
 
 					} catch (JSONException e) {
@@ -1262,7 +1262,7 @@ public class ActivityLS extends BaseActivity {
 					tagLockOperationListData.LockOperationItem item = null;
 					try {
 
-						item = DensityUtil.fromJson(new JSONObject(data1),
+						item = Utils.fromJson(new JSONObject(data1),
 								tagLockOperationListData.LockOperationItem.class);
 
 					} catch (JSONException e) {
@@ -1390,7 +1390,7 @@ public class ActivityLS extends BaseActivity {
 										this.getApplicationContext(), null);
 								filePathSource = path + picName;
 
-								DensityUtil.saveBitmap(filePathSource,
+								Utils.compressBitmapToFile(filePathSource,
 											b, 5 * 1000);
 							}
 							String title = item.dailyShareInfo.content;
@@ -1426,7 +1426,7 @@ public class ActivityLS extends BaseActivity {
 							AppConfig.leftUnlockArgs[2] = "100";
 							HttpRequester.getInstance().send(358, 0, null);
 						} else {
-							ActivityNav.start(
+							ActivityNavigator.startActivity(
 									this,
 									LoginActivity.class,
 									new BasicNameValuePair("leftUnlockType",
@@ -1447,7 +1447,7 @@ public class ActivityLS extends BaseActivity {
 						AppConfig.leftUnlockArgs[2] = "100";
 						HttpRequester.getInstance().send(358, 0, null);
 					} else {
-						ActivityNav.start(this, LoginActivity.class,
+						ActivityNavigator.startActivity(this, LoginActivity.class,
 								new BasicNameValuePair("leftUnlockType", 11 + ""),
 								new BasicNameValuePair("leftUnlockId", 0 + ""),
 								new BasicNameValuePair("from", "100"));
@@ -1522,17 +1522,17 @@ public class ActivityLS extends BaseActivity {
 			swipeItems.clear();
 		}
 
-		ActivityNav.finishAll(this);
+		ActivityNavigator.finishWithAnim(this);
 	}
 
 	public final void updateClockAndDate() {
-		String dateString = DateFormatUtil.format(
+		String dateString = TimeUtil.formatTime(
 				System.currentTimeMillis() / 1000, "HH:mm");
 		if (!clockText.getText().toString().equals(dateString)) {
 			clockText.setText(dateString);
 		}
 
-		String time = DateFormatUtil.format(System.currentTimeMillis() / 1000, "MM月dd日");
+		String time = TimeUtil.formatTime(System.currentTimeMillis() / 1000, "MM月dd日");
 		if (time.startsWith("0")) {
 			time = time.substring(1, time.length());
 		}
@@ -1607,7 +1607,7 @@ public class ActivityLS extends BaseActivity {
 		} else {// 有数据，走条件
 			tagLockAdListData currentList = null;
 			try {
-				currentList = DensityUtil.fromJson(new JSONObject(data),
+				currentList = Utils.fromJson(new JSONObject(data),
 						tagLockAdListData.class);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -24,9 +24,9 @@ import com.zenvinix.taojin91.data.tagInviteInfo;
 import com.zenvinix.taojin91.data.tagInviteRankingData;
 import com.zenvinix.taojin91.cache.CacheManager;
 import com.zenvinix.taojin91.cache.image.ImageLoader;
-import com.zenvinix.taojin91.util.ActivityHelper;
-import com.zenvinix.taojin91.util.ImageUtil;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util2.QrCodeUtil;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ShareDialog;
 import com.zenvinix.taojin91.view.ViewTitle;
 
@@ -93,7 +93,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
     			dir = sdcard.toString() + "/Camera/";
     		}
     		if (dir != null) {
-    			if (ImageUtil.saveBitmap(result, dir)) {
+    			if (QrCodeUtil.saveQrImage(result, dir)) {
     				ToastHelper.getInstance().showTextWithDuration("已成功保存在相册中", 0);
     			} else {
     				ToastHelper.getInstance().showTextWithDuration("保存失败，稍后重试", 0);
@@ -105,7 +105,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
     			if (!cameraDir.exists()) {
     				cameraDir.mkdirs();
     			}
-    			if (ImageUtil.saveBitmap(result, dir)) {
+    			if (QrCodeUtil.saveQrImage(result, dir)) {
     				ToastHelper.getInstance().showTextWithDuration("已成功保存在相册中", 0);
     			} else {
     				ToastHelper.getInstance().showTextWithDuration("保存失败，稍后重试", 0);
@@ -158,7 +158,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 	public final void release() {
 		CacheManager.getInstance().clear(this);
 		RequestManager.getInstance().removeCallback(this);
-		ActivityHelper.finish(this);
+		ActivityNavigator.finishWithAnim(this);
 	}
 	
 	// 页面刷新，记录第二页的加载状态
@@ -174,14 +174,14 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 		case 67:
 			// The flag is set only when parsing succeeds, so a failed load is retried on the next
 			// visit to the tab.
-			DM.InviteInfo = JsonParser.parse((JSONObject) obj, tagInviteInfo.class);
+			DM.InviteInfo = Utils.fromJson((JSONObject) obj, tagInviteInfo.class);
 			if(DM.InviteInfo != null){
 				pageLoaded[0] = 1;
 				page1.setData(DM.InviteInfo);
 			}
 			break;
 		case 68:
-			DM.InviteRankingListData = JsonParser.parse((JSONObject) obj, tagInviteRankingData.class);
+			DM.InviteRankingListData = Utils.fromJson((JSONObject) obj, tagInviteRankingData.class);
 			if(DM.InviteRankingListData != null){
 				pageLoaded[2] = 1;
 				page3.setData(DM.InviteRankingListData.Users);
@@ -195,7 +195,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 	public final void generateShareImage(){
 		super.generateShareImage();
 		// isFastClick filters out rapid repeat taps so only one dialog is built.
-		if(!JsonParser.isFastClick()){
+		if(!Utils.isDoubleClick()){
 			
 			final ShareDialog dialog = new ShareDialog(this);
 			dialog.init(4, 1,
@@ -212,7 +212,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 				}
 				// The QR code is 5/7 of the screen width. For example, 1080 * 5 / 7 = 771.
 				int expectedWidth = AppConfig.screenWidth*5/7;
-				Bitmap qrCode = ImageUtil.createQrCode(url, expectedWidth);
+				Bitmap qrCode = QrCodeUtil.createQrBitmap(url, expectedWidth);
 				int qrCodeWidth = qrCode.getWidth();
 				int qrCodeHeight = qrCode.getHeight();
 				// The avatar is a fifth of the QR size. For example, 771 / 5 = 154.

@@ -15,7 +15,7 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.ToastHelper;
-import com.zenvinix.taojin91.util.ClipboardUtil;
+import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagInviteInfo;
 
@@ -166,7 +166,7 @@ public class InvitePage1 extends RelativeLayout
 	 */
 	public final void shareInviteApk()
 	{
-		ClipboardUtil.copy(outputText.getText().toString().trim());
+		DeviceUtils.copyToClipboard(outputText.getText().toString().trim());
 		ToastHelper.getInstance().showTextWithDuration(resources.getString(R.string.text_copytip), 0);
 		
 		reportInviteClick("0");

@@ -17,7 +17,7 @@ import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.data.DM;
-import com.zenvinix.taojin91.helper.ActivityHelper;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
 import com.zenvinix.taojin91.ui.personalcenter.PersonclCenterActivity;
 import com.zenvinix.taojin91.view.ViewTitle;
 
@@ -328,7 +328,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 	public final void releaseResources()
 	{
 		RequestManager.getInstance().removeCallback(this);
-		ActivityHelper.close(this);
+		ActivityNavigator.finishWithSlideOut(this);
 	}
 
 	@Override
@@ -438,7 +438,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 				// no longer receives events.
 				RequestManager.getInstance().removeCallback(this);
 				NameValuePair nameValuePair = new BasicNameValuePair("Type", "2");
-				ActivityHelper.startWithParam(this, PersonclCenterActivity.class, nameValuePair);
+				ActivityNavigator.startActivity(this, PersonclCenterActivity.class, (BasicNameValuePair) nameValuePair);
 			}
 			catch (JSONException e)
 			{

@@ -30,7 +30,7 @@ public class WebActivity extends BaseActivity {
 
 	@Override
 	public final void exitPage() {
-		super.exitPage();
+		super.release();
 		ActivityNavigator.finishWithAnim(this);
 	}
 

@@ -1,6 +1,7 @@
 package com.zenvinix.taojin91.ui.login;
 
 import com.zenvinix.taojin91.MainActivity;
+import com.zalneren.file.FileUtils;
 import com.zenvinix.taojin91.UninstallObserverManager;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
@@ -69,7 +70,7 @@ final class LoginCallback implements ResponseListener {
 				this.owner.showFatalError();
 				return;
 			}
-			if (!DeviceUtils.isExternalStorageMounted()) {
+			if (!FileUtils.isSdCardMounted()) {
 				this.owner.showExitPrompt();
 				return;
 			}

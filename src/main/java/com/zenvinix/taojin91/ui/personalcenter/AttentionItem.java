@@ -15,7 +15,7 @@ import com.zenvinix.taojin91.data.tagAttentionListData.tagAttentionItem;
 import com.zenvinix.taojin91.image.ImageLoadCallback;
 import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.storage.ToastHelper;
-import com.zenvinix.taojin91.system.SystemHelper;
+import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.view.DialogController;
 
 public class AttentionItem extends RelativeLayout {
@@ -112,7 +112,7 @@ public class AttentionItem extends RelativeLayout {
 		} else {
 			// The account is copied before the dialog shows, so cancelling still leaves it on the
 			// clipboard.
-			SystemHelper.copyText(view.item.account);
+			DeviceUtils.copyToClipboard(view.item.account);
 			DialogController dialog = new DialogController(view.activity);
 			dialog.configure(1, 8, new AttentionDialogListener(view, dialog));
 			dialog.setTitle("复制成功");
@@ -127,7 +127,7 @@ public class AttentionItem extends RelativeLayout {
 	 * Opens the app named by item.apk.
 	 */
 	static void launchApp(AttentionItem view) {
-		SystemHelper.openApp(view.item.apk);
+		DeviceUtils.launchApp(view.item.apk);
 	}
 
 	ImageLoadCallback imageCallback = new AttentionIconCallback(this);

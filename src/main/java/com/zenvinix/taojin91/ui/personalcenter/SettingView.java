@@ -17,7 +17,7 @@ import com.zenvinix.taojin91.download.AdTask;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ShareDialog;
 
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class SettingView extends BaseLayout implements ResultCallback {
 		{
 		//同步版本号 
 		case 152:
-			tagPersonalVersion version = JsonParser.parse((JSONObject)data, 
+			tagPersonalVersion version = Utils.fromJson((JSONObject)data, 
 					tagPersonalVersion.class);
 			if(version != null && version.Update != null 
 			&& version.Update.Apk != null && version.Update.Apk.length() > 0) {

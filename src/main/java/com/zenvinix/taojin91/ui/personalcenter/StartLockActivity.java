@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.storage.SettingStore;
-import com.zenvinix.taojin91.util.ActivityNav;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
 import com.zenvinix.taojin91.view.ViewTitle;
 
 public class StartLockActivity extends BaseActivity {
@@ -30,8 +30,8 @@ public class StartLockActivity extends BaseActivity {
 
 	@Override
 	public final void exitPage() {
-		super.exitPage();
-		ActivityNav.goBack(StartLockActivity.this);
+		super.release();
+		ActivityNavigator.finishWithSlideOut(StartLockActivity.this);
 	}
 
 	@Override

@@ -25,8 +25,8 @@ import com.zenvinix.taojin91.image.loader.ImageLoader;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
-import com.zenvinix.taojin91.util.ActivityHelper;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ShareDialog;
 
 import java.util.HashMap;
@@ -118,12 +118,12 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 			if (errCode == 1) {
 				BasicNameValuePair[] params = new BasicNameValuePair[1];
 				params[0] = new BasicNameValuePair("Type", "0");
-				ActivityHelper.startActivity((MainActivity) context, PersonclCenterActivity.class,params);
+				ActivityNavigator.startActivity((MainActivity) context, PersonclCenterActivity.class,params);
 			}
 		}
 		break;
 		case 153: // 同步用户信息
-			if ((DM.PersonalCenterData = JsonParser.parse((JSONObject) data,
+			if ((DM.PersonalCenterData = Utils.fromJson((JSONObject) data,
 					tagPersonalCenterData.class)) != null) {
 				DM.LoginData.Upic = DM.PersonalCenterData.Icon;
 				if (!TextUtils.isEmpty(DM.PersonalCenterData.NickName))
@@ -166,14 +166,14 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 			params.put("Id", "0");
 			RequestManager.getInstance().requestInActivityForced((BaseActivity) context, 153,
 				"c=MyCenterUI&m=GetUserInfo", params);
-			tagNoviceProc.tagNoviceProcData nwd = JsonParser.parse(
+			tagNoviceProc.tagNoviceProcData nwd = Utils.fromJson(
 				(JSONObject) data, tagNoviceProc.tagNoviceProcData.class);
 			if(nwd != null){
-				JsonParser.handleNoviceData(nwd,(BaseActivity)context);
+				Utils.handleNoviceProc(nwd,(BaseActivity)context);
 			}
 			break;
 		case 152://同步版本号 
-			tagPersonalVersion version = JsonParser.parse((JSONObject)data, 
+			tagPersonalVersion version = Utils.fromJson((JSONObject)data, 
 					tagPersonalVersion.class);
 			if(version != null && version.Update != null 
 				&& version.Update.Apk != null 

@@ -24,7 +24,7 @@ import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.crop.CropInfo;
 import com.zenvinix.taojin91.ui.crop.CropOptions;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.util.PhotoPicker;
 import com.zenvinix.taojin91.view.ShareDialog;
 import com.zenvinix.taojin91.view.ViewTitle;
@@ -146,7 +146,7 @@ public class UserInfoView  extends BaseLayout implements ResultCallback {
 		switch (id)
 		{
 		case 153:
-			if ((DM.PersonalCenterData = JsonParser.parse((JSONObject) data,tagPersonalCenterData.class)) != null) {
+			if ((DM.PersonalCenterData = Utils.fromJson((JSONObject) data,tagPersonalCenterData.class)) != null) {
 				if(!nickSet) {
 					this.setData();
 				}
@@ -158,9 +158,9 @@ public class UserInfoView  extends BaseLayout implements ResultCallback {
 	
 	@Override
 	public final void onSubmit() {
-		JsonParser.hideSoftInput(views.nickEdit);
+		Utils.hideSoftInput(views.nickEdit);
 		String nickText = views.nickEdit.getText().toString();
-		int len = JsonParser.charLength(nickText);
+		int len = Utils.getMixedWidth(nickText);
 
 		if (len <= 0 && !nickSet) {
 			ToastHelper.getInstance().showTextWithDuration(context.getText(R.string.nickname_void).toString(), 0);

@@ -12,7 +12,7 @@ import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.data.tagTaskSignData;
 import com.zenvinix.taojin91.cache.CacheManager;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class SignView
     {
     case 12: 
         JSONObject obj = (JSONObject)data;
-        tagTaskSignData signData = JsonParser.parse(obj, tagTaskSignData.class);
+        tagTaskSignData signData = Utils.fromJson(obj, tagTaskSignData.class);
       // If the response does not parse, the adapter keeps its current data.
       if (signData == null) {
         break;

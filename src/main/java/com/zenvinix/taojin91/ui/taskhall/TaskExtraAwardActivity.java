@@ -169,7 +169,7 @@ public class TaskExtraAwardActivity extends BaseActivity implements ResultCallba
 
 	@Override
 	public final void exitPage() {
-		super.exitPage();
+		super.release();
 		// Unregisters so the finishing activity receives no further results.
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.finishWithAnim(this);

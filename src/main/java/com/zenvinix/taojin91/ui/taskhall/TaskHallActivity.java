@@ -44,7 +44,7 @@ public class TaskHallActivity extends BaseActivity {
 
 	@Override
 	public final void exitPage() {
-		super.exitPage();
+		super.release();
 		ActivityRequestStack.getInstance().removeForActivity(this);
 		ActivityNavigator.finishWithAnim(this);
 	}

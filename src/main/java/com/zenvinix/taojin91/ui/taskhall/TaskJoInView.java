@@ -17,7 +17,7 @@ import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.cache.CacheManager;
 import com.zenvinix.taojin91.cache.image.ImageLoader;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class TaskJoInView
       case 11: 
         this.loadingUI.stop();
         obj = (JSONObject)paramObject;
-        appData = JsonParser.parse(obj, tagTaskAppData.class);
+        appData = Utils.fromJson(obj, tagTaskAppData.class);
         // Ignores any message-11 response whose Join is not "1".
         if ((appData == null) || (!appData.Join.equals("1"))) {
           break;
@@ -128,7 +128,7 @@ public class TaskJoInView
         break;
       case 17: 
         obj = (JSONObject)paramObject;
-        appData = JsonParser.parse(obj, tagTaskAppData.class);
+        appData = Utils.fromJson(obj, tagTaskAppData.class);
         if ((appData == null) || (!appData.Join.equals("1"))) {
           break;
         }

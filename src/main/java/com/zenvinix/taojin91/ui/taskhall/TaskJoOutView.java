@@ -18,7 +18,7 @@ import com.zenvinix.taojin91.data.tagTaskAppData.tagTaskAppDataApps;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.stats.AdReporter;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 import com.zenvinix.taojin91.view.ShareDialog;
 
@@ -90,7 +90,7 @@ public class TaskJoOutView extends RelativeLayout implements ResultCallback {
 			    // The footer is stopped before parsing, so it also clears when parsing fails or
 			    // Join is not "0".
 			    loadingUI.onLoadComplete();
-			    tagTaskAppData data = JsonParser.parse((JSONObject)response, tagTaskAppData.class);
+			    tagTaskAppData data = Utils.fromJson((JSONObject)response, tagTaskAppData.class);
 			    // Only list pages with Join "0" are shown, matching the Join argument that
 			    // loadPage sends. Other payloads are ignored.
 			    if(data!=null&&data.Join.equals("0")){
@@ -111,7 +111,7 @@ public class TaskJoOutView extends RelativeLayout implements ResultCallback {
 				break;
 			}
 			case 17:{
-				tagTaskAppData data = JsonParser.parse((JSONObject)response, tagTaskAppData.class);
+				tagTaskAppData data = Utils.fromJson((JSONObject)response, tagTaskAppData.class);
 				// Only the first app of a Join "1" reply is refreshed. An empty Apps list leaves
 				// the adapter unchanged.
 				if(data!=null&&data.Join.equals("1")){

@@ -28,7 +28,7 @@ import com.zenvinix.taojin91.image.ImageLoadCallback;
 import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.AppMonitor;
-import com.zenvinix.taojin91.storage.ImageFileDecoder;
+import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.storage.ToastHelper;
@@ -310,7 +310,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 */
 	public final void startScreenshot(int index) {
 		currentIndex = index;
-		if (!DeviceUtils.isAppInstalled(appPackage)) {
+		if (!DeviceUtils.isPackageInstalled(appPackage)) {
 			ToastHelper.getInstance().showTextWithDuration(
 					"请先安装   “" + appName + "”" + " 再截图", 0);
 			return;
@@ -400,7 +400,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 * screenshots" hint; any other mismatch asks the user to open the app.
 	 */
 	void uploadScreenshots() {
-		if (!DeviceUtils.isAppInstalled(appPackage)) {
+		if (!DeviceUtils.isPackageInstalled(appPackage)) {
 			ToastHelper.getInstance().showTextWithDuration(
 					"请先安装   “" + appName + "”" + " 再截图", 0);
 		} else {
@@ -442,8 +442,8 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	static Bitmap loadScreenshotBitmap(String path, int rotation) {
 		Bitmap bitmap = BitmapCache.getInstance().get(path, 0);
 		if (bitmap == null) {
-			ImageFileDecoder.getInstance();
-			bitmap = ImageFileDecoder.decode(path);
+			BitmapLoader.getInstance();
+			bitmap = BitmapLoader.decodeFile(path);
 			if (bitmap != null) {
 				boolean matched;
 				if (rotation == -1) {
