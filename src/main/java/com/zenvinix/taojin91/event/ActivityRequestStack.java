@@ -95,6 +95,18 @@ public final class ActivityRequestStack {
         }
     }
 
+    /** Forgets the request with this key, so that the same request may go out again. */
+    public final void remove(String key) {
+        synchronized (this) {
+            for (PendingRequest pendingRequest : entries) {
+                if (pendingRequest.key.equals(key)) {
+                    entries.remove(pendingRequest);
+                    break;
+                }
+            }
+        }
+    }
+
     public final void clear() {
         synchronized (this) {
             entries.clear();

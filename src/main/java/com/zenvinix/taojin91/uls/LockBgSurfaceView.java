@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.zenvinix.taojin91.cache.image.ImageCacheManager;
+import com.zenvinix.taojin91.image.BitmapCache;
 import com.zenvinix.taojin91.data.tagLockAdListData.AdItem;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
 import com.zenvinix.taojin91.util2.DebugLog;
@@ -77,7 +77,7 @@ public class LockBgSurfaceView extends SurfaceView implements
 			AdImageLoader.getInstance();
 			bitmap = AdImageLoader
 					.getBitmap(((AdItem) map.get("ad")).adPic.get(bit_index).pic);
-			ImageCacheManager.getInstance().addBitmap(bitmap,
+			BitmapCache.getInstance().putBitmap(bitmap,
 					((AdItem) map.get("ad")).adPic.get(bit_index).pic, 0);
 		}
 		int h = bitmap.getHeight();

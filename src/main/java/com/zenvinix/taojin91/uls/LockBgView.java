@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.tagLockAdListData;
-import com.zenvinix.taojin91.engine.image.ImageLoader;
+import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
 import com.zenvinix.taojin91.util2.DebugLog;
 import java.util.HashMap;

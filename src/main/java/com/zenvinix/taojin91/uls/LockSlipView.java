@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import com.zenvinix.taojin91.data.tagLockAdListData.AdItem;
-import com.zenvinix.taojin91.image.cache.BitmapCache;
+import com.zenvinix.taojin91.image.BitmapCache;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
 

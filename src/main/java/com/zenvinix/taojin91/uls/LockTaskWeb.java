@@ -25,9 +25,9 @@ import com.google.gson.Gson;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagLockAdListData;
-import com.zenvinix.taojin91.image.loader.ImageLoadCallback;
-import com.zenvinix.taojin91.image.loader.ImageLoader;
-import com.zenvinix.taojin91.image.loader.ImageUtils;
+import com.zenvinix.taojin91.image.ImageLoadCallback;
+import com.zenvinix.taojin91.image.ImageLoader;
+import com.zenvinix.taojin91.image.BitmapCache;
 import com.zenvinix.taojin91.sharesdk.OnekeyShare;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.util2.ActivityNavigator;
@@ -132,7 +132,7 @@ public class LockTaskWeb extends BaseActivity {
                 // 加载浏览器页面中的按钮图片
                 String browserPic = adItem.browserSpecific.browserPic;
                 if (!TextUtils.isEmpty(browserPic)){
-                    Bitmap browserBitmap = ImageUtils.getCachedBitmap(browserPic, 0);
+                    Bitmap browserBitmap = BitmapCache.getInstance().getBitmap(browserPic, 0);
                     if (browserBitmap == null) {
                         // 缓存中无图、加载图标
                         ImageLoader.getInstance().loadImage(0, browserPic, 0, 0, adLoadCallback);
@@ -459,7 +459,7 @@ public class LockTaskWeb extends BaseActivity {
         sharePicPath = "";
         String sharePicUrl = adItem.browserSpecific.sharePic;
         String picName = sharePicUrl.substring(sharePicUrl.lastIndexOf("/") + 1, sharePicUrl.length());
-        Bitmap bitmap = ImageUtils.getCachedBitmap(sharePicUrl, 0);
+        Bitmap bitmap = BitmapCache.getInstance().getBitmap(sharePicUrl, 0);
         if (bitmap != null) {
             String imageDir = R.getCachePath(this.getApplicationContext(), null);
             sharePicPath = imageDir + picName;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.image.ImageLoadListener;
+import com.zenvinix.taojin91.image.ImageLoadCallbackAdapter;
 import com.zenvinix.taojin91.image.ImageLoader;
 
 /**
@@ -19,7 +19,7 @@ final class RewardItemHolder {
 	ImageView bgImage;
 	private TextView titleText;
 	private TextView scoreText;
-	ImageLoadListener imageCallback;
+	ImageLoadCallbackAdapter imageCallback;
 	final SubmitCallback owner;
 	boolean highlighted;
 

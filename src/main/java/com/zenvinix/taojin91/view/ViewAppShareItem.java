@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.image.loader.ImageLoadCallback;
-import com.zenvinix.taojin91.image.loader.ImageLoader;
+import com.zenvinix.taojin91.image.ImageLoadCallback;
+import com.zenvinix.taojin91.image.ImageLoader;
 
 public class ViewAppShareItem  extends LinearLayout{
 	ImageLoadCallback imageCallback;
@@ -30,7 +30,7 @@ public class ViewAppShareItem  extends LinearLayout{
 		// A null or empty icon URL skips loading and leaves the layout's image in place. The title
 		// is set in every case.
 		if(!TextUtils.isEmpty(icon)){
-			ImageLoader.getInstance().load(0, icon, 0, 0, imageCallback);
+			ImageLoader.getInstance().loadImage(0, icon, 0, 0, imageCallback);
 		}
 		titleView.setText(title);
 	}

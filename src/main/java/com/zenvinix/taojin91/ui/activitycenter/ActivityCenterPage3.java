@@ -1,6 +1,7 @@
 package com.zenvinix.taojin91.ui.activitycenter;
 
 import android.content.Context;
+import com.zenvinix.taojin91.image.ImageUtils;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -24,8 +25,8 @@ import com.zenvinix.taojin91.data.tagNoviceProc;
 import com.zenvinix.taojin91.data.tagShareReward;
 import com.zenvinix.taojin91.data.tagShareRewardShareData;
 import com.zenvinix.taojin91.config.AppConfig;
-import com.zenvinix.taojin91.image.loader.ImageCache;
-import com.zenvinix.taojin91.image.loader.ImageLoader;
+import com.zenvinix.taojin91.image.BitmapCache;
+import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.util2.PicSelectHelper;
@@ -157,7 +158,7 @@ public class ActivityCenterPage3 extends RelativeLayout {
 
     final void restoreListPosition() {
         if(listView != null) {
-            ImageCache.refresh(listView);
+            ImageUtils.postLayout(listView);
         }
     }
 
@@ -186,7 +187,7 @@ public class ActivityCenterPage3 extends RelativeLayout {
             // For example, shareId 1 and Adid 42 give "appsharepic_1_42.jpg".
             String picName = "appsharepic_" + shareId + "_" + shareList.get(selectedShare).Adid + ".jpg";
             // A cached composed picture is reused directly and skips composing.
-            Bitmap bmp = ImageCache.getBitmap(picName + ".jpg", 0);
+            Bitmap bmp = BitmapCache.getInstance().getBitmap(picName + ".jpg", 0);
 
             if(bmp != null) {
                 weiboHelper.shareApp(shareList.get(selectedShare).App_name, shareList.get(selectedShare).Url_down, shareId, shareList.get(
@@ -194,22 +195,22 @@ public class ActivityCenterPage3 extends RelativeLayout {
             } else {
                 // Otherwise the raw share picture is composed with a QR code, either from cache or
                 // after an async load. An empty URL does nothing.
-                bmp = ImageCache.getBitmap(imageUrl, 0);
+                bmp = BitmapCache.getInstance().getBitmap(imageUrl, 0);
 
                 if(bmp != null) {
                     shareToPlatform(shareId, bmp);
                 } else if(!TextUtils.isEmpty(imageUrl)) {
-                    ImageLoader.getInstance().load(0, imageUrl, 0, 0, new ShareCallback(this, shareId));
+                    ImageLoader.getInstance().loadImage(0, imageUrl, 0, 0, new ShareCallback(this, shareId));
                 }
             }
         } else {
             String picName = "appiconpic_" + shareList.get(selectedShare).Adid + ".png";
-            Bitmap bmp = ImageCache.getBitmap(shareList.get(selectedShare).Icon, 0);
+            Bitmap bmp = BitmapCache.getInstance().getBitmap(shareList.get(selectedShare).Icon, 0);
 
             if(bmp != null) {
                 sendShare(shareId, picName, bmp);
             } else if(!TextUtils.isEmpty(shareList.get(selectedShare).Icon)) {
-                ImageLoader.getInstance().load(0, shareList.get(selectedShare).Icon, 0, 0, new ShareImageCallback(this, shareId, picName));
+                ImageLoader.getInstance().loadImage(0, shareList.get(selectedShare).Icon, 0, 0, new ShareImageCallback(this, shareId, picName));
             }
         }
     }

@@ -27,7 +27,7 @@ import com.zenvinix.taojin91.MyApplication;
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.auth.LoginSession;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.core.HttpRequester;
+import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.storage.ToastHelper;
@@ -436,7 +436,7 @@ public class ActivityLS extends BaseActivity {
 		String sign = md5Hex(AppConfig.nickName + shareid + channel);
 		params.put("Sign", sign);
 
-		HttpRequester.getInstance().post(166, uri,
+		RequestManager.getInstance().sendRequestWithCallback(166, uri,
 				params, new ShareRequestCallback(this, channel));
 	}
 
@@ -1108,7 +1108,7 @@ public class ActivityLS extends BaseActivity {
 						params.put("unlockAdType",
 								100 + "");
 						params.put("unlockAdId", id + "");
-						HttpRequester.getInstance().post(
+						RequestManager.getInstance().sendRequestWithCallback(
 								359,
 								uri,
 								params,
@@ -1306,7 +1306,7 @@ public class ActivityLS extends BaseActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("sid", AppConfig.nickName);
 			params.put("data", gson.toJson(recordsData.list));
-			HttpRequester.getInstance().post(357, uri, params,
+			RequestManager.getInstance().sendRequestWithCallback(357, uri, params,
 					new ActionRecordCallback(this));
 		}
 
@@ -1424,7 +1424,7 @@ public class ActivityLS extends BaseActivity {
 							AppConfig.leftUnlockArgs[0] = webViewNameId + "";
 							AppConfig.leftUnlockArgs[1] = id + "";
 							AppConfig.leftUnlockArgs[2] = "100";
-							HttpRequester.getInstance().send(358, 0, null);
+							RequestManager.getInstance().notifyCallbacks(358, 0, null);
 						} else {
 							ActivityNavigator.startActivity(
 									this,
@@ -1445,7 +1445,7 @@ public class ActivityLS extends BaseActivity {
 						AppConfig.leftUnlockArgs[0] = "11";
 						AppConfig.leftUnlockArgs[1] = "0";
 						AppConfig.leftUnlockArgs[2] = "100";
-						HttpRequester.getInstance().send(358, 0, null);
+						RequestManager.getInstance().notifyCallbacks(358, 0, null);
 					} else {
 						ActivityNavigator.startActivity(this, LoginActivity.class,
 								new BasicNameValuePair("leftUnlockType", 11 + ""),
@@ -1504,7 +1504,7 @@ public class ActivityLS extends BaseActivity {
 
 			params.put("sid", AppConfig.nickName);
 			params.put("network", networks + "");
-			HttpRequester.getInstance().post(356, uri, params,
+			RequestManager.getInstance().sendRequestWithCallback(356, uri, params,
 					new AdListCallback(this));
 		}
 	}

@@ -22,8 +22,8 @@ import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagInviteInfo;
 import com.zenvinix.taojin91.data.tagInviteRankingData;
-import com.zenvinix.taojin91.cache.CacheManager;
-import com.zenvinix.taojin91.cache.image.ImageLoader;
+import com.zenvinix.taojin91.event.ActivityRequestStack;
+import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.util2.ActivityNavigator;
 import com.zenvinix.taojin91.util2.QrCodeUtil;
 import com.zenvinix.taojin91.util2.Utils;
@@ -156,7 +156,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 
 	@Override
 	public final void release() {
-		CacheManager.getInstance().clear(this);
+		ActivityRequestStack.getInstance().removeForActivity(this);
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.finishWithAnim(this);
 	}
@@ -206,7 +206,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 				String url = "http://www.invite-share.example/w/"+
 						DM.LoginData.InvCode;
 				// If no avatar is returned, the default user icon is used.
-				Bitmap bitmap = ImageLoader.loadBitmap(DM.LoginData.Upic, 72);
+				Bitmap bitmap = ImageUtils.loadBitmap(DM.LoginData.Upic, 72);
 				if(bitmap == null){
 					bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.userdefaulticon);
 				}

@@ -12,8 +12,8 @@ import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.base.BaseLayout;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagPersonalVersion;
-import com.zenvinix.taojin91.download.AdReporter;
-import com.zenvinix.taojin91.download.AdTask;
+import com.zenvinix.taojin91.download.DownloadManager;
+import com.zenvinix.taojin91.download.DownloadTask;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
@@ -119,7 +119,7 @@ public class SettingView extends BaseLayout implements ResultCallback {
 
 	private View.OnClickListener clickListener = new SettingClickListener(this);
 
-	AdTask adTask;
+	DownloadTask adTask;
 	private Handler handler = new SettingDownloadHandler(this);
 
 	//显示版本升级界面
@@ -129,10 +129,10 @@ public class SettingView extends BaseLayout implements ResultCallback {
 			shareDialog.setup(7, 1, new SettingUpdateDialogCallback(this));
 			this.setUpdateText("0.0%");
 			shareDialog.show();
-			adTask = AdReporter.getInstance().createTask(99999, context.getPackageName(), apkUrl);
+			adTask = DownloadManager.getInstance().getOrCreateTask(99999, context.getPackageName(), apkUrl);
 			adTask.prepare();
 			adTask.setHandler(handler);
-			AdReporter.getInstance().startTask(99999);
+			DownloadManager.getInstance().startTask(99999, true);
 		}else{
 			shareDialog.show();
 		}		

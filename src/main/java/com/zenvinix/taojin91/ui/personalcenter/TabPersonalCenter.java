@@ -18,10 +18,10 @@ import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagNoviceProc;
 import com.zenvinix.taojin91.data.tagPersonalCenterData;
 import com.zenvinix.taojin91.data.tagPersonalVersion;
-import com.zenvinix.taojin91.download.AdReporter;
-import com.zenvinix.taojin91.download.AdTask;
-import com.zenvinix.taojin91.image.loader.ImageFetcher;
-import com.zenvinix.taojin91.image.loader.ImageLoader;
+import com.zenvinix.taojin91.download.DownloadManager;
+import com.zenvinix.taojin91.download.DownloadTask;
+import com.zenvinix.taojin91.image.ImageLoader;
+import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
@@ -40,7 +40,7 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 	private String apkUrl;// 应用包地址
 	ShareDialog shareDialog;
 	String versionText;// 版本更新提示语
-	AdTask adTask;
+	DownloadTask adTask;
 	private ViewHolder views;
 	Context context;
 	RelativeLayout profileRow;
@@ -196,10 +196,10 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 			shareDialog.setup(7, 1, new PersonalCenterUpdateDialogCallback(this));
 			this.setUpdateText("0.0%");
 			shareDialog.show();
-			adTask = AdReporter.getInstance().createTask(99999,context.getPackageName(),apkUrl);
+			adTask = DownloadManager.getInstance().getOrCreateTask(99999,context.getPackageName(),apkUrl);
 			adTask.prepare();
 			adTask.setHandler(handler);
-			AdReporter.getInstance().startTask(99999);
+			DownloadManager.getInstance().startTask(99999, true);
 		}else{
 			shareDialog.show();
 		}
@@ -263,12 +263,12 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 		}
 
 		// 头像
-		ImageLoader.bind(views.avatar,DM.PersonalCenterData.Icon, 0,R.drawable.avatar_default);
+		ImageUtils.showImageWithPlaceholder(views.avatar,DM.PersonalCenterData.Icon, 0,R.drawable.avatar_default);
 		
 		if (views.avatar != null
 				&& views.avatar.getTag() instanceof String
 				&& views.avatar.getTag().toString().indexOf("http") != -1) {
-			ImageFetcher.getInstance().fetch(0,
+			ImageLoader.getInstance().loadImage(0,
 					views.avatar.getTag().toString(), 0, 0,
 					views.avatarHandler);
 		}

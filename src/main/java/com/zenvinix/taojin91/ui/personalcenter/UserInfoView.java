@@ -16,8 +16,8 @@ import com.zenvinix.taojin91.base.BaseLayout;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagPersonalCenterData;
-import com.zenvinix.taojin91.image.loader.ImageFetcher;
-import com.zenvinix.taojin91.image.loader.ImageLoader;
+import com.zenvinix.taojin91.image.ImageLoader;
+import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.BitmapLoader;
@@ -130,7 +130,7 @@ public class UserInfoView  extends BaseLayout implements ResultCallback {
 		((BaseActivity) context).showLoading("正在更换头像", 15, new AvatarLoadingCallback(this));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sid", AppConfig.nickName);
-		ImageFetcher.getInstance().upload(params, avatarPaths,
+		ImageLoader.getInstance().uploadFiles(params, avatarPaths,
 				AppConfig.getServerUrl() + "c=MyCenterUI&m=ChangePic", 157,
 				new AvatarUploadCallback(this));
 	}
@@ -228,11 +228,11 @@ public class UserInfoView  extends BaseLayout implements ResultCallback {
 			views.nickEdit.setVisibility(View.VISIBLE);
 		}
 
-		ImageLoader.bind(views.avatar,DM.PersonalCenterData.Icon, 0,R.drawable.avatar_default);
+		ImageUtils.showImageWithPlaceholder(views.avatar,DM.PersonalCenterData.Icon, 0,R.drawable.avatar_default);
 		if (views.avatar != null
 				&& views.avatar.getTag() instanceof String
 				&& views.avatar.getTag().toString().indexOf("http") != -1) {
-			ImageFetcher.getInstance().fetch(0,views.avatar.getTag().toString(), 0, 0,views.avatarHandler);
+			ImageLoader.getInstance().loadImage(0,views.avatar.getTag().toString(), 0, 0,views.avatarHandler);
 		}
 		return;
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagTaskSignData;
-import com.zenvinix.taojin91.cache.image.ImageLoader;
+import com.zenvinix.taojin91.image.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class SignLinearLayout
         holder.beanView.setText("+" + app.GetBeanNum);
         holder.setState(holder.app.State, false);
         holder.itemLayout.setOnClickListener(holder.clickListener);
-        ImageLoader.load(holder.icon, app.AppIcon, 0, com.zenvinix.taojin91.R.drawable.defaultApp);
+        ImageUtils.showImageWithPlaceholder(holder.icon, app.AppIcon, 0, com.zenvinix.taojin91.R.drawable.defaultApp);
         holder.refresh();
       }
       

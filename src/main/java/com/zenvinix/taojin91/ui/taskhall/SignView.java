@@ -11,7 +11,7 @@ import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.data.tagTaskSignData;
-import com.zenvinix.taojin91.cache.CacheManager;
+import com.zenvinix.taojin91.event.ActivityRequestStack;
 import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 
@@ -92,7 +92,7 @@ public class SignView
     // This key must match the one used for the requestSignList request: the same path plus the
     // same map entries. If a parameter changes there, it must change here too.
     String key = "c=GoldWashingUI&m=GetSigninList" + paramMap.toString();
-    CacheManager.getInstance().remove(key);
+    ActivityRequestStack.getInstance().remove(key);
     this.adapter.reset();
   }
   

@@ -10,13 +10,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zenvinix.taojin91.config.AppConfig;
-import com.zenvinix.taojin91.report.AdReporter;
+import com.zenvinix.taojin91.download.DownloadManager;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.data.tagTaskAppData;
-import com.zenvinix.taojin91.cache.CacheManager;
-import com.zenvinix.taojin91.cache.image.ImageLoader;
+import com.zenvinix.taojin91.event.ActivityRequestStack;
+import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 
@@ -102,10 +102,10 @@ public class TaskJoInView
         }
         this.adapter.setMaxPage(appData.MaxPage);
         this.adapter.setData(appData.Apps, appData.CurPage);
-        ImageLoader.refreshList(this.listView);
+        ImageUtils.postLayout(this.listView);
         for (tagTaskAppData.tagTaskAppDataApps app : appData.Apps)
         {
-          AdReporter.getInstance();AdReporter.report(app.AppId, app.AppName, app.AppBao, Double.toString(app.AppSize));
+          DownloadManager.getInstance();DownloadManager.addTask(app.AppId, app.AppName, app.AppBao, Double.toString(app.AppSize));
         }
 
         // The empty view is shown only when page 1 comes back empty; an empty later page leaves
@@ -158,7 +158,7 @@ public class TaskJoInView
     // This key must match the one used for the loadPage(0) request: the same path plus the same
     // three map entries. If a parameter changes in loadPage, it must change here too.
     String key = "c=GoldWashingUI&m=GetApps1" + paramMap.toString();
-    CacheManager.getInstance().remove(key);
+    ActivityRequestStack.getInstance().remove(key);
     this.adapter.clear();
     // Resetting to 0 stops requestAppById from fetching until a new id arrives.
     this.currentPage = 0;
@@ -285,10 +285,10 @@ public class TaskJoInView
     appDataList.add(adata9);
     for (tagTaskAppData.tagTaskAppDataApps app : appDataList)
     {
-      AdReporter.getInstance();
-      AdReporter.report(app.AppId, app.AppName, app.AppBao, Double.toString(app.AppSize));
+      DownloadManager.getInstance();
+      DownloadManager.addTask(app.AppId, app.AppName, app.AppBao, Double.toString(app.AppSize));
     }
     this.adapter.setData(appDataList, 1);
-    ImageLoader.refreshList(this.listView);
+    ImageUtils.postLayout(this.listView);
   }
 }

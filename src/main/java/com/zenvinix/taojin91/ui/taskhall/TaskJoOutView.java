@@ -9,15 +9,15 @@ import android.widget.RelativeLayout;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.cache.CacheManager;
-import com.zenvinix.taojin91.cache.ImageLoader;
+import com.zenvinix.taojin91.event.ActivityRequestStack;
+import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.data.tagTaskAppData.tagTaskAppDataApps;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
-import com.zenvinix.taojin91.stats.AdReporter;
+import com.zenvinix.taojin91.download.DownloadManager;
 import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 import com.zenvinix.taojin91.view.ShareDialog;
@@ -96,10 +96,10 @@ public class TaskJoOutView extends RelativeLayout implements ResultCallback {
 			    if(data!=null&&data.Join.equals("0")){
 			    	adapter.setMaxPage(data.MaxPage);
 			    	adapter.setApps(data.Apps, data.CurPage);
-			    	ImageLoader.instance.loadImages(listView);
+			    	ImageUtils.postLayout(listView);
 			    	for(tagTaskAppDataApps data2: data.Apps){
 			    		
-			    		AdReporter.getInstance().report(data2.AppId, data2.AppName, data2.AppBao, Double.toString(data2.AppSize));
+			    		DownloadManager.addTask(data2.AppId, data2.AppName, data2.AppBao, Double.toString(data2.AppSize));
 			    	} 
 			    }
 			    break;
@@ -137,7 +137,7 @@ public class TaskJoOutView extends RelativeLayout implements ResultCallback {
         args.put("Join","0");
         
 	    String url = "c=GoldWashingUI&m=GetApps1" + args.toString();
-	    CacheManager.getInstance().remove(url);
+	    ActivityRequestStack.getInstance().remove(url);
 	    adapter.clear();
 	    appId=0;
 	    
@@ -300,13 +300,13 @@ public class TaskJoOutView extends RelativeLayout implements ResultCallback {
         apps.add(data);
 		adapter.setApps(apps, 1);
 		adapter.setMaxPage(2);
-		ImageLoader.instance.loadImages(listView);
+		ImageUtils.postLayout(listView);
 		// 新手任务提示只显示一次
 		boolean flage=SettingStore.getInstance().getBoolean2("S_NEWTASK_D",false);
 		
 		for(tagTaskAppDataApps data2: apps){
     		// AppSize is never assigned in this method, so each report carries "0.0".
-    		AdReporter.getInstance().report(data2.AppId, data2.AppName, data2.AppBao, Double.toString(data2.AppSize));
+    		DownloadManager.addTask(data2.AppId, data2.AppName, data2.AppBao, Double.toString(data2.AppSize));
     	}
 
 		// The flag is stored before the dialog is shown, so the prompt is never offered again,

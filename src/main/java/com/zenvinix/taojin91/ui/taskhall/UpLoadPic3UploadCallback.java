@@ -3,7 +3,7 @@ package com.zenvinix.taojin91.ui.taskhall;
 import android.text.TextUtils;
 
 import com.zenvinix.taojin91.config.AppConfig;
-import com.zenvinix.taojin91.net.image.UploadCallback;
+import com.zenvinix.taojin91.image.UploadCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.ToastHelper;
 
