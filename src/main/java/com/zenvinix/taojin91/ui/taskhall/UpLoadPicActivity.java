@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
-import com.zenvinix.taojin91.image.ImageLoader;
+import com.zenvinix.taojin91.core.image.UploadManager;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagTaskAppInfoData.tagPicTaskAppInfoTasks;
 import com.zenvinix.taojin91.callback.ResultCallback;
@@ -203,7 +203,7 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 			params.put("Token_time", String.valueOf(tokenTime));
 			showProgressDialog(resources.getString(2131296725), 25,
 					new UpLoadPicProgressCallback(this));
-			ImageLoader.getInstance().uploadFiles(params, picPaths,
+			UploadManager.getInstance().uploadFiles(params, picPaths,
 					AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
 					55, new UpLoadPicUploadCallback(this));
 		}

@@ -20,7 +20,7 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.image.BitmapCache;
-import com.zenvinix.taojin91.image.ImageLoader;
+import com.zenvinix.taojin91.core.image.UploadManager;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagTaskAppInfoData.tagPicTaskAppInfoTasks;
 import com.zenvinix.taojin91.callback.ResultCallback;
@@ -182,7 +182,7 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 			params.put("Token_time", String.valueOf(tokenTime));
 			showProgressDialog(resources.getString(2131296725), 25,
 					new UpLoadPic2ProgressCallback(this));
-			ImageLoader.getInstance().uploadFiles(params, picPaths,
+			UploadManager.getInstance().uploadFiles(params, picPaths,
 					AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
 					55, new UpLoadPic2UploadCallback(this));
 		}

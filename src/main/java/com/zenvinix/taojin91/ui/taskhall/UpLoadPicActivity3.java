@@ -26,7 +26,7 @@ import com.zenvinix.taojin91.cleanup.ScreenshotManager;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagTaskAppInfoData.tagPicTaskAppInfoTasks;
 import com.zenvinix.taojin91.image.BitmapCache;
-import com.zenvinix.taojin91.image.ImageLoader;
+import com.zenvinix.taojin91.image.ImageUploader;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.AppMonitor;
 import com.zenvinix.taojin91.storage.BitmapLoader;
@@ -254,7 +254,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                     params.put("ConUsb", "0");
                 }
                 showProgressDialog(res.getString(2131296725), 25, new UpLoadPic3ProgressCallback(this));
-                ImageLoader.getInstance().uploadFiles(params, listPicPath,
+                ImageUploader.getInstance().upload(params, listPicPath,
                         AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
                         55, new UpLoadPic3UploadCallback(this));
             }
