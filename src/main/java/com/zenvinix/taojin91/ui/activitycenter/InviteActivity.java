@@ -238,7 +238,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 			      
 			      dialog.setQrCode(shareBitmap);
 			      dialog.showDialog();
-			} catch (com.google.a.c e) {
+			} catch (com.google.zxing.WriterException e) {
 				e.printStackTrace();
 			} 
 		}
