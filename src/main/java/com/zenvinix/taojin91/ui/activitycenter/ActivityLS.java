@@ -1147,7 +1147,7 @@ public class ActivityLS extends BaseActivity {
 			AppConfig.currentRecord.unlock_adType = 0;
 			AppConfig.currentRecord.unlock_adId = 0 + "";
 		}
-		AppConfig.currentRecord.unlock_network = NetworkUtil
+		AppConfig.currentRecord.unlock_network = DeviceUtils
 				.getNetworkType(getApplicationContext());
 		AppConfig.currentRecord.unlock_time = (System.currentTimeMillis() / 1000)
 				+ "";
@@ -1497,7 +1497,7 @@ public class ActivityLS extends BaseActivity {
 		} else {
 			String uri = "lockscreen_adlist";
 
-			int networks = NetworkUtil
+			int networks = DeviceUtils
 					.getNetworkType(MyApplication.getInstance()
 							.getApplicationContext());
 			Map<String, String> params = new HashMap<String, String>();
@@ -1706,7 +1706,7 @@ public class ActivityLS extends BaseActivity {
 		kl.disableKeyguard();
 		DebugLog.logLong("tag", "ActivityLS onResume");
 		if (displayItems.size() == 0) {
-			int networkType = NetworkUtil
+			int networkType = DeviceUtils
 					.getNetworkType(getApplicationContext());
 			if (adDisplayList.size() > 0) {
 				String id = ((tagLockAdListData.AdItem) adDisplayList
