@@ -25,13 +25,13 @@ import com.google.gson.Gson;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagLockAdListData;
-import com.zenvinix.taojin91.image.loader.ImageLoadCallback;
-import com.zenvinix.taojin91.image.loader.ImageLoader;
-import com.zenvinix.taojin91.image.loader.ImageUtils;
+import com.zenvinix.taojin91.image.ImageLoadCallback;
+import com.zenvinix.taojin91.image.ImageLoader;
+import com.zenvinix.taojin91.image.BitmapCache;
 import com.zenvinix.taojin91.sharesdk.OnekeyShare;
 import com.zenvinix.taojin91.storage.SettingStore;
-import com.zenvinix.taojin91.util.ActivityNav;
-import com.zenvinix.taojin91.util.DensityUtil;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.util.LockTaskTracker;
 import com.zenvinix.taojin91.util2.DebugLog;
 import com.zenvinix.taojin91.view.DialogController;
@@ -132,7 +132,7 @@ public class LockTaskWeb extends BaseActivity {
                 // 加载浏览器页面中的按钮图片
                 String browserPic = adItem.browserSpecific.browserPic;
                 if (!TextUtils.isEmpty(browserPic)){
-                    Bitmap browserBitmap = ImageUtils.getCachedBitmap(browserPic, 0);
+                    Bitmap browserBitmap = BitmapCache.getInstance().getBitmap(browserPic, 0);
                     if (browserBitmap == null) {
                         // 缓存中无图、加载图标
                         ImageLoader.getInstance().loadImage(0, browserPic, 0, 0, adLoadCallback);
@@ -311,12 +311,12 @@ public class LockTaskWeb extends BaseActivity {
 
     @Override
     public final void releaseResources() {
-        super.releaseResources();
+        super.release();
         //检验WebView的状态
         if (webView != null) {
             webView.destroy();
         }
-        ActivityNav.remove(this);
+        ActivityNavigator.finishWithAnim(this);
     }
 
     // 设置喜欢按钮状态
@@ -403,7 +403,7 @@ public class LockTaskWeb extends BaseActivity {
         if (!TextUtils.isEmpty(adListData)){
             tagLockAdListData listData = null;
             try {
-                listData = DensityUtil.parseJson(new JSONObject(adListData), tagLockAdListData.class);
+                listData = Utils.fromJson(new JSONObject(adListData), tagLockAdListData.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -459,11 +459,11 @@ public class LockTaskWeb extends BaseActivity {
         sharePicPath = "";
         String sharePicUrl = adItem.browserSpecific.sharePic;
         String picName = sharePicUrl.substring(sharePicUrl.lastIndexOf("/") + 1, sharePicUrl.length());
-        Bitmap bitmap = ImageUtils.getCachedBitmap(sharePicUrl, 0);
+        Bitmap bitmap = BitmapCache.getInstance().getBitmap(sharePicUrl, 0);
         if (bitmap != null) {
             String imageDir = R.getCachePath(this.getApplicationContext(), null);
             sharePicPath = imageDir + picName;
-            DensityUtil.saveBitmap(sharePicPath, bitmap, 200);
+            Utils.compressBitmapToFile(sharePicPath, bitmap, 200);
         } else {
             if (!TextUtils.isEmpty(sharePicUrl)) {
                 ImageLoader.getInstance().loadImage(0, sharePicUrl, 0, 0,new SharePicLoadCallback(this, picName, platType));

@@ -6,6 +6,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
+<<<<<<< HEAD
+=======
+import com.zenvinix.taojin91.image.ImageLoadCallbackAdapter;
+>>>>>>> frame
 import com.zenvinix.taojin91.image.ImageLoader;
 
 /**
@@ -18,7 +22,11 @@ final class RewardItemHolder {
 	ImageView bgImage;
 	private TextView titleText;
 	private TextView scoreText;
+<<<<<<< HEAD
 	com.zenvinix.taojin91.image.ImageLoadCallback imageCallback;
+=======
+	ImageLoadCallbackAdapter imageCallback;
+>>>>>>> frame
 	final SubmitCallback owner;
 	boolean highlighted;
 

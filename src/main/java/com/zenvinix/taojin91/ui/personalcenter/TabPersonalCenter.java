@@ -18,16 +18,22 @@ import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagNoviceProc;
 import com.zenvinix.taojin91.data.tagPersonalCenterData;
 import com.zenvinix.taojin91.data.tagPersonalVersion;
-import com.zenvinix.taojin91.download.AdReporter;
-import com.zenvinix.taojin91.download.AdTask;
-import com.zenvinix.taojin91.image.loader.ImageFetcher;
-import com.zenvinix.taojin91.image.loader.ImageLoader;
+import com.zenvinix.taojin91.download.DownloadManager;
+import com.zenvinix.taojin91.download.DownloadTask;
+import com.zenvinix.taojin91.image.ImageLoader;
+import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
+<<<<<<< HEAD
 import com.zenvinix.taojin91.util.ActivityHelper;
 import com.zenvinix.taojin91.util.JsonParser;
 import com.zenvinix.taojin91.view.DialogController;
+=======
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util2.Utils;
+import com.zenvinix.taojin91.view.ShareDialog;
+>>>>>>> frame
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +46,7 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 	private String apkUrl;// 应用包地址
 	DialogController shareDialog;
 	String versionText;// 版本更新提示语
-	AdTask adTask;
+	DownloadTask adTask;
 	private ViewHolder views;
 	Context context;
 	RelativeLayout profileRow;
@@ -118,12 +124,12 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 			if (errCode == 1) {
 				BasicNameValuePair[] params = new BasicNameValuePair[1];
 				params[0] = new BasicNameValuePair("Type", "0");
-				ActivityHelper.startActivity((MainActivity) context, PersonclCenterActivity.class,params);
+				ActivityNavigator.startActivity((MainActivity) context, PersonclCenterActivity.class,params);
 			}
 		}
 		break;
 		case 153: // 同步用户信息
-			if ((DM.PersonalCenterData = JsonParser.parse((JSONObject) data,
+			if ((DM.PersonalCenterData = Utils.fromJson((JSONObject) data,
 					tagPersonalCenterData.class)) != null) {
 				DM.LoginData.Upic = DM.PersonalCenterData.Icon;
 				if (!TextUtils.isEmpty(DM.PersonalCenterData.NickName))
@@ -166,14 +172,14 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 			params.put("Id", "0");
 			RequestManager.getInstance().requestInActivityForced((BaseActivity) context, 153,
 				"c=MyCenterUI&m=GetUserInfo", params);
-			tagNoviceProc.tagNoviceProcData nwd = JsonParser.parse(
+			tagNoviceProc.tagNoviceProcData nwd = Utils.fromJson(
 				(JSONObject) data, tagNoviceProc.tagNoviceProcData.class);
 			if(nwd != null){
-				JsonParser.handleNoviceData(nwd,(BaseActivity)context);
+				Utils.handleNoviceProc(nwd,(BaseActivity)context);
 			}
 			break;
 		case 152://同步版本号 
-			tagPersonalVersion version = JsonParser.parse((JSONObject)data, 
+			tagPersonalVersion version = Utils.fromJson((JSONObject)data, 
 					tagPersonalVersion.class);
 			if(version != null && version.Update != null 
 				&& version.Update.Apk != null 
@@ -196,10 +202,10 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 			shareDialog.configure(7, 1, new PersonalCenterUpdateDialogCallback(this));
 			this.setUpdateText("0.0%");
 			shareDialog.show();
-			adTask = AdReporter.getInstance().createTask(99999,context.getPackageName(),apkUrl);
+			adTask = DownloadManager.getInstance().getOrCreateTask(99999,context.getPackageName(),apkUrl);
 			adTask.prepare();
 			adTask.setHandler(handler);
-			AdReporter.getInstance().startTask(99999);
+			DownloadManager.getInstance().startTask(99999, true);
 		}else{
 			shareDialog.show();
 		}
@@ -263,12 +269,12 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 		}
 
 		// 头像
-		ImageLoader.bind(views.avatar,DM.PersonalCenterData.Icon, 0,R.drawable.avatar_default);
+		ImageUtils.showImageWithPlaceholder(views.avatar,DM.PersonalCenterData.Icon, 0,R.drawable.avatar_default);
 		
 		if (views.avatar != null
 				&& views.avatar.getTag() instanceof String
 				&& views.avatar.getTag().toString().indexOf("http") != -1) {
-			ImageFetcher.getInstance().fetch(0,
+			ImageLoader.getInstance().loadImage(0,
 					views.avatar.getTag().toString(), 0, 0,
 					views.avatarHandler);
 		}

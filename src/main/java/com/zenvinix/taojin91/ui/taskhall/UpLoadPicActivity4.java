@@ -310,7 +310,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 */
 	public final void startScreenshot(int index) {
 		currentIndex = index;
-		if (!DeviceUtils.isAppInstalled(appPackage)) {
+		if (!DeviceUtils.isPackageInstalled(appPackage)) {
 			ToastHelper.getInstance().showTextWithDuration(
 					"请先安装   “" + appName + "”" + " 再截图", 0);
 			return;
@@ -400,7 +400,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 * screenshots" hint; any other mismatch asks the user to open the app.
 	 */
 	void uploadScreenshots() {
-		if (!DeviceUtils.isAppInstalled(appPackage)) {
+		if (!DeviceUtils.isPackageInstalled(appPackage)) {
 			ToastHelper.getInstance().showTextWithDuration(
 					"请先安装   “" + appName + "”" + " 再截图", 0);
 		} else {
