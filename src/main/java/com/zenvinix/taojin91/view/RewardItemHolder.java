@@ -6,10 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvinix.taojin91.R;
-<<<<<<< HEAD
-=======
 import com.zenvinix.taojin91.image.ImageLoadCallbackAdapter;
->>>>>>> frame
 import com.zenvinix.taojin91.image.ImageLoader;
 
 /**
@@ -22,11 +19,7 @@ final class RewardItemHolder {
 	ImageView bgImage;
 	private TextView titleText;
 	private TextView scoreText;
-<<<<<<< HEAD
-	com.zenvinix.taojin91.image.ImageLoadCallback imageCallback;
-=======
 	ImageLoadCallbackAdapter imageCallback;
->>>>>>> frame
 	final SubmitCallback owner;
 	boolean highlighted;
 

@@ -29,17 +29,10 @@ import com.zenvinix.taojin91.image.BitmapCache;
 import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.ToastHelper;
-<<<<<<< HEAD
-import com.zenvinix.taojin91.util.FileUtils;
-import com.zenvinix.taojin91.util.NoviceUtils;
-import com.zenvinix.taojin91.util.QrCodeUtils;
-import com.zenvinix.taojin91.view.DialogController;
-=======
 import com.zenvinix.taojin91.util2.PicSelectHelper;
 import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.util2.QrCodeUtil;
-import com.zenvinix.taojin91.view.CommonDialog;
->>>>>>> frame
+import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 
 import java.util.List;

@@ -22,21 +22,12 @@ import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagInviteInfo;
 import com.zenvinix.taojin91.data.tagInviteRankingData;
-<<<<<<< HEAD
-import com.zenvinix.taojin91.cache.CacheManager;
-import com.zenvinix.taojin91.cache.image.ImageLoader;
-import com.zenvinix.taojin91.util.ActivityHelper;
-import com.zenvinix.taojin91.util.ImageUtil;
-import com.zenvinix.taojin91.util.JsonParser;
-import com.zenvinix.taojin91.view.DialogController;
-=======
 import com.zenvinix.taojin91.event.ActivityRequestStack;
 import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.util2.ActivityNavigator;
 import com.zenvinix.taojin91.util2.QrCodeUtil;
 import com.zenvinix.taojin91.util2.Utils;
-import com.zenvinix.taojin91.view.ShareDialog;
->>>>>>> frame
+import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.ViewTitle;
 
 import java.io.File;

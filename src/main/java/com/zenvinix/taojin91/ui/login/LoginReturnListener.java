@@ -20,7 +20,7 @@ final class LoginReturnListener extends PageClickListener {
 		// launchMode 1 requires owner.activity to be a LoginActivity and 2 a MainActivity, or the
 		// casts throw. Other modes only dismiss.
 		if (this.owner.launchMode == 1) {
-			((LoginActivity) this.owner.activity).onCancel();
+			((LoginActivity) this.owner.activity).release();
 			return;
 		}
 		if (this.owner.launchMode == 2) {

@@ -17,13 +17,8 @@ import com.zenvinix.taojin91.download.DownloadTask;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
-<<<<<<< HEAD
-import com.zenvinix.taojin91.util.JsonParser;
-import com.zenvinix.taojin91.view.DialogController;
-=======
 import com.zenvinix.taojin91.util2.Utils;
-import com.zenvinix.taojin91.view.ShareDialog;
->>>>>>> frame
+import com.zenvinix.taojin91.view.DialogController;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -25,15 +25,9 @@ import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
-<<<<<<< HEAD
-import com.zenvinix.taojin91.util.ActivityHelper;
-import com.zenvinix.taojin91.util.JsonParser;
-import com.zenvinix.taojin91.view.DialogController;
-=======
 import com.zenvinix.taojin91.util2.ActivityNavigator;
 import com.zenvinix.taojin91.util2.Utils;
-import com.zenvinix.taojin91.view.ShareDialog;
->>>>>>> frame
+import com.zenvinix.taojin91.view.DialogController;
 
 import java.util.HashMap;
 import java.util.Map;
