@@ -12,12 +12,12 @@ import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.base.BaseLayout;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagPersonalVersion;
-import com.zenvinix.taojin91.download.AdReporter;
-import com.zenvinix.taojin91.download.AdTask;
+import com.zenvinix.taojin91.download.DownloadManager;
+import com.zenvinix.taojin91.download.DownloadTask;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ShareDialog;
 
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class SettingView extends BaseLayout implements ResultCallback {
 		{
 		//同步版本号 
 		case 152:
-			tagPersonalVersion version = JsonParser.parse((JSONObject)data, 
+			tagPersonalVersion version = Utils.fromJson((JSONObject)data, 
 					tagPersonalVersion.class);
 			if(version != null && version.Update != null 
 			&& version.Update.Apk != null && version.Update.Apk.length() > 0) {
@@ -119,7 +119,7 @@ public class SettingView extends BaseLayout implements ResultCallback {
 
 	private View.OnClickListener clickListener = new SettingClickListener(this);
 
-	AdTask adTask;
+	DownloadTask adTask;
 	private Handler handler = new SettingDownloadHandler(this);
 
 	//显示版本升级界面
@@ -129,10 +129,10 @@ public class SettingView extends BaseLayout implements ResultCallback {
 			shareDialog.setup(7, 1, new SettingUpdateDialogCallback(this));
 			this.setUpdateText("0.0%");
 			shareDialog.show();
-			adTask = AdReporter.getInstance().createTask(99999, context.getPackageName(), apkUrl);
+			adTask = DownloadManager.getInstance().getOrCreateTask(99999, context.getPackageName(), apkUrl);
 			adTask.prepare();
 			adTask.setHandler(handler);
-			AdReporter.getInstance().startTask(99999);
+			DownloadManager.getInstance().startTask(99999, true);
 		}else{
 			shareDialog.show();
 		}		

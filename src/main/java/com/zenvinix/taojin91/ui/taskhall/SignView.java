@@ -11,8 +11,8 @@ import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.data.tagTaskSignData;
-import com.zenvinix.taojin91.cache.CacheManager;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.event.ActivityRequestStack;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class SignView
     {
     case 12: 
         JSONObject obj = (JSONObject)data;
-        tagTaskSignData signData = JsonParser.parse(obj, tagTaskSignData.class);
+        tagTaskSignData signData = Utils.fromJson(obj, tagTaskSignData.class);
       // If the response does not parse, the adapter keeps its current data.
       if (signData == null) {
         break;
@@ -92,7 +92,7 @@ public class SignView
     // This key must match the one used for the requestSignList request: the same path plus the
     // same map entries. If a parameter changes there, it must change here too.
     String key = "c=GoldWashingUI&m=GetSigninList" + paramMap.toString();
-    CacheManager.getInstance().remove(key);
+    ActivityRequestStack.getInstance().remove(key);
     this.adapter.reset();
   }
   
