@@ -27,7 +27,7 @@ final class PicExampleClickListener implements
             case R.id.task_pic_btn:
                 // The example view is built on the first click and then reused; later clicks only
                 // switch the shown picture.
-                if (activity.exampleView == null) {
+                if (activity.viewExample == null) {
                     int oIndex = 0;
                     // Caps the count, so with five pictures only the first two are offered.
                     int count = DM.PicTaskInfo.Pic.size();
@@ -37,16 +37,16 @@ final class PicExampleClickListener implements
                     }
 
                     // oIndex 0 opens the viewer on the first picture.
-                    activity.exampleView = new ViewPicTaskExample(activity,
+                    activity.viewExample = new ViewPicTaskExample(activity,
                             count, DM.PicTaskInfo.Pic, oIndex);
                 } else {
-                    activity.exampleView.showAt(0);
+                    activity.viewExample.showAt(0);
                 }
-                activity.exampleView.startAnimation(AnimationUtils
+                activity.viewExample.startAnimation(AnimationUtils
                         .loadAnimation(activity, R.anim.fade_in));
                 break;
             case R.id.example_1:
-                if (activity.exampleView == null) {
+                if (activity.viewExample == null) {
                     int oIndex = 1;
                     int count = DM.PicTaskInfo.Pic.size();
                     // at most two example pictures
@@ -54,12 +54,12 @@ final class PicExampleClickListener implements
                         count = 2;
                     }
 
-                    activity.exampleView = new ViewPicTaskExample(activity,
+                    activity.viewExample = new ViewPicTaskExample(activity,
                             count, DM.PicTaskInfo.Pic, oIndex);
                 } else {
-                    activity.exampleView.showAt(1);
+                    activity.viewExample.showAt(1);
                 }
-                activity.exampleView.startAnimation(AnimationUtils
+                activity.viewExample.startAnimation(AnimationUtils
                         .loadAnimation(activity, R.anim.fade_in));
                 break;
             case R.id.shot_1:

@@ -86,7 +86,7 @@ public class TaskJoinViewNew extends RelativeLayout {
 	 * view.
 	 */
 	public final void onJoinListLoaded(tagTaskJoinListData data) {
-		activity.hideLoading();
+		activity.stopLoading();
 		finishLoading(this);
 		hideBottomLoading(this);
 		if (data.CurPage == 1) {

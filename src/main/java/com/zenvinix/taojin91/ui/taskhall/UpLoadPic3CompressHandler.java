@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * message.what selects the slot, 0 or 1. The compressed temp file goes into cropTools for that
+ * message.what selects the slot, 0 or 1. The compressed temp file goes into crop for that
  * slot, and that slot's hint and animation stop.
  */
 final class UpLoadPic3CompressHandler extends Handler
@@ -68,26 +68,26 @@ final class UpLoadPic3CompressHandler extends Handler
         if(!TextUtils.isEmpty(tempPath))
         {
             android.graphics.Bitmap bitmap = activity.slots[i].bitmap;
-            activity.cropTools[i].bitmap = bitmap;
-            activity.cropTools[i].type = 1;
-            activity.cropTools[i].compressedPath = tempPath;
+            activity.crop[i].bitmap = bitmap;
+            activity.crop[i].type = 1;
+            activity.crop[i].compressedPath = tempPath;
             // Only slots 0 and 1 have hint text; any other index stores the result without
             // touching hints.
             if(i == 0)
             {
-                activity.hintText1.setText("");
+                activity.hintView.setText("");
                 activity.setAnimating(0, false);
             } else
             if(i == 1)
             {
-                activity.hintText2.setText("");
+                activity.hintView2.setText("");
                 activity.setAnimating(1, false);
             }
         } else
         {
-            // cropTools[i] must be non-null here. It is released before the slot is cleared.
-            activity.cropTools[i].release();
-            activity.cropTools[i] = null;
+            // crop[i] must be non-null here. It is released before the slot is cleared.
+            activity.crop[i].release();
+            activity.crop[i] = null;
             ToastHelper.getInstance().showResourceText(0x7f090126);
         }
     }

@@ -354,10 +354,10 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
         // isSuccess is cleared only after a bitmap is shown, so a loaded slot is not reloaded on
         // the next resume. Message i tells the handler which slot to compress.
         for (int i = 0; i < 2; i++) {
-            if (slots[i].isSuccess) {
+            if (slots[i].pending) {
                 crop[i] = new CropResult();
-                String strPath = slots[i].strPic;
-                int angle = slots[i].angle;
+                String strPath = slots[i].path;
+                int angle = slots[i].orientation;
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(strPath, 0);
                 if (bitmap == null) {
                     BitmapLoader.getInstance();
@@ -370,7 +370,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                     }
                 }
                 if (bitmap != null) {
-                    slots[i].isSuccess = false;
+                    slots[i].pending = false;
                     picShowImages[i].setScaleType(ImageView.ScaleType.FIT_XY);
                     picShowImages[i].setImageBitmap(bitmap);
                     slots[i].bitmap = bitmap;
@@ -398,7 +398,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
 
 
     @Override
-    public void onStorageError(int errorType) {
+    public void onScanFinished(int errorType) {
         // Code 1 means the screenshot task folder was not found, and code 0 means no SD card.
         // Other codes are ignored.
         switch (errorType) {
@@ -436,7 +436,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
     public void onUploadSucceeded() {
         this.disableFinishOnCreate();
         ToastHelper.getInstance().showTextWithDuration("上传成功，请等待审核", Toast.LENGTH_SHORT);
-        // The value stored as successPath is the uid from the last onUploadFinished, and it is
+        // The value stored as successPath is the uid from the last onScreenshotTaken, and it is
         // saved only when it is non-empty.
         if (!TextUtils.isEmpty(uploadedPath)) {
             SettingStore.getInstance().putString("successPath", uploadedPath);
@@ -452,11 +452,11 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
      * uploadedPath receives the uid argument, not the file path.
      */
     @Override
-    public void onUploadFinished(String uid, String path, int angle) {
+    public void onScreenshotTaken(String uid, String path, int angle) {
         uploadedPath = uid;
-        slots[cropIndex].strPic = path;
-        slots[cropIndex].angle = angle;
-        slots[cropIndex].isSuccess = true;
+        slots[cropIndex].path = path;
+        slots[cropIndex].orientation = angle;
+        slots[cropIndex].pending = true;
         connType = pendingConnType;
     }
 

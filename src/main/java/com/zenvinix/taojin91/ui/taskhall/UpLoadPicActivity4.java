@@ -258,7 +258,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 * how this shot was taken.
 	 */
 	@Override
-	public final void onUploadResult(String path, String orgPath, int position) {
+	public final void onScreenshotTaken(String path, String orgPath, int position) {
 		successPath = path;
 		picSlots[currentIndex].path = orgPath;
 		picSlots[currentIndex].orientation = position;
@@ -284,7 +284,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 * ignored.
 	 */
 	@Override
-	public final void onSdcardError(int type) {
+	public final void onScanFinished(int type) {
 		switch (type) {
 		case 0:
 			ToastHelper.getInstance().showTextWithDuration("请插入Sdcard再进行截图任务", 0);

@@ -32,13 +32,13 @@ final class UpLoadPicActivity4ClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_exit:
+            case R.id.task_hall_pic4_tv_submit:
                 // Quick repeat taps are ignored, so one tap opens at most one dialog or flow.
                 if (!Utils.isDoubleClick()) {
-                    activity.showExitConfirm();
+                    activity.uploadScreenshots();
                 }
                 break;
-            case R.id.task_pic_example_1:
+            case R.id.activity_task_pic_iv4_bg_box_first:
                 // Built on the first example click and then reused; later clicks only call showAt.
                 if (activity.exampleView == null) {
                     int count = DM.PicTaskInfo.Pic.size();
@@ -57,7 +57,7 @@ final class UpLoadPicActivity4ClickListener implements OnClickListener {
                 activity.exampleView.startAnimation(AnimationUtils.loadAnimation(activity,
                         R.anim.fade_in));
                 break;
-            case R.id.task_pic_example_2:
+            case R.id.activity_task_pic_iv4_bg_box_second:
                 if (activity.exampleView == null) {
                     int count = DM.PicTaskInfo.Pic.size();
                     // at most two example pictures
@@ -74,19 +74,19 @@ final class UpLoadPicActivity4ClickListener implements OnClickListener {
                 activity.exampleView.startAnimation(AnimationUtils.loadAnimation(activity,
                         R.anim.fade_in));
                 break;
-            case R.id.shot_1:
+            case R.id.activity_task_pic4_first_btn_shot:
                 // Quick repeat taps are ignored, so each tap starts at most one screenshot for
                 // that step.
                 if (!Utils.isDoubleClick()) {
                     activity.startScreenshot(0);
                 }
                 break;
-            case R.id.shot_2:
+            case R.id.activity_task_pic4_second_btn_shot:
                 if (!Utils.isDoubleClick()) {
                     activity.startScreenshot(1);
                 }
                 break;
-            case R.id.btn_help:
+            case R.id.task_pic_upload_button:
                 if (!Utils.isDoubleClick()) {
                     // Help does nothing when shotScreenUrl is empty; otherwise it opens that page
                     // in WebActivity with a fixed title.

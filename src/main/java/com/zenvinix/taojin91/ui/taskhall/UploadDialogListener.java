@@ -15,9 +15,9 @@ final class UploadDialogListener extends PageClickListener {
 
     @Override
     public void clickBtn() {
-        // Dismissed first so the exit confirmation does not open over this dialog.
+        // Dismissed first, then the upload is tried again.
         dialog.dismiss();
-        activity.showExitConfirm();
+        activity.uploadScreenshots();
     }
 
     @Override

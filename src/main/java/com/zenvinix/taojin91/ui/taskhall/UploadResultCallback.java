@@ -30,9 +30,9 @@ final class UploadResultCallback implements UploadCallback {
         // Error code 1 takes its own failure path; any other code resets the upload and may show a
         // message.
         if (errorCode == 1) {
-            activity.handleUploadFailure();
+            activity.showExitConfirm();
         } else {
-            activity.resetUpload();
+            activity.hideSpinner();
             // An empty message shows no toast at all.
             if (!TextUtils.isEmpty(errorMessage)) {
                 try {
