@@ -30,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * A reward task's page: the app, its screenshot steps and the download/open button. Request 12
- * (GetAppInfo) fills it; the button follows the app's DownloadTask through the holder's handler.
+ * (GetAppById, with its App and Tasks) fills it; the button follows the app's DownloadTask
+ * through the holder's handler.
  */
 public class TaskInfoView extends BaseLayout implements ResultCallback {
 	final TaskHallActivity activity;
@@ -73,7 +74,7 @@ public class TaskInfoView extends BaseLayout implements ResultCallback {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sid", AppConfig.nickName);
 		params.put("Id", "" + appId);
-		RequestManager.getInstance().requestInActivityForced(activity, 12, "c=GoldWashingUI&m=GetAppInfo", params);
+		RequestManager.getInstance().requestInActivityForced(activity, 12, "c=GoldWashingUI&m=GetAppById", params);
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class TaskInfoView extends BaseLayout implements ResultCallback {
 		}
 		tagTaskAppInfoData.tagTaskAppInfo info = data.App;
 		viewHolder.taskInfo = info;
-		hasCompletedTask = info.FirstDone == 1;
+		hasCompletedTask = info.FirstState == 2;
 		hasUnsignedItem = info.SignStatus == 0;
 		viewHolder.headerLayout.setVisibility(View.VISIBLE);
 		viewHolder.titleView.setText(info.AppName);
@@ -97,8 +98,8 @@ public class TaskInfoView extends BaseLayout implements ResultCallback {
 		viewHolder.release();
 
 		picTasks.clear();
-		if (data.PicTasks != null) {
-			picTasks.addAll(data.PicTasks);
+		if (data.Tasks != null) {
+			picTasks.addAll(data.Tasks);
 		}
 		viewHolder.taskDetails.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(activity);
