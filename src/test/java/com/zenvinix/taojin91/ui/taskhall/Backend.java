@@ -1,0 +1,85 @@
+package com.zenvinix.taojin91.ui.taskhall;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.ResponseListener;
+import com.zenvinix.taojin91.storage.SettingStore;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import stub.StubServer;
+
+/** Test helper: the backend stand-in, a login through the program's request path, and waiting. */
+public final class Backend {
+	private Backend() {
+	}
+
+	/**
+	 * Starts the stand-in and logs a new device in as the program does, keeping the login the way
+	 * SettingStore restores it; the hall's shared lists start empty.
+	 */
+	public static void login() throws Exception {
+		StubServer.start();
+		TaskHallAdapter.apps.clear();
+		TaskHallAdapter.totalCount = 0;
+		JoinListAdapter.joinList.clear();
+		JoinListAdapter.currentPage = 0;
+		HashMap<String, String> device = new HashMap<String, String>();
+		device.put("imei", UUID.randomUUID().toString());
+		final Object[] body = new Object[1];
+		RequestManager.getInstance().sendRequestWithCallback(1, "c=LoginUI&m=Login", device,
+				new ResponseListener() {
+					@Override
+					public void onSuccess(Object result) {
+						body[0] = result;
+					}
+
+					@Override
+					public void onError(int type) {
+						body[0] = "error " + type;
+					}
+				});
+		waitFor(() -> body[0] != null);
+		SettingStore.getInstance().putString("login_data", body[0].toString());
+		SettingStore.getInstance().loadAppState();
+	}
+
+	/** Runs the main looper, its clock moving on, until the condition holds, for at most 15 seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not met in time");
+	}
+
+	/** The first view of the given class under root. */
+	public static <T> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
