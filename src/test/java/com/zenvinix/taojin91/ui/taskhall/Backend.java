@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.ResponseListener;
 import com.zenvinix.taojin91.storage.SettingStore;
@@ -33,6 +34,7 @@ public final class Backend {
 		TaskHallAdapter.totalCount = 0;
 		JoinListAdapter.joinList.clear();
 		JoinListAdapter.currentPage = 0;
+		DM.tempData.clear();
 		HashMap<String, String> device = new HashMap<String, String>();
 		device.put("imei", UUID.randomUUID().toString());
 		final Object[] body = new Object[1];
