@@ -6,7 +6,7 @@ public class tagLoginData {
 	public String token;
 	public String NickName;
 	public String Upic;
-	public int InvCode;
+	public String InvCode;
 	public int IsReportUninstall;
 	public String ReportUnistallUrl;
 	/** Packages whose presence the task screens report. */
@@ -21,8 +21,18 @@ public class tagLoginData {
 		NickName = nickName;
 	}
 
+	/** A newer version of the app. */
 	public static class tagUpdate {
 		public String Ver;
+		public String Apk;
+		public String Size;
+		public String Content;
+		/** Seconds after the start before the update is offered. */
 		public int Delay;
+		public int Type;
+
+		public void setType(int type) {
+			Type = type;
+		}
 	}
 }
