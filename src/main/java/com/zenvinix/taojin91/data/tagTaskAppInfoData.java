@@ -4,14 +4,22 @@ import java.util.List;
 
 /** Reply of a task's detail: the app and its screenshot tasks. */
 public class tagTaskAppInfoData {
-	public tagTaskAppInfo AppInfo;
-	public List<tagPicTaskAppInfoTasks> PicTasks;
+	public tagTaskAppInfo App;
+	public List<tagPicTaskAppInfoTasks> Tasks;
 
 	public static class tagTaskAppInfo {
 		public int AppId;
 		public String AppName;
 		public String AppBao;
 		public String ScreenshotUrl;
+		public String AppIcon;
+		public String AppUrl;
+		public String AppInfo;
+		public int GiftBeanNum;
+		/** State of the first (download) step; 2 when done. */
+		public int FirstState;
+		/** 0 while today's sign-in is open. */
+		public int SignStatus;
 	}
 
 	public static class tagPicTaskAppInfoTasks {

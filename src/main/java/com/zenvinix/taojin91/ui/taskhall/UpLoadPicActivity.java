@@ -228,7 +228,7 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 	public final void showCancelDialog() {
 		hideSpinner();
 		DialogController dialog = new DialogController(this);
-		dialog.setup(5, 1, new UpLoadPicRetryDialogCallback(this, dialog));
+		dialog.configure(5, 1, new UpLoadPicRetryDialogCallback(this, dialog));
 		dialog.show();
 	}
 
@@ -243,9 +243,9 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 			cropImages[index] = null;
 		}
 		DialogController dialog = new DialogController(this);
-		dialog.setup(2, 1, new UpLoadPicStopDialogCallback(this, dialog));
-		dialog.setTitleText("插入图片失败");
-		dialog.setContentText("1.请确保您插入的图片为手机截图\n2.上传与任务无关的图片无法获取金豆奖励");
+		dialog.configure(2, 1, new UpLoadPicStopDialogCallback(this, dialog));
+		dialog.setTitle("插入图片失败");
+		dialog.setMessage("1.请确保您插入的图片为手机截图\n2.上传与任务无关的图片无法获取金豆奖励");
 		dialog.setButtonText("重新插入");
 		dialog.setButtonBackground(R.drawable.dialog_btn1_selector);
 		dialog.setButtonTextColor(getResources().getColor(R.color.e_5_color));
@@ -268,13 +268,13 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 		collectPicPaths();
 		if (picPaths.size() > 0) {
 			DialogController dialog = new DialogController(this);
-			dialog.setup(1, 4, new UpLoadPicDialogCallback(this, dialog));
+			dialog.configure(1, 4, new UpLoadPicDialogCallback(this, dialog));
 			dialog.setTitleRes(R.string.pic_exit_tip_1);
-			dialog.setContentRes(R.string.pic_exit_tip_2);
-			dialog.setCancelRes(R.string.pic_exit_cancle);
-			dialog.setCancelTextColor(getResources().getColor(R.color.e_5_color));
-			dialog.showCancelButton();
-			dialog.setContentGravity(Gravity.CENTER);
+			dialog.setMessageRes(R.string.pic_exit_tip_2);
+			dialog.setSecondButtonRes(R.string.pic_exit_cancle);
+			dialog.setSecondButtonTextColor(getResources().getColor(R.color.e_5_color));
+			dialog.setSecondButtonHighlight();
+			dialog.setMessageGravity(Gravity.CENTER);
 			dialog.show();
 		} else {
 			ActivityNavigator.finishWithAnim(this);

@@ -202,7 +202,7 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 	public final void showCancelDialog() {
 		hideSpinner();
 		DialogController dialog = new DialogController(this);
-		dialog.setup(5, 1, new UpLoadPic2RetryDialogCallback(this, dialog));
+		dialog.configure(5, 1, new UpLoadPic2RetryDialogCallback(this, dialog));
 		dialog.show();
 	}
 
@@ -230,13 +230,13 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 		collectPicPaths();
 		if (picPaths.size() > 0) {
 			DialogController dialog = new DialogController(this);
-			dialog.setup(1, 4, new UpLoadPic2BackDialogCallback(this, dialog));
+			dialog.configure(1, 4, new UpLoadPic2BackDialogCallback(this, dialog));
 			dialog.setTitleRes(R.string.pic_exit_tip_1);
-			dialog.setContentRes(R.string.pic_exit_tip_2);
-			dialog.setCancelRes(R.string.pic_exit_cancle);
-			dialog.setCancelTextColor(getResources().getColor(R.color.e_5_color));
-			dialog.showCancelButton();
-			dialog.setContentGravity(Gravity.CENTER);
+			dialog.setMessageRes(R.string.pic_exit_tip_2);
+			dialog.setSecondButtonRes(R.string.pic_exit_cancle);
+			dialog.setSecondButtonTextColor(getResources().getColor(R.color.e_5_color));
+			dialog.setSecondButtonHighlight();
+			dialog.setMessageGravity(Gravity.CENTER);
 			dialog.show();
 		} else {
 			ActivityNavigator.finishWithAnim(this);
