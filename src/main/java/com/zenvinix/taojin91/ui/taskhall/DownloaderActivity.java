@@ -518,7 +518,7 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void exitPage() {
+    public void release() {
         // Unregister before finishing so late replies do not reach a finished activity.
         RequestManager.getInstance().removeCallback(this);
         ActivityNavigator.finishWithAnim(this);
@@ -563,9 +563,9 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed here and routed through `exitPage` so the callback is removed.
+        // Back is consumed here and routed through `release` so the callback is removed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            exitPage();
+            release();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -30,7 +30,7 @@ final class OfferwallClickListener implements View.OnClickListener {
             }
 
             web.reportClick();
-            web.finishPage();
+            web.onTitleBackClick();
         }
     }
 }

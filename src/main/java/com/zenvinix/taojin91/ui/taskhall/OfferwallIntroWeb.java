@@ -80,17 +80,17 @@ public class OfferwallIntroWeb extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returning true stops the default back handling from finishing the activity a second time
-		// after closeActivity.
+		// after onTitleBackClick.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			closeActivity();
+			onTitleBackClick();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
-	public final void closeActivity() {
-		super.closeActivity();
+	public final void onTitleBackClick() {
+		super.onTitleBackClick();
 		ActivityNavigator.finishWithAnim(this);
 	}
 	

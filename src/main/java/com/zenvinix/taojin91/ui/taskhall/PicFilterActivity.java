@@ -89,7 +89,7 @@ public class PicFilterActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			closeActivity();
+			onTitleBackClick();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -227,7 +227,7 @@ public class PicFilterActivity extends BaseActivity {
 	
 
 	@Override
-	public final void closeActivity() {
+	public final void onTitleBackClick() {
 		// The result is always RESULT_OK. With no selection the path is the literal text "null"
 		// and rotate is 0.
 		String path = "null";

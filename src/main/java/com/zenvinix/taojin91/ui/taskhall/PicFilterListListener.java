@@ -17,7 +17,7 @@ final class PicFilterListListener implements AbsListView.OnScrollListener, Adapt
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A tap records the position and returns the result at once.
         this.activity.selectedIndex = position;
-        this.activity.closeActivity();
+        this.activity.onTitleBackClick();
     }
 
     @Override

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 //快速下载
 public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	/**
-	 * Registers as a RequestManager callback in onCreate. closeActivity removes that registration.
+	 * Registers as a RequestManager callback in onCreate. onTitleBackClick removes that registration.
 	 */
 	RelativeLayout emptyView;
 	Button downloadButton;
@@ -44,8 +44,8 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	boolean canLoad = true;// 是否可以加载下一页
 
 	@Override
-	public final void closeActivity() {
-		super.closeActivity();
+	public final void onTitleBackClick() {
+		super.onTitleBackClick();
 		RequestManager.getInstance().removeCallback(this);
 		this.finish();
 		overridePendingTransition(0, R.anim.activity_fade_out);
@@ -138,7 +138,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			reportDownload("cancel");
-			this.closeActivity();
+			this.onTitleBackClick();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -19,7 +19,7 @@ final class QuickdownListListener implements View.OnClickListener, AbsListView.O
             case R.id.btn_quickdown_back: {
                 // Back reports a cancel before closing.
                 QuickdownActivity.reportDownload("cancel");
-                this.activity.closeActivity();
+                this.activity.onTitleBackClick();
                 break;
             }
             case R.id.refresh: {

@@ -74,7 +74,7 @@ final class TaskAppAdapter extends BaseAdapter implements View.OnClickListener {
 			}
 		}
 		ActivityNavigator.startActivity(activity, DownloaderActivity.class);
-		activity.closeActivity();
+		activity.onTitleBackClick();
 	}
 
 	private void updateHint() {

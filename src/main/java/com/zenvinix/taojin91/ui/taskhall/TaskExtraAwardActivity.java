@@ -138,7 +138,7 @@ public class TaskExtraAwardActivity extends BaseActivity implements ResultCallba
 		if (extraAward != null) {
 			if (extraAward.status == -1) {
 				ToastHelper.getInstance().showTextWithDuration("请先完成新手任务", Toast.LENGTH_SHORT);
-				exitPage();
+				release();
 			}
 			scrollView.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(extraAward.explanation))
@@ -163,13 +163,13 @@ public class TaskExtraAwardActivity extends BaseActivity implements ResultCallba
 				bindAwardItems(false, extraAward.items);
 		} else {
 			ToastHelper.getInstance().showTextWithDuration("数据错误，请稍后重试", Toast.LENGTH_SHORT);
-			exitPage();
+			release();
 		}
 	}
 
 	@Override
-	public final void exitPage() {
-		super.exitPage();
+	public final void release() {
+		super.release();
 		// Unregisters so the finishing activity receives no further results.
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.finishWithAnim(this);
@@ -215,8 +215,8 @@ public class TaskExtraAwardActivity extends BaseActivity implements ResultCallba
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			exitPage();
-			// Back is consumed here because exitPage already finishes the activity with its
+			release();
+			// Back is consumed here because release already finishes the activity with its
 			// animation.
 			return true;
 		}

@@ -43,8 +43,8 @@ public class TaskHallActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void exitPage() {
-		super.exitPage();
+	public final void release() {
+		super.release();
 		ActivityRequestStack.getInstance().removeForActivity(this);
 		ActivityNavigator.finishWithAnim(this);
 	}
@@ -137,7 +137,7 @@ public class TaskHallActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
-			exitPage();
+			release();
 		}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -157,7 +157,7 @@ public class TaskHallActivity extends BaseActivity {
 		if (AppConfig.isLoggedIn) {
 			// The flag is cleared before leaving, so it causes only one exit.
 			AppConfig.isLoggedIn = false;
-			exitPage();
+			release();
 		} else {
 			// 请求数据
 			if (taskType == 1) {

@@ -44,7 +44,7 @@ final class TaskItemActionListener implements OnClickListener {
             }
 
             {
-                ((TaskHallActivity) holder.adapter.context).exitPage();
+                ((TaskHallActivity) holder.adapter.context).release();
                 if ((task.TaskJump == 4 || task.TaskJump == 5 || task.TaskJump == 6)
                         && task.AppId != 0) {
                     ActivityNavigator.startActivity((TaskHallActivity) holder.adapter.context,

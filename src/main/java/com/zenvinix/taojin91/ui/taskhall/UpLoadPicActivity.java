@@ -151,7 +151,7 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 			} else if (exampleView != null && exampleView.isShowing()) {
 				exampleView.setMiss();
 			} else {
-				confirmExit();
+				onTitleBackClick();
 			}
 			return true;
 		default:
@@ -264,7 +264,7 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 	 * closes at once.
 	 */
 	@Override
-	public final void confirmExit() {
+	public final void onTitleBackClick() {
 		collectPicPaths();
 		if (picPaths.size() > 0) {
 			DialogController dialog = new DialogController(this);

@@ -152,7 +152,7 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 			} else if (exampleView != null && exampleView.isShowing()) {
 				exampleView.setMiss();
 			} else {
-				confirmExit();
+				onTitleBackClick();
 			}
 			return true;
 		default:
@@ -226,7 +226,7 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public final void confirmExit() {
+	public final void onTitleBackClick() {
 		collectPicPaths();
 		if (picPaths.size() > 0) {
 			DialogController dialog = new DialogController(this);

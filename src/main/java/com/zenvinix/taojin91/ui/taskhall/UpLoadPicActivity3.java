@@ -111,10 +111,10 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
         registerReceiver(mBatInfoReceiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
         tagPicTaskAppInfoTasks pici = DM.PicTaskInfo;
-        // With no task info, confirmExit finishes straight away, because no crop result exists yet
+        // With no task info, onTitleBackClick finishes straight away, because no crop result exists yet
         // to collect.
         if (pici == null) {
-            confirmExit();
+            onTitleBackClick();
         } else {
         	ScreenshotManager.getInstance().startScan(this);
             titleText
@@ -300,7 +300,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void confirmExit() {
+    public void onTitleBackClick() {
         this.collectSelectedPaths();
         // The user is asked to confirm leaving only when at least one picture has been collected.
         // Otherwise the screen closes at once.
@@ -330,7 +330,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                 if (viewExample != null && viewExample.isShowing()) {
                     viewExample.setMiss();
                 } else {
-                    confirmExit();
+                    onTitleBackClick();
                 }
             }
 

@@ -87,7 +87,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	private UpLoadPicActivity4ClickListener clickListener;
 
 	/**
-	 * If DM.PicTaskInfo is null, checkExit runs and no views are wired. The handler is still
+	 * If DM.PicTaskInfo is null, onTitleBackClick runs and no views are wired. The handler is still
 	 * created at the end, so onResume and startScreenshot can post to it.
 	 */
 	@Override
@@ -142,7 +142,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 
 		tagTaskAppInfoData.tagPicTaskAppInfoTasks pic = DM.PicTaskInfo;
 		if (pic == null) {
-			checkExit();
+			onTitleBackClick();
 		} else {
 			ScreenshotManager.getInstance().startScan(this);
 			taskInfoText.setText(pic.Info1);
@@ -232,7 +232,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 
 	/**
 	 * Back is always consumed. While a task is busy it does nothing; otherwise it closes the
-	 * example view if shown, else goes through checkExit.
+	 * example view if shown, else goes through onTitleBackClick.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -243,7 +243,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 				if (exampleView != null && exampleView.isShowing()) {
 					exampleView.setMiss();
 				} else {
-					checkExit();
+					onTitleBackClick();
 				}
 			}
 			return true;
@@ -254,7 +254,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 
 	/**
 	 * The result goes to the slot chosen by the last startScreenshot call. A pending slot makes
-	 * checkExit return without leaving. The connection mode is captured here so the upload reports
+	 * onTitleBackClick return without leaving. The connection mode is captured here so the upload reports
 	 * how this shot was taken.
 	 */
 	@Override
@@ -341,7 +341,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 * the user must confirm before the screen closes.
 	 */
 	@Override
-	public final void checkExit() {
+	public final void onTitleBackClick() {
 		if (picSlots != null) {
 			for (int i = 0; i < 2; i++) {
 				if (picSlots[i] != null && picSlots[i].pending) {
