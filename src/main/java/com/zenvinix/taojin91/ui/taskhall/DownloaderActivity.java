@@ -261,7 +261,7 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
         }
 
         // Runs even when `DM.tempData` is empty.
-        finishLoading();
+        stopLoading();
     }
 
     /**

@@ -68,8 +68,8 @@ public class PicFilterActivity extends BaseActivity {
 		emptyLayout = (LinearLayout) findViewById(R.id.nodata);
 		emptyLayout.setVisibility(View.GONE);
 		handler = new PicFilterHandler(this);
-		this.showLoading();
-		this.setLoading(true);
+		this.startLoading();
+		this.setConsumeTouch(true);
 		new PicFilterLoadThread(this, (byte) 0).start();
 
 		final SettingStore settings = SettingStore.getInstance();

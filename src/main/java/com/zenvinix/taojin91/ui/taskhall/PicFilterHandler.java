@@ -19,7 +19,7 @@ final class PicFilterHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         this.activity.stopLoading();
-        this.activity.setLoading(false);
+        this.activity.setConsumeTouch(false);
         if(this.activity.imageItems.size() > 0) {
             this.activity.adapter.setItems(this.activity.imageItems);
             this.activity.adapter.notifyDataSetChanged();
