@@ -3,6 +3,8 @@ package com.zenvinix.taojin91.storage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.zenvinix.taojin91.config.AppConfig;
@@ -153,6 +155,13 @@ public final class BitmapLoader
 		{
 			close(in);
 		}
+	}
+	
+	/** The image file as a drawable, or null when it cannot be decoded. */
+	public final Drawable loadDrawable(String path)
+	{
+		Bitmap bitmap = decodeFile(path);
+		return bitmap == null ? null : new BitmapDrawable(context().getResources(), bitmap);
 	}
 	
 	/** The placeholder that BitmapCache draws while an image loads, from the app's assets. */

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.tagLockAdListData;
-import com.zenvinix.taojin91.image.ImageLoader;
+import com.zenvinix.taojin91.image.BitmapCache;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
 import com.zenvinix.taojin91.util2.DebugLog;
 import java.util.HashMap;
@@ -75,8 +75,8 @@ public class LockBgView extends View {
 			ImageCache.getInstance();
 			map = ImageCache.getBitmap(((tagLockAdListData.AdItem) adList.get(index)
 					.get("ad")).adPic.get(bitpostion).pic);
-			ImageLoader.getInstance()
-					.load(map,
+			BitmapCache.getInstance()
+					.putBitmap(map,
 							((tagLockAdListData.AdItem) adList.get(index)
 									.get("ad")).adPic.get(bitpostion).pic,0);
 		}

@@ -288,6 +288,10 @@ public final class Utils {
 		}
 	    return  bl;
 	}
+	public static int spToPx(Context context, float spValue) {
+		return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+	}
+
 	public static int dipToPx(Context context, float dpValue)
 	{
 		return (int)(dpValue * context.getResources().getDisplayMetrics().density + 0.5F);

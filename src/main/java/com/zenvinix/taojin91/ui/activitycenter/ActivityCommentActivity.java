@@ -234,7 +234,7 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 				}
 				comment.UserPic = AppConfig.deviceId;
 				comment.Time = time;
-				RequestManager.getInstance().notifyResult(53, 0, comment);
+				RequestManager.getInstance().notifyCallbacks(53, 0, comment);
 			} else {
 				ToastHelper.getInstance().showTextWithIcon("提交成功，审核后发布", Toast.LENGTH_SHORT, 2130837749);
 			}

@@ -941,7 +941,7 @@ public class ActivityLS extends BaseActivity {
 							if(TextUtils.isEmpty(temp)){
 								ToastHelper
 									.getInstance()
-									.show("分享到QQ空间成功", 0);
+									.showTextWithDuration("分享到QQ空间成功", 0);
 							}else{
 							reportShareEveryday(AppConfig.currentAdItem.dailyShareInfo.Shid
 											+ "", "3", "act");
@@ -969,7 +969,7 @@ public class ActivityLS extends BaseActivity {
 							if(TextUtils.isEmpty(temp)){
 								ToastHelper
 								.getInstance()
-								.show("分享到微信朋友圈成功", 0);
+								.showTextWithDuration("分享到微信朋友圈成功", 0);
 							}else{
 							reportShareEveryday(AppConfig.currentAdItem.dailyShareInfo.Shid
 											+ "", "6", "act");

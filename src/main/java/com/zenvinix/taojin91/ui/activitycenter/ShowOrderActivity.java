@@ -142,7 +142,7 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
             } else {
                 detail.IsJiang = 0;
             }
-            RequestManager.getInstance().notifyResult(55, 0, detail);
+            RequestManager.getInstance().notifyCallbacks(55, 0, detail);
         }
         ActivityNavigator.finishWithAnim(this);
     }

@@ -173,7 +173,7 @@ public class AwardAddressActivity extends BaseActivity implements ResultCallback
         startLoading();
         // The user may cancel the progress while the order runs.
         setProgressCancelable(true);
-        RequestManager.getInstance().request(104, "c=AwardUI&m=PayOrder1", paramsMap, new AwardOrderCallback(this));
+        RequestManager.getInstance().sendRequestWithCallback(104, "c=AwardUI&m=PayOrder1", paramsMap, new AwardOrderCallback(this));
     }
 
     @Override

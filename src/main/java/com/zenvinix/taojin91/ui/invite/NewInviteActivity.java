@@ -157,7 +157,7 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 				dirPath = sdRoot.toString() + "/Camera/";
 			}
 			if (dirPath != null) {
-				if (QrCodeUtil.saveBitmap(resultBitmap, dirPath)) {
+				if (QrCodeUtil.saveQrImage(resultBitmap, dirPath)) {
 					ToastHelper.getInstance().showTextWithDuration("已成功保存在相册中", 0);
 				} else {
 					ToastHelper.getInstance().showTextWithDuration("保存失败，稍后重试", 0);
@@ -169,7 +169,7 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				if (QrCodeUtil.saveBitmap(resultBitmap, dirPath)) {
+				if (QrCodeUtil.saveQrImage(resultBitmap, dirPath)) {
 					ToastHelper.getInstance().showTextWithDuration("已成功保存在相册中", 0);
 				} else {
 					ToastHelper.getInstance().showTextWithDuration("保存失败，稍后重试", 0);
