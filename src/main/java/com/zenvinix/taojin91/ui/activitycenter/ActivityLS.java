@@ -27,8 +27,8 @@ import com.zenvinix.taojin91.MyApplication;
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.auth.LoginSession;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.core.HttpRequester;
-import com.zenvinix.taojin91.core.NetworkUtil;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.data.tagLockAdListData;
@@ -41,9 +41,9 @@ import com.zenvinix.taojin91.uls.ImageCache;
 import com.zenvinix.taojin91.uls.LockBgLLView;
 import com.zenvinix.taojin91.uls.LockTaskWeb;
 import com.zenvinix.taojin91.uls.ScreenMonitorService;
-import com.zenvinix.taojin91.util.ActivityNav;
-import com.zenvinix.taojin91.util.DateFormatUtil;
-import com.zenvinix.taojin91.util.DensityUtil;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util2.TimeUtil;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.util2.DebugLog;
 import com.tencent.tauth.Tencent;
 
@@ -344,7 +344,7 @@ public class ActivityLS extends BaseActivity {
 				startIndex = Integer.valueOf(position);
 			}
 			// 获取当前网络类型
-			networkType = NetworkUtil.getNetworkType(this
+			networkType = DeviceUtils.getNetworkType(this
 					.getApplicationContext());
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(new Date(System.currentTimeMillis()));
@@ -436,7 +436,7 @@ public class ActivityLS extends BaseActivity {
 		String sign = md5Hex(AppConfig.nickName + shareid + channel);
 		params.put("Sign", sign);
 
-		HttpRequester.getInstance().post(166, uri,
+		RequestManager.getInstance().sendRequestWithCallback(166, uri,
 				params, new ShareRequestCallback(this, channel));
 	}
 
@@ -671,7 +671,7 @@ public class ActivityLS extends BaseActivity {
 
 	private void preloadAdPics(tagLockAdListData data) {
 		DebugLog.logLong("tag", "start load pic");
-		int networkType = NetworkUtil.getNetworkType(getApplicationContext());
+		int networkType = DeviceUtils.getNetworkType(getApplicationContext());
 		int size = data.adList != null ? data.adList.size() : 0;
 		for (int i = 0; i < size; i++) {
 			tagLockAdListData.AdItem item = data.adList.get(i);
@@ -926,7 +926,7 @@ public class ActivityLS extends BaseActivity {
 			if (!data.equals("")) {
 				tagLockOperationListData.LockOperationItem item = null;
 				try {
-					item = DensityUtil.fromJson(new JSONObject(data),
+					item = Utils.fromJson(new JSONObject(data),
 							tagLockOperationListData.LockOperationItem.class);
 				} catch (JSONException e) {
 
@@ -941,7 +941,7 @@ public class ActivityLS extends BaseActivity {
 							if(TextUtils.isEmpty(temp)){
 								ToastHelper
 									.getInstance()
-									.show("分享到QQ空间成功", 0);
+									.showTextWithDuration("分享到QQ空间成功", 0);
 							}else{
 							reportShareEveryday(AppConfig.currentAdItem.dailyShareInfo.Shid
 											+ "", "3", "act");
@@ -969,7 +969,7 @@ public class ActivityLS extends BaseActivity {
 							if(TextUtils.isEmpty(temp)){
 								ToastHelper
 								.getInstance()
-								.show("分享到微信朋友圈成功", 0);
+								.showTextWithDuration("分享到微信朋友圈成功", 0);
 							}else{
 							reportShareEveryday(AppConfig.currentAdItem.dailyShareInfo.Shid
 											+ "", "6", "act");
@@ -1108,7 +1108,7 @@ public class ActivityLS extends BaseActivity {
 						params.put("unlockAdType",
 								100 + "");
 						params.put("unlockAdId", id + "");
-						HttpRequester.getInstance().post(
+						RequestManager.getInstance().sendRequestWithCallback(
 								359,
 								uri,
 								params,
@@ -1147,7 +1147,7 @@ public class ActivityLS extends BaseActivity {
 			AppConfig.currentRecord.unlock_adType = 0;
 			AppConfig.currentRecord.unlock_adId = 0 + "";
 		}
-		AppConfig.currentRecord.unlock_network = NetworkUtil
+		AppConfig.currentRecord.unlock_network = DeviceUtils
 				.getNetworkType(getApplicationContext());
 		AppConfig.currentRecord.unlock_time = (System.currentTimeMillis() / 1000)
 				+ "";
@@ -1159,7 +1159,7 @@ public class ActivityLS extends BaseActivity {
 		if (!data.equals("")) {
 			try {
 
-				recordsData = DensityUtil.fromJson(new JSONObject(data),
+				recordsData = Utils.fromJson(new JSONObject(data),
 						tagLockOperationListData.class);
 
 			} catch (JSONException e) {
@@ -1182,7 +1182,7 @@ public class ActivityLS extends BaseActivity {
 			tagLockOperationListData.LockOperationItem item = null;
 			try {
 
-				item = DensityUtil.fromJson(new JSONObject(data2),
+				item = Utils.fromJson(new JSONObject(data2),
 						tagLockOperationListData.LockOperationItem.class);
 
 			} catch (JSONException e) {
@@ -1201,7 +1201,7 @@ public class ActivityLS extends BaseActivity {
 			tagLockOperationListData.LockOperationItem item = null;
 			try {
 
-				item = DensityUtil.fromJson(new JSONObject(data3),
+				item = Utils.fromJson(new JSONObject(data3),
 						tagLockOperationListData.LockOperationItem.class);
 
 			} catch (JSONException e) {
@@ -1226,7 +1226,7 @@ public class ActivityLS extends BaseActivity {
 					tagLockOperationListData.LockOperationItem item = null;
 					try {
 
-						item = DensityUtil.fromJson(new JSONObject(data1),
+						item = Utils.fromJson(new JSONObject(data1),
 								tagLockOperationListData.LockOperationItem.class);
 
 					} catch (JSONException e) {
@@ -1262,7 +1262,7 @@ public class ActivityLS extends BaseActivity {
 					tagLockOperationListData.LockOperationItem item = null;
 					try {
 
-						item = DensityUtil.fromJson(new JSONObject(data1),
+						item = Utils.fromJson(new JSONObject(data1),
 								tagLockOperationListData.LockOperationItem.class);
 
 					} catch (JSONException e) {
@@ -1306,7 +1306,7 @@ public class ActivityLS extends BaseActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("sid", AppConfig.nickName);
 			params.put("data", gson.toJson(recordsData.list));
-			HttpRequester.getInstance().post(357, uri, params,
+			RequestManager.getInstance().sendRequestWithCallback(357, uri, params,
 					new ActionRecordCallback(this));
 		}
 
@@ -1390,7 +1390,7 @@ public class ActivityLS extends BaseActivity {
 										this.getApplicationContext(), null);
 								filePathSource = path + picName;
 
-								DensityUtil.saveBitmap(filePathSource,
+								Utils.compressBitmapToFile(filePathSource,
 											b, 5 * 1000);
 							}
 							String title = item.dailyShareInfo.content;
@@ -1424,9 +1424,9 @@ public class ActivityLS extends BaseActivity {
 							AppConfig.leftUnlockArgs[0] = webViewNameId + "";
 							AppConfig.leftUnlockArgs[1] = id + "";
 							AppConfig.leftUnlockArgs[2] = "100";
-							HttpRequester.getInstance().send(358, 0, null);
+							RequestManager.getInstance().notifyCallbacks(358, 0, null);
 						} else {
-							ActivityNav.start(
+							ActivityNavigator.startActivity(
 									this,
 									LoginActivity.class,
 									new BasicNameValuePair("leftUnlockType",
@@ -1445,9 +1445,9 @@ public class ActivityLS extends BaseActivity {
 						AppConfig.leftUnlockArgs[0] = "11";
 						AppConfig.leftUnlockArgs[1] = "0";
 						AppConfig.leftUnlockArgs[2] = "100";
-						HttpRequester.getInstance().send(358, 0, null);
+						RequestManager.getInstance().notifyCallbacks(358, 0, null);
 					} else {
-						ActivityNav.start(this, LoginActivity.class,
+						ActivityNavigator.startActivity(this, LoginActivity.class,
 								new BasicNameValuePair("leftUnlockType", 11 + ""),
 								new BasicNameValuePair("leftUnlockId", 0 + ""),
 								new BasicNameValuePair("from", "100"));
@@ -1497,14 +1497,14 @@ public class ActivityLS extends BaseActivity {
 		} else {
 			String uri = "lockscreen_adlist";
 
-			int networks = NetworkUtil
+			int networks = DeviceUtils
 					.getNetworkType(MyApplication.getInstance()
 							.getApplicationContext());
 			Map<String, String> params = new HashMap<String, String>();
 
 			params.put("sid", AppConfig.nickName);
 			params.put("network", networks + "");
-			HttpRequester.getInstance().post(356, uri, params,
+			RequestManager.getInstance().sendRequestWithCallback(356, uri, params,
 					new AdListCallback(this));
 		}
 	}
@@ -1522,17 +1522,17 @@ public class ActivityLS extends BaseActivity {
 			swipeItems.clear();
 		}
 
-		ActivityNav.finishAll(this);
+		ActivityNavigator.finishWithAnim(this);
 	}
 
 	public final void updateClockAndDate() {
-		String dateString = DateFormatUtil.format(
+		String dateString = TimeUtil.formatTime(
 				System.currentTimeMillis() / 1000, "HH:mm");
 		if (!clockText.getText().toString().equals(dateString)) {
 			clockText.setText(dateString);
 		}
 
-		String time = DateFormatUtil.format(System.currentTimeMillis() / 1000, "MM月dd日");
+		String time = TimeUtil.formatTime(System.currentTimeMillis() / 1000, "MM月dd日");
 		if (time.startsWith("0")) {
 			time = time.substring(1, time.length());
 		}
@@ -1607,7 +1607,7 @@ public class ActivityLS extends BaseActivity {
 		} else {// 有数据，走条件
 			tagLockAdListData currentList = null;
 			try {
-				currentList = DensityUtil.fromJson(new JSONObject(data),
+				currentList = Utils.fromJson(new JSONObject(data),
 						tagLockAdListData.class);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1706,7 +1706,7 @@ public class ActivityLS extends BaseActivity {
 		kl.disableKeyguard();
 		DebugLog.logLong("tag", "ActivityLS onResume");
 		if (displayItems.size() == 0) {
-			int networkType = NetworkUtil
+			int networkType = DeviceUtils
 					.getNetworkType(getApplicationContext());
 			if (adDisplayList.size() > 0) {
 				String id = ((tagLockAdListData.AdItem) adDisplayList
