@@ -105,7 +105,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	/**
 	 * 隐藏列表底部的加载提示
 	 */
-	public final void stopLoading() {
+	public final void hideBottomLoading() {
 		// canLoad blocks loading further pages until enableLoadMore sets it again.
 		canLoad = false;
 		bottomLoader.hideLoading();
@@ -149,7 +149,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 		switch (uid) {
 		// uid 11 is the response to loadAppPage. Only data with Join "0" is used.
 		case 11:
-			this.stopLoading();
+			this.hideBottomLoading();
 			tagTaskAppData quickAppData = Utils.fromJson((JSONObject) result, tagTaskAppData.class);
 			if (quickAppData != null) {
 				if (quickAppData.Join.equals("0")) {

@@ -21,14 +21,14 @@ final class QuickdownDataCallback implements ResponseListener {
 
     @Override
     public final void onError(int code) {
-        this.activity.stopLoading();
+        this.activity.hideBottomLoading();
     }
 
     @Override
     public final void onSuccess(Object result) {
         // Loading stops before parsing, so a response that fails to parse still ends the loading
         // state.
-        this.activity.stopLoading();
+        this.activity.hideBottomLoading();
         JSONObject json = (JSONObject)result;
         tagTaskAppData dataVo = Utils.fromJson(json, tagTaskAppData.class);
         // Only Join equal to "0" updates the list; any other value leaves the adapter unchanged.
