@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -104,6 +105,8 @@ public class ScreenshotUploadTest {
 		shots.mkdirs();
 		PackageInfo app = new PackageInfo();
 		app.packageName = "com.example.jizhang";
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
 		shadowOf(AppConfig.appContext.getPackageManager()).installPackage(app);
 		Intent intent = new Intent().putExtra("appId", "101").putExtra("appName", "天天记账")
 				.putExtra("appPackage", "com.example.jizhang").putExtra("shotScreenUrl", "");
