@@ -73,15 +73,15 @@ final class UpLoadPic2CompressHandler extends Handler
             // failure.
             activity.picFilePaths[activity.currentIndex] = activity.picPath;
             activity.cropImages[activity.currentIndex].bitmap = activity.picBitmap;
-            activity.cropImages[activity.currentIndex].type = 1;
-            activity.cropImages[activity.currentIndex].compressedPath = tempPath;
+            activity.cropImages[activity.currentIndex].status = 1;
+            activity.cropImages[activity.currentIndex].path = tempPath;
         } else
         {
             activity.picViews[activity.currentIndex].setScaleType(android.widget.ImageView.ScaleType.CENTER);
             activity.picViews[activity.currentIndex].setImageResource(0x7f02012e);
             // cropImages[currentIndex] must be non-null in both branches. It is released before
             // the slot is nulled.
-            activity.cropImages[activity.currentIndex].release();
+            activity.cropImages[activity.currentIndex].recycle();
             activity.cropImages[activity.currentIndex] = null;
             ToastHelper.getInstance().showResourceText(0x7f090126);
         }

@@ -69,8 +69,8 @@ final class UpLoadPic3CompressHandler extends Handler
         {
             android.graphics.Bitmap bitmap = activity.slots[i].bitmap;
             activity.crop[i].bitmap = bitmap;
-            activity.crop[i].type = 1;
-            activity.crop[i].compressedPath = tempPath;
+            activity.crop[i].status = 1;
+            activity.crop[i].path = tempPath;
             // Only slots 0 and 1 have hint text; any other index stores the result without
             // touching hints.
             if(i == 0)
@@ -86,7 +86,7 @@ final class UpLoadPic3CompressHandler extends Handler
         } else
         {
             // crop[i] must be non-null here. It is released before the slot is cleared.
-            activity.crop[i].release();
+            activity.crop[i].recycle();
             activity.crop[i] = null;
             ToastHelper.getInstance().showResourceText(0x7f090126);
         }

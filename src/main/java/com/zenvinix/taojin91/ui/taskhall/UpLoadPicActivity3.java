@@ -378,7 +378,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                 } else {
                     // An unreadable file leaves no CropResult for this slot, so
                     // collectSelectedPaths will not count it.
-                    crop[i].clear();
+                    crop[i].recycle();
                     crop[i] = null;
                     ToastHelper.getInstance().showResourceText(R.string.toast_cannot_read_task_file);
                 }
@@ -426,7 +426,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
     List<String> collectSelectedPaths() {
         this.listPicPath.clear();
         for (int i = 0; i < 2; i++) {
-            if (crop[i] != null && crop[i].state == 1) {
+            if (crop[i] != null && crop[i].status == 1) {
                 this.listPicPath.add(crop[i].path);
             }
         }

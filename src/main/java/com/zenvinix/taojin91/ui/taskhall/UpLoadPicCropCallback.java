@@ -43,7 +43,7 @@ final class UpLoadPicCropCallback extends CropCallback
                 // slot is nulled.
                 if (activity.cropImages[cropresult.index] != null)
                 {
-                    activity.cropImages[cropresult.index].release();
+                    activity.cropImages[cropresult.index].recycle();
                     activity.cropImages[cropresult.index] = null;
                 }
                 return;
@@ -61,7 +61,7 @@ final class UpLoadPicCropCallback extends CropCallback
         {
             activity.picViews[cropresult.index].setScaleType(android.widget.ImageView.ScaleType.CENTER);
             activity.picViews[cropresult.index].setImageResource(0x7f02012e);
-            activity.cropImages[cropresult.index].release();
+            activity.cropImages[cropresult.index].recycle();
             activity.cropImages[cropresult.index] = null;
             ToastHelper.getInstance().showResourceText(0x7f090126);
             return;
