@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -50,6 +51,13 @@ public class DownloadJobTest {
 		DownloadManager.getInstance().init(app);
 	}
 
+	/** The package manager reads a package out of the task's merged file, as a device would for a real package. */
+	private void readable(DownloadTask task, String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(task.getApkFilePath(), info);
+	}
+
 	private static byte[] served(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
@@ -60,6 +68,7 @@ public class DownloadJobTest {
 	public void downloadsMergesInstallsAndListsTheApp() throws Exception {
 		String url = "http://server.example/apk/qingli.apk";
 		final DownloadTask task = DownloadManager.getInstance().getOrCreateTask(103, "com.example.qingli", url);
+		readable(task, "com.example.qingli");
 		DownloadManager.getInstance().startTask(103, false);
 		Backend.waitFor(() -> task.isInstalled);
 		assertArrayEquals(served(url), Files.readAllBytes(new File(task.getApkFilePath()).toPath()));
@@ -109,6 +118,27 @@ public class DownloadJobTest {
 		assertEquals(1000, task.getTotalSize());
 		assertEquals(250, task.getProgress());
 		assertEquals(6, task.checkStatus());
+	}
+
+	/** Two finished chunks are joined in order into the package, which then goes to the installer. */
+	@Test
+	public void finishedChunksMergeIntoThePackageAndInstall() throws Exception {
+		byte[] archive = new byte[5001];
+		new java.util.Random(7).nextBytes(archive);
+		String url = "http://server.example/apk/merged.apk";
+		final DownloadTask task = DownloadManager.getInstance().getOrCreateTask(198, "com.example.merged", url);
+		readable(task, "com.example.merged");
+		int half = archive.length / 2;
+		for (int i = 1; i <= 2; i++) {
+			File chunk = new File(task.downloadDir + task.fileName + "_" + i);
+			byte[] part = i == 1 ? Arrays.copyOfRange(archive, 0, half) : Arrays.copyOfRange(archive, half, archive.length);
+			Files.write(chunk.toPath(), part);
+			task.threadInfos.add(new DownloadInfo(i, i == 1 ? 0 : half, i == 1 ? half - 1 : archive.length, part.length, url, chunk.getPath()));
+		}
+		new FileMerger(task).run();
+		assertArrayEquals(archive, Files.readAllBytes(new File(task.getApkFilePath()).toPath()));
+		assertTrue(task.isInstalled);
+		assertEquals(task.getApkFilePath(), shadowOf(app).getNextStartedActivity().getData().getPath());
 	}
 
 	/** Merged chunks that make no valid package are deleted and the download starts over. */
