@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Downloading a task's app: ranged chunks, their merge, the resume from the database and the reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,8 @@ public class DownloadJobTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 						NetworkInfo.State.CONNECTED));
+		// room on the storage for the downloads
+		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
 		DownloadManager.getInstance().init(app);
 	}
 
