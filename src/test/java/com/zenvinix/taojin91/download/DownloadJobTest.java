@@ -13,11 +13,15 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.tagAppItem;
+import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.ui.taskhall.Backend;
 import com.zenvinix.taojin91.ui.taskhall.DownloadListAdapter;
 import com.zenvinix.taojin91.ui.taskhall.DownloaderActivity;
+import com.zenvinix.taojin91.ui.taskhall.QuickdownActivity;
 import com.zenvinix.taojin91.util.DeviceUtils;
 
 import java.io.File;
@@ -79,8 +83,7 @@ public class DownloadJobTest {
 		assertEquals(task.getApkFilePath(), install.getData().getPath());
 
 		final DownloaderActivity downloader = Robolectric.buildActivity(DownloaderActivity.class).setup().get();
-		final DownloadListAdapter list = (DownloadListAdapter) ((android.widget.ListView) downloader
-				.findViewById(com.zenvinix.taojin91.R.id.downloaderList)).getAdapter();
+		final DownloadListAdapter list = (DownloadListAdapter) ((ListView) downloader.findViewById(R.id.downloaderList)).getAdapter();
 		Backend.waitFor(() -> {
 			for (tagAppItem item : list.appList) {
 				if (item.AppId == 103) {
@@ -89,6 +92,20 @@ public class DownloadJobTest {
 			}
 			return false;
 		});
+	}
+
+	/** Quick download lists the tasks not yet downloaded; the checked ones start and the downloader opens. */
+	@Test
+	public void quickDownloadStartsTheCheckedTasks() throws Exception {
+		final QuickdownActivity quick = Robolectric.buildActivity(QuickdownActivity.class).setup().get();
+		final ListView list = (ListView) quick.findViewById(R.id.list);
+		Backend.waitFor(() -> list.getAdapter().getCount() >= 4); // three tasks and the loading footer
+		list.getAdapter().getView(2, null, list).performClick();
+		quick.findViewById(R.id.quickdown_download).performClick();
+		assertEquals(DownloaderActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(quick.isFinishing());
+		DownloadTask started = DownloadManager.getInstance().taskMap.get(((tagTaskAppData.tagTaskAppDataApps) list.getAdapter().getItem(2)).AppId);
+		assertTrue(started.getState() == 2 || started.getState() == 4);
 	}
 
 	/** A chunk file already on disk is continued from its length, with a Range request. */
