@@ -30,7 +30,7 @@ import org.json.JSONObject;
 //快速下载
 public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	/**
-	 * Registers as a RequestManager callback in onCreate. closeActivity removes that registration.
+	 * Registers as a RequestManager callback in onCreate. onTitleBackClick removes that registration.
 	 */
 	RelativeLayout emptyView;
 	Button downloadButton;
@@ -44,8 +44,8 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	boolean canLoad = true;// 是否可以加载下一页
 
 	@Override
-	public final void closeActivity() {
-		super.closeActivity();
+	public final void onTitleBackClick() {
+		super.onTitleBackClick();
 		RequestManager.getInstance().removeCallback(this);
 		this.finish();
 		overridePendingTransition(0, R.anim.activity_fade_out);
@@ -105,7 +105,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	/**
 	 * 隐藏列表底部的加载提示
 	 */
-	public final void stopLoading() {
+	public final void hideBottomLoading() {
 		// canLoad blocks loading further pages until enableLoadMore sets it again.
 		canLoad = false;
 		bottomLoader.hideLoading();
@@ -138,7 +138,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			reportDownload("cancel");
-			this.closeActivity();
+			this.onTitleBackClick();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -149,7 +149,7 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 		switch (uid) {
 		// uid 11 is the response to loadAppPage. Only data with Join "0" is used.
 		case 11:
-			this.stopLoading();
+			this.hideBottomLoading();
 			tagTaskAppData quickAppData = Utils.fromJson((JSONObject) result, tagTaskAppData.class);
 			if (quickAppData != null) {
 				if (quickAppData.Join.equals("0")) {
