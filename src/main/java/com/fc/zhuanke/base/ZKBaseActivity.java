@@ -72,13 +72,13 @@ public abstract class ZKBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         String className = getClass().getSimpleName();
-        LogUtil.d("ZKBaseActivity", "oncreate:" + className);
+        LogUtil.debug("ZKBaseActivity", "oncreate:" + className);
         // Any page other than MainActivityNew is closed when global data is gone, unless
         // setNeedsRestore(false) set needsRestore false first. A page closed here skips all setup,
         // so loadingDialog stays null.
         if (needsRestore && !AppConfig.dataLoaded
                 && !className.equals("MainActivityNew")) {
-            LogUtil.d("ZKBaseActivity", "memory data has cleared,"
+            LogUtil.debug("ZKBaseActivity", "memory data has cleared,"
                     + className + " finish()");
             finish();
         } else {
@@ -339,7 +339,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
      */
     public void showHoldInstallDialog(Bitmap bitmap) {
         final DialogBuilder dialog = new DialogBuilder(this);
-        dialog.setType(11, new DialogListener() {
+        dialog.setup(11, new DialogListener() {
             @Override
             public void onConfirm() {
                 super.onConfirm();
@@ -348,7 +348,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
             }
         });
         dialog.setImage(bitmap);
-        dialog.setContent(AppConfig.configInfo.HoldInstall.Content);
+        dialog.setMessage(AppConfig.configInfo.HoldInstall.Content);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -501,7 +501,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
     public static void logTopActivityName() {
         if (topActivity != null) {
             String name = topActivity.getClass().getSimpleName();
-            SpHelper.getInstance().put("topAtyName", name);
+            SpHelper.getInstance().putString("topAtyName", name);
         }
     }
 
@@ -550,7 +550,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
             // The stored value is in epoch seconds, and "0" means never confirmed. The dialog
             // comes back 1800 s (30 minutes) after the last confirm. Until then every request
             // start can show it.
-            String window = SpHelper.getInstance().get("netVerify", "0");
+            String window = SpHelper.getInstance().getString("netVerify", "0");
             long netVerifyTime = Long.valueOf(window);
             if (netVerifyTime == 0 || (System.currentTimeMillis() / 1000) - netVerifyTime > 1800) {
                 showNetVerify();
@@ -566,12 +566,12 @@ public abstract class ZKBaseActivity extends BaseActivity {
         }
         netVerifyShowing = true;
         final DialogBuilder dialog = new DialogBuilder(this);
-        dialog.setType(2, new DialogListener() {
+        dialog.setup(2, new DialogListener() {
                @Override
                public void onConfirm() {
                    dialog.dismiss();
                    //record verify time
-                   SpHelper.getInstance().put("netVerify", (System.currentTimeMillis() / 1000) + "");
+                   SpHelper.getInstance().putString("netVerify", (System.currentTimeMillis() / 1000) + "");
                    //open browser
                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.netcheck.example/"));
                    startActivity(intent);
@@ -666,7 +666,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
      */
     public void startShare(String data, f jsBridgeCallback) {
         try {
-            tagShareData shareData = JsonUtils.parseObject(new JSONObject(data),
+            tagShareData shareData = JsonUtils.fromJson(new JSONObject(data),
                     tagShareData.class);
             shareId = shareData.share_id;
             shareType = shareData.type;
@@ -773,7 +773,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
 
         @Override
         public void onComplete(Object arg0) {
-            LogUtil.d("tag", "share arg0==" + arg0);
+            LogUtil.debug("tag", "share arg0==" + arg0);
             if (arg0 != null) {
                 JSONObject json = (JSONObject) arg0;
                 int ret = json.optInt("ret");
@@ -838,7 +838,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
             format = Bitmap.CompressFormat.JPEG;
             fileName = name + ".jpg";
         }
-        LogUtil.d("tag", "fileName==" + fileName);
+        LogUtil.debug("tag", "fileName==" + fileName);
 
         if (FileUtils.isSdcardMounted()) {
             String path = DeviceUtils.getShareDir() + "/" + fileName;
@@ -886,7 +886,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
                     return !TextUtils.isEmpty(file) ? imageFile : null;
                 }
             } else {
-                LogUtil.d("tag", "fileName:" + fileName + " is exist");
+                LogUtil.debug("tag", "fileName:" + fileName + " is exist");
                 return imageFile;
             }
         }
@@ -1013,22 +1013,22 @@ public abstract class ZKBaseActivity extends BaseActivity {
 
     public void showGiveUpDialog(final String taskId) {
         final DialogBuilder dialog = new DialogBuilder(this);
-        dialog.setType(1,
+        dialog.setup(1,
                 new DialogListener() {
             @Override
-            public void onAction() {
-                super.onAction();
+            public void onCancel() {
+                super.onCancel();
                 dialog.dismiss();
                 giveUpTask(taskId);
             }
 
             @Override
-            public void onDismiss() {
-                super.onDismiss();
+            public void onClose() {
+                super.onClose();
                 dialog.dismiss();
             }
         });
-        dialog.setButtonsShown(false, false);
+        dialog.setGiveUpState(false, false);
         dialog.show();
     }
 
@@ -1082,7 +1082,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
         // Only image hits open the save dialog. The event is never consumed.
         if (result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
             String extra = result.getExtra();
-            LogUtil.d("tag", "pic extra===" + extra);
+            LogUtil.debug("tag", "pic extra===" + extra);
             showSaveImageDialog(extra);
         }
         return false;
@@ -1093,7 +1093,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
      */
     private void  showSaveImageDialog(final String imageUrl) {
         final DialogBuilder dialog = new DialogBuilder(this);
-        dialog.setType(1, new DialogListener() {
+        dialog.setup(1, new DialogListener() {
             @Override
             public void onCancel() {
                 super.onCancel();
@@ -1101,23 +1101,23 @@ public abstract class ZKBaseActivity extends BaseActivity {
             }
 
             @Override
-            public void onAction() {
-                super.onAction();
+            public void onConfirm() {
+                super.onConfirm();
                 dialog.dismiss();
                 saveImage(imageUrl);
             }
 
             @Override
-            public void onDismiss() {
-                super.onDismiss();
+            public void onClose() {
+                super.onClose();
                 dialog.dismiss();
             }
         });
         dialog.setMessage("是否保存该图片到您的手机相册？");
         dialog.setTitle("");
-        dialog.setPositiveText("是");
-        dialog.setPositiveColor(getResources().getColor(R.color.purple_6447b5));
-        dialog.setNegativeText("否");
+        dialog.setConfirmText("是");
+        dialog.setConfirmTextColor(getResources().getColor(R.color.purple_6447b5));
+        dialog.setCancelText("否");
         dialog.show();
     }
 
@@ -1167,7 +1167,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
             if (data != null && data.length >= 2) {
                 String type = data[0];
                 String content = data[1];
-                LogUtil.d("ViewWeb", "extra=" + extra);
+                LogUtil.debug("ViewWeb", "extra=" + extra);
                 Bitmap bitmap = decodeBase64Bitmap(content);
 
                 if (bitmap != null) {

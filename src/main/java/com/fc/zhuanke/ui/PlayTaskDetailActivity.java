@@ -114,8 +114,8 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         containerLayout = (LinearLayout) findViewById(R.id.containerLL);
         // 小屏幕缩小边距
         if (AppConfig.screenWidth <= 480) {
-            int padding = FileUtils.dip2px(getApplicationContext(), 25);
-            int bottompadding = FileUtils.dip2px(getApplicationContext(), 10);
+            int padding = FileUtils.dp2px(getApplicationContext(), 25);
+            int bottompadding = FileUtils.dp2px(getApplicationContext(), 10);
             containerLayout.setPadding(padding, 0, padding, bottompadding);
         }
 
@@ -129,15 +129,15 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         Map<String, String> m = new HashMap<String, String>();
         m.put("IDTask", appId);
         HttpClient.getInstance().post(this, ApiConfig.baseUrl + "xianshi/info", RequestParams
-                .create(m, "REQUEST_KEY_PLACEHOLDER"), new NetCallback() {
+                .encrypt(m, "REQUEST_KEY_PLACEHOLDER"), new NetCallback() {
             @Override
             public void onSuccess(Object obj) {
                 hideLoadingDialog();
-                tagDownTaskDetailInfo task = JsonUtils.parse((JSONObject) obj, tagDownTaskDetailInfo.class);
+                tagDownTaskDetailInfo task = JsonUtils.fromJson((JSONObject) obj, tagDownTaskDetailInfo.class);
                 if (task != null) {
                     bindTaskDetail(task);
                 } else {
-                    ToastUtil.getInstance().showRes(R.string.toast_error_data_analyze, 0);
+                    ToastUtil.getInstance().show(R.string.toast_error_data_analyze, 0);
                 }
             }
 
@@ -146,7 +146,7 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
                 super.onFailure(statusCode, rawJsonData, params);
                 hideLoadingDialog();
                 if (statusCode == 51) {
-                    RootUtils.handleError("xianshi/info", 1, PlayTaskDetailActivity.this, params);
+                    RootUtils.handleRequestError("xianshi/info", 1, PlayTaskDetailActivity.this, params);
                 } else if (statusCode == -1) {
                     loadQQAppId();
                 }
@@ -168,9 +168,9 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         }
 
         if (!TextUtils.isEmpty(appId)) {
-            TaskRecord task = DoTaskManager.getInstance().getTask(appId);
+            TaskRecord task = DoTaskManager.getInstance().getRecord(appId);
             if (task != null) {
-                if (task.state == 1) {
+                if (task.status == 1) {
                     showResumeDialog(task);
                     taskDialogShown = true;
                 } else {
@@ -191,7 +191,7 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         super.onResume();
         LogUtil.debug("tag", "PlayTaskDetailActivity onResume()");
         if (downloader != null) {
-            downloader.checkState();
+            downloader.getState();
             openTipView.setVisibility(View.GONE);
         }
     }
@@ -219,14 +219,14 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
             @Override
             public void onConfirm() {
                 dlg.dismiss();
-                DoTaskManager.getInstance().completeTask(appId, taskDetail.CredentialID);
+                DoTaskManager.getInstance().removeRecord(appId, taskDetail.CredentialID);
                 getSaveDirectory();
             };
         });
         String strOpName = "";
-        if (task.taskType == 1) {
+        if (task.type == 1) {
             strOpName = "应用";
-        } else if (task.taskType == 2) {
+        } else if (task.type == 2) {
             strOpName = "签到";
         }
         dlg.setTaskInfo(strOpName, task.appName, task.gold, task.doneScore);
@@ -255,13 +255,13 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
                 1);
         downloader.setContext((Context)this);
         downloader.setHandler(handler);
-        downloader.checkState();
+        downloader.getState();
         downloader.setActivity(this);
         
         DownloadButtonClickListener clickListener = new DownloadButtonClickListener();
         downStatusView.setOnClickListener(clickListener);
         
-        downloadButtonController.bindPackage(taskDetail.CredentialID);
+        downloadButtonController.refreshStatus(taskDetail.CredentialID);
     }
 
     private DownloadCallback downloadListener = new DownloadCallback() {
@@ -271,11 +271,11 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         }
 
         @Override
-        public void onFailed(DownloadRequest request, int progress) {
+        public void onError(DownloadRequest request, int progress) {
         }
 
         @Override
-        public void onLoaded(DownloadRequest request, Bitmap bitmap) {
+        public void onSuccess(DownloadRequest request, Bitmap bitmap) {
             if(request.type == 1){
                 iconView.setImageBitmap(bitmap);
             }
@@ -284,32 +284,32 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
     };
 
     private void showNetVerify() {
-        TaskRecord localTask = DoTaskManager.getInstance().getTask(taskDetail.IDTask);
+        TaskRecord localTask = DoTaskManager.getInstance().getRecord(taskDetail.IDTask);
         
         // 同一应用任务且未运行时，沿用上次保存的状态
         int saveStatus = 0;
         if (localTask != null && 
                 localTask.taskId.equals(taskDetail.IDTask) &&
-                localTask.taskType == 1 &&
-                localTask.state == 0) {
-            saveStatus = localTask.savedStatus;
+                localTask.type == 1 &&
+                localTask.status == 0) {
+            saveStatus = localTask.usedTime;
         }
-        DoTaskManager.getInstance().cleanAllTasks();
+        DoTaskManager.getInstance().clear();
 
         TaskRecord task = new TaskRecord();
         task.taskId = taskDetail.IDTask;
-        task.savedStatus = saveStatus;
+        task.usedTime = saveStatus;
         task.appName = taskDetail.AppName;
         task.gold = taskDetail.Gold;
         task.doneScore = taskDetail.DoneScore;
-        task.taskType = 1;
+        task.type = 1;
         task.startTime = System.currentTimeMillis();
         task.requestTime = taskDetail.RequestTime;
         task.credentialId = taskDetail.CredentialID;
-        task.state = 0;
-        DoTaskManager.getInstance().addTask(task);
+        task.status = 0;
+        DoTaskManager.getInstance().addRecord(task);
 
-        DoTaskManager.getInstance().saveTasks();
+        DoTaskManager.getInstance().save();
     }
 
     final void loadQQAppId() {
@@ -317,7 +317,7 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         final DialogBuilder dlg = new DialogBuilder(this);
         dlg.setup(2, new DialogListener() {
             @Override
-            public void onClose() {
+            public void onCancel() {
                 dlg.dismiss();
                 ActivityNav.finish(PlayTaskDetailActivity.this);
             }
@@ -337,13 +337,13 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         DownloadManager.getInstance().removeTask(appId);
         if (downloader != null) {
             downloader.setHandler((Handler)null);
-            downloader.setRunning(false);
+            downloader.setActive(false);
         }
         if (taskDetail != null) {
-            DoTaskManager.getInstance().completeTask(taskDetail
+            DoTaskManager.getInstance().removeRecord(taskDetail
                     .IDTask, taskDetail.CredentialID);
         }
-        DoTaskManager.getInstance().clearCurrent();
+        DoTaskManager.getInstance().reset();
         setResult(-1);
         ActivityNav.finish(this);
     }
@@ -351,7 +351,7 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
     private void showSaveFailed() {
         if (downloader != null) {
             downloader.setHandler((Handler)null);
-            downloader.setRunning(false);
+            downloader.setActive(false);
         }
 
         showLoadingWithTitle("giveup", 1);
@@ -360,7 +360,7 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         m.put("id", appId);
         m.put("type", "1");
         HttpClient.getInstance().post(this, ApiConfig.baseUrl + "giveup", RequestParams
-                .create(m, "REQUEST_KEY_PLACEHOLDER"), new NetCallback() {
+                .encrypt(m, "REQUEST_KEY_PLACEHOLDER"), new NetCallback() {
             @Override
             public void onSuccess(Object obj) {
                 showMessageDialog("giveup");
@@ -376,9 +376,9 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
                     // 重新绑定下载状态
                     if (downloader != null) {
                         downloader.setHandler(handler);
-                        downloader.checkState();
+                        downloader.getState();
                     }
-                    RootUtils.handleError("giveup", 
+                    RootUtils.handleRequestError("giveup", 
                             1, PlayTaskDetailActivity.this, params);
                 } else if (statusCode == -1) {
                     EventBus.getInstance().post(9,
@@ -398,15 +398,15 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         final DialogBuilder dlg = new DialogBuilder(this);
         dlg.setup(1, new DialogListener() {
             @Override
-            public void onLeftClick() {
-                super.onLeftClick();
+            public void onCancel() {
+                super.onCancel();
                 dlg.dismiss();
                 showSaveFailed();
             }
 
             @Override
-            public void onRightClick() {
-                super.onRightClick();
+            public void onConfirm() {
+                super.onConfirm();
                 dlg.dismiss();
             }
 
@@ -414,14 +414,14 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         if (downloader != null) {
             if (downloader.isDownloading()) {
                 // 下载中
-                dlg.setDownloadState(true, false);
+                dlg.setGiveUpState(true, false);
             } else if (downloader.isDownloaded()) {
-                dlg.setDownloadState(false, true);
+                dlg.setGiveUpState(false, true);
             } else {
-                dlg.setDownloadState(false, false);
+                dlg.setGiveUpState(false, false);
             }
         } else {
-            dlg.setDownloadState(false, false);
+            dlg.setGiveUpState(false, false);
         }
         dlg.show();
     }
@@ -509,7 +509,7 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
 
     public void makeStatusBarTransparent() {
         downloadButtonController.refreshStatus(taskDetail.CredentialID);
-        DownloadManager.getInstance().markTrialStarted(taskDetail.IDTask);
+        DownloadManager.getInstance().markOpened(taskDetail.IDTask);
         showNetVerify();
         DeviceUtils.launchApp(this, taskDetail.CredentialID);
         AppConfig.runningPackage = taskDetail.CredentialID;
@@ -559,7 +559,7 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
                 downStatusView.setText("安装");
                 downStatusView.setTag(msg.what);
                 setDownButtonEnabled(true);
-                DownloadManager.getInstance().notifyStatusShown(taskDetail.IDTask);
+                DownloadManager.getInstance().releaseTask(taskDetail.IDTask);
                 break;
             case 4:
                 downProgressBar.setVisibility(View.INVISIBLE);
@@ -568,17 +568,17 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
                 downStatusView
                         .setBackgroundResource(R.drawable.selector_shape_red);
                 downStatusView.setTag(3);
-                DownloadManager.getInstance().notifyStatusShown(taskDetail.IDTask);
+                DownloadManager.getInstance().releaseTask(taskDetail.IDTask);
                 break;
             case 5:
-                if (RootUtils.isRootMode(getApplicationContext())) {
+                if (RootUtils.isShowOpenTip(getApplicationContext())) {
                     openTipView.setVisibility(View.VISIBLE);
                 }
                 downProgressBar.setVisibility(View.INVISIBLE);
                 downStatusView.setText("试玩应用");
                 downStatusView.setTag(msg.what);
                 setDownButtonEnabled(true);
-                DownloadManager.getInstance().notifyStatusShown(taskDetail.IDTask);
+                DownloadManager.getInstance().releaseTask(taskDetail.IDTask);
                 break;
             case 6:
                 downStatusView.setText("下载");
@@ -588,7 +588,7 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
                 setDownButtonEnabled(true);
                 try {
                     if ((boolean)msg.obj) {
-                        RootUtils.showNetTip(this);
+                        RootUtils.showDownloadFailTip(this);
                     } else {
                         showSaveSuccess();
                     }
@@ -611,12 +611,12 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
             final DialogBuilder dlg = new DialogBuilder(this);
             dlg.setup(1, new DialogListener() {
                 @Override
-                public void onLeftClick() {
+                public void onCancel() {
                     dlg.dismiss();
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onConfirm() {
                     new Thread() {
                         @Override
                         public void run() {
@@ -667,7 +667,7 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
     @Override
     public void onHoldInstallClosed() {
         super.onHoldInstallClosed();
-        if (downloader != null && downloader.checkState() == '\u0003') {
+        if (downloader != null && downloader.getState() == '\u0003') {
             if (taskDetail != null) {
                 DownloadManager.getInstance().install(taskDetail.IDTask);
             }

@@ -38,10 +38,10 @@ import com.fc.zhuanke.view.ViewTitle;
 import com.fclib.event.EventBus;
 import com.fclib.event.EventListener;
 import com.fclib.image.DownloadRequest;
-import com.fclib.image.ImageLoadListener;
+import com.fclib.image.DownloadCallback;
 import com.fclib.image.ImageLoader;
-import com.fclib.net.HttpClient;
-import com.fclib.net.RequestParams;
+import com.fclib.http.HttpClient;
+import com.fclib.http.RequestParams;
 import com.fclib.util.FileUtils;
 import com.fclib.util.LogUtil;
 import com.fclib.util.ToastUtil;
@@ -99,7 +99,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		titleBar.init(this, "签到任务详情");
 		titleBar.setBackText("放弃");
 		if (TaskListActivity.titleBg > 0) {
-			titleBar.setBgDrawable(TaskListActivity.titleBg);
+			titleBar.setTitleBg(TaskListActivity.titleBg);
 		} else {
 			titleBar.setBgColor(R.color.title_bg);
 		}
@@ -116,7 +116,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		
 		containerLayout = (LinearLayout)findViewById(R.id.containerLL);
 		if (AppConfig.screenWidth <= 480) {
-			int margin = FileUtils.dpToPx(getApplicationContext(), 25.0F);
+			int margin = FileUtils.dp2px(getApplicationContext(), 25.0F);
 			containerLayout.setPadding(margin, 0, margin, 0);
 		}
 		
@@ -137,7 +137,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		Map<String, String> map = new HashMap<>();
 		map.put("IDTask", appId);
 		HttpClient.getInstance().post(this, ApiConfig.baseUrl + "shendu/info", 
-				RequestParams.build(map, "YOUR_ENCRYPT_KEY"), 
+				RequestParams.encrypt(map, "YOUR_ENCRYPT_KEY"), 
 				new NetCallback() {
 					
 					@Override
@@ -157,7 +157,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 					public void onSuccess(Object object) {
 						hideLoadingDialog();
 						JSONObject json = (JSONObject)object;
-						tagSignTaskDetailInfo info = JsonUtils.parse(json, tagSignTaskDetailInfo.class);
+						tagSignTaskDetailInfo info = JsonUtils.fromJson(json, tagSignTaskDetailInfo.class);
 						if (info != null && !TextUtils.isEmpty(info.UrlDownload)) {
 							bindDetail(info);
 						} else {
@@ -202,7 +202,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		super.onResume();
 		
 		if (downloadTask != null) {
-			downloadTask.refreshStatus();
+			downloadTask.getState();
 			openTipView.setVisibility(View.GONE);
 		}
 	}
@@ -212,14 +212,14 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		int progress = 0;
 		if (task != null && task.type == 2 
 				&& task.status == 0) {
-			progress = task.progress;
+			progress = task.usedTime;
 		}
 		
-		DoTaskManager.getInstance().clearRecords();
+		DoTaskManager.getInstance().clear();
 		
 		task = new TaskRecord();
 		task.taskId = taskDetail.IDTask;
-		task.progress = progress;
+		task.usedTime = progress;
 		task.appName = taskDetail.AppName;
 		task.gold = taskDetail.Gold;
 		task.doneScore = taskDetail.DoneScore;
@@ -234,7 +234,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 	
 	private void showTaskDialog(TaskRecord task) {
 		DialogBuilder builder = new DialogBuilder(this);
-		builder.init(10, new DialogListener() {
+		builder.setup(10, new DialogListener() {
 			
 			@Override
 			public void onConfirm() {
@@ -269,15 +269,15 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 			stepView.setText(Html.fromHtml(taskDetail.finishStep));
 		}
 		
-		DownloadManager.getInstance().addApp(taskDetail.IDTask, taskDetail.AppName, 
+		DownloadManager.getInstance().saveAppInfo(taskDetail.IDTask, taskDetail.AppName, 
 				taskDetail.CredentialID);
-		downloadTask = DownloadManager.getInstance().getTask(taskDetail.IDTask, 
+		downloadTask = DownloadManager.getInstance().obtainTask(taskDetail.IDTask, 
 				taskDetail.CredentialID, taskDetail.UrlDownload, 2);
 		downloadTask.setContext(this);
 		downloadTask.setHandler(handler);
-		downloadTask.refreshStatus();
+		downloadTask.getState();
 		
-		downloadTask.setListener(this);
+		downloadTask.setActivity(this);
 
 		DownStatusClickListener l = new DownStatusClickListener();
 		downStatusView.setOnClickListener(l);
@@ -326,7 +326,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 			signListLayout.setVisibility(View.GONE);
 		}
 		
-		statusUpdater.start(taskDetail.CredentialID);
+		statusUpdater.refreshStatus(taskDetail.CredentialID);
 	}
 	
 	private void loadQQAppId() {
@@ -412,10 +412,10 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 	final void getSaveDirectory() {
 		EventBus.getInstance().post(6, 2, 0, appId);
 		DialogBuilder builder = new DialogBuilder(this);
-		builder.init(2, new DialogListener() {
+		builder.setup(2, new DialogListener() {
 			
 			@Override
-			public void onClose() {
+			public void onCancel() {
 				builder.dismiss();
 				ActivityNav.finish(SignTaskInforActivity.this);
 			}
@@ -427,7 +427,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 			}
 		});
 
-		builder.setTaskInvalidContent();
+		builder.setLoadFailedContent();
 		builder.show();
 	}
 	
@@ -442,7 +442,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		if (taskDetail != null) {
 			DoTaskManager.getInstance().removeRecord(taskDetail.IDTask, taskDetail.CredentialID);
 		}
-		DoTaskManager.getInstance().refreshRecords();
+		DoTaskManager.getInstance().reset();
 		ActivityNav.finish(SignTaskInforActivity.this);
 	}
 
@@ -458,7 +458,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		map.put("type", "2");
 		HttpClient.getInstance().post(this, 
 				ApiConfig.baseUrl + "giveup", 
-				RequestParams.build(map, "YOUR_ENCRYPT_KEY"),
+				RequestParams.encrypt(map, "YOUR_ENCRYPT_KEY"),
 				new NetCallback() {
 					
 					@Override
@@ -471,7 +471,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 						} else if (ret == 51) {
 							if (downloadTask != null) {
 								downloadTask.setHandler(handler);
-								downloadTask.refreshStatus();
+								downloadTask.getState();
 							}
 							RootUtils.handleRequestError("giveup", 1, SignTaskInforActivity.this, 
 									request);
@@ -490,29 +490,29 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 	@Override
 	public void onRefresh() {
 		DialogBuilder builder = new DialogBuilder(this);
-		builder.init(1, new DialogListener() {
+		builder.setup(1, new DialogListener() {
 
 			@Override
-			public void onLeftClick() {
-				super.onLeftClick();
+			public void onCancel() {
+				super.onCancel();
 				builder.dismiss();
 				showSaveSuccess();
 			}
 
 			@Override
-			public void onRightClick() {
-				super.onRightClick();
+			public void onConfirm() {
+				super.onConfirm();
 				builder.dismiss();
 			}
 		});
 		if (downloadTask != null) {
 			if (downloadTask.isDownloading()) {
-				builder.setDownloading(true);
+				builder.setGiveUpState(true, false);
 			} else {
-				builder.setDownloading(false);
+				builder.setGiveUpState(false, false);
 			}
 		} else {
-			builder.setDownloading(false);
+			builder.setGiveUpState(false, false);
 		}
 
 		builder.show();
@@ -521,14 +521,14 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 	@Override
 	public void onHoldInstallClosed() {
 		super.onHoldInstallClosed();
-		if (downloadTask != null && downloadTask.refreshStatus() == 3
+		if (downloadTask != null && downloadTask.getState() == 3
 				&& taskDetail != null) {
 			DownloadManager.getInstance().install(taskDetail.IDTask);
 		}
 	}
 
 	@Override
-	public void onHasAction(boolean hasAction) {
+	public void onNetworkChanged(boolean hasAction) {
 	}
 
 	/**autoDown为1时自动点击一次下载按钮*/
@@ -587,7 +587,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 			downStatusView.setTag(msg.what);
 
 			updateDownButton(true);
-			DownloadManager.getInstance().saveStatus(taskDetail.IDTask);
+			DownloadManager.getInstance().releaseTask(taskDetail.IDTask);
 			break;
 
 		/**
@@ -599,7 +599,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 			downStatusView.setClickable(false);
 			downStatusView.setBackgroundResource(R.drawable.selector_shape_red);
 			downStatusView.setTag(3);
-			DownloadManager.getInstance().saveStatus(taskDetail.IDTask);
+			DownloadManager.getInstance().releaseTask(taskDetail.IDTask);
 			break;
 
 		/**
@@ -614,7 +614,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 			downStatusView.setTag(msg.what);
 
 			updateDownButton(true);
-			DownloadManager.getInstance().saveStatus(taskDetail.IDTask);
+			DownloadManager.getInstance().releaseTask(taskDetail.IDTask);
 			break;
 
 		/**
@@ -629,7 +629,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 
 			try {
 				if ((Boolean) msg.obj) {
-					RootUtils.showDownloadFailedTip(SignTaskInforActivity.this);
+					RootUtils.showDownloadFailTip(SignTaskInforActivity.this);
 				} else {
 					autoClickDownload();
 				}
@@ -670,15 +670,15 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		LogUtil.debug("tag", "isShowRootGet=="+isShowRootGet);
 		if (isShowRootGet) {
 			DialogBuilder builder = new DialogBuilder(this);
-			builder.init(1, new DialogListener() {
+			builder.setup(1, new DialogListener() {
 				
 				@Override
-				public void onLeftClick() {
+				public void onCancel() {
 					builder.dismiss();
 				}
 				
 				@Override
-				public void onRightClick() {
+				public void onConfirm() {
 					new Thread() {
 						
 						@Override
@@ -716,13 +716,13 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 	}
 
 	public void makeStatusBarTransparent() {
-		statusUpdater.update(taskDetail.CredentialID);
+		statusUpdater.refreshStatus(taskDetail.CredentialID);
 		DownloadManager.getInstance().markOpened(taskDetail.IDTask);
 		showNetVerify();
 		
 		DeviceUtils.launchApp(SignTaskInforActivity.this, taskDetail.CredentialID);
 		
-		AppConfig.currentPackage = taskDetail.CredentialID;
+		AppConfig.runningPackage = taskDetail.CredentialID;
 		ZKApplication.getInstance().startTaskMonitor();
 		
 		handler.postDelayed(new Runnable() {
@@ -749,7 +749,7 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		} else if (12 == type) {
 			shareImageToWechat(object.toString());
 		} else if (13 == type) {
-			statusUpdater.update(object.toString());
+			statusUpdater.refreshStatus(object.toString());
 		}
 	}
 	
@@ -757,20 +757,20 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		if (taskDetail != null && !TextUtils.isEmpty(taskDetail.CredentialID)) {
 			LogUtil.debug("tag", "packageName===" + packageName + ",data.CredentialID==" + taskDetail.CredentialID);
 			if (packageName.equals(taskDetail.CredentialID)) {
-				statusUpdater.onAppOpened(this, packageName);
+				statusUpdater.showStatus(this, packageName);
 			}
 		}
 	}
 	
-	ImageLoadListener downloadListener = new ImageLoadListener() {
+	DownloadCallback downloadListener = new DownloadCallback() {
 		
 		@Override
-		public void onFailed(DownloadRequest request, int total) {
+		public void onError(DownloadRequest request, int total) {
 			
 		}
 		
 		@Override
-		public void onLoaded(DownloadRequest request, Bitmap bitmap) {
+		public void onSuccess(DownloadRequest request, Bitmap bitmap) {
 			if (request.type == 1) {
 				iconView.setImageBitmap(bitmap);
 			}

@@ -52,9 +52,9 @@ import com.fc.zhuanke.view.ViewTitle;
 import com.fc.zhuanke.view.ViewUsageGuide;
 import com.fclib.event.EventBus;
 import com.fclib.event.EventListener;
-import com.fclib.net.HttpCallback;
-import com.fclib.net.HttpClient;
-import com.fclib.net.RequestParams;
+import com.fclib.http.HttpCallback;
+import com.fclib.http.HttpClient;
+import com.fclib.http.RequestParams;
 import com.fclib.picViewer.ViewPageAdapter;
 import com.fclib.util.FileUtils;
 import com.fclib.util.LogUtil;
@@ -150,7 +150,7 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
         titleBar.init(this, R.string.task_title);
 
         if (titleBg > 0) {
-            titleBar.setBgStyle(titleBg);
+            titleBar.setTitleBg(titleBg);
         } else {
             titleBar.setBgColor(R.color.title_bg);
         }
@@ -488,7 +488,7 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
         params.put("Type", tabSelect + "");
         params.put("ShowList", showList);
         String url = ApiConfig.baseUrl + "task/task_num";
-        HttpClient.getInstance().post(null, url, RequestParams.create(params, "leeencry"), new NetCallback() {
+        HttpClient.getInstance().post(null, url, RequestParams.encrypt(params, "leeencry"), new NetCallback() {
             @Override
             public void onSuccess(Object obj) {
                 // This local shadows the field, hence the qualified assignment below. A null parse
@@ -603,7 +603,7 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
                         awaitingLargeRefresh = false;
                         long onceTime = (System.currentTimeMillis() - largeRefreshTime) / 1000;
                         if (onceTime >= largeRefreshInterval) {
-                            reloadLargeTask();
+                            largeTaskPage.reload();
                         }
                     }
                 }
@@ -705,7 +705,7 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", tabPage + "");
         String url = ApiConfig.baseUrl + "apptask/index";
-        HttpClient.getInstance().post(TaskListActivity.this, url, RequestParams.create(params, "leeencry"), new NetCallback() {
+        HttpClient.getInstance().post(TaskListActivity.this, url, RequestParams.encrypt(params, "leeencry"), new NetCallback() {
             @Override
             public void onSuccess(Object obj) {
                 showMessageDialog("apptask/index");
@@ -730,7 +730,7 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
                     // Result code 51 goes to handleTokenError only on a fresh load; a failed
                     // load-more just reports the failure.
                     if (resultCode == 51) {
-                        RootUtils.handleTokenError("apptask/index", 3, TaskListActivity.this, params);
+                        RootUtils.handleRequestError("apptask/index", 3, TaskListActivity.this, params);
                     }
                 } else {
                     highTaskPage.onLoadMoreFailed();
@@ -766,14 +766,14 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
         params.put("page", tabPage + "");
         String url = ApiConfig.baseUrl + "shendu/list";
 
-        HttpClient.getInstance().post(TaskListActivity.this, url, RequestParams.create(params, "leeencry"), new NetCallback() {
+        HttpClient.getInstance().post(TaskListActivity.this, url, RequestParams.encrypt(params, "leeencry"), new NetCallback() {
             @Override
             public void onFailure(int resultCode, String result, RequestParams params) {
                 super.onFailure(resultCode, result, params);
                 if (showing) {
                     showMessageDialog("shendu/list");
                     if (resultCode == 51) {
-                        RootUtils.handleTokenError("shendu/list", 3, TaskListActivity.this, params);
+                        RootUtils.handleRequestError("shendu/list", 3, TaskListActivity.this, params);
                     }
                 } else {
                     signTaskPage.onLoadMoreFailed();
@@ -814,7 +814,7 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
         if (signTaskPage != null)
             signTaskPage.release();
         EventBus.getInstance().unregister(this);
-        ActivityNav.close(TaskListActivity.this);
+        ActivityNav.finish(TaskListActivity.this);
     }
 
     @Override
@@ -828,7 +828,7 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
     }
 
     @Override
-    public void onTaskEvent(int event, int taskKind, int status, Object tag) {
+    public void onEvent(int event, int taskKind, int status, Object tag) {
         switch (event) {
             case 2:
                 // A null tag leaves the tabs and the refresh state untouched.
@@ -927,27 +927,27 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
         final DialogBuilder dialog = new DialogBuilder(this);
         dialog.setup(1, new DialogListener() {
             @Override
-            public void onCancelClick() {
-                super.onCancelClick();
-                dialog.dismissDialog();
+            public void onCancel() {
+                super.onCancel();
+                dialog.dismiss();
                 giveUpTask(tabPosition, taskData.id, taskData.type);
             }
 
             @Override
-            public void onConfirmClick() {
-                super.onConfirmClick();
-                dialog.dismissDialog();
+            public void onConfirm() {
+                super.onConfirm();
+                dialog.dismiss();
                 openTaskDetail(taskData);
             }
 
             @Override
-            public void onCloseClick() {
-                super.onCloseClick();
-                dialog.dismissDialog();
+            public void onClose() {
+                super.onClose();
+                dialog.dismiss();
             }
         });
         dialog.applyDoingTaskStyle();
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -960,13 +960,13 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
         params.put("id", appId + "");
         params.put("type", type + "");
         String url = ApiConfig.baseUrl + "giveup";
-        HttpClient.getInstance().post(TaskListActivity.this, url, RequestParams.create(params, "leeencry"), new NetCallback() {
+        HttpClient.getInstance().post(TaskListActivity.this, url, RequestParams.encrypt(params, "leeencry"), new NetCallback() {
             @Override
             public void onFailure(int resultCode, String result, RequestParams params) {
                 super.onFailure(resultCode, result, params);
                 showMessageDialog("giveup");
                 if (resultCode == 51) {
-                    RootUtils.handleTokenError("giveup", 1, TaskListActivity.this, params);
+                    RootUtils.handleRequestError("giveup", 1, TaskListActivity.this, params);
                 }
             }
 
@@ -1088,27 +1088,27 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
         final DialogBuilder dialog = new DialogBuilder(this);
         dialog.setup(1, new DialogListener() {
             @Override
-            public void onCancelClick() {
-                dialog.dismissDialog();
+            public void onCancel() {
+                dialog.dismiss();
             }
 
             @Override
-            public void onConfirmClick() {
-                dialog.dismissDialog();
+            public void onConfirm() {
+                dialog.dismiss();
                 makeStatusBarTransparent();
             }
         });
 
 
-        dialog.setTitleText("系统提示");
+        dialog.setTitle("系统提示");
         String content = "您需要前往设置找到【" + RootUtils.getAppName(getApplicationContext()) + "】，并允许访问使用记录，才可以开始该类型任务。";
         dialog.setMessage(content);
         dialog.setCancelText(R.string.dialog_btn_cancel);
         dialog.setConfirmText("前往设置");
         dialog.setConfirmTextColor(getResources().getColor(R.color.purple_6447b5));
         // Touching outside does not dismiss, so the user has to pick a button.
-        dialog.setCancelOutside(false);
-        dialog.showDialog();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     /**
@@ -1120,7 +1120,7 @@ public class TaskListActivity extends ZKBaseActivity implements EventListener {
         params.put("Type", reportType + "");
         params.put("NewStat", "1");
         String url = ApiConfig.baseUrl + "stat/power_use";
-        HttpClient.getInstance().post(null, url, RequestParams.create(params, "leeencry"), new HttpCallback() {
+        HttpClient.getInstance().post(null, url, RequestParams.encrypt(params, "leeencry"), new HttpCallback() {
             public void onStart() {
             }
 

@@ -48,8 +48,8 @@ import com.fclib.event.EventListener;
 import com.fclib.image.DownloadCallback;
 import com.fclib.image.DownloadRequest;
 import com.fclib.image.ImageLoader;
-import com.fclib.net.HttpClient;
-import com.fclib.net.RequestParams;
+import com.fclib.http.HttpClient;
+import com.fclib.http.RequestParams;
 import com.fclib.util.FileUtils;
 import com.fclib.util.LogUtil;
 import com.fclib.util.ToastUtil;
@@ -170,30 +170,30 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
     protected void initListeners() {
         // Without an appId there is nothing to load, so the page closes at once.
         if (TextUtils.isEmpty(appId)) {
-            ActivityNav.closeActivity(this);
+            ActivityNav.finish(this);
             return;
         }
         showLoadingWithTitle("jietu/info", 1);
         Map<String, String> tempMap = new HashMap<>();
         tempMap.put("IDTask", appId);
-        HttpClient.getInstance().post(this, ApiConfig.baseUrl + "gaoe/info", RequestParams.create(tempMap, "ENCRYPT_KEY_PLACEHOLDER"), new NetCallback() {
+        HttpClient.getInstance().post(this, ApiConfig.baseUrl + "gaoe/info", RequestParams.encrypt(tempMap, "ENCRYPT_KEY_PLACEHOLDER"), new NetCallback() {
             @Override
             public void onFailure(int code, String des, RequestParams obj) {
                 super.onFailure(code, des, obj);
                 hideLoadingDialog();
                 if (code == 51) {
-                    RootUtils.handleResultCode("jietu/info", 1, HighTaskInforActivity.this, obj);
+                    RootUtils.handleRequestError("jietu/info", 1, HighTaskInforActivity.this, obj);
                 }
             }
 
             @Override
             public void onSuccess(Object jsonObject) {
                 hideLoadingDialog();
-                tagHighTaskDetaileInfo response = JsonUtils.parse((JSONObject) jsonObject, tagHighTaskDetaileInfo.class);
+                tagHighTaskDetaileInfo response = JsonUtils.fromJson((JSONObject) jsonObject, tagHighTaskDetaileInfo.class);
                 if (response != null) {
                     showTaskInfo(response);
                 } else {
-                    ToastUtil.getInstance().showRes(R.string.toast_error_data_analyze, Toast.LENGTH_SHORT);
+                    ToastUtil.getInstance().show(R.string.toast_error_data_analyze, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -214,7 +214,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
             paRelativeLayout.setVisibility(View.GONE);
         }
 
-        DownloadManager.getInstance().registerApp(taskInfo.IDTask, taskInfo.AppName, taskInfo.CredentialID);
+        DownloadManager.getInstance().saveAppInfo(taskInfo.IDTask, taskInfo.AppName, taskInfo.CredentialID);
         DownloadRequest request = new DownloadRequest(taskInfo.Logo, 1, 0, 0, 0);
         ImageLoader.getInstance().load(request, downloadListener);
 
@@ -225,8 +225,8 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
         downloadTask = DownloadManager.getInstance().obtainTask(taskInfo.IDTask, taskInfo.CredentialID, taskInfo.UrlDownload, 4);
         downloadTask.setContext((Context) this);
         downloadTask.setHandler(handler);
-        downloadTask.refreshStatus();
-        downloadTask.bindActivity(this);
+        downloadTask.getState();
+        downloadTask.setActivity(this);
 
         ButtonClickListener buttonClickListener = new ButtonClickListener();
         openButton.setOnClickListener(buttonClickListener);
@@ -264,21 +264,21 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 
     private void giveUpTask(String message) {
         DialogBuilder dialog = new DialogBuilder(this);
-        dialog.setStyle(2, new DialogListener() {
+        dialog.setup(2, new DialogListener() {
             @Override
-            public void onCloseClick() {
-                super.onCloseClick();
-                dialog.dismissDialog();
+            public void onCancel() {
+                super.onCancel();
+                dialog.dismiss();
             }
 
             @Override
-            public void onOkClick() {
-                super.onOkClick();
-                dialog.dismissDialog();
+            public void onConfirm() {
+                super.onConfirm();
+                dialog.dismiss();
             }
         });
         dialog.setContent("应用任务提示", message);
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
         HashMap<String, String> tempMap = new HashMap<>();
         tempMap.put("id", appId);
         tempMap.put("type", "3");
-        HttpClient.getInstance().post(this, ApiConfig.baseUrl + "giveup", RequestParams.create(tempMap, "ENCRYPT_KEY_PLACEHOLDER"), new NetCallback() {
+        HttpClient.getInstance().post(this, ApiConfig.baseUrl + "giveup", RequestParams.encrypt(tempMap, "ENCRYPT_KEY_PLACEHOLDER"), new NetCallback() {
             @Override
             public void onFailure(int code, String des, RequestParams obj) {
                 super.onFailure(code, des, obj);
@@ -309,9 +309,9 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
                     // refreshed to redraw the buttons.
                     if (downloadTask != null) {
                         downloadTask.setHandler(handler);
-                        downloadTask.refreshStatus();
+                        downloadTask.getState();
                     }
-                    RootUtils.handleResultCode("giveup", 1, HighTaskInforActivity.this, obj);
+                    RootUtils.handleRequestError("giveup", 1, HighTaskInforActivity.this, obj);
                 } else if (code == -1) {
                     EventBus.getInstance().post(9, 3, 0, appId);
                     getSaveDirectory();
@@ -347,7 +347,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
             downloadTask.setHandler((Handler) null);
             downloadTask.setActive(false);
         }
-        ActivityNav.closeActivity(this);
+        ActivityNav.finish(this);
     }
 
     public void makeStatusBarTransparent() {
@@ -357,18 +357,18 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
     @Override
     public void onRefresh() {
         final DialogBuilder dialog = new DialogBuilder(HighTaskInforActivity.this);
-        dialog.setStyle(1, new DialogListener() {
+        dialog.setup(1, new DialogListener() {
             @Override
-            public void onFirstClick() {
-                super.onFirstClick();
-                dialog.dismissDialog();
+            public void onCancel() {
+                super.onCancel();
+                dialog.dismiss();
                 loadQQAppId();
             }
 
             @Override
-            public void onSecondClick() {
-                super.onSecondClick();
-                dialog.dismissDialog();
+            public void onConfirm() {
+                super.onConfirm();
+                dialog.dismiss();
             }
         });
 
@@ -384,7 +384,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
         } else {
             dialog.setGiveUpState(false, false);
         }
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -463,18 +463,18 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
      * credential in AppConfig before the delayed monitor start.
      */
     private void showSaveFailed() {
-        taskStatusController.clearStatus(taskInfo.CredentialID);
-        DownloadManager.getInstance().onTaskOpen(taskInfo.IDTask);
-        DeviceUtils.openApp(HighTaskInforActivity.this, taskInfo.CredentialID);
-        AppConfig.credentialId = taskInfo.CredentialID;
-        ZKApplication.getInstance().onTaskStarted();
+        taskStatusController.refreshStatus(taskInfo.CredentialID);
+        DownloadManager.getInstance().markOpened(taskInfo.IDTask);
+        DeviceUtils.launchApp(HighTaskInforActivity.this, taskInfo.CredentialID);
+        AppConfig.runningPackage = taskInfo.CredentialID;
+        ZKApplication.getInstance().startTaskMonitor();
         // The tip and the screenshot monitor start one second after the app launch. If TipManager
         // throws, the same text is shown as a toast.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    TipManager.getInstance().showTip("请按任务要求截图", Toast.LENGTH_LONG);
+                    TipManager.getInstance().show("请按任务要求截图", Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     ToastUtil.getInstance().show("请按任务要求截图", Toast.LENGTH_LONG);
                 }
@@ -521,7 +521,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
                 downStatusButton.setTag(msg.what);
                 setDownEnabled(true);
                 setOpenEnabled(false);
-                DownloadManager.getInstance().updateTask(taskInfo.IDTask);
+                DownloadManager.getInstance().releaseTask(taskInfo.IDTask);
                 break;
 
             case 4:
@@ -534,12 +534,12 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
                 // Stored as 3, not 4, so once the button is clickable again a click takes the
                 // install path.
                 downStatusButton.setTag(3);
-                DownloadManager.getInstance().updateTask(taskInfo.IDTask);
+                DownloadManager.getInstance().releaseTask(taskInfo.IDTask);
                 break;
 
             case 5:
                 downloadProgress.setVisibility(View.INVISIBLE);
-                if (RootUtils.needOpenTip(getApplicationContext())) {
+                if (RootUtils.isShowOpenTip(getApplicationContext())) {
                     openTipView.setVisibility(View.VISIBLE);
                 }
                 downStatusButton.setText("打开应用");
@@ -550,7 +550,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
                 } else {
                     setOpenEnabled(false);
                 }
-                DownloadManager.getInstance().updateTask(taskInfo.IDTask);
+                DownloadManager.getInstance().releaseTask(taskInfo.IDTask);
                 break;
 
             case 6:
@@ -564,7 +564,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
                     // then neither the root-fail dialog nor the auto-download runs.
                     boolean isRootFailHoldInstall = (boolean) msg.obj;
                     if (isRootFailHoldInstall) {
-                        RootUtils.showRootFailDialog(this);
+                        RootUtils.showDownloadFailTip(this);
                     } else {
                         showSaveSuccess();
                     }
@@ -590,24 +590,24 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
      * 弹窗询问是否获取root，检测结果通过handler回传
      */
     private void checkRootAndGet() {
-        boolean showRootGet = RootUtils.shouldShowRootGet();
+        boolean showRootGet = RootUtils.isShowRootGet();
         LogUtil.debug("tag", "isShowRootGet==" + showRootGet);
         if (showRootGet) {
             final DialogBuilder dialog = new DialogBuilder(HighTaskInforActivity.this);
-            dialog.setStyle(1, new DialogListener() {
+            dialog.setup(1, new DialogListener() {
                 @Override
-                public void onFirstClick() {
-                    dialog.dismissDialog();
+                public void onCancel() {
+                    dialog.dismiss();
                 }
 
                 @Override
-                public void onSecondClick() {
+                public void onConfirm() {
                     // hasRoot runs off the main thread. The result comes back as message 10000, so
                     // it is handled on the handler's thread.
                     new Thread() {
                         @Override
                         public void run() {
-                            boolean isHasRoot = DeviceUtils.hasRoot(getApplicationContext());
+                            boolean isHasRoot = DeviceUtils.requestRoot(getApplicationContext());
                             Message message = new Message();
                             message.what = 10000;
                             if (isHasRoot) {
@@ -619,16 +619,16 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
                         }
                     }.start();
 
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
 
                 @Override
-                public void onCloseClick() {
-                    dialog.dismissDialog();
+                public void onClose() {
+                    dialog.dismiss();
                 }
             });
-            dialog.setRootGetMode();
-            dialog.showDialog();
+            dialog.setRootContent();
+            dialog.show();
         }
     }
 
@@ -654,7 +654,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
         }
 
         @Override
-        public void onLoaded(DownloadRequest request, Bitmap bitmap) {
+        public void onSuccess(DownloadRequest request, Bitmap bitmap) {
             // The logo request is built with type 1, so only that request sets the icon.
             if (request.type == 1) {
                 iconView.setImageBitmap(bitmap);
@@ -662,7 +662,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
         }
 
         @Override
-        public void onFailed(DownloadRequest request, int errorCode) {
+        public void onError(DownloadRequest request, int errorCode) {
         }
     };
 
@@ -688,7 +688,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
         // Re-reads the download status on return, picking up installs done outside this screen.
         // The open tip is hidden here, and status 5 shows it again if needed.
         if (downloadTask != null) {
-            downloadTask.refreshStatus();
+            downloadTask.getState();
             openTipView.setVisibility(View.GONE);
         }
     }
@@ -696,7 +696,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
     @Override
     public void onEvent(int eventId, int taskType, int arg1, Object obj) {
         if (13 == eventId) {
-            taskStatusController.clearStatus(obj.toString());
+            taskStatusController.refreshStatus(obj.toString());
         } else if (12 == eventId) {
             shareImageToWechat(obj.toString());
         }
@@ -732,7 +732,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
                         if (picBitmap != null) {
                             showHoldInstallDialog(picBitmap);
                         } else {
-                            DownloadManager.getInstance().installApk(taskInfo.IDTask);
+                            DownloadManager.getInstance().install(taskInfo.IDTask);
                             // -1 matches no click case, so repeated taps cannot start a second
                             // install before the next status message resets the tag.
                             downStatusButton.setTag(-1);
@@ -765,7 +765,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
                 }
                 // refreshStatus returns the current status. Opening requires the installed state
                 // (5) and the flag set by showNetVerify.
-                int tag = downloadTask.refreshStatus();
+                int tag = downloadTask.getState();
                 if (tag == 5 && SpHelper.getInstance().getBoolean(taskInfo.IDTask + taskInfo.CredentialID, false)) {
                     if (!isOpenTimeReached()) { //OpenTime 允许打开时间
                         ToastUtil.getInstance().show(taskInfo.Toast, Toast.LENGTH_SHORT);
@@ -784,13 +784,13 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
                 Bundle bundle = new Bundle();
                 bundle.putString("url", taskInfo.HelpUrl);
                 bundle.putString("title", "如何完成高额任务");
-                ActivityNav.start(HighTaskInforActivity.this, WebActivity.class, bundle);
+                ActivityNav.open(HighTaskInforActivity.this, WebActivity.class, bundle);
 
             } else if (v.getId() == R.id.example) {
                 if (examplePicView == null) {
                     examplePicView = new ViewPicExample(HighTaskInforActivity.this, taskInfo.DemoPic);
                 }
-                examplePicView.display();
+                examplePicView.show();
                 Animation animationShow = AnimationUtils.loadAnimation(HighTaskInforActivity.this, R.anim.activity_zoom_in);
                 examplePicView.startAnimation(animationShow);
             }
@@ -803,9 +803,9 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
         super.onHoldInstallClosed();
         // Installs only if the task is still in the downloaded state (3) when the hold-install
         // dialog closes.
-        if (downloadTask != null && downloadTask.refreshStatus() == 3) {
+        if (downloadTask != null && downloadTask.getState() == 3) {
             if (taskInfo != null) {
-                DownloadManager.getInstance().installApk(taskInfo.IDTask);
+                DownloadManager.getInstance().install(taskInfo.IDTask);
             }
         }
     }

@@ -137,7 +137,7 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
         Map<String, String> params = new HashMap<String, String>();
         params.put("appId", appId);
         params.put("IDJT", taskId);
-        HttpClient.getInstance().post(this, ApiConfig.baseUrl + "jietu/info", RequestParams.build(params, "YOUR_ENCRYPT_KEY"),
+        HttpClient.getInstance().post(this, ApiConfig.baseUrl + "jietu/info", RequestParams.encrypt(params, "YOUR_ENCRYPT_KEY"),
                 new NetCallback() {
                     @Override
                     public void onFailure(int status, String message, RequestParams params) {
@@ -158,7 +158,7 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
                         if (info != null && !TextUtils.isEmpty(info.UrlDownload) && !TextUtils.isEmpty(info.CredentialID))
                             showTaskInfo(info);
                         else
-                            ToastUtil.getInstance().showRes(R.string.toast_error_data_analyze, Toast.LENGTH_SHORT);
+                            ToastUtil.getInstance().show(R.string.toast_error_data_analyze, Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -189,9 +189,9 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
         // These are shared static settings, overwritten by whichever task detail loaded last.
         AppConfig.timeLimit = taskInfo.TimeLimit; // 任务超时时限
         AppConfig.screenshotsDir = taskInfo.ScreenshotsDir; // 截图目录
-        AppConfig.limitList = formatLimitList(taskInfo.limitList); // 版本适配列表
+        AppConfig.limitMatched = isModelVersionMatched(taskInfo.limitList); // 版本适配列表
         scrollView.setVisibility(View.VISIBLE);
-        DownloadManager.getInstance().addTask(taskInfo.IDTask, taskInfo.AppName, taskInfo.CredentialID);
+        DownloadManager.getInstance().saveAppInfo(taskInfo.IDTask, taskInfo.AppName, taskInfo.CredentialID);
         ImageLoader.getInstance().load(new DownloadRequest(taskInfo.Logo, 1, 0, 0, 0), downloadListener);
         nameText.setText(String.format(getResources().getString(R.string.pictask_taskname), taskInfo.Title));
         rmbText.setText(taskInfo.Gold);
@@ -199,10 +199,10 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
         stepText.setText(Html.fromHtml(taskInfo.Content));
         // The task is registered with addTask above before it is fetched here. The handler is
         // attached before checkStatus so the first status message reaches this screen.
-        downloadTask = DownloadManager.getInstance().getTask(taskInfo.IDTask, taskInfo.CredentialID, taskInfo.UrlDownload, 3);
+        downloadTask = DownloadManager.getInstance().obtainTask(taskInfo.IDTask, taskInfo.CredentialID, taskInfo.UrlDownload, 3);
         downloadTask.setContext(this);
         downloadTask.setHandler(handler);
-        downloadTask.checkStatus();
+        downloadTask.getState();
         ActionClickListener listener = new ActionClickListener();
         openButton.setOnClickListener(listener);
         downStatusText.setOnClickListener(listener);
@@ -216,33 +216,33 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
         if (!TextUtils.isEmpty(taskInfo.NoticeMsg))
             shareImageToWechat(taskInfo.NoticeMsg);
         // 更新任务状态
-        tipHelper.showStatus(taskInfo.CredentialID);
+        tipHelper.refreshStatus(taskInfo.CredentialID);
     }
 
     private void shareImageToWechat(String info) {
         final DialogBuilder dialog = new DialogBuilder(PicTaskInforActivity.this);
-        dialog.setButtons(2, new DialogListener() {
+        dialog.setup(2, new DialogListener() {
 
             @Override
             public void onCancel() {
                 super.onCancel();
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
 
             @Override
             public void onConfirm() {
                 super.onConfirm();
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
         dialog.setContent("深度任务提示", info);
-        dialog.showDialog();
+        dialog.show();
     }
 
     DownloadCallback downloadListener = new DownloadCallback() {
 
         @Override
-        public void onLoaded(DownloadRequest request, Bitmap bitmap) {
+        public void onSuccess(DownloadRequest request, Bitmap bitmap) {
             // Type 1 matches the logo request made in showTaskInfo, and other types are ignored.
             if (request.type == 1)
                 iconView.setImageBitmap(bitmap);
@@ -254,7 +254,7 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
         }
 
         @Override
-        public void onFailed(DownloadRequest arg0, int arg1) {
+        public void onError(DownloadRequest arg0, int arg1) {
 
         }
 
@@ -276,14 +276,14 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
         // 更新任务状态
         if (taskInfo != null)
             SpHelper.getInstance().putInt("picmonitor_" + taskInfo.CredentialID, 0);
-        DownloadManager.getInstance().stopOtherTasks(appId); // 停止其他任务
+        DownloadManager.getInstance().removeTask(appId); // 停止其他任务
         if (downloadTask != null) {
             // Detaching the handler and deactivating the task keeps download messages from
             // reaching the finished screen.
             downloadTask.setHandler((Handler) null);
             downloadTask.setActive(false);
         }
-        ActivityNav.finishActivity(this);
+        ActivityNav.finish(this);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
             } else if (view.getId() == R.id.open) {
                 if (RootUtils.isFastClick()) {
                 } else if (downloadTask != null) {
-                    int status = downloadTask.checkStatus();
+                    int status = downloadTask.getState();
                     boolean isInstall = SpHelper.getInstance().getBoolean(taskInfo.IDTask + taskInfo.CredentialID, false);
                     // Continuing requires the installed status and the launch flag. checkStatus is
                     // re-run here rather than relying on the tag.
@@ -380,7 +380,7 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
                 Bundle bundle = new Bundle();
                 bundle.putString("url", taskInfo.HelpUrl);
                 bundle.putString("title", "如何完成深度任务");
-                ActivityNav.start(PicTaskInforActivity.this, WebActivity.class, bundle);
+                ActivityNav.open(PicTaskInforActivity.this, WebActivity.class, bundle);
             } else if (view.getId() == R.id.example) {
                 if (picExample == null)
                     picExample = new ViewPicExample(PicTaskInforActivity.this, taskInfo.DemoPic);
@@ -411,13 +411,13 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
     }
 
     @Override
-    public void onTaskEvent(int event, int arg1, int arg2, Object arg3) {
+    public void onEvent(int event, int arg1, int arg2, Object arg3) {
         // Event 12 gives up the task and event 13 refreshes its status. In both, arg3 carries the
         // CredentialID.
         if (12 == event)
             giveUpTask(arg3.toString());
         else if (13 == event)
-            tipHelper.updateStatus(arg3.toString());
+            tipHelper.refreshStatus(arg3.toString());
     }
 
     /**
@@ -434,16 +434,16 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
                 scrollView.scrollTo(0, bottom - win);
             }
             // 重置
-            tipHelper.reset(this, tag);
+            tipHelper.showStatus(this, tag);
         }
     }
 
     public void makeStatusBarTransparent() {
-        tipHelper.updateStatus(taskInfo.CredentialID);
+        tipHelper.refreshStatus(taskInfo.CredentialID);
         DeviceUtils.launchApp(this, taskInfo.CredentialID);
-        AppConfig.currentCredentialId = taskInfo.CredentialID;
+        AppConfig.runningPackage = taskInfo.CredentialID;
         // 注册屏幕截图监听
-        ZKApplication.getInstance().registerScreenshotObserver();
+        ZKApplication.getInstance().startTaskMonitor();
         // The tip and the monitor start one second after the launch request, not together with it.
         handler.postDelayed(new Runnable() {
             @Override
@@ -507,7 +507,7 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
                 DownloadManager.getInstance().releaseTask(taskInfo.IDTask);
                 break;
             case 5: // 已安装
-                if (RootUtils.shouldShowOpenTip(getApplicationContext()))
+                if (RootUtils.isShowOpenTip(getApplicationContext()))
                     openTipText.setVisibility(View.VISIBLE);
                 downProgress.setVisibility(View.INVISIBLE);
                 downStatusText.setText("打开应用");
@@ -546,7 +546,7 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
         if (downloadTask != null) {
             // Coming back, for example from the launched app or an installer, re-reads the status.
             // The open tip is hidden again and reappears only via case 5.
-            downloadTask.checkStatus();
+            downloadTask.getState();
             openTipText.setVisibility(View.GONE);
         }
     }

@@ -102,7 +102,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
         setContentView(R.layout.activity_platform_commentjt);
         EventBus.getInstance().register(this);
         titleBar = (ViewTitle) findViewById(R.id.title);
-        titleBar.setTitle(this, "应用任务详情");
+        titleBar.init(this, "应用任务详情");
         titleBar.setBackText("返回");
         if (TaskListActivity.titleBg > 0) {
             titleBar.setTitleBg(TaskListActivity.titleBg);
@@ -134,7 +134,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
         Map<String, String> params = new HashMap<>();
         params.put("IDTask", appId);
         HttpClient.getInstance().post(PlatformCommentJTAty.this, ApiConfig.baseUrl + "gaoe/info",
-                RequestParams.build(params, "ENCRYPT_KEY_PLACEHOLDER"), new NetCallback() {
+                RequestParams.encrypt(params, "ENCRYPT_KEY_PLACEHOLDER"), new NetCallback() {
                     @Override
                     public void onFailure(int code, String message, RequestParams requestParams) {
                         super.onFailure(code, message, requestParams);
@@ -150,7 +150,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
                     public void onSuccess(Object o) {
                         hideLoadingDialog();
                         JSONObject data = (JSONObject) o;
-                        tagHighTaskDetaileInfo info = JsonUtils.parseObject(data, tagHighTaskDetaileInfo.class);
+                        tagHighTaskDetaileInfo info = JsonUtils.fromJson(data, tagHighTaskDetaileInfo.class);
                         if (info != null) {
                             // The raw JSON is kept because the choicePic click passes it to
                             // ChoicePicActivity as "data".
@@ -207,11 +207,11 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
         startView.setText("开始任务");
         downProgressBar.setProgress(0);
         downProgressBar.setVisibility(View.INVISIBLE);
-        this.downloadTask = DownloadManager.getInstance().createTask(this.taskInfo.IDTask,
+        this.downloadTask = DownloadManager.getInstance().obtainTask(this.taskInfo.IDTask,
                 this.taskInfo.MarketInfo.PackageName, this.taskInfo.MarketInfo.DownloadUrl, 6);
-        downloadTask.attach(this);
+        downloadTask.setContext(this);
         downloadTask.setHandler(null);
-        downloadTask.setListener(this);
+        downloadTask.setActivity(this);
         ButtonClickListener clickListener = new ButtonClickListener();//自定义的单击事件监听器
         exampleView.setOnClickListener(clickListener);
         copyView.setOnClickListener(clickListener);
@@ -225,7 +225,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
             shareImageToWechat(this.taskInfo.NoticeMsg);
         }
         AppConfig.screenshotsDir = this.taskInfo.ScreenshotsDir;
-        AppConfig.limitInfo = isModelVersionMatched(this.taskInfo.limitList);
+        AppConfig.limitMatched = isModelVersionMatched(this.taskInfo.limitList);
         if (loadQQAppId()) {
             readyToStart = true;
         }
@@ -272,16 +272,16 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
     /*显示通知消息*/
     private void shareImageToWechat(String tip_show) {
         DialogBuilder dialog = new DialogBuilder(this);
-        dialog.setButtonMode(2, new DialogListener() {
+        dialog.setup(2, new DialogListener() {
             @Override
-            public void onSecondaryClick() {
-                super.onSecondaryClick();
+            public void onCancel() {
+                super.onCancel();
                 dialog.dismiss();
             }
 
             @Override
-            public void onPrimaryClick() {
-                super.onPrimaryClick();
+            public void onConfirm() {
+                super.onConfirm();
                 dialog.dismiss();
             }
         });
@@ -323,7 +323,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
         switch (state) {
             case 1:
             case 6:
-                DownloadManager.getInstance().setTaskEnabled(this.taskInfo.IDTask, false);
+                DownloadManager.getInstance().startDownload(this.taskInfo.IDTask, false);
                 if (state == 1) {
                     showRootDialog();
                 }
@@ -338,7 +338,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
                 if (iconRes != null) {//有图标
                     showHoldInstallDialog(iconRes);
                 } else {
-                    DownloadManager.getInstance().refreshTask(this.taskInfo.IDTask);
+                    DownloadManager.getInstance().install(this.taskInfo.IDTask);
                 }
                 break;
             case 5:
@@ -350,13 +350,13 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
     }
 
     private void showNetVerify() {
-        DownloadManager.getInstance().markStarted(this.taskInfo.IDTask);//标记此任务已开始
+        DownloadManager.getInstance().markOpened(this.taskInfo.IDTask);//标记此任务已开始
         getSaveDirectory();
         // The app is opened here when JumpDetail is 0 or isOpenable returns false; otherwise this
         // method does not open it.
         if (taskInfo.MarketInfo.JumpDetail == 0
-                || !DeviceUtils.isOpenable(this, taskInfo.MarketInfo.PackageName, taskInfo.CredentialID)) {
-            DeviceUtils.openApp(this, taskInfo.MarketInfo.PackageName);
+                || !DeviceUtils.openMarketDetail(this, taskInfo.MarketInfo.PackageName, taskInfo.CredentialID)) {
+            DeviceUtils.launchApp(this, taskInfo.MarketInfo.PackageName);
         }
         // The tip is delayed by 1000 ms. If TipManager throws, the same text falls back to a
         // toast.
@@ -364,7 +364,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
             @Override
             public void run() {
                 try {
-                    TipManager.getInstance().showTip("请按任务要求截图", 1);
+                    TipManager.getInstance().show("请按任务要求截图", 1);
                 } catch (Exception e) {
                     ToastUtil.getInstance().show("请按任务要求截图", 1);
                 }
@@ -377,7 +377,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
         TaskRecord record = DoTaskManager.getInstance().getRecord(this.taskInfo.IDTask);
         // Picture selection is unlocked only if a record exists, its progress has reached
         // OpenTime, and its status is 1. A missing record means not ready.
-        return (record != null && record.progress >= this.taskInfo.OpenTime && record.status == 1);
+        return (record != null && record.usedTime >= this.taskInfo.OpenTime && record.status == 1);
     }
 
     /**
@@ -390,13 +390,13 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
         int progress = 0;
         if (record != null && record.taskId.equals(this.taskInfo.IDTask)) {
             if (record.type == 6) {
-                progress = record.progress;
+                progress = record.usedTime;
             }
         }
-        DoTaskManager.getInstance().beginEdit();
+        DoTaskManager.getInstance().clear();
         record = new TaskRecord();
         record.taskId = this.taskInfo.IDTask;
-        record.progress = progress;
+        record.usedTime = progress;
         record.appName = taskInfo.AppName;
         record.gold = taskInfo.Gold;
         record.type = 6;
@@ -405,7 +405,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
         record.packageName = taskInfo.MarketInfo.PackageName;
         record.status = 0;
         DoTaskManager.getInstance().addRecord(record);
-        DoTaskManager.getInstance().commitEdit();
+        DoTaskManager.getInstance().save();
     }
 
     /*放弃任务的接口*/
@@ -422,7 +422,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
         params.put("id", this.appId);
         params.put("type", "3");
         HttpClient.getInstance().post(PlatformCommentJTAty.this, ApiConfig.baseUrl + "giveup",
-                RequestParams.build(params, "ENCRYPT_KEY_PLACEHOLDER"), new NetCallback() {
+                RequestParams.encrypt(params, "ENCRYPT_KEY_PLACEHOLDER"), new NetCallback() {
                     @Override
                     public void onFailure(int code, String message, RequestParams requestParams) {
                         super.onFailure(code, message, requestParams);
@@ -452,23 +452,23 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
     @Override
     public void onRefresh() {
         DialogBuilder dialog = new DialogBuilder(this);
-        dialog.setButtonMode(1, new DialogListener() {
+        dialog.setup(1, new DialogListener() {
             @Override
-            public void onLeftClick() {
-                super.onLeftClick();
+            public void onCancel() {
+                super.onCancel();
                 dialog.dismiss();
                 showSaveFailed();
             }
 
             @Override
-            public void onRightClick() {
-                super.onRightClick();
+            public void onConfirm() {
+                super.onConfirm();
                 dialog.dismiss();
             }
         });
         // The dialog can only be closed with a button, so leaving always goes through an explicit
         // choice.
-        dialog.setCancelable(false, false);
+        dialog.setGiveUpState(false, false);
         dialog.show();
     }
 
@@ -527,7 +527,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
      */
     final void finishTask() {
         EventBus.getInstance().unregister(this);
-        DownloadManager.getInstance().cancelTask(this.appId);
+        DownloadManager.getInstance().removeTask(this.appId);
         if (downloadTask != null) {
             this.downloadTask.setHandler(null);
             this.downloadTask.setActive(false);
@@ -535,8 +535,8 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
         if (taskInfo != null) {
             DoTaskManager.getInstance().removeRecord(taskInfo.IDTask, this.taskInfo.MarketInfo.PackageName);
         }
-        DoTaskManager.getInstance().flush();
-        ActivityNav.backToHome(this);
+        DoTaskManager.getInstance().reset();
+        ActivityNav.finish(this);
     }
 
     class ButtonClickListener implements View.OnClickListener {
@@ -547,7 +547,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
             if (v.getId() == R.id.copyComments) {
                 arrow1View.clearAnimation();
                 arrow1View.setVisibility(View.GONE);
-                FileUtils.copyToClipboard(taskInfo.GoodContent, "复制评论成功，点击【开始任务】");
+                FileUtils.copyText(taskInfo.GoodContent, "复制评论成功，点击【开始任务】");
                 setStartButtonEnabled(true);
                 if (!readyToStart) {
                     arrow2View.setVisibility(View.VISIBLE);
@@ -558,10 +558,10 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
                 makeStatusBarTransparent();
             } else if (v.getId() == R.id.choicePic) {
                 // Picture selection opens only when RootUtils.isRootMissing returns false.
-                if (!RootUtils.isRootMissing()) {
+                if (!RootUtils.isFastClick()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("data", taskJson);
-                    ActivityNav.startActivityForResult(PlatformCommentJTAty.this, ChoicePicActivity.class, 1, bundle);
+                    ActivityNav.startForResult(PlatformCommentJTAty.this, ChoicePicActivity.class, 1, bundle);
                 }
             } else if (v.getId() == R.id.example) {//显示示例图
                 // The first click builds the viewer from picList; later clicks reuse it from index
@@ -621,19 +621,19 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
             case 3:
                 downProgressBar.setVisibility(View.INVISIBLE);//下载进度条隐藏
                 setStartButtonEnabled(true);//开始任务可用
-                DownloadManager.getInstance().clearTask(this.taskInfo.IDTask);
+                DownloadManager.getInstance().releaseTask(this.taskInfo.IDTask);
                 break;
             case 4://安装中 进度条隐藏
                 this.downProgressBar.setVisibility(View.INVISIBLE);
                 this.startView.setText("安装中");
                 this.startView.setBackgroundResource(R.drawable.selector_shape_red);
                 this.startView.setClickable(false);
-                DownloadManager.getInstance().clearTask(this.taskInfo.IDTask);
+                DownloadManager.getInstance().releaseTask(this.taskInfo.IDTask);
                 break;
             case 5:
                 downProgressBar.setVisibility(View.INVISIBLE);//下载进度条隐藏
                 setStartButtonEnabled(true);//开始任务可用
-                DownloadManager.getInstance().clearTask(this.taskInfo.IDTask);
+                DownloadManager.getInstance().releaseTask(this.taskInfo.IDTask);
                 break;
             case 6:
                 this.downProgressBar.setProgress(calcPercent(msg.arg1, msg.arg2));
@@ -642,7 +642,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
                     // msg.obj is expected to be a Boolean.
                     boolean isRooted = (Boolean) msg.obj;
                     if (isRooted) {
-                        RootUtils.showRootSetting(this);
+                        RootUtils.showDownloadFailTip(this);
                     }
                 } catch (Exception e) {
                     // obj 为空或不是 Boolean 时忽略
@@ -662,7 +662,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
     private DownloadCallback downloadListener = new DownloadCallback() {
 
         @Override
-        public void onFailed(DownloadRequest request, int errCode) {
+        public void onError(DownloadRequest request, int errCode) {
         }
 
         @Override
@@ -680,23 +680,23 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
 
     /*显示请获取root的对话框*/
     private void showRootDialog() {
-        boolean isShowRootGet = RootUtils.shouldShowRootGuide();
+        boolean isShowRootGet = RootUtils.isShowRootGet();
         LogUtil.debug("tag", "isShowRootGet==" + isShowRootGet);
         if (isShowRootGet) {
             DialogBuilder dialog = new DialogBuilder(this);
-            dialog.setButtonMode(1, new DialogListener() {
+            dialog.setup(1, new DialogListener() {
                 @Override
-                public void onLeftClick() {
+                public void onCancel() {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onConfirm() {
                     // The root check runs off the UI thread. Its result returns as message 10000
                     // through handler, which was created in initWidgets.
                     new Thread() {
                         public void run() {
-                            boolean rootGranted = DeviceUtils.isRootGranted(getApplicationContext());
+                            boolean rootGranted = DeviceUtils.requestRoot(getApplicationContext());
                             Message msg = new Message();
                             msg.what = 10000;
                             if (rootGranted) {
@@ -711,11 +711,11 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
                 }
 
                 @Override
-                public void onSecondaryClick() {
+                public void onClose() {
                     dialog.dismiss();
                 }
             });
-            dialog.setRootMode();
+            dialog.setRootContent();
             dialog.show();
         }
     }
@@ -748,7 +748,7 @@ public class PlatformCommentJTAty extends ZKBaseActivity implements Handler.Call
         // Refreshes only if the task is still in state 3 and the task info has loaded.
         if (this.downloadTask != null && this.downloadTask.getState() == 3
                 && this.taskInfo != null) {//刷新
-            DownloadManager.getInstance().refreshTask(this.taskInfo.IDTask);
+            DownloadManager.getInstance().install(this.taskInfo.IDTask);
         }
     }
 }

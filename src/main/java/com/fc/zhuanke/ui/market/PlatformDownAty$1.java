@@ -4,8 +4,8 @@ import com.fc.zhuanke.R;
 import com.fc.zhuanke.base.ZKBaseActivity;
 import com.fc.zhuanke.model.tagHighTaskDetaileInfo;
 import com.fc.zhuanke.utils.JsonUtils;
-import com.fc.zhuanke.utils.TaskHelper;
-import com.fclib.net.Params;
+import com.fc.zhuanke.utils.RootUtils;
+import com.fclib.http.RequestParams;
 import com.fclib.util.ToastUtil;
 
 import org.json.JSONObject;
@@ -20,18 +20,18 @@ class PlatformDownAty$1 extends ZKBaseActivity.NetCallback {
     }
 
     @Override
-    public void onRequestFailed(int errorCode, String errorMsg, Params p) {
-        super.onRequestFailed(errorCode, errorMsg, p);
+    public void onFailure(int errorCode, String errorMsg, RequestParams p) {
+        super.onFailure(errorCode, errorMsg, p);
         activity.hideLoadingDialog();
         // Code 51 goes to handleAuthError under the same key used for the loading dialog. Other
         // failures only hide the loading dialog.
         if (errorCode == 51) {
-            TaskHelper.handleAuthError("jietu/info", 1, activity, p);
+            RootUtils.handleRequestError("jietu/info", 1, activity, p);
         }
     }
 
     @Override
-    public void onRequestSuccess(Object response) {
+    public void onSuccess(Object response) {
         activity.hideLoadingDialog();
         tagHighTaskDetaileInfo info = JsonUtils.fromJson((JSONObject) response, tagHighTaskDetaileInfo.class);
         if (null != info) {

@@ -1,9 +1,9 @@
 package com.fc.zhuanke.ui.market;
 
 import com.fc.zhuanke.base.ZKBaseActivity;
-import com.fc.zhuanke.utils.TaskHelper;
-import com.fclib.event.EventCenter;
-import com.fclib.net.Params;
+import com.fc.zhuanke.utils.RootUtils;
+import com.fclib.event.EventBus;
+import com.fclib.http.RequestParams;
 
 class PlatformDownAty$5 extends ZKBaseActivity.NetCallback {
 
@@ -15,8 +15,8 @@ class PlatformDownAty$5 extends ZKBaseActivity.NetCallback {
     }
 
     @Override
-    public void onRequestFailed(int errorCode, String errorMsg, Params p) {
-        super.onRequestFailed(errorCode, errorMsg, p);
+    public void onFailure(int errorCode, String errorMsg, RequestParams p) {
+        super.onFailure(errorCode, errorMsg, p);
         activity.showMessageDialog("giveup");
         if (errorCode == 51) {
             // showSaveFailed detached the handler. It is reattached so the download keeps
@@ -25,20 +25,20 @@ class PlatformDownAty$5 extends ZKBaseActivity.NetCallback {
                 activity.downloadTask.setHandler(activity.handler);
                 activity.downloadTask.getState();
             }
-            TaskHelper.handleAuthError("giveup", 1, activity, p);
+            RootUtils.handleRequestError("giveup", 1, activity, p);
             return;
         }
         // -1 closes the page like success does, but posts event 9 instead of 7.
         if (errorCode == -1) {
-            EventCenter.getInstance().post(9, 3, 0, activity.appId);
+            EventBus.getInstance().post(9, 3, 0, activity.appId);
             activity.releaseTask();
         }
     }
 
     @Override
-    public void onRequestSuccess(Object response) {
+    public void onSuccess(Object response) {
         activity.showMessageDialog("giveup");
-        EventCenter.getInstance().post(7, 3, 0, activity.appId);
+        EventBus.getInstance().post(7, 3, 0, activity.appId);
         activity.releaseTask();
     }
 }

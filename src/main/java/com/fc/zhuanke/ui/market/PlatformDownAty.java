@@ -18,29 +18,29 @@ import android.widget.TextView;
 import com.fc.zhuanke.R;
 import com.fc.zhuanke.api.ApiConfig;
 import com.fc.zhuanke.base.ZKBaseActivity;
-import com.fc.zhuanke.config.TaskConfig;
+import com.fc.zhuanke.config.AppConfig;
 import com.fc.zhuanke.dotask.TaskRecord;
-import com.fc.zhuanke.dotask.TaskRecordManager;
+import com.fc.zhuanke.dotask.DoTaskManager;
 import com.fc.zhuanke.download.DownloadManager;
 import com.fc.zhuanke.download.DownloadTask;
 import com.fc.zhuanke.model.tagHighTaskDetaileInfo;
 import com.fc.zhuanke.ui.TaskListActivity;
-import com.fc.zhuanke.utils.AppUtils;
-import com.fc.zhuanke.utils.SharedPrefs;
-import com.fc.zhuanke.utils.TaskHelper;
-import com.fc.zhuanke.view.CommonDialog;
-import com.fc.zhuanke.view.DialogCallback;
+import com.fc.zhuanke.utils.DeviceUtils;
+import com.fc.zhuanke.utils.SpHelper;
+import com.fc.zhuanke.utils.RootUtils;
+import com.fc.zhuanke.view.DialogBuilder;
+import com.fc.zhuanke.view.DialogListener;
 import com.fc.zhuanke.view.ViewTitle;
-import com.fclib.event.EventCenter;
-import com.fclib.event.IEventListener;
-import com.fclib.image.ImageLoadListener;
+import com.fclib.event.EventBus;
+import com.fclib.event.EventListener;
+import com.fclib.image.DownloadCallback;
 import com.fclib.image.ImageLoader;
-import com.fclib.image.ImageRequest;
-import com.fclib.net.Http;
-import com.fclib.net.Params;
-import com.fclib.util.Logger;
-import com.fclib.util.PrefsStore;
-import com.fclib.util.SystemUtils;
+import com.fclib.image.DownloadRequest;
+import com.fclib.http.HttpClient;
+import com.fclib.http.RequestParams;
+import com.fclib.util.LogUtil;
+import com.fclib.util.PrefStore;
+import com.fclib.util.FileUtils;
 import com.fclib.util.ToastUtil;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ import java.util.Map;
 /**
  * 应用下载
  */
-public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback, IEventListener
+public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback, EventListener
 {
 	/**
 	 * Starts INVISIBLE in initView and is shown only once showTaskInfo has data, so a failed or
@@ -87,24 +87,24 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 	 */
 	private boolean resumeDialogShown;
 
-	ImageLoadListener iconListener = new ImageLoadListener() {
+	DownloadCallback iconListener = new DownloadCallback() {
 		@Override
-		public void onLoaded(ImageRequest request, Bitmap bitmap) {
-			// Type 1 matches the ImageRequest built for the task logo in showTaskInfo.
+		public void onSuccess(DownloadRequest request, Bitmap bitmap) {
+			// Type 1 matches the DownloadRequest built for the task logo in showTaskInfo.
 			if (request.type == 1) {
 				iconView.setImageBitmap(bitmap);
 			}
 		}
 
 		@Override
-		public void onProgress(ImageRequest request, int progress) {}
+		public void onProgress(DownloadRequest request, int progress) {}
 
 		@Override
-		public void onFailed(ImageRequest request, int code) {}
+		public void onError(DownloadRequest request, int code) {}
 	};
 	
 	@Override
-	protected void initData()
+	protected void initWidgets()
 	{
 		if (getIntent() != null)
 		{
@@ -116,16 +116,16 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 	}
 	
 	@Override
-	protected void initView(Bundle savedInstanceState)
+	protected void initContent(Bundle savedInstanceState)
 	{
 		setContentView(R.layout.activity_platform_down);
-		EventCenter.getInstance().register(this);
+		EventBus.getInstance().register(this);
 
 		titleView = (ViewTitle) findViewById(R.id.title);
 		titleView.init(this, "应用任务详情");
 		titleView.setBackText("返回");
-		if (TaskListActivity.titleColor > 0)
-			titleView.setBgColorValue(TaskListActivity.titleColor);
+		if (TaskListActivity.titleBg > 0)
+			titleView.setTitleBg(TaskListActivity.titleBg);
 		else
 			titleView.setBgColor(R.color.title_bg);
 
@@ -147,24 +147,24 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 	}
 	
 	@Override
-	protected void loadData()
+	protected void initListeners()
 	{
 		// This key is the one PlatformDownAty$1 passes to handleAuthError.
 		showLoadingWithTitle("jietu/info", 1);
 
 		Map<String, String> map = new HashMap<>();
 		map.put("IDTask", appId);
-		Http.getInstance().post(this, ApiConfig.baseUrl + "gaoe/info", Params.build(map, "leeencry"), new PlatformDownAty$1(this));
+		HttpClient.getInstance().post(this, ApiConfig.baseUrl + "gaoe/info", RequestParams.encrypt(map, "leeencry"), new PlatformDownAty$1(this));
 	}
 	
 	void showTaskInfo(tagHighTaskDetaileInfo info)
 	{
 		this.taskInfo = info;
-		TaskConfig.screenshotsDir = this.taskInfo.ScreenshotsDir;
-		TaskConfig.limitMatched = isModelVersionMatched(this.taskInfo.limitList);
+		AppConfig.screenshotsDir = this.taskInfo.ScreenshotsDir;
+		AppConfig.limitMatched = isModelVersionMatched(this.taskInfo.limitList);
 
 		rootContainer.setVisibility(View.VISIBLE);
-		ImageLoader.getInstance().load(new ImageRequest(this.taskInfo.Logo, 1, 0, 0, 0), iconListener);
+		ImageLoader.getInstance().load(new DownloadRequest(this.taskInfo.Logo, 1, 0, 0, 0), iconListener);
 		nameView.setText(String.format(getResources().getString(R.string.pictask_taskname), this.taskInfo.Title));
 		goldView.setText(this.taskInfo.Gold);
 
@@ -183,10 +183,10 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 
 		// The download task gets no handler here, so no progress reaches the UI until the start
 		// button is pressed.
-		downloadTask = DownloadManager.getInstance().getTask(this.taskInfo.IDTask, this.taskInfo.MarketInfo.PackageName, this.taskInfo.MarketInfo.DownloadUrl, 6);
+		downloadTask = DownloadManager.getInstance().obtainTask(this.taskInfo.IDTask, this.taskInfo.MarketInfo.PackageName, this.taskInfo.MarketInfo.DownloadUrl, 6);
 		downloadTask.setContext(this);
 		downloadTask.setHandler(null);
-		downloadTask.setListener(this);
+		downloadTask.setActivity(this);
 		TaskClickListener listener = new TaskClickListener();
 		keywordsView.setOnClickListener(listener);
 		startView.setOnClickListener(listener);
@@ -231,7 +231,7 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 			{
 				arrow1.clearAnimation();
 				arrow1.setVisibility(View.INVISIBLE);
-				SystemUtils.copyText(taskInfo.SearchKey, "复制关键字成功，点击【开始任务】");
+				FileUtils.copyText(taskInfo.SearchKey, "复制关键字成功，点击【开始任务】");
 				setStartEnabled(true);
 				arrow2.setVisibility(View.VISIBLE);
 				arrow2.startAnimation(translateAnimation);
@@ -239,13 +239,13 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 			else if (v.getId() == R.id.taskStart)
 			{
 				started = true;
-				if (AppUtils.isInstalled(getApplicationContext(), taskInfo.CredentialID))
+				if (DeviceUtils.isAppInstalled(getApplicationContext(), taskInfo.CredentialID))
 				{
 					// The stored value is written by shareImageToWechat when the credential app's
 					// install is reported. A mismatch means the installed copy is not the one
 					// recorded, so the uninstall prompt is shown instead.
-					long time = PrefsStore.getInstance().getLong("firstTime_" + taskInfo.CredentialID, 0L);
-					if (time == SystemUtils.getFirstInstallTime(getApplicationContext(), taskInfo.CredentialID))
+					long time = PrefStore.getInstance().getLong("firstTime_" + taskInfo.CredentialID, 0L);
+					if (time == FileUtils.getFirstInstallTime(getApplicationContext(), taskInfo.CredentialID))
 						makeStatusBarTransparent();
 					else
 						getSaveDirectory();
@@ -259,14 +259,14 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 	{
 		// Dispatch runs on the download state. 1 and 6 download, 3 installs, 5 verifies, and any
 		// other state does nothing.
-		int state = downloadTask.getState();		Logger.debug("tag", "state===" + state);
+		int state = downloadTask.getState();		LogUtil.debug("tag", "state===" + state);
 		// Attached before acting, so progress and state messages from this point reach
 		// handleMessage.
 		downloadTask.setHandler(handler);
 
 		if (state == 1 || state == 6)
 		{
-			DownloadManager.getInstance().download(taskInfo.IDTask, false);		//下载
+			DownloadManager.getInstance().startDownload(taskInfo.IDTask, false);		//下载
 			// Only state 1 offers the root prompt. State 6 only downloads.
 			if (state == 1)
 				requestRootIfNeeded();
@@ -291,21 +291,21 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 	private void showNetVerify()
 	{
 		// The task record is saved before leaving for the market or the app, so returning finds it
-		// in TaskRecordManager.
-		DownloadManager.getInstance().startTask(taskInfo.IDTask);
+		// in DoTaskManager.
+		DownloadManager.getInstance().markOpened(taskInfo.IDTask);
 		loadQQAppId();
 
 		// JumpDetail 0, or a failed jump to the market detail page, falls back to opening the app
 		// by package name.
-		if (taskInfo.MarketInfo.JumpDetail == 0 || !AppUtils.jumpToMarketDetail(this, taskInfo.MarketInfo.PackageName, taskInfo.CredentialID))
-			AppUtils.openApp(this, taskInfo.MarketInfo.PackageName);
+		if (taskInfo.MarketInfo.JumpDetail == 0 || !DeviceUtils.openMarketDetail(this, taskInfo.MarketInfo.PackageName, taskInfo.CredentialID))
+			DeviceUtils.launchApp(this, taskInfo.MarketInfo.PackageName);
 		// Delayed 1 s so the toast shows after the other app opens. ToastUtil is the fallback if
 		// ToastView throws.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					com.fc.zhuanke.view.ToastView.getInstance().show("请按任务要求截图", 1);
+					com.fc.zhuanke.view.TipManager.getInstance().show("请按任务要求截图", 1);
 				} catch (Exception e) {
 					ToastUtil.getInstance().show("请按任务要求截图", 1);
 				}
@@ -316,14 +316,14 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 	private void loadQQAppId()
 	{
 		int time = 0;
-		TaskRecord task = TaskRecordManager.getInstance().getTask(taskInfo.IDTask);
+		TaskRecord task = DoTaskManager.getInstance().getRecord(taskInfo.IDTask);
 		// Accumulated usedTime carries over only from an existing type-4 record for this same
 		// task. Otherwise it restarts at 0.
 		if (task != null && task.taskId.equals(taskInfo.IDTask) && task.type == 4)
 			time = task.usedTime;
 
 		// Clearing first leaves this new record as the only one kept.
-		TaskRecordManager.getInstance().clear();
+		DoTaskManager.getInstance().clear();
 		TaskRecord record = new TaskRecord();
 		record.taskId = taskInfo.IDTask;
 		record.usedTime = time;
@@ -334,36 +334,36 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 		record.startTime = System.currentTimeMillis();
 		record.openTime = taskInfo.OpenTime;
 		record.credentialId = taskInfo.CredentialID;
-		record.state = 0;
+		record.status = 0;
 		record.packageName = taskInfo.MarketInfo.PackageName;
-		TaskRecordManager.getInstance().add(record);
-		TaskRecordManager.getInstance().save();
+		DoTaskManager.getInstance().addRecord(record);
+		DoTaskManager.getInstance().save();
 	}
 	
 	private void getSaveDirectory()
 	{
-		final CommonDialog dialog = new CommonDialog(this);
-		dialog.setMode(1, new DialogCallback() {
+		final DialogBuilder dialog = new DialogBuilder(this);
+		dialog.setup(1, new DialogListener() {
 			@Override
-			public void onLeftClick()
+			public void onCancel()
 			{
-				dialog.dismissDialog();
+				dialog.dismiss();
 			}
 
 			@Override
-			public void onRightClick()
+			public void onConfirm()
 			{
-				dialog.dismissDialog();
-				SystemUtils.uninstall(PlatformDownAty.this, taskInfo.CredentialID);
+				dialog.dismiss();
+				FileUtils.uninstallApp(PlatformDownAty.this, taskInfo.CredentialID);
 			}
 		});
-		dialog.setTitleText("任务提示");
-		dialog.setContentText("请先卸载已安装的旧版本应用，才能开始任务。");
-		dialog.setLeftButtonText(R.string.dialog_btn_cancel);
-		dialog.setRightButtonText("立即卸载");
-		dialog.setRightButtonColor(getResources().getColor(R.color.purple_6447b5));
-		dialog.setCancelEnabled(false);
-		dialog.showDialog();
+		dialog.setTitle("任务提示");
+		dialog.setMessage("请先卸载已安装的旧版本应用，才能开始任务。");
+		dialog.setCancelText(R.string.dialog_btn_cancel);
+		dialog.setConfirmText("立即卸载");
+		dialog.setConfirmTextColor(getResources().getColor(R.color.purple_6447b5));
+		dialog.setCancelable(false);
+		dialog.show();
 	}
 	
 	private void showSaveFailed()
@@ -372,38 +372,38 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 		// progress message updates the page while it is closing.
 		if (downloadTask != null) {
 			downloadTask.setHandler(null);
-			downloadTask.cancel(false);
+			downloadTask.setActive(false);
 		}
 		showLoadingWithTitle("giveup", 1);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", appId);
 		map.put("type", "3");
-		Http.getInstance().post(this, ApiConfig.baseUrl + "giveup", Params.build(map, "leeencry"), new PlatformDownAty$5(this));
+		HttpClient.getInstance().post(this, ApiConfig.baseUrl + "giveup", RequestParams.encrypt(map, "leeencry"), new PlatformDownAty$5(this));
 	}
 	
 	@Override
 	public void onRefresh()
 	{
-		final CommonDialog dialog = new CommonDialog(this);
-		dialog.setMode(1, new DialogCallback() {
+		final DialogBuilder dialog = new DialogBuilder(this);
+		dialog.setup(1, new DialogListener() {
 			@Override
-			public void onLeftClick()
+			public void onCancel()
 			{
 				// Left button gives up the task. Right button only closes the dialog.
-				super.onLeftClick();
-				dialog.dismissDialog();
+				super.onCancel();
+				dialog.dismiss();
 				showSaveFailed();
 			}
 
 			@Override
-			public void onRightClick()
+			public void onConfirm()
 			{
-				super.onRightClick();
-				dialog.dismissDialog();
+				super.onConfirm();
+				dialog.dismiss();
 			}
 		});
-		dialog.setGiveUpMode(false, false);
-		dialog.showDialog();
+		dialog.setGiveUpState(false, false);
+		dialog.show();
 	}
 
 	private void shareImageToWechat(String url)
@@ -413,7 +413,7 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 		if (url.equals(taskInfo.MarketInfo.PackageName)) {
 			showNetVerify();
 		} else if (url.equals(taskInfo.CredentialID)) {
-			PrefsStore.getInstance().putLong("firstTime_" + taskInfo.CredentialID, SystemUtils.getFirstInstallTime(getApplicationContext(), url));
+			PrefStore.getInstance().putLong("firstTime_" + taskInfo.CredentialID, FileUtils.getFirstInstallTime(getApplicationContext(), url));
 			DownloadManager.getInstance().onCredentialInstalled(taskInfo.IDTask);
 		}
 	}
@@ -425,15 +425,15 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 		{
 			// Record state 1 shows the resume dialog. Any other state only shows a toast telling
 			// the user to press continue.
-			TaskRecord task = TaskRecordManager.getInstance().getTask(appId);
+			TaskRecord task = DoTaskManager.getInstance().getRecord(appId);
 			if (task != null)
 			{
-				if (task.state == 1)
+				if (task.status == 1)
 				{
 					showResumeDialog(task);
 					resumeDialogShown = true;
 				} else {
-					Logger.debug("tag", "show toast");
+					LogUtil.debug("tag", "show toast");
 					ToastUtil.getInstance().show("任务正在进行中，请点击【继续任务】", 1);
 				}
 			}
@@ -442,35 +442,35 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 	
 	private void showResumeDialog(TaskRecord record)
 	{
-		final CommonDialog dialog = new CommonDialog(this);
+		final DialogBuilder dialog = new DialogBuilder(this);
 		// The dialog's only action removes the record and closes this page.
-		dialog.setMode(10, new DialogCallback() {
+		dialog.setup(10, new DialogListener() {
 			@Override
-			public void onClick()
+			public void onConfirm()
 			{
-				dialog.dismissDialog();
-				TaskRecordManager.getInstance().remove(appId, taskInfo.CredentialID);
+				dialog.dismiss();
+				DoTaskManager.getInstance().removeRecord(appId, taskInfo.CredentialID);
 				releaseTask();
 			}
 		});		
-		dialog.setResumeInfo("应用", record.appName, record.gold, record.doneScore);
-		dialog.showDialog();
+		dialog.setTaskInfo("应用", record.appName, record.gold, record.doneScore);
+		dialog.show();
 	}
 
 	void releaseTask()
 	{
 		// Events are unregistered first, so none reach the page while it is closing.
-		EventCenter.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 		DownloadManager.getInstance().removeTask(appId);
 		if (downloadTask != null) {
 			downloadTask.setHandler(null);
-			downloadTask.cancel(false);
+			downloadTask.setActive(false);
 		}
 
 		if (taskInfo != null)
-			TaskRecordManager.getInstance().remove(taskInfo.IDTask, taskInfo.CredentialID);
-		TaskRecordManager.getInstance().reset();
-		com.fc.zhuanke.utils.ActivityHelper.close(this);
+			DoTaskManager.getInstance().removeRecord(taskInfo.IDTask, taskInfo.CredentialID);
+		DoTaskManager.getInstance().reset();
+		com.fc.zhuanke.utils.ActivityNav.finish(this);
 	}
 
 	@Override
@@ -547,7 +547,7 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 			case 3:
 				downProgress.setVisibility(View.INVISIBLE);
 				setStartEnabled(true);
-				DownloadManager.getInstance().updateState(taskInfo.IDTask);
+				DownloadManager.getInstance().releaseTask(taskInfo.IDTask);
 				break;
 			case 6:
 				downProgress.setProgress(calcPercent(msg.arg1, msg.arg2));
@@ -557,7 +557,7 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 				try {
 					boolean isAutoInstall = (Boolean) msg.obj;
 					if (isAutoInstall)
-						TaskHelper.showAutoInstall(this);
+						RootUtils.showDownloadFailTip(this);
 				} catch (Exception e) {}
 				break;
 			case 4:
@@ -565,12 +565,12 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 				startView.setText("安装中");
 				startView.setBackgroundResource(R.drawable.selector_shape_red);
 				startView.setClickable(false);
-				DownloadManager.getInstance().updateState(taskInfo.IDTask);
+				DownloadManager.getInstance().releaseTask(taskInfo.IDTask);
 				break;
 			case 5:
 				downProgress.setVisibility(View.INVISIBLE);
 				setStartEnabled(true);
-				DownloadManager.getInstance().updateState(taskInfo.IDTask);
+				DownloadManager.getInstance().releaseTask(taskInfo.IDTask);
 				break;
 			// Root check result posted from the worker thread in requestRootIfNeeded, so it is
 			// handled on the UI thread.
@@ -589,14 +589,14 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 
 	private void requestRootIfNeeded()
 	{
-		boolean isShowRootGet = TaskHelper.isShowRootGet();
-		Logger.debug("tag", "isShowRootGet==" + isShowRootGet);
+		boolean isShowRootGet = RootUtils.isShowRootGet();
+		LogUtil.debug("tag", "isShowRootGet==" + isShowRootGet);
 		if (isShowRootGet)
 		{
-			final CommonDialog dialog = new CommonDialog(this);
-			dialog.setMode(1, new DialogCallback() {
+			final DialogBuilder dialog = new DialogBuilder(this);
+			dialog.setup(1, new DialogListener() {
 				@Override
-				public void onRightClick()
+				public void onConfirm()
 				{
 					// The root check runs off the UI thread, and its result comes back as message
 					// 10000.
@@ -604,7 +604,7 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 						@Override
 						public void run()
 						{
-							boolean hasRoot = AppUtils.hasRoot(getApplicationContext());
+							boolean hasRoot = DeviceUtils.requestRoot(getApplicationContext());
 							Message msg = new Message();
 							msg.what = 10000;
 							if (hasRoot)
@@ -614,30 +614,30 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 							handler.sendMessage(msg);
 						}
 					}.start();
-					dialog.dismissDialog();
+					dialog.dismiss();
 				}
 
 				@Override
-				public void onLeftClick()
+				public void onCancel()
 				{
-					dialog.dismissDialog();
+					dialog.dismiss();
 				}
 
 				@Override
-				public void onCloseClick()
+				public void onClose()
 				{
-					dialog.dismissDialog();
+					dialog.dismiss();
 				}
 			});
-			dialog.setRootMode();
-			dialog.showDialog();
+			dialog.setRootContent();
+			dialog.show();
 		}
 	}
 
 	public void saveRootGranted(boolean granted) {
 		// A denied check stores nothing, so any earlier true value is kept.
 		if (granted) {
-			SharedPrefs.getInstance().putBoolean("hasGetRoot", true);
+			SpHelper.getInstance().putBoolean("hasGetRoot", true);
 		}
 	}
 

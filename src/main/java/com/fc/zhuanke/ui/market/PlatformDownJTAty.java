@@ -25,7 +25,7 @@ import com.fc.zhuanke.download.DownloadManager;
 import com.fc.zhuanke.download.DownloadTask;
 import com.fc.zhuanke.model.tagHighTaskDetaileInfo;
 import com.fc.zhuanke.model.tagPic;
-import com.fc.zhuanke.net.ApiConfig;
+import com.fc.zhuanke.api.ApiConfig;
 import com.fc.zhuanke.ui.TaskListActivity;
 import com.fc.zhuanke.ui.high.ChoicePicActivity;
 import com.fc.zhuanke.utils.ActivityNav;
@@ -111,7 +111,7 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
         titleBar.setBackText("返回");
 
         if (TaskListActivity.titleBg > 0) {
-            titleBar.setBgResource(TaskListActivity.titleBg);
+            titleBar.setTitleBg(TaskListActivity.titleBg);
         } else {
             titleBar.setBgColor(R.color.title_bg);
         }
@@ -144,13 +144,13 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
         Map<String, String> map = new HashMap<>();
         map.put("IDTask", appId);
 
-        HttpClient.getInstance().post(this, ApiConfig.baseUrl + "gaoe/info", RequestParams.build(map, "YOUR_ENCRYPT_KEY"), new NetCallback() {
+        HttpClient.getInstance().post(this, ApiConfig.baseUrl + "gaoe/info", RequestParams.encrypt(map, "YOUR_ENCRYPT_KEY"), new NetCallback() {
             @Override
             public void onFailure(int code, String desc, RequestParams params) {
                 super.onFailure(code, desc, params);
                 hideLoadingDialog();
                 if (code == 51) {
-                    RootUtils.handleError("jietu/info", 1, PlatformDownJTAty.this, params);
+                    RootUtils.handleRequestError("jietu/info", 1, PlatformDownJTAty.this, params);
                 }
             }
 
@@ -158,7 +158,7 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
             public void onSuccess(Object data) {
                 PlatformDownJTAty.this.hideLoadingDialog();
                 JSONObject obj = (JSONObject) data;
-                tagHighTaskDetaileInfo info = JsonUtils.parse(obj, tagHighTaskDetaileInfo.class);
+                tagHighTaskDetaileInfo info = JsonUtils.fromJson(obj, tagHighTaskDetaileInfo.class);
                 if (info != null) {
                     taskJson = obj.toString();
                     showTaskDetail(info);
@@ -219,11 +219,11 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
         downProgress.setProgress(0);
         downProgress.setVisibility(View.INVISIBLE);
 
-        downloader = DownloadManager.getInstance().getTask(taskInfo.IDTask, taskInfo.MarketInfo.PackageName,
+        downloader = DownloadManager.getInstance().obtainTask(taskInfo.IDTask, taskInfo.MarketInfo.PackageName,
                 taskInfo.MarketInfo.DownloadUrl, 6);
         downloader.setContext(this);
         downloader.setHandler((Handler) null);
-        downloader.setListener(this);
+        downloader.setActivity(this);
 
         TaskClickListener clickListener = new TaskClickListener();
         exampleView.setOnClickListener(clickListener);
@@ -259,8 +259,8 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
         final DialogBuilder dialog = new DialogBuilder(this);
         dialog.setup(2, new DialogListener() {
             @Override
-            public void onClose() {
-                super.onClose();
+            public void onCancel() {
+                super.onCancel();
                 dialog.dismiss();
             }
 
@@ -270,7 +270,7 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
                 dialog.dismiss();
             }
         });
-        dialog.setTitleAndMessage("应用任务提示", noticeMsg);
+        dialog.setContent("应用任务提示", noticeMsg);
         dialog.show();
     }
 
@@ -301,7 +301,7 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
         downloader.setHandler(handler);
 
         if (state == '\u0001' || state == '\u0006') {
-            DownloadManager.getInstance().setStopped(taskInfo.IDTask, false);
+            DownloadManager.getInstance().startDownload(taskInfo.IDTask, false);
             if (state == '\u0001') checkRootPermission();
             if (downProgress.getVisibility() == View.INVISIBLE)
                 downProgress.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
         newRecord.credentialId = taskInfo.CredentialID;
         newRecord.status = 0;
         newRecord.packageName = taskInfo.MarketInfo.PackageName;
-        DoTaskManager.getInstance().add(newRecord);
+        DoTaskManager.getInstance().addRecord(newRecord);
 
         DoTaskManager.getInstance().save();
     }
@@ -373,20 +373,20 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
         final DialogBuilder dialog = new DialogBuilder(this);
         dialog.setup(1, new DialogListener() {
             @Override
-            public void onLeftClick() {
+            public void onCancel() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onRightClick() {
+            public void onConfirm() {
                 dialog.dismiss();
                 FileUtils.uninstallApp(PlatformDownJTAty.this, taskInfo.CredentialID);
             }
         });
         dialog.setTitle("任务提示");
         dialog.setMessage("请先卸载已安装的旧版本应用，才能开始任务。");
-        dialog.setLeftText(R.string.dialog_btn_cancel);
-        dialog.setRightText("立即卸载");
+        dialog.setCancelText(R.string.dialog_btn_cancel);
+        dialog.setConfirmText("立即卸载");
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -394,7 +394,7 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
     private void showSaveSuccess() {
         if (downloader != null) {
             downloader.setHandler((Handler) null);
-            downloader.setRunning(false);
+            downloader.setActive(false);
         }
 
         showLoadingWithTitle("giveup", 1);
@@ -402,7 +402,7 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
         HashMap<String, String> map = new HashMap<>();
         map.put("id", appId);
         map.put("type", "3");
-        HttpClient.getInstance().post(this, ApiConfig.baseUrl + "giveup", RequestParams.build(map, "YOUR_ENCRYPT_KEY"), new NetCallback() {
+        HttpClient.getInstance().post(this, ApiConfig.baseUrl + "giveup", RequestParams.encrypt(map, "YOUR_ENCRYPT_KEY"), new NetCallback() {
             @Override
             public void onSuccess(Object result) {
                 showMessageDialog("giveup");
@@ -420,7 +420,7 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
                         downloader.setHandler(handler);
                         downloader.getState();
                     }
-                    RootUtils.handleError("giveup", 1, PlatformDownJTAty.this, params);
+                    RootUtils.handleRequestError("giveup", 1, PlatformDownJTAty.this, params);
                 } else if (code == -1) {
                     EventBus.getInstance().post(9, 3, 0, appId);
                     finishTask();
@@ -434,20 +434,20 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
         final DialogBuilder dialog = new DialogBuilder(this);
         dialog.setup(1, new DialogListener() {
             @Override
-            public void onLeftClick() {
-                super.onLeftClick();
+            public void onCancel() {
+                super.onCancel();
                 dialog.dismiss();
                 showSaveSuccess();
             }
 
             @Override
-            public void onRightClick() {
-                super.onRightClick();
+            public void onConfirm() {
+                super.onConfirm();
                 dialog.dismiss();
             }
         });
 
-        dialog.setOptions(false, false);
+        dialog.setGiveUpState(false, false);
         dialog.show();
     }
 
@@ -458,17 +458,17 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
 
     DownloadCallback downloadListener = new DownloadCallback() {
         @Override
-        public void onLoadSuccess(DownloadRequest request, Bitmap bmp) {
+        public void onSuccess(DownloadRequest request, Bitmap bmp) {
             if (request.type == 1) iconView.setImageBitmap(bmp);
         }
 
         @Override
-        public void onLoadProgress(DownloadRequest request, int code) {
+        public void onProgress(DownloadRequest request, int code) {
 
         }
 
         @Override
-        public void onLoadFailed(DownloadRequest request, int code) {
+        public void onError(DownloadRequest request, int code) {
 
         }
     };
@@ -500,19 +500,19 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
 
     final void finishTask() {
         EventBus.getInstance().unregister(this);
-        DownloadManager.getInstance().remove(appId);
+        DownloadManager.getInstance().removeTask(appId);
 
         if (downloader != null) {
             downloader.setHandler((Handler) null);
-            downloader.setRunning(false);
+            downloader.setActive(false);
         }
 
         if (taskInfo != null) {
-            DoTaskManager.getInstance().remove(taskInfo.IDTask, taskInfo.CredentialID);
+            DoTaskManager.getInstance().removeRecord(taskInfo.IDTask, taskInfo.CredentialID);
         }
         DoTaskManager.getInstance().reset();
 
-        ActivityNav.finishActivity(this);
+        ActivityNav.finish(this);
     }
 
     @Override
@@ -592,14 +592,14 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
         if (msg.what == 5) {
             downProgress.setVisibility(View.INVISIBLE);
             setStartButtonEnabled(true);
-            DownloadManager.getInstance().onDownloadEnd(taskInfo.IDTask);
+            DownloadManager.getInstance().releaseTask(taskInfo.IDTask);
         } else if (msg.what == 1) {
             if (startClicked) setStartButtonEnabled(true);
         } else if (msg.what == 3) {
             downProgress.setVisibility(View.INVISIBLE);
             setStartButtonEnabled(true);
 
-            DownloadManager.getInstance().onDownloadEnd(taskInfo.IDTask);
+            DownloadManager.getInstance().releaseTask(taskInfo.IDTask);
 
         } else if (2 == msg.what) {
             startButton.setClickable(false);
@@ -617,14 +617,14 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
             startButton.setBackgroundResource(R.drawable.selector_shape_red);
             startButton.setClickable(false);
 
-            DownloadManager.getInstance().onDownloadEnd(taskInfo.IDTask);
+            DownloadManager.getInstance().releaseTask(taskInfo.IDTask);
         } else if (6 == msg.what) {
             downProgress.setProgress(toPercent(msg.arg1, msg.arg2));
             setStartButtonEnabled(true);
 
             try {
                 boolean reboot = (Boolean) msg.obj;
-                if (reboot) RootUtils.handleInstallDone(this);
+                if (reboot) RootUtils.showDownloadFailTip(this);
             } catch (Exception e) {
             }
         } else if (10000 == msg.what) {
@@ -641,16 +641,16 @@ public class PlatformDownJTAty extends ZKBaseActivity implements Handler.Callbac
             final DialogBuilder dialog = new DialogBuilder(this);
             dialog.setup(1, new DialogListener() {
                 @Override
-                public void onLeftClick() {
+                public void onCancel() {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onConfirm() {
                     new Thread() {
                         @Override
                         public void run() {
-                            boolean result = DeviceUtils.obtainRoot(getApplicationContext());
+                            boolean result = DeviceUtils.requestRoot(getApplicationContext());
                             Message msg = new Message();
                             msg.what = 10000;
 
