@@ -1,6 +1,6 @@
 package com.fc.zhuanke.api;
 
-import static com.fc.zhuanke.ui.ZhuankeStartTest.await;
+import static stub.zhuanke.StartZhuanke.await;
 import static org.junit.Assert.assertEquals;
 
 import com.fclib.http.HttpCallback;
