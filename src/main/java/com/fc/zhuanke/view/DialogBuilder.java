@@ -13,7 +13,8 @@ import android.widget.TextView;
 import com.fc.zhuanke.R;
 
 /**
- * 通用对话框。type 1: 取消/确定两个按钮和关闭; 2: 取消/确定; 10: 任务完成, 只有确定; 11: 图片和确定
+ * 通用对话框。type 1: 取消/确定两个按钮和关闭; 2: 取消/确定, 默认为网络验证的提示; 10: 任务完成,
+ * 只有确定; 11: 图片和确定
  */
 public class DialogBuilder extends Dialog implements View.OnClickListener {
     private final TextView titleView;
@@ -44,7 +45,10 @@ public class DialogBuilder extends Dialog implements View.OnClickListener {
         closeView.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
         cancelView.setVisibility(type == 1 || type == 2 ? View.VISIBLE : View.GONE);
         imageView.setVisibility(type == 11 ? View.VISIBLE : View.GONE);
-        if (type == 10) {
+        if (type == 2) {
+            setContent("网络提示", "当前网络可能需要验证，请在浏览器中打开任意网页完成验证后返回。");
+            setConfirmText("去验证");
+        } else if (type == 10) {
             setTitle("任务完成");
         }
     }
