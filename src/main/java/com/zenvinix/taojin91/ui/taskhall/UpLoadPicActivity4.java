@@ -28,7 +28,7 @@ import com.zenvinix.taojin91.image.ImageLoadCallback;
 import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.storage.AppMonitor;
-import com.zenvinix.taojin91.storage.ImageFileDecoder;
+import com.zenvinix.taojin91.storage.BitmapLoader;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.storage.ToastHelper;
@@ -270,7 +270,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 * The stored successPath is only overwritten when a new non-empty path arrived.
 	 */
 	public final void showUploadSuccess() {
-		dismissProgressDialog();
+		hideSpinner();
 		ToastHelper.getInstance().showTextWithDuration("上传成功，请等待审核", 0);
 		if (!TextUtils.isEmpty(successPath)) {
 			SettingStore.getInstance().putString("successPath", successPath);
@@ -310,7 +310,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 */
 	public final void startScreenshot(int index) {
 		currentIndex = index;
-		if (!DeviceUtils.isAppInstalled(appPackage)) {
+		if (!DeviceUtils.isPackageInstalled(appPackage)) {
 			ToastHelper.getInstance().showTextWithDuration(
 					"请先安装   “" + appName + "”" + " 再截图", 0);
 			return;
@@ -373,7 +373,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	}
 
 	public final void showExitConfirm() {
-		dismissProgressDialog();
+		hideSpinner();
 		DialogController dialog = new DialogController(this);
 		dialog.configure(5, 1,
 				new UploadDialogListener(this, dialog));
@@ -400,7 +400,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	 * screenshots" hint; any other mismatch asks the user to open the app.
 	 */
 	void uploadScreenshots() {
-		if (!DeviceUtils.isAppInstalled(appPackage)) {
+		if (!DeviceUtils.isPackageInstalled(appPackage)) {
 			ToastHelper.getInstance().showTextWithDuration(
 					"请先安装   “" + appName + "”" + " 再截图", 0);
 		} else {
@@ -419,7 +419,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 					tokenTime = System.currentTimeMillis() / 1000L;
 				}
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("sid", AppConfig.sessionId);
+				params.put("sid", AppConfig.nickName);
 				params.put("Tid", taskId);
 				params.put("Listorder", DM.PicTaskInfo.Step + "");
 				params.put("Token_time", tokenTime + "");
@@ -432,7 +432,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 				showProgressDialog(resources.getString(2131296725), 25,
 						new UploadProgressListener(this));
 				ImageLoader.getInstance().uploadFiles(params, selectedPaths,
-						AppConfig.getBaseUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
+						AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
 						55, new UploadResultCallback(this));
 			}
 		}
@@ -442,8 +442,8 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 	static Bitmap loadScreenshotBitmap(String path, int rotation) {
 		Bitmap bitmap = BitmapCache.getInstance().get(path, 0);
 		if (bitmap == null) {
-			ImageFileDecoder.getInstance();
-			bitmap = ImageFileDecoder.decode(path);
+			BitmapLoader.getInstance();
+			bitmap = BitmapLoader.decodeFile(path);
 			if (bitmap != null) {
 				boolean matched;
 				if (rotation == -1) {
