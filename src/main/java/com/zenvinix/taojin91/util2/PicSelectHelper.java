@@ -171,7 +171,7 @@ public final class PicSelectHelper {
 				}
 				String sourcePicPath = sourceUri.toString();
 				CropResult result = new CropResult();
-				result.requestId = cropOptions.requestId;
+				result.index = cropOptions.requestId;
 				result.sourcePath = sourcePicPath;
 				if (bmp != null) {
 					Bitmap resizeBitmap = BitmapLoader.resizeBitmap(bmp, cropOptions.maxSize);
@@ -179,7 +179,7 @@ public final class PicSelectHelper {
 							cropOptions.limitKB);
 					if (saveFilePath != null) {
 						result.status = 1;
-						result.filePath = saveFilePath;
+						result.path = saveFilePath;
 						result.bitmap = resizeBitmap;
 					} else {
 						result.status = 0;
@@ -215,13 +215,13 @@ public final class PicSelectHelper {
 
 	private void notifyCropResult(Bitmap bmp) {
 		CropResult result = new CropResult();
-		result.requestId = cropOptions.requestId;
+		result.index = cropOptions.requestId;
 		if (bmp != null) {
 			Bitmap resizeBitmap = BitmapLoader.resizeBitmap(bmp, cropOptions.maxSize);
 			String saveFilePath = PicSelectHelper.saveBitmap(cropOptions.saveFileName, resizeBitmap, cropOptions.limitKB);
 			if (saveFilePath != null) {
 				result.status = 1;
-				result.filePath = saveFilePath;
+				result.path = saveFilePath;
 				result.bitmap = resizeBitmap;
 			} else {
 				result.status = 0;

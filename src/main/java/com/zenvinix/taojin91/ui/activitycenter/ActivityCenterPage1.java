@@ -172,9 +172,9 @@ public class ActivityCenterPage1 extends RelativeLayout {
 
             }
 
-            adapter.setCurrentPage(datas.MaxPage);
+            adapter.setCurrentPage(datas.CurPage);
 
-            adapter.setTotalPages(datas.CurPage);
+            adapter.setTotalPages(datas.MaxPage);
 
             adapter.setAtys(datas.Atys);
 

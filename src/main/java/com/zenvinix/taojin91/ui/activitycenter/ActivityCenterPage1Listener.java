@@ -25,17 +25,17 @@ final class ActivityCenterPage1Listener implements View.OnClickListener,
 	@Override
 	public final void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.banner0:
-			this.page.openBanner(0);
+		case R.id.rl_tab1:
+			this.page.onTabClick(0);
 			break;
-		case R.id.banner1:
-			this.page.openBanner(1);
+		case R.id.rl_tab2:
+			this.page.onTabClick(1);
 			break;
-		case R.id.banner2:
-			this.page.openBanner(2);
+		case R.id.rl_tab3:
+			this.page.onTabClick(2);
 			break;
-		case R.id.banner3:
-			this.page.openBanner(3);
+		case R.id.rl_tab4:
+			this.page.onTabClick(3);
 			break;
 		}
 	}
@@ -62,13 +62,13 @@ final class ActivityCenterPage1Listener implements View.OnClickListener,
 					|| this.page.adapter.getCount() == 0
 					|| (firstVisibleItem + visibleItemCount - 1 != this.page.adapter
 							.getCount())
-					|| this.page.adapter.getCurPage() >= this.page.adapter.getMaxPage()) {
+					|| this.page.adapter.getCurrentPage() >= this.page.adapter.getTotalPages()) {
 				return;
 			}
-			int p = this.page.adapter.getCurPage() + 1;
+			int p = this.page.adapter.getCurrentPage() + 1;
 			if (p > 1) {
-				this.page.markLoading();
-				this.page.showLoadingFooter();
+				this.page.needLoad = true;
+				this.page.loadingUi.showLoading();
 				this.page.tabActivity.loadActivityList(p);
 			}
 		}

@@ -140,7 +140,7 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 				params.put("Token_time", tokenTime + "");
 
 				collectPicUrls();
-				showLoadingDialog(resources.getString(R.string.submit_in_progress), 25, new PublishTimeOutListener(this));
+				showSpinner(resources.getString(R.string.submit_in_progress), 25, new PublishTimeOutListener(this));
 				ImageLoader.getInstance().uploadFiles(params, picUrls, AppConfig.getServerUrl() + "c=ActivityUI&m=PostCommit",
 						52, new CommentSubmitCallback(this));
 			}
@@ -153,13 +153,13 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 	static void showPicDialog(ActivityCommentActivity activity, int index) {
 		if (activity.picSlots[index] != null && activity.picSlots[index].status == 1) {
 			DialogController dialog = new DialogController(activity);
-			dialog.configure(6, 4, new PicSlotEditDialogCallback(activity, dialog, index));
-			dialog.setCancelable(true);
+			dialog.configure(6, 4, new CommentImageDialogCallback(activity, dialog, index));
+			dialog.setOutsideTouchEnabled(true);
 			dialog.show();
 		} else {
 			DialogController dialog = new DialogController(activity);
-			dialog.configure(6, 1, new PicSlotAddDialogCallback(activity, dialog, index));
-			dialog.setCancelable(true);
+			dialog.configure(6, 1, new CommentItemDialogCallback(activity, dialog, index));
+			dialog.setOutsideTouchEnabled(true);
 			dialog.show();
 		}
 	}
@@ -170,17 +170,17 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 			activity.photoPicker = new PicSelectHelper(activity);
 		}
 		CropParams cropParams = new CropParams();
-		cropParams.requestCode = requestCode;
-		cropParams.outputSize = 600;
-		cropParams.outputUri = PicSelectHelper.createOutputUri();
-		cropParams.returnData = false;
-		activity.photoPicker.configure(cropParams, new PicCropCallback(activity));
+		cropParams.requestId = requestCode;
+		cropParams.maxSize = 600;
+		cropParams.saveFileName = PicSelectHelper.createTempFileName();
+		cropParams.needCrop = false;
+		activity.photoPicker.setCallbacks(cropParams, new CropResultCallback(activity));
 		switch (source) {
 			case 0:
-				activity.photoPicker.startCamera();
+				activity.photoPicker.openCamera();
 				break;
 			case 1:
-				activity.photoPicker.startGallery();
+				activity.photoPicker.openGallery();
 				break;
 			default:
 				break;
@@ -234,7 +234,7 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 				}
 				comment.UserPic = AppConfig.deviceId;
 				comment.Time = time;
-				RequestManager.getInstance().notifyResult(53, 0, comment);
+				RequestManager.getInstance().notifyCallbacks(53, 0, comment);
 			} else {
 				ToastHelper.getInstance().showTextWithIcon("提交成功，审核后发布", Toast.LENGTH_SHORT, 2130837749);
 			}
@@ -269,9 +269,9 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 
 		picContainer = (LinearLayout) findViewById(R.id.view_comment_activity_pic_container);
 		picViews = new ImageView[3];
-		picViews[0] = (ImageView) findViewById(R.id.view_activity_comment_pic1);
-		picViews[1] = (ImageView) findViewById(R.id.view_activity_comment_pic2);
-		picViews[2] = (ImageView) findViewById(R.id.view_activity_comment_pic3);
+		picViews[0] = (ImageView) findViewById(R.id.imageview_pic_1);
+		picViews[1] = (ImageView) findViewById(R.id.imageview_pic_2);
+		picViews[2] = (ImageView) findViewById(R.id.imageview_pic_3);
 
 		// 获取数据
 		activityId = getIntent().getExtras().getString("id");

@@ -60,6 +60,22 @@ public class ActivityDetailActivity extends BaseActivity implements ResultCallba
 	/** 暂存评论数据 */
 	private List<tagAtyInfoData.tagAtyInfoDataComment> comments;
 
+	/** A page that has not loaded within 20 s counts as failed. */
+	private final Runnable netTimeout = new Runnable() {
+		public void run() {
+			onPageLoadResult(false);
+		}
+	};
+
+	final void startNetTimeout() {
+		listView.removeCallbacks(netTimeout);
+		listView.postDelayed(netTimeout, 20000);
+	}
+
+	final void cancelNetTimeout() {
+		listView.removeCallbacks(netTimeout);
+	}
+
 	/** 滚动listview到第一个位置 */
 	final void scrollListToTop() {
 		if (listView != null) {
@@ -72,7 +88,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultCallba
 	 * 
 	 * @param dataParam 活动详情数据
 	 */
-	private void showDetailData(tagAtyInfoData dataParam) {
+	final void showDetailData(tagAtyInfoData dataParam) {
 		// 隐藏加载中显示
 		loadingUi.hideLoading();
 		if (adapter == null || listView == null || dataParam == null) {
@@ -193,7 +209,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultCallba
 						startNetTimeout();
 						final String htmlUrl = DM.AtyInfoData.Aty.AtyUrl;
 						listView.setVisibility(View.GONE);
-						webDetailView = new ViewActivityDeatail(this, (byte) 0);
+						webDetailView = new ViewActivityDeatail(this);
 						RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						webParams.addRule(RelativeLayout.BELOW, titleView.getId());
 						rootLayout.addView(webDetailView, webParams);

@@ -210,9 +210,9 @@ public final class ActivityDetailAdapter extends BaseAdapter {
             }
 
             holder2.textView.setText(activityInfo.Content);
-            if(com.zenvinix.taojin91.data.Pic != null) {
+            if(activityInfo.Pic != null) {
                // Capped at 3 because the holder has three image views.
-               k = com.zenvinix.taojin91.data.Pic.size();
+               k = activityInfo.Pic.size();
                if(k > 3) {
                   k = 3;
                }
@@ -223,7 +223,7 @@ public final class ActivityDetailAdapter extends BaseAdapter {
             }
 
             for(l = 0; l < k; l++) {
-               Pic pic = com.zenvinix.taojin91.data.Pic.get(l);
+               Pic pic = activityInfo.Pic.get(l);
                android.view.ViewGroup.LayoutParams layoutparams = holder2.imageViews.get(l).getLayoutParams();
                // Each picture spans the screen width minus 20dp and keeps its aspect ratio. With a
                // 1080px screen and 20dp = 60px it is 1020 wide, so a 600x400 picture gets height
@@ -369,8 +369,8 @@ public final class ActivityDetailAdapter extends BaseAdapter {
         	//评论 大图
             iconView = holder.imageViews.get(l);
             holder.imageViews.get(l).setImageResource(0x7f0200be);
-            // The listener gets the count k, the list com.zenvinix.taojin91.data.Pic and slot l.
-            iconView.setOnClickListener(new CommentPicClickListener(this, k, com.zenvinix.taojin91.data.Pic, l));
+            // The listener gets the count k, the comment's large pictures and slot l.
+            iconView.setOnClickListener(new CommentPicClickListener(this, k, tagaatyinfodatacomment1.Pic, l));
             // 评论 小图
             Pic pic1 = tagaatyinfodatacomment1.smallPic.get(l);
             ImageUtils.showImage(holder.imageViews.get(l), pic1.Url);

@@ -28,8 +28,7 @@ final class ActivityDetailLoadCallback implements ResponseListener {
     // data.
     DM.AtyInfoData = Utils.fromJson((JSONObject)obj, tagAtyInfoData.class);
     if(DM.AtyInfoData != null) {
-      ActivityDetailActivity activitydetailactivity = activity;
-      ActivityDetailActivity.showDetailData(activitydetailactivity, DM.AtyInfoData);
+      activity.showDetailData(DM.AtyInfoData);
     }
   }
 }

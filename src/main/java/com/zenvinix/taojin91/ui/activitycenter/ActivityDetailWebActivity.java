@@ -59,6 +59,22 @@ public class ActivityDetailWebActivity extends BaseActivity implements ResultCal
 		}
 	}
 
+	/** A page that has not loaded within 20 s counts as failed. */
+	private final Runnable netTimeout = new Runnable() {
+		public void run() {
+			onPageLoadResult(false);
+		}
+	};
+
+	final void startNetTimeout() {
+		handler.removeCallbacks(netTimeout);
+		handler.postDelayed(netTimeout, 20000);
+	}
+
+	final void cancelNetTimeout() {
+		handler.removeCallbacks(netTimeout);
+	}
+
 	/** 加载指定url */
 	public final void loadWebUrl(String url) {
 		// 如果已经加载

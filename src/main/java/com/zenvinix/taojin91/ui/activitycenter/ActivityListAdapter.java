@@ -104,7 +104,7 @@ public final class ActivityListAdapter extends BaseAdapter {
       // Clears any URL tag left from the row this view showed before, so release() cannot request
       // that image again.
       holder.activityImage.setTag(null);
-      ImageUtils.showImage(holder.activityImage, aty.AtyPic, 0, 2130837694);
+      ImageUtils.showImageWithPlaceholder(holder.activityImage, aty.AtyPic, 0, 2130837694);
       holder.titleText.setText(aty.AtyName);
       // Any isShowReply value other than 1 hides the reply count without keeping its space.
       if(aty.isShowReply == 1) {

@@ -110,6 +110,11 @@ public class ActivityRedpacket extends BaseActivity implements ResultCallback {
 		timer.schedule(new RedpacketTimerTask(this), 0, 1000);
 	}
 
+	/** A share has ended: the title's share button works again. */
+	final void restoreShareLayout() {
+		firstShow = true;
+	}
+
 	/**
 	 * 加载红包数据
 	 */

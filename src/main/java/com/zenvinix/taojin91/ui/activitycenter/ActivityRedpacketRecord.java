@@ -299,6 +299,11 @@ public class ActivityRedpacketRecord extends BaseActivity implements
 		}
 	}
 
+	/** A share has ended: the title's share button works again. */
+	final void restoreShareLayout() {
+		firstShow = true;
+	}
+
 	/**
 	 * 结束加载状态
 	 */

@@ -18,7 +18,7 @@ final class AtyListCallback implements ResponseListener {
 	
 	@Override
 	public void onError(int errorCode){
-		tabCenter.page1.onLoadFailed();
+		tabCenter.page1.stopLoading();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class AtyListCallback implements ResponseListener {
 		// onLoadFailed.
 		if (DM.AtyListData != null) {
 			tabCenter.tabLoaded[0] = 1;
-			tabCenter.page1.setData(DM.AtyListData);
+			tabCenter.page1.onDataLoaded(DM.AtyListData);
 		}
 	}
 }

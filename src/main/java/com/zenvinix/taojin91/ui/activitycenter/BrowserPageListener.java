@@ -23,7 +23,7 @@ final class BrowserPageListener implements OnPageChangeListener {
    */
   @Override
   public final void onPageSelected(int i) {
-    ViewPicBrowser.updateCounter(browser, i);
+    browser.updateCounter(i);
     browser.playItem(i);
   }
 }

@@ -25,7 +25,7 @@ final class CommentImageDialogCallback extends PageClickListener {
   public final void clickItem(int i) {
     dialog.dismiss();
     // Item 2 clears the slot by resetting the view, releasing the slot and nulling it. The slot
-    // must be non-null here. Other items go to handlePicAction.
+    // must be non-null here. Other items go to startPicSelect.
     if(i == 2) {
       activity.picViews[index].setImageResource(0x7f02005b);
       activity.picSlots[index].release();
@@ -33,7 +33,7 @@ final class CommentImageDialogCallback extends PageClickListener {
       return;
     } else {
       ActivityCommentActivity activitycommentactivity = activity;
-      ActivityCommentActivity.handlePicAction(activitycommentactivity, index, i);
+      ActivityCommentActivity.startPicSelect(activitycommentactivity, index, i);
       return;
     }
   }

@@ -22,13 +22,13 @@ final class CommentItemDialogCallback extends PageClickListener {
   }
 
   /**
-   * Unlike the image dialog, every item, 2 included, is forwarded to handlePicAction with this
+   * Unlike the image dialog, every item, 2 included, is forwarded to startPicSelect with this
    * slot's index.
    */
   @Override
   public final void clickItem(int i) {
     dialog.dismiss();
     ActivityCommentActivity activitycommentactivity = activity;
-    ActivityCommentActivity.handlePicAction(activitycommentactivity, index, i);
+    ActivityCommentActivity.startPicSelect(activitycommentactivity, index, i);
   }
 }

@@ -50,7 +50,7 @@ final class CommentSubmitCallback implements UploadCallback {
   @Override
   public final void onSuccess(int i, JSONObject jsonobject) {
     ActivityCommentActivity activitycommentactivity = activity;
-    ActivityCommentActivity.handleSubmitResult(activitycommentactivity, jsonobject);
+    ActivityCommentActivity.onSubmitResult(activitycommentactivity, jsonobject);
     // Other listeners get code 52 only when the response body is present.
     if(jsonobject != null)
       RequestManager.getInstance().notifyCallbacks(52, 0, jsonobject);

@@ -45,17 +45,17 @@ final class CommentTextWatcher2 implements TextWatcher, View.OnClickListener {
     switch(view.getId()) {
     case 0x7f0c0005: 
       ActivityCommentActivity activitycommentactivity = activity;
-      ActivityCommentActivity.chooseSource(activitycommentactivity, 0);
+      ActivityCommentActivity.showPicDialog(activitycommentactivity, 0);
       return;
 
     case 0x7f0c0006: 
       ActivityCommentActivity activitycommentactivity1 = activity;
-      ActivityCommentActivity.chooseSource(activitycommentactivity1, 1);
+      ActivityCommentActivity.showPicDialog(activitycommentactivity1, 1);
       return;
 
     case 0x7f0c0007: 
       ActivityCommentActivity activitycommentactivity2 = activity;
-      ActivityCommentActivity.chooseSource(activitycommentactivity2, 2);
+      ActivityCommentActivity.showPicDialog(activitycommentactivity2, 2);
       return;
     }
   }

@@ -13,10 +13,10 @@ final class CropResultCallback extends CropCallback {
   }
 
   @Override
-  public final void onCropped(CropResult cropresult) {
+  public final void onCropResult(CropResult cropresult) {
     // The result is stored first so every branch below can release it through the slot.
     activity.picSlots[cropresult.index] = cropresult;
-    if(cropresult.code == 1) {
+    if(cropresult.status == 1) {
       // Images narrower than 240 pixels are rejected, and the slot is released and cleared.
       if(cropresult.bitmap.getWidth() < 240) {
         ToastHelper.getInstance().showTextWithDuration("\u60a8\u4e0a\u4f20\u7684\u56fe\u7247\u8fc7\u5c0f\uff0c\u8bf7\u9009\u62e9\u5927\u56fe\u4e0a\u4f20\uff01", 0);

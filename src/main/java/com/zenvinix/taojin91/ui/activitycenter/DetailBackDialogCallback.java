@@ -24,9 +24,8 @@ final class DetailBackDialogCallback extends PageClickListener {
     // Reloads only when both the adapter and the list view exist; otherwise confirming just closes
     // the dialog.
     if(activity.adapter != null && activity.listView != null) {
-      ActivityDetailActivity activitydetailactivity = activity;
-      ActivityDetailActivity.reloadAll(activitydetailactivity);
-      // The web view is refreshed after reloadAll.
+      // Two more tries before the dialog shows again.
+      activity.reloadCount = 0;
       activity.adapter.refreshWebView();
     }
   }

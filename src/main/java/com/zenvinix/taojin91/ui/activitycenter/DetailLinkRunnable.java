@@ -2,6 +2,7 @@ package com.zenvinix.taojin91.ui.activitycenter;
 
 import android.text.TextUtils;
 
+import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.ui.awardcenter.ActivityConvertCft;
 import com.zenvinix.taojin91.ui.awardcenter.ActivityConvertQQ;
@@ -43,18 +44,18 @@ final class DetailLinkRunnable implements Runnable {
 	@Override
 	public void run() {
 		 if(category.equals("taskHall")){
-             // pairBuffer is written before returnToMain. Only the second value differs between
+             // pairBuffer is written before returning to the main screen, which routes by it. Only the second value differs between
              // noJoin and hasJoin.
              if(action.equals("noJoin")){
                  //切换到任务大厅,新参与搜索
             	 AppConfig.pairBuffer[0]=11;
     			 AppConfig.pairBuffer[1]=1;
-    			 detail.activity.returnToMain();
+    			 BaseActivity.finishAllActivities();
              }else if(action.equals("hasJoin")){
                  //切换到任务大厅,已参与搜索
             	 AppConfig.pairBuffer[0]=11;
      			 AppConfig.pairBuffer[1]=2;
-     			 detail.activity.returnToMain();
+     			 BaseActivity.finishAllActivities();
              }else if(action.equals("taskInfo")){
                  //任务详情 param是 任务appId
             	 ActivityNavigator.startActivity(detail.activity,TaskHallActivity.class,
@@ -95,16 +96,16 @@ final class DetailLinkRunnable implements Runnable {
             // ones, returns to main.
             if(action.equals("activity")){
                 //特定的活动页
-            	detail.activity.showPage(param);
+            	detail.activity.reloadActivity(param);
             }else{
-            	detail.activity.returnToMain();
+            	BaseActivity.finishAllActivities();
             }
         }else if(category.equals("converCenter")){
             // Only awardList writes pairBuffer here; the other actions open their own screens.
             if(action.equals("awardList")){
                 //奖品列表
             	AppConfig.pairBuffer[0]=13;
-            	detail.activity.returnToMain();
+            	BaseActivity.finishAllActivities();
             }else if(action.equals("qb")){
             	ActivityNavigator.startActivity(detail.activity, ActivityConvertQQ.class);
             }else if(action.equals("tel")){
@@ -124,7 +125,7 @@ final class DetailLinkRunnable implements Runnable {
             if(action.equals("centerUI")){
                 //个人中心 进入
             	AppConfig.pairBuffer[0]=14;
-            	detail.activity.returnToMain();
+            	BaseActivity.finishAllActivities();
             }else if(action.equals("goldDetail")){
             	ActivityNavigator.startActivity(detail.activity, PersonclCenterActivity.class,
             			new BasicNameValuePair("Type", "1"));

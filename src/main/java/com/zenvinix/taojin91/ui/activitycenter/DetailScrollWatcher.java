@@ -47,7 +47,7 @@ final class DetailScrollWatcher implements TextWatcher, View.OnClickListener, Ab
    @Override
    public final void onClick(View v) {
       switch (v.getId()) {
-      case R.id.detail_xxyd_fw_xxydllay_send:
+      case R.id.detailPublishComment:
          this.activity.postComment();
          break;
       default:
@@ -68,12 +68,12 @@ final class DetailScrollWatcher implements TextWatcher, View.OnClickListener, Ab
             // and 6 visible give 15, matching a count of 15.
             if (arg1 + arg2 - 1 == this.activity.adapter.getCount()) {
                // 如果页码未达到最大，继续加载下一页
-               if (this.activity.adapter.getMode() < this.activity.adapter.getLoadedCount()) {
-                  // The next page is getMode()+1 and is loaded only while getMode() is below
-                  // getLoadedCount(). Page 1 is never requested from here.
-                  int page = this.activity.adapter.getMode() + 1;
+               if (this.activity.adapter.getTotalCount() < this.activity.adapter.getLoadedCount()) {
+                  // The next page is getTotalCount()+1 (the current page) and is loaded only while
+                  // it is below getLoadedCount() (the last page). Page 1 is never requested from here.
+                  int page = this.activity.adapter.getTotalCount() + 1;
                   if (page > 1) {
-                     this.activity.loadingUI.startLoading();
+                     this.activity.loadingUI.showLoading();
                      this.activity.firstLoad = true;
                      this.activity.loadOrderDetail(page);
                   }

@@ -12,12 +12,12 @@ final class DetailWebViewClient extends WebViewClient {
 		this.detail = detail;
 	}
 	/**
-	 * Shows detail.url rather than the finished url. Skipped once the activity is finishing.
+	 * Tells the activity that the page has loaded. Skipped once the activity is finishing.
 	 */
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		if (!detail.activity.isFinishing())
-			detail.activity.showPage(detail.url);
+			detail.activity.onPageLoadResult(true);
     }
    
     /**

@@ -64,7 +64,7 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
   boolean hasChances;
   boolean drawing;
   boolean loadFailed = true;
-  ImageLoadCallback imageCallback = new PrizeImageCallback(this);
+  ImageLoadCallback imageCallback = new LotteryImageCallback(this);
 
   final void loadLotteryInfo()
   {
@@ -180,7 +180,7 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
       Map map = new HashMap<>();
       map.put("sid", AppConfig.nickName);
       map.put("time", new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
-      RequestManager.getInstance().requestWithCallback(62, "c=ActivityUI&m=JoinLottery1", map, new JoinLotteryCallback(activity));
+      RequestManager.getInstance().sendRequestWithCallback(62, "c=ActivityUI&m=JoinLottery1", map, new JoinLotteryCallback(activity));
     }
   }
 
@@ -284,7 +284,7 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
       this.animThread.interrupt();
     Map map = new HashMap<>();
     map.put("sid", AppConfig.nickName);
-    RequestManager.getInstance().request(209, "c=ActivityUI&m=GetNoviceProc", map);
+    RequestManager.getInstance().sendRequest(209, "c=ActivityUI&m=GetNoviceProc", map);
     ActivityNavigator.finishWithAnim(this);
   }
 

@@ -27,8 +27,8 @@ final class OrderConfirmCallback extends PageClickListener {
    // 点击确认按钮
    @Override
    public final void clickBtn() {
-      // The dialog is closed first, so submitOrder starts with it already gone.
+      // The dialog is closed first, so the submission starts with it already gone.
       this.dialog.dismiss();
-      this.orderActivity.submitOrder(); // 上传检测信息
+      this.orderActivity.onTitleRightClick(); // 上传检测信息
    }
 }

@@ -32,13 +32,13 @@ final class OrderItemDialogCallback extends PageClickListener {
       this.dialog.dismiss();
       // Item 2 deletes the slot: the thumbnail goes back to the placeholder, the crop result is
       // released and the slot set to null to mark it empty. Every other item goes to
-      // handlePicChoice.
+      // startPicSelect.
       if (index == 2) { // 点击删除按钮
          this.orderActivity.picViews[this.position].setImageResource(R.drawable.shequ_xgrw_photo);
          this.orderActivity.cropImages[this.position].release();
          this.orderActivity.cropImages[this.position] = null;
       } else { // 点击其他菜单项
-         this.orderActivity.handlePicChoice(this.position, index);
+         this.orderActivity.startPicSelect(this.position, index);
       }
    }
 }

@@ -7,7 +7,7 @@ import com.zenvinix.taojin91.view.DialogController;
 final class OrderItemPickCallback extends PageClickListener {
    /**
     * Same as OrderItemDialogCallback but with no delete item: every index, including 2, is passed
-    * to handlePicChoice.
+    * to startPicSelect.
     */
    OrderItemPickCallback(ShowOrderActivity context, DialogController controller, int index) {
       this.orderActivity = context;
@@ -33,6 +33,6 @@ final class OrderItemPickCallback extends PageClickListener {
       this.dialog.dismiss();
 
       // 处理所选菜单项
-      this.orderActivity.handlePicChoice(this.position, index);
+      this.orderActivity.startPicSelect(this.position, index);
    }
 }

@@ -16,7 +16,7 @@ final class PicLoadCallback extends ImageLoadCallbackAdapter {
   public final void imageLoaded(Bitmap bitmap, int i, int j) {
     // Only slots 0 and 1 with a non-null bitmap are handled; any other result is dropped.
     if(j >= 0 && j < 2 && bitmap != null) {
-      ViewPicBrowserItem.onPicLoaded(item);
+      item.loaded = true;
       item.setPic(bitmap);
     }
   }

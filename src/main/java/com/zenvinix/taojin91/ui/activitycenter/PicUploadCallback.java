@@ -15,7 +15,7 @@ final class PicUploadCallback extends CropCallback {
 
    // 裁剪完成
    @Override
-   public final void onCropped(CropResult result) {
+   public final void onCropResult(CropResult result) {
       // The result is stored in its slot before the status check, so even a failed result briefly
       // occupies it.
       this.orderActivity.cropImages[result.index] = result; // 保存结果

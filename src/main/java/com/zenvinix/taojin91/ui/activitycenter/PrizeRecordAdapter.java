@@ -123,7 +123,7 @@ public final class PrizeRecordAdapter extends BaseAdapter {
       if(prize.isSameTypeFirst) {
          holder.dateLayout.setVisibility(0);
          holder.prizeLayout.setVisibility(0);
-         ImageUtils.showImage(holder.prizeImage, prize.PrizePic, 0, 0);
+         ImageUtils.showImageWithPlaceholder(holder.prizeImage, prize.PrizePic, 0, 0);
          holder.prizeNameText.setText(prize.PrizeName);
          // Both dates are formatted as month and day only. When they match, the row is labelled as
          // won today.
@@ -140,7 +140,7 @@ public final class PrizeRecordAdapter extends BaseAdapter {
       }
 
       holder.userAvatar.setTag(null);
-      ImageUtils.showImage(holder.userAvatar, prize.UserPic, 0, 2130837659);
+      ImageUtils.showImageWithPlaceholder(holder.userAvatar, prize.UserPic, 0, 2130837659);
       holder.nicknameText.setText(prize.UserNickname);
       holder.speechText.setText(prize.UserPrizeSpeech);
       return convertView;

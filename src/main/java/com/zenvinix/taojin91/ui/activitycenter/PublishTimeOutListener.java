@@ -1,12 +1,13 @@
 package com.zenvinix.taojin91.ui.activitycenter;
 
 import com.zenvinix.taojin91.R;
+import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.listeners.PageClickListener;
 
 final class PublishTimeOutListener extends PageClickListener {
-	final ActivityCommentActivity activity;
-	PublishTimeOutListener(ActivityCommentActivity activity) {
+	final BaseActivity activity;
+	PublishTimeOutListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 	

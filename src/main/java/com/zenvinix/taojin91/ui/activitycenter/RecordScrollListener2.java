@@ -29,8 +29,8 @@ final class RecordScrollListener2 implements View.OnTouchListener, AbsListView.O
                 // Only pages 2 and up are fetched here. While the adapter's page is still 0,
                 // nothing loads.
                 if (page > 1) {
-                    activity.setNetworkStatusBarVisible();
-                    activity.checkNetworkStatus();
+                    activity.loading = true;
+                    activity.loadingUi.showLoading();
                     //分页数据
                     activity.loadRecords(activity.type, page);
                 }

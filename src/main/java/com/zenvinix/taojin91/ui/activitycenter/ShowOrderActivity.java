@@ -69,15 +69,15 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
         // options.
         if (cropImages[index] != null && cropImages[index].status == 1) {
             DialogController dialog = new DialogController(this);
-            dialog.init();
-            dialog.configure(6, 4, new PicEditDialogListener(this, dialog, index));
-            dialog.setCanceledOnTouchOutside(true);
+            dialog.resetSelection();
+            dialog.configure(6, 4, new OrderItemDialogCallback(this, dialog, index));
+            dialog.setOutsideTouchEnabled(true);
             dialog.show();
         } else {
             DialogController dialog = new DialogController(this);
-            dialog.init();
-            dialog.configure(6, 1, new PicAddDialogListener(this, dialog, index));
-            dialog.setCanceledOnTouchOutside(true);
+            dialog.resetSelection();
+            dialog.configure(6, 1, new OrderItemPickCallback(this, dialog, index));
+            dialog.setOutsideTouchEnabled(true);
             dialog.show();
         }
     }
@@ -88,18 +88,18 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
             cropHelper = new PicSelectHelper(this);
         }
         CropOptions options = new CropOptions();
-        options.index = index;
+        options.requestId = index;
         options.maxSize = 600;
-        options.outputPath = PicSelectHelper.createOutputPath();
-        options.fixedRatio = false;
-        cropHelper.setup(options, new PicCropCallback(this));
+        options.saveFileName = PicSelectHelper.createTempFileName();
+        options.needCrop = false;
+        cropHelper.setCallbacks(options, new PicUploadCallback(this));
         // Any source other than 0 or 1 sets up the options but starts nothing.
         switch (source) {
             case 0:
-                cropHelper.takePhoto();
+                cropHelper.openCamera();
                 break;
             case 1:
-                cropHelper.pickPhoto();
+                cropHelper.openGallery();
                 break;
             default:
                 break;
@@ -142,7 +142,7 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
             } else {
                 detail.IsJiang = 0;
             }
-            RequestManager.getInstance().notifyResult(55, 0, detail);
+            RequestManager.getInstance().notifyCallbacks(55, 0, detail);
         }
         ActivityNavigator.finishWithAnim(this);
     }
@@ -179,7 +179,7 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
                         postValues.put("AtyShow", "0");
                     }
                     postValues.put("Token_time", tokenTime + "");
-                    showProgressDialog(resources.getString(R.string.task_submiting), 25, new ShowOrderProgressListener(this));
+                    showSpinner(resources.getString(R.string.task_submiting), 25, new PublishTimeOutListener(this));
 
                     ImageLoader.getInstance().uploadFiles(postValues, picPaths, AppConfig.getServerUrl()
                                     + "c=ActivityUI&m=PostShowOrder1",
@@ -229,7 +229,7 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
                 DialogController dc = new DialogController(this);
                 dc.configure(2,
                         1,
-                        new ShowOrderDialogCallback(this, dc));
+                        new LottoDialogCallback(this, dc));
                 dc.setTitle("晒单机会得来不易");
                 dc.setMessage("duang~颜值大比拼！将金主和实物奖品的自拍合照晒出来，一经审核通过的美女帅哥即可获得双倍晒单奖励！\n噹噹噹~~证明自己的时刻到啦！");
                 dc.setButtonText("我知道了");
@@ -273,9 +273,9 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
         contentEdit = (EditText) findViewById(R.id.order_content_3);
 
         picViews = new ImageView[3];
-        picViews[0] = (ImageView) findViewById(R.id.order_pic_1);
-        picViews[1] = (ImageView) findViewById(R.id.order_pic_2);
-        picViews[2] = (ImageView) findViewById(R.id.order_pic_3);
+        picViews[0] = (ImageView) findViewById(R.id.imageview_pic_1);
+        picViews[1] = (ImageView) findViewById(R.id.imageview_pic_2);
+        picViews[2] = (ImageView) findViewById(R.id.imageview_pic_3);
         picIcon = (ImageView) findViewById(R.id.order_icon);
         goldText = (TextView) findViewById(R.id.info);
 

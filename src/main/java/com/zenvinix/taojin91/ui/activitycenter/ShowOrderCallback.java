@@ -18,7 +18,7 @@ final class ShowOrderCallback implements ResponseListener {
 	
 	@Override
 	public void onError(int errorCode){
-		tabCenter.page2.onLoadFailed();
+		tabCenter.page2.stopLoading();
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class ShowOrderCallback implements ResponseListener {
 		// onLoadFailed.
 		if (DM.ShowOrderData != null) {
 			tabCenter.tabLoaded[1] = 1;
-			tabCenter.page2.setData(DM.ShowOrderData);
+			tabCenter.page2.onDataLoaded(DM.ShowOrderData);
 		}
 	}
 }

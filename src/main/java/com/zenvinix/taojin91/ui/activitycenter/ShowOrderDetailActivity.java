@@ -66,7 +66,7 @@ public class ShowOrderDetailActivity extends BaseActivity implements
 	 * Page 1 goes through requestInActivity, so its result arrives in onResult under id 56. Later
 	 * pages use ShowOrderDetailCallback instead.
 	 */
-	private void loadOrderDetail(int pageNum) {
+	final void loadOrderDetail(int pageNum) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sid", AppConfig.nickName);
@@ -87,7 +87,7 @@ public class ShowOrderDetailActivity extends BaseActivity implements
 	 * The comment box and footer are shown only when Shines.Status is 3. On page 1 the adapter is
 	 * cleared first, so a reload replaces the list instead of appending to it.
 	 */
-	private void showOrderDetail(tagShowOrderCommentData detailData) {
+	final void showOrderDetail(tagShowOrderCommentData detailData) {
 		if (detailData.Shines != null && detailData.Shines.Status == 3) {
 			commentLayout.setVisibility(View.VISIBLE);
 			footerLayout.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class ShowOrderDetailActivity extends BaseActivity implements
 		params.put("At", this.orderId);
 		params.put("Content", this.commentText);
 		params.put("Token_time", this.tokenTime + "");
-		showLoadingDialog(this.resources.getString(R.string.comment_ongoing), 25,
+		showSpinner(this.resources.getString(R.string.comment_ongoing), 25,
 				new PublishTimeOutCallback(this));
 		// The comment goes out as an upload with an empty file list. Its reply reaches
 		// PublishResultCallback with id 57, not onResult.

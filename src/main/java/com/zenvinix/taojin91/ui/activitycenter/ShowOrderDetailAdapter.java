@@ -205,8 +205,8 @@ public final class ShowOrderDetailAdapter extends BaseAdapter {
 				}
 				
 				int pickCount;
-				if (com.zenvinix.taojin91.data.Pic != null) {
-					pickCount = com.zenvinix.taojin91.data.Pic.size();
+				if (orderDetail.Pic != null) {
+					pickCount = orderDetail.Pic.size();
 					// At most three pictures are shown, one per slot.
 					if (pickCount > 3) {
 						pickCount = 3;
@@ -216,7 +216,7 @@ public final class ShowOrderDetailAdapter extends BaseAdapter {
 				}
 				
 				for (int i = 0; i < pickCount; ++i) {
-					Pic pic = com.zenvinix.taojin91.data.Pic.get(i);
+					Pic pic = orderDetail.Pic.get(i);
 					final ViewGroup.LayoutParams params = holder2.picViews.get(i).getLayoutParams();
 					// Pictures wider than the screen minus 20dp are scaled to that width, keeping
 					// aspect ratio. For example, maxWidth 700 and a 1400x900 picture give 700x450.

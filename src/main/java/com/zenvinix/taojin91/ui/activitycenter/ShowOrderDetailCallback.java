@@ -20,7 +20,7 @@ final class ShowOrderDetailCallback implements ResponseListener {
    public final void onError(int errorCode) {
       // Clearing firstLoad lets scrolling request a page again after a failure.
       this.activity.firstLoad = false;
-      this.activity.loadingUI.stopLoading();
+      this.activity.loadingUI.hideLoading();
    }
 
    // 获取晒单细节成功

@@ -88,7 +88,7 @@ public class ViewPicBrowser extends RelativeLayout {
 		initViews();
 
 		RelativeLayout detailLayout = (RelativeLayout) findViewById(R.id.imgDetail);
-		detailLayout.setOnClickListener(new ViewPicBrowserCloseListener(this));
+		detailLayout.setOnClickListener(new BrowserCloseListener(this));
 	}
 
 	public final boolean isShowing() {
