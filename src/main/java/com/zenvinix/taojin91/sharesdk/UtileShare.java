@@ -261,9 +261,8 @@ public class UtileShare {
 
         });
 
-        // 启动分享GUI
+        // 启动分享GUI (once: a second show shared again and asked for the reward twice)
         oks.show(aty.getApplicationContext());
-        oks.show(AppConfig.appContext);
         // Wait dialog with a limit of 30. timeOut is empty, so reaching the limit does nothing
         // here.
         aty.showSpinner("正在分享中，请稍后...", 30,

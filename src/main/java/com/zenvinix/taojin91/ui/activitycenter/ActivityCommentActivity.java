@@ -81,7 +81,7 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 	 * 确认退出当前界面
 	 */
 	@Override
-	public final void onBack() {
+	public final void onTitleBackClick() {
 		content = commentInput.getText().toString().trim();
 		collectPicUrls();
 		if ((content != null && content.length() > 0) || picUrls.size() > 0) {
@@ -119,7 +119,7 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 	 * 提交评论
 	 */
 	@Override
-	public final void onTitleRightClick() {
+	public final void onTitleHelpClick() {
 		content = null;
 		content = commentInput.getText().toString().trim();
 		if (content != null && content.length() > 0) {
@@ -311,7 +311,7 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 			case KeyEvent.KEYCODE_BACK:
 				// 如果在执行异步任务则不做处理
 				if (!isTaskBusy()) {
-					onBack();
+					onTitleBackClick();
 				}
 				consumed = true;
 				break;

@@ -274,7 +274,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultCallba
 
 	/** 回到主界面 */
 	@Override
-	public final void onBack() {
+	public final void onTitleBackClick() {
 		adapter.reset();
 		if (DM.AtyInfoData != null) {
 			DM.AtyInfoData.ClearData();
@@ -287,7 +287,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultCallba
 	}
 
 	@Override
-	public final void onTitleRightClick() {
+	public final void onTitleHelpClick() {
 		ActivityNavigator.startActivity(ActivityDetailActivity.this, ActivityCommentActivity.class, new BasicNameValuePair(
 				"id", atyId));
 	}
@@ -342,7 +342,7 @@ public class ActivityDetailActivity extends BaseActivity implements ResultCallba
 				}
 				// 后退
 				if (!consume2) {
-					onBack();
+					onTitleBackClick();
 				}
 				consumed = true;
 				break;

@@ -114,7 +114,7 @@ public class ActivityDetailWebActivity extends BaseActivity implements ResultCal
 
 	/** 退出Activity */
 	@Override
-	public final void onBack() {
+	public final void onTitleBackClick() {
 		if (DM.AtyInfoData != null) {
 			DM.AtyInfoData.ClearData();
 		}
@@ -190,7 +190,7 @@ public class ActivityDetailWebActivity extends BaseActivity implements ResultCal
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				// 后退
-				onBack();
+				onTitleBackClick();
 				consumed = true;
 				break;
 			default:

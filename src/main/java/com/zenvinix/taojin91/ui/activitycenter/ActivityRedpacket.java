@@ -394,8 +394,8 @@ public class ActivityRedpacket extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public final void onPageShown() {
-		super.onPageShown();
+	public final void onTitleHelpClick() {
+		super.onTitleHelpClick();
 
 		// firstShow makes the share runnable post only once, 200 ms after the first display. Later
 		// returns to the page do not post it again.
@@ -492,7 +492,7 @@ public class ActivityRedpacket extends BaseActivity implements ResultCallback {
 			// While a task is busy, back cancels it instead of closing the page. Other keys go to
 			// super.
 			if (isTaskBusy()) {
-				cancelTask();
+				hideSpinner();
 			} else {
 				release();
 			}

@@ -350,8 +350,8 @@ public class ActivityRedpacketRecord extends BaseActivity implements
 	}
 
 	@Override
-	public final void onPageShown() {
-		super.onPageShown();
+	public final void onTitleHelpClick() {
+		super.onTitleHelpClick();
 
 		if (firstShow) {
 			firstShow = false;
@@ -448,7 +448,7 @@ public class ActivityRedpacketRecord extends BaseActivity implements
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isTaskBusy()) {
-				cancelTask();
+				hideSpinner();
 			} else {
 				release();
 			}

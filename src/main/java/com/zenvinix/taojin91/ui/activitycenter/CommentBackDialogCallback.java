@@ -24,6 +24,6 @@ final class CommentBackDialogCallback extends PageClickListener {
   @Override
   public final void clickBtn() {
     dialog.dismiss();
-    activity.onTitleRightClick();
+    activity.onTitleHelpClick();
   }
 }

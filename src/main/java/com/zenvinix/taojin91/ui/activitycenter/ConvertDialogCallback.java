@@ -21,6 +21,6 @@ final class ConvertDialogCallback extends PageClickListener {
 	@Override
 	public final void clickBtn() {
 		dialog.dismiss();
-		activity.onBack();
+		activity.onTitleBackClick();
 	}
 }

@@ -357,11 +357,11 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
                             }
                         } else {
                             ToastHelper.getInstance().showTextWithDuration("数据错误，请稍后重试", Toast.LENGTH_SHORT);
-                            reloadData();
+                            onTitleBackClick();
                         }
                     } else {
                         ToastHelper.getInstance().showTextWithDuration("数据错误，请稍后重试", Toast.LENGTH_SHORT);
-                        reloadData();
+                        onTitleBackClick();
                     }
                 }
                 break;
@@ -540,7 +540,7 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
     }
 
     @Override
-    public final void reloadData() {
+    public final void onTitleBackClick() {
         ActivityRequestStack.getInstance().removeForActivity(this);
         RequestManager.getInstance().removeCallback(this);
         Map<String, Object> data = new HashMap<String, Object>();
@@ -604,9 +604,9 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isTaskBusy()) {
-                handleBackExit();
+                hideSpinner();
             } else {
-                reloadData();
+                onTitleBackClick();
             }
             flag = true;
         } else {

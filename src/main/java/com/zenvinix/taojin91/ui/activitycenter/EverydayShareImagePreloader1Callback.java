@@ -22,7 +22,7 @@ final class EverydayShareImagePreloader1Callback extends ImageLoadCallbackAdapte
             //背景
             if (b == null)
                 return;
-            this.owner.view.background.setBackgroundDrawable(new BitmapDrawable(b));
+            this.owner.view.imageView.setBackgroundDrawable(new BitmapDrawable(b));
         }
     }
 }

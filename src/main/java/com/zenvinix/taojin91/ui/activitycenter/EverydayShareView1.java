@@ -33,7 +33,7 @@ public class EverydayShareView1 extends RelativeLayout {
             list.add(DM.everydataShareData.Act.pic);
             list.add(DM.everydataShareData.Act.Icon);
             preloader.urls = list;
-            preloader.preload();
+            preloader.release();
         }
     }
 

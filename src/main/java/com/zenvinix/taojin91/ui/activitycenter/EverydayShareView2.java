@@ -37,7 +37,7 @@ public class EverydayShareView2 extends RelativeLayout {
             list.add(DM.everydataShareData.App.Icon);
             list.add(DM.everydataShareData.App.Share_pic);
             preloader2.urls = list;
-            preloader2.preload();
+            preloader2.release();
         }
 
         if (AppConfig.screenWidth > 480) {

@@ -274,7 +274,7 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
   }
 
   @Override
-  public final void exitActivity()
+  public final void onTitleBackClick()
   {
     // Pending requests and the result callback are dropped before finishing, so late replies do
     // not update this screen; the animation thread is interrupted so it does not outlive it.
@@ -349,7 +349,7 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
     // thread are cleaned up.
     if (keyCode == 4)
     {
-      exitActivity();
+      onTitleBackClick();
       handled = true;
     }
     else

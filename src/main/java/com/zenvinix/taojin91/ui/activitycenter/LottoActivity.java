@@ -271,7 +271,7 @@ public class LottoActivity extends BaseActivity
   }
 
   @Override
-  public final void exitActivity()
+  public final void onTitleBackClick()
   {
     // The timer is cancelled first so no tick runs after the screen finishes.
     if (this.timer != null)
@@ -334,7 +334,7 @@ public class LottoActivity extends BaseActivity
     // cleaned up.
     if (keyCode == 4)
     {
-      exitActivity();
+      onTitleBackClick();
       handled = true;
     }
     else

@@ -29,6 +29,6 @@ final class OrderConfirmCallback extends PageClickListener {
    public final void clickBtn() {
       // The dialog is closed first, so the submission starts with it already gone.
       this.dialog.dismiss();
-      this.orderActivity.onTitleRightClick(); // 上传检测信息
+      this.orderActivity.onTitleHelpClick(); // 上传检测信息
    }
 }

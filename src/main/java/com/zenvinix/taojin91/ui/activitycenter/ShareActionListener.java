@@ -34,7 +34,7 @@ final class ShareActionListener implements PlatformActionListener {
 
     @Override
     public final void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        activity.cancelLoginTimout();
+        activity.authFlag = true;
         DebugLog.logLong("tag", "res====" + res.toString());
         String title = "";
         // Channel 1 reads "name" and channel 2 reads "nick". Any other channel keeps an empty

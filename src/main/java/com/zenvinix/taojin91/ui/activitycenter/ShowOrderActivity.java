@@ -148,7 +148,7 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public final void onTitleRightClick() {
+    public final void onTitleHelpClick() {
         content = null;
         // The text must be non-empty, at least 10 characters after trimming, and come with at
         // least one picture.
@@ -194,7 +194,7 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public final void goBack() {
+    public final void onTitleBackClick() {
         // Runs even when the confirm dialog then keeps the user on the page.
         RequestManager.getInstance().removeCallback(this);
 
@@ -315,7 +315,7 @@ public class ShowOrderActivity extends BaseActivity implements ResultCallback {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While a task is busy, back is swallowed and does nothing.
             if (!isTaskBusy()) {
-                goBack();
+                onTitleBackClick();
             }
         } else {
             ret = super.onKeyDown(keyCode, event);

@@ -168,7 +168,7 @@ public class ShowOrderDetailActivity extends BaseActivity implements
 		// stays open.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isTaskBusy()) {
-				unregisterListeners();
+				onTitleBackClick();
 			}
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -292,7 +292,7 @@ public class ShowOrderDetailActivity extends BaseActivity implements
 	 * the animation.
 	 */
 	@Override
-	public final void unregisterListeners() {
+	public final void onTitleBackClick() {
 		ActivityRequestStack.getInstance().removeForActivity(this);
 
 		RequestManager.getInstance().removeCallback(this);
@@ -311,7 +311,7 @@ public class ShowOrderDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void openCommentActivity() {
+	public final void onTitleHelpClick() {
 		ActivityNavigator.startActivity(this, ActivityCommentActivity.class);
 	}
 
