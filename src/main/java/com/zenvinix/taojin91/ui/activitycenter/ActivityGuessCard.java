@@ -31,8 +31,8 @@ import com.zenvinix.taojin91.util2.ActivityNavigator;
 import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.MyScrollView;
-import com.zenvinix.taojin91.view.PopupManager;
-import com.zenvinix.taojin91.view.TipPopup;
+import com.zenvinix.taojin91.view.DownloadSelectDialog;
+import com.zenvinix.taojin91.view.WindowToast;
 import com.zenvinix.taojin91.view.ViewHorizontalScrollView;
 import com.zenvinix.taojin91.view.ViewTitle;
 
@@ -136,21 +136,21 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 	/**发送猜牌请求*/
 	final void requestGuess(int index, int guessType)
 	{
-		// Set before the request goes out, so onExit can save currentIndex to "guessReqIndex" if
+		// Set before the request goes out, so release can save currentIndex to "guessReqIndex" if
 		// the reply has not yet arrived.
 		pendingCardPick = true;
 		currentIndex = index;
 		scrollToPage(pageForIndex(currentIndex, pageCount));
 		// currentIndex is 1-based and pageItems is 0-based.
-		pageItems.get(currentIndex - 1).prepareGuess();
-		pageItems.get(currentIndex - 1).onGuessStart();
+		pageItems.get(currentIndex - 1).showGuessMark();
+		pageItems.get(currentIndex - 1).resetState();
 		
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("sid", AppConfig.nickName);
 		params.put("index", String.valueOf(index));
 		params.put("guessType", String.valueOf(guessType));
-		// Request id 331 belongs to this call; the reply goes to GuessCardCallback, not onResult.
-		RequestManager.getInstance().sendRequestWithCallback(331, "guesscard", params, new GuessCardCallback(this, index, guessType));
+		// Request id 331 belongs to this call; the reply goes to GuessResultCallback, not onResult.
+		RequestManager.getInstance().sendRequestWithCallback(331, "guesscard", params, new GuessResultCallback(this, index, guessType));
 	}
 
 	/**结束猜牌的返回*/
@@ -177,7 +177,7 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 			tipText.setText(guessData.GuessTip);
 			
 			AppConfig.pageIndex = data.AllGold;
-			new TipPopup(this).show(String.format(BitmapLoader.getInstance().getStringById(2131296733),
+			new WindowToast(this).show(String.format(BitmapLoader.getInstance().getStringById(2131296733),
 					Integer.valueOf(data.PrizeGold)));
 			highlightCurrentPage();
 		}
@@ -230,8 +230,8 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 
 	final void showPopup()
 	{
-		PopupManager.getInstance().prepare(this, 6);
-		PopupManager.getInstance().show();
+		DownloadSelectDialog.getInstance().init(this, 6);
+		DownloadSelectDialog.getInstance().show();
 	}
 
 	final void clearPendingCardPick()
@@ -332,7 +332,7 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 		int index = guessData.GuessIndex != -1 ? guessData.GuessIndex : guessData.SetList.length + 1;
 		
 		GuessPageItem item = pageItems.get(index - 1);
-		item.reShow();
+		item.playShowAnimation();
 	}
 
 	/**滚动到指定的组*/
@@ -436,7 +436,7 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 				if(guessData.GuessIndex > 1)
 				{
 					boolean showTipFlag = false;
-					// onExit writes 0 when no guess was in flight. A non-zero value is the page
+					// release writes 0 when no guess was in flight. A non-zero value is the page
 					// whose reply never arrived.
 					int reqIndex = SettingStore.getInstance().getInt2("guessReqIndex");
 					if(reqIndex != 0)
@@ -489,7 +489,7 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 		if(showTip)
 		{
 			ToastHelper.getInstance().showTextWithDuration("数据错误，请稍后重试", 0);
-			onExit();
+			release();
 		}
  		
 	}
@@ -630,8 +630,8 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 	}
 	
 	@Override
-	public final void onExit() {
-		super.onExit();
+	public final void release() {
+		super.release();
 
 		if(pendingCardPick)
 		{//刚好有网络传输的请求，但返回还没回来
@@ -800,7 +800,7 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 			// Back does nothing while the result view is showing, so the player must answer it
 			// first.
 			if(resultView == null || !resultView.isShowing())
-				onExit();
+				release();
 		}
 		else
 		{

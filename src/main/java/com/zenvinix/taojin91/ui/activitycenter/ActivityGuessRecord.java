@@ -41,7 +41,7 @@ public class ActivityGuessRecord extends BaseActivity implements ResultCallback{
 		loading = true;
 	}
 
-	private void requestPrizeList(int pageNum)
+	final void requestPrizeList(int pageNum)
 	{
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("sid",AppConfig.nickName);
@@ -58,7 +58,7 @@ public class ActivityGuessRecord extends BaseActivity implements ResultCallback{
 		}
 	}
 	
-	private void showPrizeList(tagGuessPrePrizeListData data) 
+	final void showPrizeList(tagGuessPrePrizeListData data) 
 	{
 		loading = false;
 		loadingUI.hideLoading();
@@ -124,7 +124,7 @@ public class ActivityGuessRecord extends BaseActivity implements ResultCallback{
 	{
         if(listView != null)
         {
-        	ImageUtils.cancelListLoads(listView);
+        	ImageUtils.postLayout(listView);
         }
         
 	}
@@ -155,8 +155,8 @@ public class ActivityGuessRecord extends BaseActivity implements ResultCallback{
 	}
 	
 	@Override
-	public final void onExit() {
-		super.onExit();
+	public final void release() {
+		super.release();
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.finishWithAnim(this);
 	}
@@ -190,7 +190,7 @@ public class ActivityGuessRecord extends BaseActivity implements ResultCallback{
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Back always closes this screen, even while a page is loading.
-			onExit();
+			release();
 		}
 		else
 		{

@@ -18,7 +18,7 @@ final class GuessAnimationEndListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         this.item.cardImage.setVisibility(View.VISIBLE);
         this.item.guessMask.setVisibility(View.INVISIBLE);
-        this.item.activity.onCardsReady();
+        this.item.activity.setCardPanelsClickable(true);
 
         GuessPageItem.init();
     }

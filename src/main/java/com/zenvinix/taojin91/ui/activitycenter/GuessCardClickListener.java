@@ -23,47 +23,47 @@ final class GuessCardClickListener implements View.OnClickListener, View.OnTouch
 
    public final void onClick(View view) {
       switch(view.getId()) {
-      // Choice values sent to submitGuess are left 0, right 1 and middle 2.
-      case R.id.card_left:
+      // Choice values sent to requestGuess are left 0, right 1 and middle 2.
+      case R.id.rPanelLeftCard:
          // With no chances left, a tap shows a dialog instead. isDoubleClick stops rapid taps from
          // opening it twice.
          if(this.guessCard.guessData.ResidueChance <= 0) {
             if(!Utils.isDoubleClick()) {
-               ActivityGuessCard.showNoChanceDialog(this.guessCard);
+               this.guessCard.showPopup();
             }
          } else {
             // The panels are disabled before submitting, so no second card can be picked for this
             // guess.
             this.guessCard.setCardPanelsClickable(false);
             this.guessCard.leftCardPanel.setBackgroundResource(R.drawable.select_card_background);
-            ActivityGuessCard.submitGuess(this.guessCard, this.guessCard.guessData.GuessIndex, 0);
+            this.guessCard.requestGuess(this.guessCard.guessData.GuessIndex, 0);
          }
          break;
-      case R.id.card_middle:
+      case R.id.rPanelDrawCard:
          // A GuessIndex of -1 turns the middle card into a link to the award address instead of a
          // guess.
          if(this.guessCard.guessData.GuessIndex != -1) {
             if(this.guessCard.guessData.ResidueChance <= 0) {
                if(!Utils.isDoubleClick()) {
-                  ActivityGuessCard.showNoChanceDialog(this.guessCard);
+                  this.guessCard.showPopup();
                }
             } else {
                this.guessCard.setCardPanelsClickable(false);
-               ActivityGuessCard.submitGuess(this.guessCard, this.guessCard.guessData.GuessIndex, 2);
+               this.guessCard.requestGuess(this.guessCard.guessData.GuessIndex, 2);
             }
          } else {
             this.guessCard.openAwardAddress();
          }
          break;
-      case R.id.card_right:
+      case R.id.rPanelRightCard:
          if(this.guessCard.guessData.ResidueChance <= 0) {
             if(!Utils.isDoubleClick()) {
-               ActivityGuessCard.showNoChanceDialog(this.guessCard);
+               this.guessCard.showPopup();
             }
          } else {
             this.guessCard.setCardPanelsClickable(false);
             this.guessCard.rightCardPanel.setBackgroundResource(R.drawable.select_card_background_right);
-            ActivityGuessCard.submitGuess(this.guessCard, this.guessCard.guessData.GuessIndex, 1);
+            this.guessCard.requestGuess(this.guessCard.guessData.GuessIndex, 1);
          }
          break;
       case 2131492979:
@@ -99,19 +99,19 @@ final class GuessCardClickListener implements View.OnClickListener, View.OnTouch
             // With screenWidth 720, a swipe must be longer than 90 px to flip. A finger moving
             // right flips with 0 and a finger moving left flips with 1.
             boolean flag = (int)event.getRawX() - this.touchStartX > 0;
-            ActivityGuessCard.flipPage(this.guessCard, flag?0:1);
+            this.guessCard.scrollByArrow(flag?0:1);
          } else if((int)event.getRawX() - this.touchStartX > 0) {
             // A short swipe to the right still flips with 1 when the pager is off its start
             // position. At the start, only the arrows are updated.
             if(this.guessCard.pageScroller.getScrollX() > 0) {
-               ActivityGuessCard.flipPage(this.guessCard, 1);
+               this.guessCard.scrollByArrow(1);
             } else if(this.guessCard.pageGroupCount > 1) {
                this.guessCard.setArrowsVisible(false, true);
             } else {
                this.guessCard.setArrowsVisible(false, false);
             }
          } else {
-            ActivityGuessCard.flipPage(this.guessCard, 0);
+            this.guessCard.scrollByArrow(0);
          }
 
          this.touchStartX = 0;

@@ -30,6 +30,6 @@ final class GuessDialogListener extends PageClickListener {
    public final void clickBtn() {
       this.dialog.dismiss();
       // Resends exactly the guess index and choice that failed.
-      ActivityGuessCard.submitGuess(this.resultCallback.guessCard, this.guessIndex, this.choice);
+      this.resultCallback.guessCard.requestGuess(this.guessIndex, this.choice);
    }
 }

@@ -41,32 +41,31 @@ final class GuessFlipAnimationListener implements Animation.AnimationListener {
                 if (this.item.animationDone) {
                     Log.e("tag", "cardPoint==" + this.item.cardPoint);
                     this.item.setCardBackground(this.item.cardPoint);
-                    GuessPageItem.startFlipAnimation(this.item, 300L);
+                    this.item.finishFlip(300L);
                 } else {
-                    GuessPageItem.startFlipAnimation(this.item, 150L);
+                    this.item.finishFlip(150L);
                 }
             } else if (this.item.animationDone)
                     this.item.cardImage.postDelayed(new GuessFlipDelayRunnable(this), 100L);
                 else {
-                    // Before animationDone, each move end is counted; once done, onGuessFinished
-                    // is posted after 100 ms instead. With a non-zero cardPoint, even counts from
-                    // 4 swap cards and move at 300 ms. Example: 4, 6 and 8 swap, but 5 and 7 move
-                    // at 150 ms.
+                    // Before animationDone, each move end is counted; once done, the result is
+                    // shown 100 ms later instead. With a non-zero cardPoint, the count of 4 (or an
+                    // even one past it) ends the shuffle and moves at 300 ms; odd ones at 150 ms.
                     this.item.guessCount+=1;
 
                     if ((this.item.cardPoint != 0) && (this.item.guessCount >= 4)) {
                         if (this.item.guessCount == 4) {
-                            GuessPageItem.swapCards(this.item);
-                            GuessPageItem.startMoveAnimation(this.item, 300L);
+                            this.item.animationDone = true;
+                            this.item.startFlip(300L);
                         }
                         else if (this.item.guessCount % 2 == 0) {
-                            GuessPageItem.swapCards(this.item);
-                            GuessPageItem.startMoveAnimation(this.item, 300L);
+                            this.item.animationDone = true;
+                            this.item.startFlip(300L);
                         } else
-                            GuessPageItem.startMoveAnimation(this.item, 150L);
+                            this.item.startFlip(150L);
                     }
                     else
-                        GuessPageItem.startMoveAnimation(this.item, 150L);
+                        this.item.startFlip(150L);
 
                 }
     }

@@ -13,6 +13,6 @@ final class GuessFlipDelayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.item.activity.onGuessFinished();
+        this.owner.item.activity.showResultDialog();
     }
 }

@@ -30,6 +30,6 @@ final class GuessOverCallback implements ResponseListener {
    public final void onSuccess(Object response) {
       this.guessCard.stopLoading();
       tagGuessOverData data = Utils.fromJson((JSONObject)response, tagGuessOverData.class);
-      ActivityGuessCard.showGuessOver(this.guessCard, data);
+      this.guessCard.onGuessOver(data);
    }
 }

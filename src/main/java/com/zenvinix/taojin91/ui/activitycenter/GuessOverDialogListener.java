@@ -13,11 +13,11 @@ final class GuessOverDialogListener extends PageClickListener {
    }
 
    /**
-    * Back leaves the screen through onExit and does not retry.
+    * Back leaves the screen through release and does not retry.
     */
    public final void back() {
       this.dialog.dismiss();
-      this.overCallback.guessCard.onExit();
+      this.overCallback.guessCard.release();
    }
 
    /**

@@ -95,7 +95,7 @@ public class GuessPageItem extends RelativeLayout {
 	}
 	
 	//卡牌翻转动画
-	private void startFlip(long time) {
+	void startFlip(long time) {
 		if (flipToBackAnimation == null) {
 			// The pivot is read from cardImage's size only when the animation is first built, so
 			// later size changes don't move it.

@@ -24,7 +24,7 @@ final class GuessResultCallback implements ResponseListener {
    }
 
    public final void onError(int errorCode) {
-      ActivityGuessCard.resetPageState(this.guessCard);
+      this.guessCard.clearPendingCardPick();
       ((GuessPageItem)this.guessCard.pageItems.get(this.guessCard.currentIndex - 1)).setCardPoint(0);
       // Error code 1 opens a dialog whose button resends the same guess. Any other code only
       // re-highlights the page and shows a toast.

@@ -162,13 +162,13 @@ public class GuessResultView extends RelativeLayout{
 			activity.continueGuess();
 			break;
 		case 2:
-			activity.restartGuess(true);
+			activity.refreshAfterPick(true);
 			break;
 		case 3:
-			activity.receiveReward();
+			activity.showBigPrizeReward();
 			break;
 		case 4:
-			activity.exitGuess();
+			activity.restartGuess();
 			break;
 		}
 		pendingAction = 0;

@@ -27,7 +27,7 @@ import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.util2.ActivityNavigator;
 import com.zenvinix.taojin91.util2.QrCodeUtil;
 import com.zenvinix.taojin91.util2.Utils;
-import com.zenvinix.taojin91.view.ShareDialog;
+import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.ViewTitle;
 
 import java.io.File;
@@ -197,8 +197,8 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 		// isFastClick filters out rapid repeat taps so only one dialog is built.
 		if(!Utils.isDoubleClick()){
 			
-			final ShareDialog dialog = new ShareDialog(this);
-			dialog.init(4, 1,
+			final DialogController dialog = new DialogController(this);
+			dialog.configure(4, 1,
 					new ShareClickListener(this, dialog));
 
 			try {
@@ -236,8 +236,8 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 			      canvas.save(Canvas.ALL_SAVE_FLAG); 
 			      canvas.restore(); 
 			      
-			      dialog.setQrCode(shareBitmap);
-			      dialog.showDialog();
+			      dialog.setImage(shareBitmap);
+			      dialog.show();
 			} catch (com.google.zxing.WriterException e) {
 				e.printStackTrace();
 			} 
@@ -256,7 +256,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
         titleBar.setData(this, R.string.invite_friend);
         titleBar.setTitleRightText(R.string.invite_code);
         titleBar.setTitleRightIcon(R.drawable.qrcode);
-        titleBar.showRightView();
+        titleBar.bindRightClick();
  
         pagerTitle = (ViewPagerTitle)findViewById(R.id.pager_title);
         pagerTitle.setData(new TabTitleAdapter(this), new int[] { R.string.inviting_someone,
@@ -278,7 +278,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
         viewPager.setAdapter(new ViewPagerAdapter(pages));
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
         
-        pagerTitle.selectTab(0);
+        pagerTitle.select(0);
         switchPage(0);
         loadPage(0);
     }

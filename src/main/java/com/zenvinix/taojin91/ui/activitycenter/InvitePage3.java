@@ -7,7 +7,10 @@ import android.widget.ListView;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.tagInviteRankingData;
+import com.zenvinix.taojin91.data.tagNewInviteRankingData;
+import com.zenvinix.taojin91.ui.invite.InviteRankingAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +38,6 @@ public class InvitePage3 extends LinearLayout
 	 */
 	public void setData(List<tagInviteRankingData.tagUsers> users)
 	{
-		adapter.setItems(users);
+		adapter.setUsers(new ArrayList<tagNewInviteRankingData.tagUsers>(users));
 	}
 }

@@ -23,6 +23,6 @@ final class PrizeListCallback implements ResponseListener {
    public final void onSuccess(Object response) {
       // The response must be a JSONObject, or the cast throws.
       tagGuessPrePrizeListData data = Utils.fromJson((JSONObject)response, tagGuessPrePrizeListData.class);
-      ActivityGuessRecord.showPrizeList(this.record, data);
+      this.record.showPrizeList(data);
    }
 }

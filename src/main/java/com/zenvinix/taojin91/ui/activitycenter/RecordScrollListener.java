@@ -16,9 +16,9 @@ final class RecordScrollListener implements AbsListView.OnScrollListener {
          int targetPage = this.record.adapter.getCurrentPage() + 1;
          // Page 1 is never requested from here.
          if(targetPage > 1) {
-            ActivityGuessRecord.showLoadingFooter(this.record);
-            ActivityGuessRecord.hideEmptyView(this.record);
-            ActivityGuessRecord.requestPrizeList(this.record, targetPage);
+            this.record.showLoadingMore();
+            this.record.markLoading();
+            this.record.requestPrizeList(targetPage);
          }
       }
 

@@ -78,8 +78,8 @@ public class ScratchActivity extends BaseActivity implements ResultCallback {
         dialog.configure(1, 8, new InviteDialogListener(this, dialog));
         dialog.setTitle("暂无可刮奖次数");
         dialog.setMessage("可通过邀请好友获取更多刮奖次数；\n邀请一个有效用户奖励一次刮奖机会；\n中奖概率100%，是否立即邀请好友？");
-        dialog.setLeftButtonText("算了");
-        dialog.setRightButtonText("去邀请好友");
+        dialog.setFirstButtonText("算了");
+        dialog.setSecondButtonText("去邀请好友");
         dialog.show();
     }
 
@@ -153,7 +153,7 @@ public class ScratchActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public final void goBack() {
+    public final void onTitleBackClick() {
         // Undoes the addCallback registration from onCreate before finishing.
         ActivityRequestStack.getInstance().removeForActivity(this);
         RequestManager.getInstance().removeCallback(this);
@@ -188,7 +188,7 @@ public class ScratchActivity extends BaseActivity implements ResultCallback {
         // Starts with the sixth prize string under a full cover and the button disabled until the
         // server state arrives.
         showScratchResult(5);
-        scratchArea.setOnTouchListener(new ScratchTouchListener(this));
+        scratchArea.setOnTouchListener(new ScratchBlockTouchListener(this));
 
         titleView.setData(this, R.string.scratch);
         titleView.setTitleRightText(R.string.scratch_times_left);
@@ -207,9 +207,9 @@ public class ScratchActivity extends BaseActivity implements ResultCallback {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
-        // Back is always consumed and sent through goBack so the cleanup runs.
+        // Back is always consumed and sent through onTitleBackClick so the cleanup runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
+            onTitleBackClick();
         } else {
             ret = super.onKeyDown(keyCode, event);
         }

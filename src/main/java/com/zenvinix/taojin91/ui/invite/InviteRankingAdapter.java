@@ -1,5 +1,6 @@
 package com.zenvinix.taojin91.ui.invite;
 
+import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ import java.util.List;
 
 public final class InviteRankingAdapter extends BaseAdapter {
 
-	private NewInviteActivity activity;
+	private Context activity;
 
 	public int myRank;
 	public int inviteCount;
@@ -28,7 +29,7 @@ public final class InviteRankingAdapter extends BaseAdapter {
 	private int totalPage;
 	private int currentPage;
 
-	public InviteRankingAdapter(NewInviteActivity activity) {
+	public InviteRankingAdapter(Context activity) {
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
 	}
