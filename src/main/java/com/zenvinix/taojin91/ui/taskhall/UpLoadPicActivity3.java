@@ -111,10 +111,10 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
         registerReceiver(mBatInfoReceiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
         tagPicTaskAppInfoTasks pici = DM.PicTaskInfo;
-        // With no task info, confirmExit finishes straight away, because no crop result exists yet
+        // With no task info, onTitleBackClick finishes straight away, because no crop result exists yet
         // to collect.
         if (pici == null) {
-            confirmExit();
+            onTitleBackClick();
         } else {
         	ScreenshotManager.getInstance().startScan(this);
             titleText
@@ -300,7 +300,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void confirmExit() {
+    public void onTitleBackClick() {
         this.collectSelectedPaths();
         // The user is asked to confirm leaving only when at least one picture has been collected.
         // Otherwise the screen closes at once.
@@ -330,7 +330,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                 if (viewExample != null && viewExample.isShowing()) {
                     viewExample.setMiss();
                 } else {
-                    confirmExit();
+                    onTitleBackClick();
                 }
             }
 
@@ -354,10 +354,10 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
         // isSuccess is cleared only after a bitmap is shown, so a loaded slot is not reloaded on
         // the next resume. Message i tells the handler which slot to compress.
         for (int i = 0; i < 2; i++) {
-            if (slots[i].isSuccess) {
+            if (slots[i].pending) {
                 crop[i] = new CropResult();
-                String strPath = slots[i].strPic;
-                int angle = slots[i].angle;
+                String strPath = slots[i].path;
+                int angle = slots[i].orientation;
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(strPath, 0);
                 if (bitmap == null) {
                     BitmapLoader.getInstance();
@@ -370,7 +370,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                     }
                 }
                 if (bitmap != null) {
-                    slots[i].isSuccess = false;
+                    slots[i].pending = false;
                     picShowImages[i].setScaleType(ImageView.ScaleType.FIT_XY);
                     picShowImages[i].setImageBitmap(bitmap);
                     slots[i].bitmap = bitmap;
@@ -378,7 +378,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                 } else {
                     // An unreadable file leaves no CropResult for this slot, so
                     // collectSelectedPaths will not count it.
-                    crop[i].clear();
+                    crop[i].recycle();
                     crop[i] = null;
                     ToastHelper.getInstance().showResourceText(R.string.toast_cannot_read_task_file);
                 }
@@ -398,7 +398,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
 
 
     @Override
-    public void onStorageError(int errorType) {
+    public void onScanFinished(int errorType) {
         // Code 1 means the screenshot task folder was not found, and code 0 means no SD card.
         // Other codes are ignored.
         switch (errorType) {
@@ -426,7 +426,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
     List<String> collectSelectedPaths() {
         this.listPicPath.clear();
         for (int i = 0; i < 2; i++) {
-            if (crop[i] != null && crop[i].state == 1) {
+            if (crop[i] != null && crop[i].status == 1) {
                 this.listPicPath.add(crop[i].path);
             }
         }
@@ -436,7 +436,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
     public void onUploadSucceeded() {
         this.disableFinishOnCreate();
         ToastHelper.getInstance().showTextWithDuration("上传成功，请等待审核", Toast.LENGTH_SHORT);
-        // The value stored as successPath is the uid from the last onUploadFinished, and it is
+        // The value stored as successPath is the uid from the last onScreenshotTaken, and it is
         // saved only when it is non-empty.
         if (!TextUtils.isEmpty(uploadedPath)) {
             SettingStore.getInstance().putString("successPath", uploadedPath);
@@ -452,11 +452,11 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
      * uploadedPath receives the uid argument, not the file path.
      */
     @Override
-    public void onUploadFinished(String uid, String path, int angle) {
+    public void onScreenshotTaken(String uid, String path, int angle) {
         uploadedPath = uid;
-        slots[cropIndex].strPic = path;
-        slots[cropIndex].angle = angle;
-        slots[cropIndex].isSuccess = true;
+        slots[cropIndex].path = path;
+        slots[cropIndex].orientation = angle;
+        slots[cropIndex].pending = true;
         connType = pendingConnType;
     }
 
