@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Exchanges beans for a QQ top-up. Request 107 loads the options and request 104 submits the
- * order. This page is registered as a RequestManager callback from onCreate until exitPage or
+ * order. This page is registered as a RequestManager callback from onCreate until release or
  * goToPersonalCenter removes it.
  */
 public class ActivityConvertQQ extends BaseActivity implements
@@ -312,7 +312,7 @@ public class ActivityConvertQQ extends BaseActivity implements
 						|| resultData.ConvertItems.size() <= 0) {
 					ToastHelper.getInstance().showTextWithDuration(
 							"服务器数据错误，暂不支持兑换", 0);
-					exitPage();
+					release();
 					return;
 				}
 
@@ -358,14 +358,13 @@ public class ActivityConvertQQ extends BaseActivity implements
 	}
 
 	@Override
-	public final void exitPage() {
+	public final void release() {
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.finishWithAnim(this);
 	}
 
-	@Override
 	public final void goToPersonalCenter() {
-		super.goToPersonalCenter();
+		super.release();
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.startActivityAndFinish(this,
 				PersonclCenterActivity.class, new BasicNameValuePair("Type",
@@ -374,10 +373,10 @@ public class ActivityConvertQQ extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes through exitPage so the callback is removed as well. Returning true consumes
+		// Back goes through release so the callback is removed as well. Returning true consumes
 		// the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			exitPage();
+			release();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Exchanges beans for a phone top-up. Request 107 (Type "1") loads the options and request 104
  * (Type "2") submits the order. It stays registered with RequestManager from onCreate until
- * exitPage or goToPersonalCenter.
+ * release or goToPersonalCenter.
  */
 public class ActivityConvertTel extends BaseActivity implements
 		OnClickListener, ResultCallback {
@@ -257,7 +257,7 @@ public class ActivityConvertTel extends BaseActivity implements
 						|| resultData.ConvertItems.size() <= 0) {
 					ToastHelper.getInstance().showTextWithDuration(
 							"服务器数据错误，暂不支持兑换", 0);
-					exitPage();
+					release();
 					return;
 				}
 
@@ -300,15 +300,14 @@ public class ActivityConvertTel extends BaseActivity implements
 	}
 
 	@Override
-	public final void exitPage() {
+	public final void release() {
 		// Unregisters the callback that onCreate added, then finishes.
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.finishWithAnim(this);
 	}
 
-	@Override
 	public final void goToPersonalCenter() {
-		super.goToPersonalCenter();
+		super.release();
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.startActivityAndFinish(this,
 				PersonclCenterActivity.class, new BasicNameValuePair("Type",
@@ -317,9 +316,9 @@ public class ActivityConvertTel extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back routes through exitPage and consumes the key.
+		// Back routes through release and consumes the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			exitPage();
+			release();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -1,6 +1,5 @@
 package com.zenvinix.taojin91.ui.awardcenter;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -126,7 +125,7 @@ public class ActivityConvertZfb extends BaseActivity implements View.OnClickList
                     } else {
                         // Without any items nothing can be exchanged, so the screen closes.
                         ToastHelper.getInstance().showTextWithDuration("服务器数据错误，暂不支持兑换", Toast.LENGTH_SHORT);
-                        goBack();
+                        release();
                     }
                 }
                 break;
@@ -159,7 +158,7 @@ public class ActivityConvertZfb extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public final void goBack() {
+    public final void release() {
         // Unregister before finishing so the shared RequestManager stops delivering results to a
         // closed activity.
         RequestManager.getInstance().removeCallback(this);
@@ -168,12 +167,27 @@ public class ActivityConvertZfb extends BaseActivity implements View.OnClickList
 
 
 
-    @Override
     public final void onOrderSuccess() {
-        super.onOrderSuccess();
-        // Unregistered here as well, since this path finishes the activity without goBack.
+        super.release();
+        // Unregistered here as well, since this path finishes the activity without release.
         RequestManager.getInstance().removeCallback(this);
         ActivityNavigator.startActivityAndFinish(this, PersonclCenterActivity.class, new BasicNameValuePair("Type", "2"));
+    }
+
+    /**
+     * Sent by ConvertZfbDialogListener when the right button confirms the order.
+     */
+    final void sendConvertRequest() {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("sid", AppConfig.nickName);
+        paramsMap.put("Type", "6");
+        // The account is read again on confirmation, so it is the
+        // text that was shown in the dialog.
+        paramsMap.put("account", accountInput.getText().toString());
+        // The amount sent is the Number of the selected item, not
+        // its NeedBean.
+        paramsMap.put("Num", "" + convertData.ConvertItems.get(selectedIndex).Number);
+        RequestManager.getInstance().requestInActivity(this, 104, "c=AwardUI&m=PayOrder1", paramsMap);
     }
 
     @Override
@@ -213,27 +227,7 @@ public class ActivityConvertZfb extends BaseActivity implements View.OnClickList
                         if (m1.matches() || m2.matches()) {
                             String convertText = getResources().getString(R.string.i_convert_convert_tip) + convertData.ConvertItems.get(selectedIndex).Name + "\n" + getResources().getString(R.string.i_convert_alipay) + accountInput.getText();
                             final DialogController dialogController = new DialogController(this);
-                            dialogController.configure(1, 10, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    // Only the right button sends the order. Every button press
-                                    // dismisses the dialog.
-                                    int id = v.getId();
-                                    if (id == R.id.dialog_right_btn) {
-                                        Map<String, String> paramsMap = new HashMap<String, String>();
-                                        paramsMap.put("sid", AppConfig.nickName);
-                                        paramsMap.put("Type", "6");
-                                        // The account is read again on confirmation, so it is the
-                                        // text that was shown in the dialog.
-                                        paramsMap.put("account", accountInput.getText().toString());
-                                        // The amount sent is the Number of the selected item, not
-                                        // its NeedBean.
-                                        paramsMap.put("Num", "" + convertData.ConvertItems.get(selectedIndex).Number);
-                                        RequestManager.getInstance().requestInActivity(ActivityConvertZfb.this, 104, "c=AwardUI&m=PayOrder1", paramsMap);
-                                    }
-                                    dialogController.dismiss();
-                                }
-                            });
+                            dialogController.configure(1, 10, new ConvertZfbDialogListener(this, dialogController));
                             dialogController.setMessage(convertText);
                             dialogController.show();
                         } else {
@@ -306,20 +300,13 @@ public class ActivityConvertZfb extends BaseActivity implements View.OnClickList
                 107, "c=AwardUI&m=GetAwardFullInfoByType1", paramsMap);
     }
 
-    ImageLoadCallback imageLoadListener = new ImageLoadCallback() {
-        @Override
-        public void onResult(int whichImage, String icon, Bitmap bitmap) {
-            if (bitmap != null) {
-                itemIcons[whichImage].setImageBitmap(bitmap);
-            }
-        }
-    };
+    ImageLoadCallback imageLoadListener = new ConvertZfbImageCallback(this);
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            // The back key goes through goBack so the callback is removed.
-            goBack();
+            // The back key goes through release so the callback is removed.
+            release();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -172,12 +172,12 @@ public class AwardAddressActivity extends BaseActivity implements ResultCallback
         }
         startLoading();
         // The user may cancel the progress while the order runs.
-        setProgressCancelable(true);
+        setConsumeTouch(true);
         RequestManager.getInstance().sendRequestWithCallback(104, "c=AwardUI&m=PayOrder1", paramsMap, new AwardOrderCallback(this));
     }
 
     @Override
-    public final void goBack() {
+    public final void release() {
         detachListeners();
         if(startFrom == 1) {
             // Only a caller with startFrom 1 gets an explicit cancel result.
@@ -186,7 +186,6 @@ public class AwardAddressActivity extends BaseActivity implements ResultCallback
         ActivityNavigator.finishWithAnim(this);
     }
 
-    @Override
     public final void onOrderSuccess() {
         detachListeners();
         // The award detail screen is closed if it is still open, so back does not return to it.
@@ -277,7 +276,7 @@ public class AwardAddressActivity extends BaseActivity implements ResultCallback
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
+            release();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

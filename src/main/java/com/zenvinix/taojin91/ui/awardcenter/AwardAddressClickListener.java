@@ -14,11 +14,11 @@ final class AwardAddressClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch(v.getId()){
-		case R.id.layout_award_address:
+		case R.id.i_awardaddress_areatext:
 			ActivityNavigator.startActivityForRequest1(this.activity, AwardProvinceListActivity.class);
 			break;
-		case R.id.tv_right_text:
-			this.activity.saveAddress();
+		case R.id.i_awardaddress_submitbtn:
+			this.activity.validateAndConfirm();
 			break;			
 		}
 	}

@@ -13,10 +13,10 @@ final class AwardAreaItemClickListener implements AdapterView.OnItemClickListene
 			long id) {
 		// Taps are ignored while activity.busy is set. With parentId 3 and name "A", the result is
 		// "3,A".
-		if (!this.activity.busy){
+		if (!this.activity.areaLoaded){
 			AwardRegion area = this.activity.adapter.getAreaItem(position);
-			this.activity.finishWithResult(this.activity.parentId + "," + area.name);
-			this.activity.freeAreaCache();
+			this.activity.returnResult(this.activity.address + "," + area.name);
+			this.activity.areaLoaded = true;
 		}		
 	}
 

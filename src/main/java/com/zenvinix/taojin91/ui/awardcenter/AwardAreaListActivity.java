@@ -44,7 +44,7 @@ public class AwardAreaListActivity extends BaseActivity {
     }
 
     @Override
-    public final void goBack() {
+    public final void release() {
         ActivityNavigator.finishWithSlideOut(this);
     }
 
@@ -110,7 +110,7 @@ public class AwardAreaListActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
+            release();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -27,8 +27,8 @@ import com.zenvinix.taojin91.util2.ActivityNavigator;
 import com.zenvinix.taojin91.util2.DebugLog;
 import com.zenvinix.taojin91.util2.TimeUtil;
 import com.zenvinix.taojin91.util2.Utils;
-import com.zenvinix.taojin91.view.ConfirmDialog;
-import com.zenvinix.taojin91.view.LoadingDialog;
+import com.zenvinix.taojin91.view.DialogController;
+import com.zenvinix.taojin91.view.DownloadSelectDialog;
 import com.zenvinix.taojin91.view.ViewTitle;
 
 import java.util.HashMap;
@@ -108,8 +108,8 @@ public class AwardDetailsActivity extends BaseActivity implements ResultCallback
 	 * this activity on each call.
 	 */
 	static void showLoading(AwardDetailsActivity activity) {
-		LoadingDialog.getInstance().init(activity, 2);
-		LoadingDialog.getInstance().show();
+		DownloadSelectDialog.getInstance().init(activity, 2);
+		DownloadSelectDialog.getInstance().show();
 	}
 
 	/**
@@ -135,8 +135,8 @@ public class AwardDetailsActivity extends BaseActivity implements ResultCallback
 		String message = new StringBuilder(String.valueOf(activity.getResources().getString(2131296618)))
 				.append(DM.awardDetailData.Name).append("\n").append(activity.getResources().getString(2131296623))
 				.append(DM.awardDetailData.NeedBean).toString();
-		ConfirmDialog dialog = new ConfirmDialog(activity);
-		dialog.setButtons(1, 10, new ExchangeConfirmListener(activity, dialog));
+		DialogController dialog = new DialogController(activity);
+		dialog.configure(1, 10, new ExchangeConfirmListener(activity, dialog));
 		dialog.setMessage(message);
 		dialog.show();
 	}
@@ -320,14 +320,13 @@ public class AwardDetailsActivity extends BaseActivity implements ResultCallback
 	}
 
 	@Override
-	public final void onBack() {
+	public final void release() {
 		registerCallbacks();
 		ActivityNavigator.finishWithAnim(this);
 	}
 
-	@Override
 	public final void openPersonalCenter() {
-		super.openPersonalCenter();
+		super.release();
 		registerCallbacks();
 		ActivityNavigator.startActivityAndFinish(this, PersonclCenterActivity.class, new BasicNameValuePair("Type", "2"));
 	}
@@ -392,10 +391,10 @@ public class AwardDetailsActivity extends BaseActivity implements ResultCallback
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
 
-		// Back is consumed and routed through onBack so callbacks are removed before the finish
+		// Back is consumed and routed through release so callbacks are removed before the finish
 		// animation.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onBack();
+			release();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);

@@ -319,13 +319,13 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 		// screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			releaseResources();
+			release();
 		}
 		return true;
 	}
 	
 	@Override
-	public final void releaseResources()
+	public final void release()
 	{
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.finishWithSlideOut(this);

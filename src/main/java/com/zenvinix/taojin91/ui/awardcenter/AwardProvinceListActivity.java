@@ -49,7 +49,7 @@ public class AwardProvinceListActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onBack() {
+	public final void release() {
 		ActivityNavigator.finishWithSlideOut(this);
 	}
 

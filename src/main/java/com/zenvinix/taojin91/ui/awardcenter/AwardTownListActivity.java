@@ -52,7 +52,7 @@ public class AwardTownListActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onBack() {
+	public final void release() {
 		ActivityNavigator.finishWithSlideOut(this);
 	}
 

@@ -27,7 +27,7 @@ final class ConvertQQDialogListener extends PageClickListener {
 
 	@Override
 	public final void clickRightBtn() {
-		this.activity.sendConvertRequest();
+		ActivityConvertQQ.requestConvert(this.activity);
 		this.dialog.dismiss();
 	}
 

@@ -27,7 +27,7 @@ final class ConvertTelDialogListener extends PageClickListener {
 
 	@Override
 	public final void clickRightBtn() {
-		this.activity.sendConvertRequest();
+		ActivityConvertTel.requestConvert(this.activity);
 		this.dialog.dismiss();
 	}
 

@@ -14,7 +14,7 @@ final class ConvertZfbImageCallback extends ImageLoadCallbackAdapter {
 	@Override
 	public final void imageLoaded(Bitmap bitmap, int id, int index){
 		if (bitmap != null){
-			activity.discountIcons[id].setImageBitmap(bitmap);
+			activity.itemIcons[id].setImageBitmap(bitmap);
 		}
 	}
 

@@ -29,7 +29,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 			oldItem.updateTextColor(false);				
 			
 			this.tabCenter.currentIndex = index;
-			this.tabCenter.requestAwardList(index);
+			TabAwardCenter.loadPageIfNeeded(this.tabCenter, index);
 			this.tabCenter.scrollToTab(this.tabCenter.tabContainer.getChildAt(index));
 		}
 	}

@@ -20,7 +20,7 @@ final class TabPageLoadCallback implements
 
 	@Override
 	public final void onSuccess(Object data) {
-		this.tabCenter.handleAwardListData(data);
+		TabAwardCenter.handleAwardListResult(this.tabCenter, data);
 	}
 
 	final TabAwardCenter tabCenter;

@@ -7,9 +7,9 @@ import com.zenvinix.taojin91.view.DialogController;
  * Only the right button submits, and back and the left button just close. The dialog is dismissed
  * before submitAddress runs.
  */
-final class AwardAddressDialogListener extends PageClickListener {
+final class AwardAddressConfirmListener extends PageClickListener {
 	
-	AwardAddressDialogListener(AwardAddressActivity a, DialogController c){
+	AwardAddressConfirmListener(AwardAddressActivity a, DialogController c){
 		super();
 		this.activity = a;
 		this.dialog = c;
@@ -28,7 +28,7 @@ final class AwardAddressDialogListener extends PageClickListener {
 	@Override
 	public final void clickRightBtn() {
 		this.dialog.dismiss();
-		this.activity.submitAddress();
+		this.activity.submitOrder();
 	}
 	
 	final AwardAddressActivity activity;

@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.zenvinix.taojin91.storage.ResponseListener;
 import com.zenvinix.taojin91.storage.ToastHelper;
 
-final class AwardAddressRequestCallback implements ResponseListener {
+final class AwardOrderCallback implements ResponseListener {
 
-	AwardAddressRequestCallback(AwardAddressActivity a){
+	AwardOrderCallback(AwardAddressActivity a){
 		this.activity = a;
 	}
 
@@ -22,7 +22,7 @@ final class AwardAddressRequestCallback implements ResponseListener {
 	@Override
 	public final void onSuccess(Object data) {
 		this.activity.stopLoading();
-		this.activity.handleSubmitResult(data);		
+		this.activity.handleOrderResult(data);		
 	}
 
 	final AwardAddressActivity activity;
