@@ -1,0 +1,315 @@
+package com.zenvinix.taojin91.ui.awardcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenvinix.taojin91.MainActivity;
+import com.zenvinix.taojin91.R;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.data.DM;
+import com.zenvinix.taojin91.event.ActivityRequestStack;
+import com.zenvinix.taojin91.storage.CityDatabase;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.ResponseListener;
+import com.zenvinix.taojin91.storage.SettingStore;
+import com.zenvinix.taojin91.ui.personalcenter.PersonclCenterActivity;
+import com.zenvinix.taojin91.ui.taskhall.Backend;
+import com.zenvinix.taojin91.view.BottomBar;
+import com.zenvinix.taojin91.view.TopTitle;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+/**
+ * The award centre's jobs against the backend stand-in. Its store gives new users 500 gold and
+ * the seeded user of "seed-device-1" 52000: that user buys award 204 (20000) and one Q coin
+ * (10000); the other orders are refused for want of gold, as the stand-in computes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AwardCenterJobsTest {
+
+	private final List<Integer> broadcasts = new ArrayList<Integer>();
+
+	@Before
+	public void setUp() {
+		// the state after the login and the main screen: screens opened later stay open
+		AppConfig.isRunning = false;
+		// the screens of earlier tests neither hear these replies nor wait for requests
+		RequestManager.getInstance().release();
+		ActivityRequestStack.getInstance().clear();
+		RequestManager.getInstance().addCallback(new ResultCallback() {
+			@Override
+			public void onResult(int resultCode, int requestKey, Object data) {
+				broadcasts.add(resultCode);
+			}
+		});
+	}
+
+	/** Logs the given device in through the program's request path, as Backend.login does. */
+	private static void loginAs(String device) throws Exception {
+		StubServer.start();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("imei", device);
+		final Object[] body = new Object[1];
+		RequestManager.getInstance().sendRequestWithCallback(1, "c=LoginUI&m=Login", params, new ResponseListener() {
+			@Override
+			public void onSuccess(Object result) {
+				body[0] = result;
+			}
+
+			@Override
+			public void onError(int type) {
+			}
+		});
+		Backend.waitFor(() -> body[0] != null);
+		SettingStore.getInstance().putString("login_data", body[0].toString());
+		SettingStore.getInstance().loadAppState();
+	}
+
+	private static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? "" : text(toast);
+	}
+
+	private static String text(Toast toast) {
+		return ((TextView) toast.getView().findViewById(R.id.toast_simpleText)).getText().toString();
+	}
+
+	/** How many toasts so far said the given text. */
+	private static int toasts(String said) {
+		int n = 0;
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			n += said.equals(text(toast)) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Taps a view that Utils.isDoubleClick guards: it ignores a tap within a second of the last. */
+	private static void tap(View view) throws InterruptedException {
+		Thread.sleep(1000);
+		view.performClick();
+	}
+
+	/** Presses the right button of the dialog shown last. */
+	private static void confirmDialog() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_rightBtn).performClick();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void catalogueListsEachTypeTwoAwardsARowAndFollowsTheBalance() throws Exception {
+		Backend.login();
+		DM.userInfor = null;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Backend.find(main.getWindow().getDecorView(), BottomBar.class).selectTab(2);
+		final TabAwardCenter tab = Backend.find(main.getWindow().getDecorView(), TabAwardCenter.class);
+		// GetAddr's reply fills the fields that the stored empty record leaves null
+		Backend.waitFor(() -> tab.pages != null && tab.pages[0].adapter.getCount() == 1 && DM.userInfor.name != null);
+		// type 1 holds awards 201 and 202: one row of two
+		assertEquals(2, tab.pages[0].adapter.items.size());
+		ListView list = tab.pages[0].listView;
+		View row = tab.pages[0].adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.award_item_2).getVisibility());
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		tap(row.findViewById(R.id.award_item_1));
+		assertEquals("201", shadowOf(main).getNextStartedActivity().getStringExtra("AwardId"));
+
+		// the next type's page loads its own first page when it is shown
+		tab.pager.setCurrentItem(1);
+		Backend.waitFor(() -> tab.pages[1].adapter.items.size() == 1);
+
+		AppConfig.pageIndex = 777;
+		RequestManager.getInstance().notifyCallbacks(108, 0, 0);
+		View top = Backend.find(main.getWindow().getDecorView(), TopTitle.class);
+		assertEquals("777", ((TextView) top.findViewById(R.id.ui_top_title_jindou)).getText().toString().trim());
+	}
+
+	@Test
+	public void detailExchangesTheAwardAndOpensTheRecordWithTheNewBalance() throws Exception {
+		loginAs("seed-device-1");
+		final AwardDetailsActivity detail = open(AwardDetailsActivity.class,
+				new Intent().putExtra("AwardId", "204").putExtra("from", "award"));
+		Backend.waitFor(() -> detail.findViewById(R.id.price_layout).getVisibility() == View.VISIBLE);
+		assertEquals("视频会员周卡", ((TextView) detail.findViewById(R.id.award_name)).getText().toString());
+		int before = AppConfig.pageIndex;
+
+		tap(detail.findViewById(R.id.exchange_button));
+		confirmDialog();
+		Backend.waitFor(detail::isFinishing);
+		assertEquals(before - 20000, AppConfig.pageIndex);
+		assertTrue(broadcasts.contains(108));
+		Intent record = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PersonclCenterActivity.class.getName(), record.getComponent().getClassName());
+		assertEquals("2", record.getStringExtra("Type"));
+	}
+
+	@Test
+	public void qqTopUpOrdersTheChosenAmount() throws Exception {
+		loginAs("seed-device-1");
+		final ActivityConvertQQ qq = open(ActivityConvertQQ.class, new Intent());
+		Backend.waitFor(() -> qq.convertData != null);
+		int before = AppConfig.pageIndex;
+		qq.qqInput.setText("123456");
+		qq.findViewById(R.id.btn_conv_ok).performClick();
+		confirmDialog();
+		Backend.waitFor(qq::isFinishing);
+		assertEquals(before - 10000, AppConfig.pageIndex);
+		assertEquals("123456", DM.userInfor.qq);
+		assertTrue(broadcasts.contains(108));
+		assertEquals("2", shadowOf(qq).getNextStartedActivity().getStringExtra("Type"));
+	}
+
+	@Test
+	public void phoneAlipayAndTenpayLoadTheirOptionsAndTheirOrdersReachTheServer() throws Exception {
+		// a new user's 500 gold buys none of them: each well-formed order is refused for want of
+		// gold (a malformed one would be refused as such)
+		Backend.login();
+		final ActivityConvertTel tel = open(ActivityConvertTel.class, new Intent());
+		Backend.waitFor(() -> tel.convertData != null);
+		assertEquals("10元", ((TextView) tel.findViewById(R.id.btn_conv_scroe1)).getText().toString());
+		tel.phoneInput.setText("13800000000");
+		ActivityConvertTel.requestConvert(tel);
+		Backend.waitFor(() -> toasts("金豆不足") == 1);
+		tel.release();
+
+		final ActivityConvertZfb zfb = open(ActivityConvertZfb.class, new Intent());
+		Backend.waitFor(() -> zfb.convertData != null);
+		assertEquals("2元", ((TextView) zfb.findViewById(R.id.i_convert_zfb_btn1)).getText().toString());
+		zfb.accountInput.setText("a@example.com");
+		zfb.sendConvertRequest();
+		Backend.waitFor(() -> toasts("金豆不足") == 2);
+		zfb.release();
+
+		final ActivityConvertCft cft = open(ActivityConvertCft.class, new Intent());
+		Backend.waitFor(() -> cft.convertData != null);
+		assertEquals("5元", ((TextView) cft.findViewById(R.id.btn_conv_scroe1)).getText().toString());
+		assertEquals(View.GONE, cft.findViewById(R.id.amount_score3_part).getVisibility());
+		cft.accountInput.setText("123456");
+		cft.sendConvertRequest();
+		Backend.waitFor(() -> toasts("金豆不足") == 3);
+		assertFalse(cft.isFinishing());
+		assertEquals(500, AppConfig.pageIndex);
+		assertNull(shadowOf(cft).getNextStartedActivity());
+	}
+
+	@Test
+	public void prizeAddressIsPickedFromTheCityDatabaseAndTheRefusedOrderKeepsTheForm() throws Exception {
+		Backend.login();
+		new File(CityDatabase.dataDir).mkdirs();
+		new File(CityDatabase.dataDir, "city_new.s3db").delete();
+		// the guess card's big prize, as ActivityGuessCard opens it
+		AwardAddressActivity address = open(AwardAddressActivity.class, new Intent().putExtra("StartFrom", "1")
+				.putExtra("Id", "203").putExtra("Type", "4").putExtra("Name", "充电宝").putExtra("NeedBean", "1"));
+		address.areaText.performClick();
+		Intent toProvinces = shadowOf(address).getNextStartedActivityForResult().intent;
+		AwardProvinceListActivity provinces = open(AwardProvinceListActivity.class, toProvinces);
+		Intent toTowns = pick(provinces, provinces.adapter, "广东省");
+		AwardTownListActivity towns = open(AwardTownListActivity.class, toTowns);
+		Intent toAreas = pick(towns, towns.adapter, "深圳市");
+		AwardAreaListActivity areas = open(AwardAreaListActivity.class, toAreas);
+		pick(areas, areas.adapter, "南山区");
+		// each list hands the pick back to the one before it
+		shadowOf(towns).receiveResult(toAreas, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+		shadowOf(provinces).receiveResult(toTowns, Activity.RESULT_OK, shadowOf(towns).getResultIntent());
+		shadowOf(address).receiveResult(toProvinces, Activity.RESULT_OK, shadowOf(provinces).getResultIntent());
+		assertEquals("广东省,深圳市,南山区", address.areaText.getText().toString());
+
+		address.nameInput.setText("张三");
+		address.addressText.setText("科技园一路1号");
+		address.phoneInput.setText("13800000000");
+		address.commentInput.setText("连闯五关拿到大奖，太开心了！");
+		address.findViewById(R.id.i_awardaddress_submitbtn).performClick();
+		confirmDialog();
+		// the stand-in takes the prize's 300000 gold, which a new user lacks
+		Backend.waitFor(() -> toasts("金豆不足") == 1);
+		assertFalse(address.isFinishing());
+		assertNull(shadowOf(address).getNextStartedActivity());
+		assertEquals("张三", address.nameInput.getText().toString());
+	}
+
+	/** Taps the row with the given name and returns the list that it opens next. */
+	private static Intent pick(Activity list, AwardAreaAdapter adapter, String name) {
+		ListView view = (ListView) list.findViewById(list instanceof AwardAreaListActivity ? R.id.i_arealist_listview
+				: R.id.award_area_list);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getAreaItem(i).name.equals(name)) {
+				shadowOf(view).performItemClick(i);
+				return list instanceof AwardAreaListActivity ? null : shadowOf(list).getNextStartedActivityForResult().intent;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	@Test
+	public void qqNumberMustHoldFiveToElevenCharactersAndElevenDigitsOfAPhoneAskFirst() throws Exception {
+		loginAs("seed-device-1");
+		final ActivityConvertQQ qq = open(ActivityConvertQQ.class, new Intent());
+		Backend.waitFor(() -> qq.convertData != null);
+		qq.qqInput.setText("1234");
+		qq.findViewById(R.id.btn_conv_ok).performClick();
+		assertEquals("请输入正确的QQ号码", toast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		qq.qqInput.setText("13812345678");
+		qq.findViewById(R.id.btn_conv_ok).performClick();
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) warning.findViewById(R.id.message)).getText().toString().contains("而不是手机号码"));
+		// "我确定是对的" goes on to the order's confirmation
+		confirmDialog();
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()
+				.contains("QQ号码：13812345678"));
+	}
+
+	@Test
+	public void addressFormNamesTheOneWrongFieldBeforeAnyRequest() throws Exception {
+		Backend.login();
+		AwardAddressActivity address = open(AwardAddressActivity.class, new Intent().putExtra("StartFrom", "1")
+				.putExtra("Id", "203").putExtra("Type", "4").putExtra("Name", "充电宝").putExtra("NeedBean", "1"));
+		address.nameInput.setText("张三");
+		address.areaText.setText("广东省,深圳市,南山区");
+		address.addressText.setText("科技园一路1号");
+		address.phoneInput.setText("1380000000");
+		address.commentInput.setText("连闯五关拿到大奖，太开心了！");
+		address.findViewById(R.id.i_awardaddress_submitbtn).performClick();
+		assertEquals("请填写正确的11位手机号码", toast());
+
+		address.phoneInput.setText("13800000000");
+		address.commentInput.setText("太开心了");
+		address.findViewById(R.id.i_awardaddress_submitbtn).performClick();
+		assertEquals("获奖感言不能少于10个字", toast());
+
+		address.nameInput.setText("");
+		address.findViewById(R.id.i_awardaddress_submitbtn).performClick();
+		assertEquals(address.getString(R.string.address_incomplete), toast());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+}
