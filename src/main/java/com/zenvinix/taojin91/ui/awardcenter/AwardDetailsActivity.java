@@ -320,14 +320,13 @@ public class AwardDetailsActivity extends BaseActivity implements ResultCallback
 	}
 
 	@Override
-	public final void onBack() {
+	public final void release() {
 		registerCallbacks();
 		ActivityNavigator.finishWithAnim(this);
 	}
 
-	@Override
 	public final void openPersonalCenter() {
-		super.openPersonalCenter();
+		super.release();
 		registerCallbacks();
 		ActivityNavigator.startActivityAndFinish(this, PersonclCenterActivity.class, new BasicNameValuePair("Type", "2"));
 	}
@@ -392,10 +391,10 @@ public class AwardDetailsActivity extends BaseActivity implements ResultCallback
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
 
-		// Back is consumed and routed through onBack so callbacks are removed before the finish
+		// Back is consumed and routed through release so callbacks are removed before the finish
 		// animation.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onBack();
+			release();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);
