@@ -28,6 +28,6 @@ final class InviteExitDialogCallback extends PageClickListener {
     public final void clickRightBtn() {
         super.clickRightBtn();
         dialog.dismiss();
-        activity.exitPage();
+        NewInviteActivity.saveQrImage(activity);
     }
 }

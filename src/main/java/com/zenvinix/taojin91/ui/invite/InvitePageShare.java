@@ -98,7 +98,7 @@ public class InvitePageShare extends RelativeLayout
      * Does nothing when index is past the built tabs, such as when only one method is valid and no
      * tabs exist; selectedIndex and the output text then stay as they were.
      */
-    private void selectMethod(int index)
+    void selectMethod(int index)
     {
         if (methodViews.size() > index)
         {

@@ -19,7 +19,7 @@ final class InvitePagerListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        activity.pagerTitle.selectPage(position);
+        activity.pagerTitle.select(position);
         activity.loadTab(position);
     }
 }

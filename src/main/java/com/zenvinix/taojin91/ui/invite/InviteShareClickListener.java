@@ -15,10 +15,10 @@ final class InviteShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case R.id.codeCopyBtn:
+            case R.id.copy_btn:
                 sharePage.copyInviteCode();
                 break;
-            case R.id.shareBtn:
+            case R.id.share_btn:
                 if (!Utils.isDoubleClick()) {
                     sharePage.shareOutput();
                 }

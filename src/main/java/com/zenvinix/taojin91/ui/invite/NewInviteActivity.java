@@ -291,8 +291,8 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 	 * 带二维码显示的分享弹出框
 	 */
 	@Override
-	public final void showShareDialog() {
-		super.showShareDialog();
+	public final void onTitleHelpClick() {
+		super.onTitleHelpClick();
 		if (Utils.isDoubleClick()) {
 			return;
 		}
@@ -350,7 +350,7 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 	 * 退出页面 [销毁页面]
 	 */
 	@Override
-	public final void exitPage() {
+	public final void onTitleBackClick() {
 		ActivityRequestStack.getInstance()
 				.removeForActivity(this);
 		RequestManager.getInstance().removeCallback(this);
@@ -360,7 +360,7 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			exitPage();
+			onTitleBackClick();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

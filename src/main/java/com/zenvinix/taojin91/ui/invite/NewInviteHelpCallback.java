@@ -15,14 +15,14 @@ final class NewInviteHelpCallback implements ResponseListener {
 
     @Override
     public final void onError(int errorCode) {
-        activity.helpPage.showError();
+        activity.helpPage.finishLoading();
     }
 
     @Override
     public final void onSuccess(Object obj) {
         tagNewInviteHelpData helpData = Utils.fromJson((JSONObject) obj, tagNewInviteHelpData.class);
         if (helpData != null) {
-            activity.helpPage.setData(helpData);
+            activity.helpPage.showData(helpData);
         }
     }
 }

@@ -15,14 +15,14 @@ final class NewInviteRankingCallback implements ResponseListener {
 
     @Override
     public final void onError(int errorCode) {
-        activity.rankingPage.showError();
+        activity.rankingPage.finishLoading();
     }
 
     @Override
     public final void onSuccess(Object obj) {
         tagNewInviteRankingData rankingData = Utils.fromJson((JSONObject) obj, tagNewInviteRankingData.class);
         if (rankingData != null) {
-            activity.rankingPage.setData(rankingData);
+            activity.rankingPage.showData(rankingData);
         }
     }
 }

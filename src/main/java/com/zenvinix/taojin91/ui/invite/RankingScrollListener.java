@@ -29,8 +29,8 @@ final class RankingScrollListener implements AbsListView.OnScrollListener,
 				if (current < total) {
 					int nextPage = current + 1;
 					if (nextPage > 1) {
-						page.startLoading();
-						page.showLoadMore();
+						page.loading = true;
+						page.loadingUI.showLoading();
 						page.activity.loadRankingPage(nextPage);
 					}
 				}

@@ -29,7 +29,7 @@ public class WebActivity extends BaseActivity {
 	private Handler handler;
 
 	@Override
-	public final void exitPage() {
+	public final void onTitleBackClick() {
 		super.release();
 		ActivityNavigator.finishWithAnim(this);
 	}
@@ -72,7 +72,7 @@ public class WebActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			exitPage();
+			onTitleBackClick();
 			handled = true;
 		}
 		return handled;

@@ -12,17 +12,17 @@ final class AboutViewHolder
 {
 
 	final PersonalAwardAdapter owner;
-	public RelativeLayout firstLayout;
-	public TextView firstLabelText;
+	public RelativeLayout firstRow;
+	public TextView productText;
 	public TextView firstValueText;
-	public Button firstCopyButton;
-	public RelativeLayout secondLayout;
-	public TextView secondLabelText;
+	public Button firstButton;
+	public RelativeLayout secondRow;
+	public TextView detailText;
 	public TextView secondValueText;
-	public Button secondCopyButton;
-	public TextView thirdLabelText;
-	public TextView fourthLabelText;
-	public TextView fifthLabelText;
+	public Button secondButton;
+	public TextView statusText;
+	public TextView orderText;
+	public TextView timeText;
 	android.view.View.OnClickListener firstCopyListener;
 	android.view.View.OnClickListener secondCopyListener;
 

@@ -40,8 +40,8 @@ public class AlterCareerActivity extends BaseActivity implements ResultCallback 
 	}
 
 	@Override
-	public final void onCancel() {
-		super.onCancel();
+	public final void onTitleBackClick() {
+		super.onTitleBackClick();
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.finishWithAnim(this);
 	}
@@ -72,9 +72,9 @@ public class AlterCareerActivity extends BaseActivity implements ResultCallback 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		boolean flag = false;
-		// Key code 4 is KEYCODE_BACK; it is routed to onCancel and consumed.
+		// Key code 4 is KEYCODE_BACK; it is routed to onTitleBackClick and consumed.
 		if (paramInt == 4) {
-			onCancel();
+			onTitleBackClick();
 			flag = true;
 		}
 		return flag ? true : super.onKeyDown(paramInt, paramKeyEvent);
@@ -86,7 +86,7 @@ public class AlterCareerActivity extends BaseActivity implements ResultCallback 
 	}
 
 	/**
-	 * -1 is RESULT_OK. onCancel sets no result, so a cancelled edit leaves the default.
+	 * -1 is RESULT_OK. onTitleBackClick sets no result, so a cancelled edit leaves the default.
 	 */
 	public final void onSaveSuccess() {
 		RequestManager.getInstance().removeCallback(this);
@@ -95,8 +95,8 @@ public class AlterCareerActivity extends BaseActivity implements ResultCallback 
 	}
 
 	@Override
-	public final void onSubmit() {
-		super.onSubmit();
+	public final void onTitleHelpClick() {
+		super.onTitleHelpClick();
 		int i = this.careerAdapter.getSelectedId();
 		// Id 0 means nothing is selected. An id equal to the stored career closes without sending
 		// a request.
@@ -106,7 +106,7 @@ public class AlterCareerActivity extends BaseActivity implements ResultCallback 
 			return;
 		}
 		if (DM.userData.careerData.career == i) {
-			onCancel();
+			onTitleBackClick();
 			return;
 		}
 		HashMap localHashMap = new HashMap();

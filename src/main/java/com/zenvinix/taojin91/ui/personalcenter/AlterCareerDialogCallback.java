@@ -1,17 +1,19 @@
 package com.zenvinix.taojin91.ui.personalcenter;
 
+import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.ui.listeners.PageClickListener;
 import com.zenvinix.taojin91.view.DialogController;
 
 /**
- * Confirm dialog for the career change. Its button submits and back just closes.
+ * Retry dialog of the profile editors (career, nick, gender, hobby, birth year). Its button
+ * submits again and back just closes.
  */
 final class AlterCareerDialogCallback extends PageClickListener {
 
-    final AlterCareerActivity activity;
+    final BaseActivity activity;
     private final DialogController dialog;
 
-    AlterCareerDialogCallback(AlterCareerActivity a, DialogController d) {
+    AlterCareerDialogCallback(BaseActivity a, DialogController d) {
         super();
         activity = a;
         dialog = d;
@@ -25,6 +27,6 @@ final class AlterCareerDialogCallback extends PageClickListener {
     @Override
     public final void clickBtn() {
         dialog.dismiss();
-        activity.onSubmit();
+        activity.onTitleHelpClick();
     }
 }

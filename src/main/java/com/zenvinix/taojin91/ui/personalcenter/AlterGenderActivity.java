@@ -34,14 +34,14 @@ public class AlterGenderActivity extends BaseActivity implements ResultCallback 
 
 	public final void showGenderDialog() {
 		DialogController localDialogController = new DialogController(this);
-		localDialogController.configure(5, 1, new GenderDialogListener(this,
+		localDialogController.configure(5, 1, new AlterCareerDialogCallback(this,
 				localDialogController));
 		localDialogController.show();
 	}
 
 	@Override
-	public final void onCancel() {
-		super.onCancel();
+	public final void onTitleBackClick() {
+		super.onTitleBackClick();
 		RequestManager.getInstance().removeCallback(this);
 		setResult(0);
 		ActivityNavigator.finishWithAnim(this);
@@ -76,9 +76,9 @@ public class AlterGenderActivity extends BaseActivity implements ResultCallback 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		boolean flag = false;
-		// Key code 4 is KEYCODE_BACK; it is routed to onCancel and consumed.
+		// Key code 4 is KEYCODE_BACK; it is routed to onTitleBackClick and consumed.
 		if (paramInt == 4) {
-			onCancel();
+			onTitleBackClick();
 			flag = true;
 		}
 		return flag ? true : super.onKeyDown(paramInt, paramKeyEvent);
@@ -96,8 +96,8 @@ public class AlterGenderActivity extends BaseActivity implements ResultCallback 
 	}
 
 	@Override
-	public final void onSubmit() {
-		super.onSubmit();
+	public final void onTitleHelpClick() {
+		super.onTitleHelpClick();
 		int i = this.genderAdapter.getSelectedId();
 		// Id 0 means nothing is selected. An id equal to the stored gender closes without sending
 		// a request.
@@ -107,7 +107,7 @@ public class AlterGenderActivity extends BaseActivity implements ResultCallback 
 			return;
 		}
 		if (i == DM.userData.genderData.gender) {
-			onCancel();
+			onTitleBackClick();
 			return;
 		}
 		HashMap localHashMap = new HashMap();

@@ -34,14 +34,14 @@ public class AlterHobbyActivity extends BaseActivity implements ResultCallback {
 
 	public final void showHobbyDialog() {
 		DialogController localDialogController = new DialogController(this);
-		localDialogController.configure(5, 1, new HobbyDialogListener(this,
+		localDialogController.configure(5, 1, new AlterCareerDialogCallback(this,
 				localDialogController));
 		localDialogController.show();
 	}
 
 	@Override
-	public final void onCancel() {
-		super.onCancel();
+	public final void onTitleBackClick() {
+		super.onTitleBackClick();
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.finishWithAnim(this);
 	}
@@ -69,9 +69,9 @@ public class AlterHobbyActivity extends BaseActivity implements ResultCallback {
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		boolean flag = false;
-		// Key code 4 is KEYCODE_BACK; it is routed to onCancel and consumed.
+		// Key code 4 is KEYCODE_BACK; it is routed to onTitleBackClick and consumed.
 		if (paramInt == 4) {
-			onCancel();
+			onTitleBackClick();
 			flag = true;
 		}
 		return flag ? true : super.onKeyDown(paramInt, paramKeyEvent);
@@ -89,8 +89,8 @@ public class AlterHobbyActivity extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public final void onSubmit() {
-		super.onSubmit();
+	public final void onTitleHelpClick() {
+		super.onTitleHelpClick();
 		List localList = this.hobbyAdapter.getSelectedHobbies();
 		// A null or empty selection falls through to the "choose a hobby" toast at the end.
 		if ((localList != null) && (localList.size() > 0)) {
@@ -123,7 +123,7 @@ public class AlterHobbyActivity extends BaseActivity implements ResultCallback {
 						break;
 				}
 				if (i == localList.size()) {
-					onCancel();
+					onTitleBackClick();
 					return;
 				}
 			}

@@ -32,15 +32,15 @@ public class AlterNickActivity extends BaseActivity implements ResultCallback {
 
 	public final void showNickDialog() {
 		DialogController localDialogController = new DialogController(this);
-		localDialogController.configure(5, 1, new NickDialogListener(this,
+		localDialogController.configure(5, 1, new AlterCareerDialogCallback(this,
 				localDialogController));
 		localDialogController.show();
 	}
 
 	@Override
-	public final void onCancel() {
-		super.onCancel();
-		// The keyboard is hidden before finishing here and at the start of onSubmit.
+	public final void onTitleBackClick() {
+		super.onTitleBackClick();
+		// The keyboard is hidden before finishing here and at the start of onTitleHelpClick.
 		Utils.hideSoftInput(this.nickInput);
 		RequestManager.getInstance().removeCallback(this);
 		setResult(0);
@@ -67,7 +67,7 @@ public class AlterNickActivity extends BaseActivity implements ResultCallback {
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		boolean flag = false;
 		if (paramInt == 4) {
-			onCancel();
+			onTitleBackClick();
 			flag = true;
 		}
 		return flag ? true : super.onKeyDown(paramInt, paramKeyEvent);
@@ -85,7 +85,7 @@ public class AlterNickActivity extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public final void onSubmit() {
+	public final void onTitleHelpClick() {
 		Utils.hideSoftInput(this.nickInput);
 		String str = this.nickInput.getText().toString();
 		int i = Utils.getTextWidth(str);

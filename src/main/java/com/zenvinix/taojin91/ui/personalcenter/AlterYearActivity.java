@@ -42,7 +42,7 @@ public class AlterYearActivity extends BaseActivity implements
 	 */
 	public final void showYearPicker() {
 		DialogController dialog = new DialogController(this);
-		dialog.configure(5, 1, new BirthYearDialogListener(this, dialog));
+		dialog.configure(5, 1, new AlterCareerDialogCallback(this, dialog));
 		dialog.show();
 	}
 
@@ -70,8 +70,8 @@ public class AlterYearActivity extends BaseActivity implements
 	 * Cancel the revise.
 	 */
 	@Override
-	public final void cancelAndFinish() {
-		super.cancelAndFinish();
+	public final void onTitleBackClick() {
+		super.onTitleBackClick();
 		RequestManager.getInstance().removeCallback(this);
 		setResult(RESULT_CANCELED);
 		ActivityNavigator.finishWithAnim(this);
@@ -81,8 +81,8 @@ public class AlterYearActivity extends BaseActivity implements
 	 * Submit the revised information to the server.
 	 */
 	@Override
-	public final void submitChanges() {
-		super.submitChanges();
+	public final void onTitleHelpClick() {
+		super.onTitleHelpClick();
 		// Only a changed year is sent. An unchanged one finishes as cancelled without any request.
 		if (!selectedYear.equals(String.valueOf(DM.userData.birthData.birthYear))) {
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -100,7 +100,7 @@ public class AlterYearActivity extends BaseActivity implements
 			RequestManager.getInstance().sendRequestWithCallback(
 					351, "alter_userinfo", map, new BirthYearUpdateCallback(this));
 		} else {
-			cancelAndFinish();
+			onTitleBackClick();
 		}
 	}
 
@@ -151,9 +151,9 @@ public class AlterYearActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes through cancelAndFinish so the callback is removed and RESULT_CANCELED is set.
+		// Back goes through onTitleBackClick so the callback is removed and RESULT_CANCELED is set.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			cancelAndFinish();
+			onTitleBackClick();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

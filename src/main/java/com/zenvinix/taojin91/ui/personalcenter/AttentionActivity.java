@@ -55,7 +55,7 @@ public class AttentionActivity extends BaseActivity implements
 						|| data.plant.size() <= 0) {
 					ToastHelper.getInstance().showTextWithDuration(
 							"数据错误！", 0);
-					cancelAndFinish();
+					onTitleBackClick();
 				} else {
 					// The tip appears only when info is non-empty. onCreate hides it by default.
 					if (!TextUtils.isEmpty(data.info)) {
@@ -77,7 +77,7 @@ public class AttentionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void cancelAndFinish() {
+	public final void onTitleBackClick() {
 		// Removes the callback that onCreate added. Back also finishes through here.
 		RequestManager.getInstance().removeCallback(this);
 		ActivityNavigator.finishWithAnim(this);
@@ -107,7 +107,7 @@ public class AttentionActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			cancelAndFinish();
+			onTitleBackClick();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

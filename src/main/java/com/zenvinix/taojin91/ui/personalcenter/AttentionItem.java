@@ -117,8 +117,8 @@ public class AttentionItem extends RelativeLayout {
 			dialog.configure(1, 8, new AttentionDialogListener(view, dialog));
 			dialog.setTitle("复制成功");
 			dialog.setMessage(view.item.pop_info);
-			dialog.setCancelText("取消");
-			dialog.setConfirmText("立即打开");
+			dialog.setFirstButtonText("取消");
+			dialog.setSecondButtonText("立即打开");
 			dialog.show();
 		}
 	}

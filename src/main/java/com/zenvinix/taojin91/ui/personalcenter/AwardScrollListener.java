@@ -27,7 +27,7 @@ final class AwardScrollListener
 			int l = 1 + awardView.adapter.getPageNum();
 			if (l > 1)
 			{
-				awardView.showLoading();
+				AwardView.showBottomLoading(awardView);
 				awardView.loadPage(l);
 			}
 		}

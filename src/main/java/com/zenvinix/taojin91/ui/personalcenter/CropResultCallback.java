@@ -15,7 +15,7 @@ final class CropResultCallback extends CropCallback {
     }
 
     @Override
-    public final void onPicResult(CropResult picData) {
+    public final void onCropResult(CropResult picData) {
         Log.e("tag", "picData.status=" + picData.status);
         this.view.images[picData.index] = picData;
         if (picData.status == 1) {

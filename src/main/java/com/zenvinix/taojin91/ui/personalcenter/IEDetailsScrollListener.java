@@ -32,7 +32,7 @@ final class IEDetailsScrollListener
             DebugLog.logDebug((new StringBuilder("reqPage:")).append(l).toString());
             if (l > 1)
             {
-                detailsView.showLoading(detailsView.currentTab);
+                IEDetailsView.showBottomLoading(detailsView, detailsView.currentTab);
                 detailsView.loadLog(detailsView.currentTab, l);
             }
         }

@@ -24,17 +24,17 @@ final class IEDetailsTabClickListener
     {
         switch (view.getId())
         {
-        case R.id.iedetails_tab_anchor:
+        case R.id.tabAll:
             detailsView.selectTab(0);
             detailsView.showPage(0);
             return;
 
-        case R.id.iedetails_tab_exchange:
+        case R.id.tabIncome:
             detailsView.selectTab(1);
             detailsView.showPage(1);
             return;
 
-        case R.id.iedetails_tab_read:
+        case R.id.tabCosume:
             detailsView.selectTab(2);
             detailsView.showPage(2);
             return;

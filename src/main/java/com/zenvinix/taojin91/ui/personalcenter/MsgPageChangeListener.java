@@ -22,7 +22,7 @@ final class MsgPageChangeListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public final void onPageSelected(int position) {
-        this.view.pagerTitle.selectPage(position);
+        this.view.pagerTitle.select(position);
         this.view.refreshPage(position);
     }
 }

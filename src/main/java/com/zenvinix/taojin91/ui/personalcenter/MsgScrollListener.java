@@ -17,7 +17,7 @@ final class MsgScrollListener implements AbsListView.OnScrollListener {
             int nextPage = 1 + this.view.adapter.getCurrentPage();
             // Holds whenever at least page 1 is loaded, so page 1 is never requested from here.
             if (nextPage > 1) {
-                MsgCenterView.showLoading(this.view);
+                MsgCenterView.showBottomLoading(this.view);
                 this.view.loadPage(nextPage);
             }
         }

@@ -57,7 +57,7 @@ public class PersonclCenterActivity extends BaseActivity {
     			
     			contentLayout.addView(ieDetailsView);
     			
-    			setCurrentLayout(ieDetailsView);
+    			setBaseLayout(ieDetailsView);
     			break;
     		case 2:	//奖励明细
     			awardView = new AwardView(this);
@@ -67,7 +67,7 @@ public class PersonclCenterActivity extends BaseActivity {
     			
     			contentLayout.addView(awardView);
     			
-    			setCurrentLayout(awardView);
+    			setBaseLayout(awardView);
     			break;
     		case 3: //消息中心
     			msgView = new MsgView(this);
@@ -77,7 +77,7 @@ public class PersonclCenterActivity extends BaseActivity {
     			
     			contentLayout.addView(msgView);
     			
-    			setCurrentLayout(msgView);
+    			setBaseLayout(msgView);
     			break;	
     		case 5:	//提问
     			questionView = new QuestionView(this);
@@ -89,7 +89,7 @@ public class PersonclCenterActivity extends BaseActivity {
     			titleBar.bindRightClick();
     			contentLayout.addView(questionView);
     			
-    			setCurrentLayout(questionView);
+    			setBaseLayout(questionView);
     			break;
     		case 6:	//关于我们
     			aboutView = new AboutView(this);
@@ -99,7 +99,7 @@ public class PersonclCenterActivity extends BaseActivity {
     			
     			contentLayout.addView(aboutView);
     			
-    			setCurrentLayout(aboutView);
+    			setBaseLayout(aboutView);
     			break;
     		case 7:	//声明
     			statementView = new StatementView(this);
@@ -109,7 +109,7 @@ public class PersonclCenterActivity extends BaseActivity {
     			
     			contentLayout.addView(statementView);
     			
-    			setCurrentLayout(statementView);
+    			setBaseLayout(statementView);
     			break;
     		}
     	}
@@ -132,8 +132,8 @@ public class PersonclCenterActivity extends BaseActivity {
 	}
 	
 	@Override
-	public final void handleBack() {
-		super.handleBack();
+	public final void onTitleBackClick() {
+		onShow();
 		
 		String fromActivityId = this.getIntent().getStringExtra("From");
 		if(fromActivityId != null){
@@ -148,6 +148,12 @@ public class PersonclCenterActivity extends BaseActivity {
 		ActivityRequestStack.getInstance().removeForActivity(this);
 		ActivityNavigator.finishWithAnim(this);
 	}
+
+	/** The title's right text (bound on the question page only) submits the page. */
+	@Override
+	public final void onTitleHelpClick() {
+		onHide();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -155,7 +161,7 @@ public class PersonclCenterActivity extends BaseActivity {
     	// The back key is consumed here, so the default finish never runs in addition to the
     	// animated finish in handleBack.
     	case KeyEvent.KEYCODE_BACK:
-			handleBack();
+			onTitleBackClick();
     		return true;
     	default:
     		return super.onKeyDown(keyCode, event);

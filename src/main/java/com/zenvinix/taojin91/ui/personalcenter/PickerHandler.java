@@ -23,8 +23,8 @@ final class PickerHandler extends Handler {
                 this.picker.offset = 0.0f;
                 if (this.picker.scrollTask != null) {
                     this.picker.scrollTask.cancel();
-                    PickerView.onScrollStopped(this.picker);
-                    PickerView.onSnapFinished(this.picker);
+                    PickerView.clearScrollTask(this.picker);
+                    PickerView.notifySelected(this.picker);
                 }
             } else {
                 PickerView pickerView = this.picker;

@@ -131,7 +131,7 @@ public class PickerView  extends View{
      */
     static void notifySelected(PickerView view){
     	if(view.selectListener != null){
-    		view.selectListener.onSelect(view.items.get(view.selectedIndex));
+    		view.selectListener.onSelected(view.items.get(view.selectedIndex));
     	}
     }
     

@@ -19,16 +19,16 @@ final class QuestionClickListener implements View.OnClickListener {
         // The three picture buttons map to slots 0, 1 and 2. The QQ button opens qqCode as a URI
         // with ACTION_VIEW. Other ids are ignored.
         switch (v.getId()) {
-            case R.id.question_pic1_btn:
-                QuestionView.pickImage(view, 0);
+            case R.id.question_pic_1:
+                QuestionView.showImageDialog(view, 0);
                 break;
-            case R.id.question_pic2_btn:
-                QuestionView.pickImage(view, 1);
+            case R.id.question_pic_2:
+                QuestionView.showImageDialog(view, 1);
                 break;
-            case R.id.question_pic3_btn:
-                QuestionView.pickImage(view, 2);
+            case R.id.question_pic_3:
+                QuestionView.showImageDialog(view, 2);
                 break;
-            case R.id.qq_official_btn:
+            case R.id.question_qq_layout:
                 view.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(view.qqCode)));
         }
     }

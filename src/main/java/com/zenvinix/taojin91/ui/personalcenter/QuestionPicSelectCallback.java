@@ -23,6 +23,6 @@ final class QuestionPicSelectCallback extends PageClickListener {
     @Override
     public final void clickItem(int flag) {
         this.dialog.dismiss();
-        QuestionView.onPicMenuSelect(this.view, this.index, flag);
+        QuestionView.pickImage(this.view, this.index, flag);
     }
 }

@@ -45,7 +45,7 @@ final class QuestionUploadCallback implements UploadCallback {
     public final void onSuccess(int result, JSONObject jsonObject) {
         ((BaseActivity) this.view.context).stopLoading();
         DebugLog.logDebug("arg0_cb_vk:" + result);
-        QuestionView.onUploadFinished(this.view);
+        QuestionView.onSubmitSuccess(this.view);
         RequestManager.getInstance().notifyCallbacks(159, 0, jsonObject);
     }
 }

@@ -119,15 +119,15 @@ public class QuestionView extends BaseLayout implements ResultCallback{
 	/** 已有图片时弹出图片操作框，否则弹出图片来源选择框 */
 	static void showImageDialog(QuestionView view, int index){
 		// state == 1 is the same test collectImagePaths uses to upload a slot.
-		if(view.images[index] != null && view.images[index].state == 1){
+		if(view.images[index] != null && view.images[index].status == 1){
 			DialogController dialog = new DialogController((BaseActivity)view.context);
-			dialog.configure(6, 4, new ImageActionCallback(view, dialog, index));
-			dialog.setCancelable(true);
+			dialog.configure(6, 4, new QuestionPicDeleteCallback(view, dialog, index));
+			dialog.setOutsideTouchEnabled(true);
 			dialog.show();
 		}else{
 			DialogController dialog = new DialogController((BaseActivity)view.context);
-			dialog.configure(6, 1, new ImageSourceCallback(view, dialog, index));
-			dialog.setCancelable(true);
+			dialog.configure(6, 1, new QuestionPicSelectCallback(view, dialog, index));
+			dialog.setOutsideTouchEnabled(true);
 			dialog.show();
 		}
 	}
@@ -141,17 +141,16 @@ public class QuestionView extends BaseLayout implements ResultCallback{
 			view.imageUploader = new PicSelectHelper((BaseActivity)view.context);
 		}
 		CropParams params = new CropParams();
-		params.index = index;
-		params.outputSize = 440;
-		params.output = PicSelectHelper.createOutputPath();
-		params.returnData = false;
-		view.imageUploader.setCropConfig(params, new CropCallback(view));
+		params.requestId = index;
+		params.maxSize = 440;
+		params.saveFileName = PicSelectHelper.createTempFileName();
+		view.imageUploader.setCallbacks(params, new CropResultCallback(view));
 		switch(source){
 		case 0:
-			view.imageUploader.startCamera();
+			view.imageUploader.openCamera();
 			break;
 		case 1:
-			view.imageUploader.startGallery();
+			view.imageUploader.openGallery();
 			break;
 		}
 	}
@@ -205,7 +204,7 @@ public class QuestionView extends BaseLayout implements ResultCallback{
 		RequestManager.getInstance().removeCallback(view);
 		view.submitted = true;
 		DebugLog.logDebug("back:" + view.submitted);
-		((PersonclCenterActivity)view.context).handleBack();
+		((PersonclCenterActivity)view.context).onTitleBackClick();
 	}
 	
 	@Override
@@ -273,7 +272,7 @@ public class QuestionView extends BaseLayout implements ResultCallback{
 		// Paths are kept in slot order and empty slots are skipped. For example, with slots 0 and
 		// 2 filled, two paths are sent.
 		for(int i = 0; i < 3; i++){
-			if(images[i] != null && images[i].state == 1){
+			if(images[i] != null && images[i].status == 1){
 				imagePaths.add(images[i].path);
 			}
 		}

@@ -48,7 +48,7 @@ public class SetActivity extends BaseActivity implements ResultCallback {
 	}
 
 	// Sends the SetMessageInfo request with the given type
-	static void sendMessageSetting(String type) {
+	static void reportSwitch(String type) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sid", AppConfig.nickName);
 		params.put("Type", type);
@@ -63,7 +63,7 @@ public class SetActivity extends BaseActivity implements ResultCallback {
 			setProgressText("0.0%");
 			progressDialog.show();
 
-			downloadTask = DownloadManager.getInstance().addTask(99999, "com.zenvinix.taojin91", apkUrl);
+			downloadTask = DownloadManager.getInstance().getOrCreateTask(99999, "com.zenvinix.taojin91", apkUrl);
 			downloadTask.markCancelled();
 			downloadTask.setMainHandler(handler);
 
@@ -117,8 +117,8 @@ public class SetActivity extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public final void goBack() {
-		super.goBack();
+	public final void onTitleBackClick() {
+		super.onTitleBackClick();
 		RequestManager.getInstance().removeCallback(this);
 
 		SettingStore.getInstance().putBoolean("S_WIFY", switchStates[0]);
@@ -178,7 +178,7 @@ public class SetActivity extends BaseActivity implements ResultCallback {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			goBack();
+			onTitleBackClick();
 			handled = true;
 		} else {
 			handled = super.onKeyDown(keyCode, event);

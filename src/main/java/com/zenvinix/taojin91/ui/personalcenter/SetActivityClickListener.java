@@ -31,7 +31,7 @@ final class SetActivityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-        case R.id.set_show_notice: {
+        case R.id.set_layout_wify: {
             // This toggle changes only the in-memory state and its icon. Nothing is persisted
             // here.
             boolean enable = !activity.switchStates[0];
@@ -42,7 +42,7 @@ final class SetActivityClickListener implements View.OnClickListener {
             checkIcon.setImageResource(activity.iconResIds[idx]);
         }
             break;
-        case R.id.set_notify: {
+        case R.id.set_layout_notify: {
             boolean enable = !activity.switchStates[1];
             // 关闭通知前先弹框确认
             if (!enable) {
@@ -65,7 +65,7 @@ final class SetActivityClickListener implements View.OnClickListener {
             }
         }
             break;
-        case R.id.set_auto_check_upgrade: {
+        case R.id.set_layout_delapk: {
             // Like show notice, this only updates memory and the icon.
             boolean enable = !activity.switchStates[2];
             activity.switchStates[2] = enable;
@@ -74,7 +74,7 @@ final class SetActivityClickListener implements View.OnClickListener {
             checkIcon.setImageResource(activity.iconResIds[idx]);
         }
             break;
-        case R.id.set_upgrade:
+        case R.id.set_layout_update:
             if (!Utils.isDoubleClick()) {
                 // A null or empty updateText means there is no update, so the user gets a toast
                 // instead of a dialog.
@@ -95,13 +95,13 @@ final class SetActivityClickListener implements View.OnClickListener {
                 }
             }
             break;
-        case R.id.bind:
+        case R.id.set_layout_about:
             if (!Utils.isDoubleClick()) {
                 BasicNameValuePair param = new BasicNameValuePair("Type", "6");
                 ActivityNavigator.startActivity(activity, PersonclCenterActivity.class, param);
             }
             break;
-        case R.id.question:
+        case R.id.set_layout_updateserver:
             if (!Utils.isDoubleClick()) {
                 BasicNameValuePair param = new BasicNameValuePair("Type", "7");
                 ActivityNavigator.startActivity(activity, PersonclCenterActivity.class, param);

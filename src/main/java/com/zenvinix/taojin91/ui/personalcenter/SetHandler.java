@@ -20,20 +20,20 @@ final class SetHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case -1:
-                this.activity.onDownloadFailed();
+                this.activity.showUpgradeFailure();
                 break;
             case 2:
                 // arg1 is the progress in tenths of a percent
-                this.activity.showProgress(new StringBuilder(String.valueOf(Integer.toString(msg.arg1 / 10))).append(".").append(Integer.toString(msg.arg1 % 10)).append("%").toString());
+                this.activity.setProgressText(new StringBuilder(String.valueOf(Integer.toString(msg.arg1 / 10))).append(".").append(Integer.toString(msg.arg1 % 10)).append("%").toString());
                 break;
             case 12:
                 // The dialog is closed and the download reset only while it is showing, but the
                 // install always runs.
                 if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
                     this.activity.progressDialog.dismiss();
-                    SetActivity.resetDownload(this.activity);
+                    SetActivity.clearProgressDialog(this.activity);
                 }
-                DeviceUtils.installApk(this.activity.downloadTask.getFilePath(), false, null);
+                DeviceUtils.installApk(this.activity.downloadTask.getApkFilePath(), false, null);
                 // Code 230 is sent only after the install has been started.
                 RequestManager.getInstance().notifyCallbacks(230, 0, null);
                 break;

@@ -29,7 +29,7 @@ public class StartLockActivity extends BaseActivity {
 	Handler handler;
 
 	@Override
-	public final void exitPage() {
+	public final void onTitleBackClick() {
 		super.release();
 		ActivityNavigator.finishWithSlideOut(StartLockActivity.this);
 	}
@@ -69,7 +69,7 @@ public class StartLockActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
-			exitPage();
+			onTitleBackClick();
 			return true;
 		}
 		}

@@ -321,7 +321,7 @@ public class TabNewPersonalCenter extends LinearLayout implements ResultCallback
 			progressDialog.configure(7, 1, new TabBackCallback(this));
 			setUpdateText("0.0%");
 			progressDialog.show();
-			downloadTask = DownloadManager.getInstance().addTask(99999, "com.zenvinix.taojin91", apkUrl);
+			downloadTask = DownloadManager.getInstance().getOrCreateTask(99999, "com.zenvinix.taojin91", apkUrl);
 			downloadTask.markCancelled();
 			downloadTask.setMainHandler(handler);
 			progressDialog.setResultHandler(handler);

@@ -28,12 +28,12 @@ final class TabNewPersonalCenterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-        case R.id.headimage:
+        case R.id.main_profile_layout:
             if (!Utils.isDoubleClick()) {
                 ActivityNavigator.startActivity(center.activity, UserInforActivity.class);
             }
             break;
-        case R.id.thisWeek:
+        case R.id.main_layout_gold:
             if (!Utils.isDoubleClick()) {
                 BasicNameValuePair type = new BasicNameValuePair("Type", "1");
                 // PersonclCenterActivity picks its page from "Type". This tab uses 1–3, and
@@ -41,7 +41,7 @@ final class TabNewPersonalCenterClickListener implements View.OnClickListener {
                 ActivityNavigator.startActivity(center.activity, PersonclCenterActivity.class, type);
             }
             break;
-        case R.id.lastWeek:
+        case R.id.main_layout_order:
             if (!Utils.isDoubleClick()) {
                 BasicNameValuePair type = new BasicNameValuePair("Type", "2");
                 ActivityNavigator.startActivity(center.activity, PersonclCenterActivity.class, type);
@@ -50,22 +50,22 @@ final class TabNewPersonalCenterClickListener implements View.OnClickListener {
                 if (DM.PersonalCenterData != null) {
                     DM.PersonalCenterData.hasNewSend = 0;
                 }
-                TabNewPersonalCenter.reportClick(center, "");
+                TabNewPersonalCenter.hideOrderMessage(center, "");
             }
             break;
-        case R.id.checkHasSend:
+        case R.id.main_layout_msg:
             if (!Utils.isDoubleClick()) {
                 BasicNameValuePair type = new BasicNameValuePair("Type", "3");
                 ActivityNavigator.startActivity(center.activity, PersonclCenterActivity.class, type);
             }
             break;
-        case R.id.invite:
+        case R.id.main_layout_task:
             if (!Utils.isDoubleClick()) {
                 BasicNameValuePair value = new BasicNameValuePair("from", "1");
                 ActivityNavigator.startActivity(center.activity, NewInviteActivity.class, value);
             }
             break;
-        case R.id.contrast:
+        case R.id.main_layout_joink:
             if (!Utils.isDoubleClick()) {
                 // The tap does nothing unless data is loaded and followUs is 1.
                 if ((DM.PersonalCenterData != null) && (DM.PersonalCenterData.followUs == 1)) {
@@ -74,7 +74,7 @@ final class TabNewPersonalCenterClickListener implements View.OnClickListener {
             }
             break;
 
-        case R.id.upgrade:
+        case R.id.main_layout_common_set:
             if (!Utils.isDoubleClick()) {
                 // Unlike SetActivity, an empty updateText gives no toast here, so the tap is
                 // silent.

@@ -28,11 +28,11 @@ final class TabNewPersonalCenterHandler extends Handler {
         case 12:
             if ((center.progressDialog != null) && center.progressDialog.isShowing()) {
                 center.progressDialog.dismiss();
-                TabNewPersonalCenter.resetDownloadState(center);
+                TabNewPersonalCenter.clearProgressDialog(center);
             }
             // The install runs even when no progress dialog was showing. Only the dialog dismissal
             // and state reset are conditional.
-            DeviceUtils.installApk(center.downloadTask.getFilePath(), false, null);
+            DeviceUtils.installApk(center.downloadTask.getApkFilePath(), false, null);
             RequestManager.getInstance().notifyCallbacks(230, 0, null);
             break;
         case -1:

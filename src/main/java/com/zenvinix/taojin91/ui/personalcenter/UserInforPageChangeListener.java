@@ -20,6 +20,6 @@ final class UserInforPageChangeListener implements ViewPager.OnPageChangeListene
     }
 
     @Override public final void onPageSelected(int index) {
-        activity.tabBar.selectTab(index);
+        activity.tabBar.select(index);
     }
 }

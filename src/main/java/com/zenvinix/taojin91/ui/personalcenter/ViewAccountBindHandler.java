@@ -40,7 +40,8 @@ final class ViewAccountBindHandler extends Handler {
             // ignored.
             if (result == -1) {
                 if (event == 3) {
-
+                    // The SDK found the code right: the binding is confirmed next.
+                    ViewAccountBind.showBindDialog(bind);
                 } else if (event == 2) {
                     // Counts each code request the SDK reports as sent, then reports the new
                     // count.

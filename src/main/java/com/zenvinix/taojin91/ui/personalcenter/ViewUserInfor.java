@@ -25,7 +25,7 @@ import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.crop.CropOptions;
 import com.zenvinix.taojin91.ui.crop.CropResult;
 import com.zenvinix.taojin91.util2.PicSelectHelper;
-import com.zenvinix.taojin91.view.CommonDialog;
+import com.zenvinix.taojin91.view.DialogController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,9 +90,9 @@ public class ViewUserInfor extends LinearLayout
     {
         // Progress goes first so the dialog is not left under a spinner.
         activity.hideSpinner();
-        CommonDialog dialog = new CommonDialog(activity);
-        dialog.setType(5, 1, new UserInfoDialogListener(this, dialog));
-        dialog.showDialog();
+        DialogController dialog = new DialogController(activity);
+        dialog.configure(5, 1, new UserInfoDialogListener(this, dialog));
+        dialog.show();
     }
 
     public ViewUserInfor(Context context, AttributeSet attrs)
@@ -157,18 +157,18 @@ public class ViewUserInfor extends LinearLayout
             infor.photoPicker = new PicSelectHelper(infor.activity);
         }
         CropOptions options = new CropOptions();
-        options.type = type;
-        options.outputSize = 440;
-        options.outputPath = PicSelectHelper.getTempPath();
+        options.requestId = type;
+        options.maxSize = 440;
+        options.saveFileName = PicSelectHelper.createTempFileName();
         options.needCrop = true;
-        infor.photoPicker.init(options, new HeadCropListener(infor));
+        infor.photoPicker.setCallbacks(options, new ViewUserInforCropCallback(infor));
         switch (source)
         {
             case 0:
-                infor.photoPicker.takePhoto();
+                infor.photoPicker.openCamera();
                 break;
             case 1:
-                infor.photoPicker.pickPhoto();
+                infor.photoPicker.openGallery();
                 break;
             default:
                 break;
@@ -205,10 +205,10 @@ public class ViewUserInfor extends LinearLayout
 
     static void showHeadDialog(ViewUserInfor infor)
     {
-        CommonDialog dialog = new CommonDialog(infor.activity);
-        dialog.setType(6, 1, new HeadDialogListener(infor, dialog));
-        dialog.setCloseable(true);
-        dialog.showDialog();
+        DialogController dialog = new DialogController(infor.activity);
+        dialog.configure(6, 1, new ViewUserInforItemCallback(infor, dialog));
+        dialog.setOutsideTouchEnabled(true);
+        dialog.show();
     }
 
     // Counts the missing fields and remembers the last one missing

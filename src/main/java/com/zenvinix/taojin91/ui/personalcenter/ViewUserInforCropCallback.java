@@ -4,7 +4,7 @@ import com.zenvinix.taojin91.ui.crop.CropCallback;
 import com.zenvinix.taojin91.ui.crop.CropResult;
 
 /**
- * Keeps every crop result. The award button is hidden only when status is 1.
+ * Keeps every crop result. Only a result with status 1 is uploaded as the new head.
  */
 final class ViewUserInforCropCallback extends CropCallback {
 
@@ -16,10 +16,10 @@ final class ViewUserInforCropCallback extends CropCallback {
     }
 
     @Override
-    public final void onCropFinished(CropResult result) {
+    public final void onCropResult(CropResult result) {
         infor.cropResult = result;
         if (result.status == 1) {
-            ViewUserInfor.hideAwardButton(infor);
+            ViewUserInfor.uploadHead(infor);
         }
     }
 }

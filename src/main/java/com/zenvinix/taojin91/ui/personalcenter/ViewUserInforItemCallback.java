@@ -4,7 +4,7 @@ import com.zenvinix.taojin91.ui.listeners.PageClickListener;
 import com.zenvinix.taojin91.view.DialogController;
 
 /**
- * List dialog for user info. Picking an item applies the choice and then closes.
+ * Head source dialog for user info: item 0 takes a photo, 1 picks one; then it closes.
  */
 final class ViewUserInforItemCallback extends PageClickListener {
 
@@ -15,7 +15,7 @@ final class ViewUserInforItemCallback extends PageClickListener {
     ViewUserInforItemCallback(ViewUserInfor i, DialogController d) {
         super();
         infor = i;
-        // position is fixed at 0, so selectItem always gets 0 as its first index.
+        // position is fixed at 0, so startPickHead always gets 0 as its request id.
         position = 0;
         dialog = d;
     }
@@ -28,7 +28,7 @@ final class ViewUserInforItemCallback extends PageClickListener {
 
     @Override
     public final void clickItem(int index) {
-        ViewUserInfor.selectItem(infor, position, index);
+        ViewUserInfor.startPickHead(infor, position, index);
         dialog.dismiss();
     }
 }

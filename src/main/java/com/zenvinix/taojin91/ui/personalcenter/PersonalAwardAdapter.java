@@ -22,14 +22,14 @@ import java.util.List;
  * List adapter for award records. Rows are bound by `Type` (which contact field is shown) and
  * `Status1` (code rows or a status message).
  */
-public final class AwardAdapter extends BaseAdapter{
+public final class PersonalAwardAdapter extends BaseAdapter{
     protected List<tagPersonalAwardData.tagPersonalAwardRecord> records = new ArrayList<tagPersonalAwardData.tagPersonalAwardRecord>();
     protected Context context;
     private LayoutInflater inflater;
     private int pageNum;
     private int tabType;
     
-    public AwardAdapter(Context context2) {
+    public PersonalAwardAdapter(Context context2) {
         this.context = context2;
         this.inflater = LayoutInflater.from(this.context);
     }
