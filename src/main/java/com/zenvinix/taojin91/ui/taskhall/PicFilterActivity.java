@@ -68,8 +68,8 @@ public class PicFilterActivity extends BaseActivity {
 		emptyLayout = (LinearLayout) findViewById(R.id.nodata);
 		emptyLayout.setVisibility(View.GONE);
 		handler = new PicFilterHandler(this);
-		this.showLoading();
-		this.setLoading(true);
+		this.startLoading();
+		this.setConsumeTouch(true);
 		new PicFilterLoadThread(this, (byte) 0).start();
 
 		final SettingStore settings = SettingStore.getInstance();
@@ -89,7 +89,7 @@ public class PicFilterActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			closeActivity();
+			onTitleBackClick();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -227,7 +227,7 @@ public class PicFilterActivity extends BaseActivity {
 	
 
 	@Override
-	public final void closeActivity() {
+	public final void onTitleBackClick() {
 		// The result is always RESULT_OK. With no selection the path is the literal text "null"
 		// and rotate is 0.
 		String path = "null";
