@@ -1,0 +1,91 @@
+package com.zenvinix.taojin91.ui.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.zenvinix.taojin91.R;
+import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.ui.taskhall.Backend;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Inviting friends: the share page, the strategy, record and ranking tabs, and the QR dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.login();
+	}
+
+	private static NewInviteActivity open() {
+		return Robolectric.buildActivity(NewInviteActivity.class, new Intent().putExtra("from", "1")).setup().get();
+	}
+
+	@Test
+	public void inviteShareCopiesTheCodeAndTheTabsLoadTheirLists() throws Exception {
+		final NewInviteActivity invite = open();
+		final TextView output = (TextView) invite.findViewById(R.id.output_text);
+		Backend.waitFor(() -> AppConfig.userPassword.equals(output.getText().toString()));
+		invite.findViewById(R.id.copy_btn).performClick();
+		ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(AppConfig.userPassword, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		invite.selectTab(1);
+		Backend.waitFor(() -> invite.helpPage.adapter.getCount() == 3);
+		ListView articles = (ListView) invite.helpPage.findViewById(R.id.gift_page);
+		Thread.sleep(1001); // a second tap within a second is ignored
+		invite.helpPage.adapter.getView(0, null, articles).performClick();
+		Intent article = shadowOf(invite).getNextStartedActivity();
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, article).setup().get();
+		assertEquals("http://server.example/help/invite1.html",
+				shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl());
+
+		invite.selectTab(2);
+		final InvitePageRecord record = Backend.find(invite.getWindow().getDecorView(), InvitePageRecord.class);
+		Backend.waitFor(() -> ((android.view.ViewGroup) record.findViewById(R.id.gift_page)).getChildCount() == 7);
+
+		invite.selectTab(3);
+		Backend.waitFor(() -> !invite.rankingPage.loading && invite.rankingPage.adapter.getCount() > 0);
+	}
+
+	@Test
+	public void inviteQrCodeCarriesTheUsersCodeAndIsSaved() throws Exception {
+		NewInviteActivity invite = open();
+		Thread.sleep(1001);
+		invite.onTitleHelpClick();
+		Bitmap qr = invite.shareBitmap;
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+		assertEquals("http://www.invite-host.example/w/" + AppConfig.userPassword, text);
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_rightBtn).performClick();
+		File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/我的淘金二维码.png");
+		assertTrue(saved.isFile());
+		assertFalse(invite.isFinishing());
+	}
+}

@@ -1,0 +1,361 @@
+package com.zenvinix.taojin91.ui.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.android.pushservice.PushManager;
+import com.zenvinix.taojin91.MainActivity;
+import com.zenvinix.taojin91.R;
+import com.zenvinix.taojin91.base.BaseActivity;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.data.DM;
+import com.zenvinix.taojin91.download.DownloadManager;
+import com.zenvinix.taojin91.download.DownloadTask;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.ResponseListener;
+import com.zenvinix.taojin91.storage.SettingStore;
+import com.zenvinix.taojin91.ui.taskhall.Backend;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.smssdk.SMSSDK;
+
+/** The personal centre's jobs, each reached the way the program reaches it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.login();
+	}
+
+	/** The program ignores a second tap within a second (Utils.isDoubleClick). */
+	static void tap(View view) throws InterruptedException {
+		Thread.sleep(1001);
+		view.performClick();
+	}
+
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : Backend.find(toast.getView(), TextView.class).getText().toString();
+	}
+
+	static View dialogView(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	static PersonclCenterActivity page(String type) {
+		return Robolectric.buildActivity(PersonclCenterActivity.class, new Intent().putExtra("Type", type)).setup().get();
+	}
+
+	/** A PNG in the app's files, and the picture picker's answer that names it. */
+	static Intent picked(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", file);
+		return new Intent().setData(Uri.fromFile(file));
+	}
+
+	/** Keeps the reply's body, or "error", in answer[0]. */
+	static ResponseListener answer(final Object[] answer) {
+		return new ResponseListener() {
+			@Override
+			public void onSuccess(Object result) {
+				answer[0] = result;
+			}
+
+			@Override
+			public void onError(int type) {
+				answer[0] = "error";
+			}
+		};
+	}
+
+	/** Logs the given device in instead, as Backend.login does a new one. */
+	static void loginAs(String device) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("imei", device);
+		final Object[] body = new Object[1];
+		RequestManager.getInstance().sendRequestWithCallback(1, "c=LoginUI&m=Login", params, answer(body));
+		Backend.waitFor(() -> body[0] != null);
+		SettingStore.getInstance().putString("login_data", body[0].toString());
+		SettingStore.getInstance().loadAppState();
+	}
+
+	@Test
+	public void personalTabShowsTheUserAndDownloadsTheNewVersion() throws Exception {
+		AppConfig.countryName = "3.1.3";
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+		DownloadManager.getInstance().init(app);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.switchTab(3, R.string.str_administrator_setting);
+		final TabNewPersonalCenter tab = Backend.find(main.getWindow().getDecorView(), TabNewPersonalCenter.class);
+		final TextView code = (TextView) tab.findViewById(R.id.user_invite_code);
+		Backend.waitFor(() -> AppConfig.userPassword.equals(code.getText().toString()));
+		final View update = tab.findViewById(R.id.main_layout_common_set);
+		Backend.waitFor(() -> update.getVisibility() == View.VISIBLE);
+
+		// the new version's package, as the package manager will read it once downloaded
+		DownloadTask task = DownloadManager.getInstance().getOrCreateTask(99999, "com.zenvinix.taojin91",
+				"http://server.example/apk/taojin91-3.1.4.apk");
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.zenvinix.taojin91";
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(task.getApkFilePath(), info);
+		tap(update);
+		dialogView(R.id.btn_rightBtn).performClick();
+		Backend.waitFor(() -> tab.downloadTask == task && tab.progressDialog == null);
+		Intent install;
+		do {
+			install = shadowOf(app).getNextStartedActivity();
+		} while (install != null && install.getData() == null);
+		assertEquals(task.getApkFilePath(), install.getData().getPath());
+	}
+
+	@Test
+	public void personalPagesShowTheLogRecordsMessagesAboutAndStatement() throws Exception {
+		// a new user's gold buys no Q coin: the seed user (52000 gold) orders one
+		loginAs("seed-device-1");
+		Map<String, String> order = new HashMap<String, String>();
+		order.put("sid", AppConfig.nickName);
+		order.put("Type", "1");
+		order.put("Num", "1");
+		order.put("QQ", "10000");
+		final Object[] ordered = new Object[1];
+		RequestManager.getInstance().sendRequestWithCallback(75, "c=AwardUI&m=PayOrder", order, answer(ordered));
+		Backend.waitFor(() -> ordered[0] != null);
+
+		final IEDetailsView log = Backend.find(page("1").getWindow().getDecorView(), IEDetailsView.class);
+		Backend.waitFor(() -> log.adapters[0].getCount() > 0);
+		log.findViewById(R.id.tabCosume).performClick();
+		Backend.waitFor(() -> log.adapters[2].getCount() > 0);
+
+		final AwardView awards = Backend.find(page("2").getWindow().getDecorView(), AwardView.class);
+		Backend.waitFor(() -> awards.adapter.getCount() > 0);
+		View row = awards.adapter.getView(0, null, (ListView) awards.findViewById(R.id.awardView));
+		assertTrue(((TextView) row.findViewById(R.id.award_productText)).getText().toString().contains("Q币"));
+		assertTrue(((TextView) row.findViewById(R.id.award_detailText)).getText().toString().endsWith("10000"));
+
+		MsgView messages = Backend.find(page("3").getWindow().getDecorView(), MsgView.class);
+		final MsgCenterView center = Backend.find(messages, MsgCenterView.class);
+		Backend.waitFor(() -> center.adapter.getCount() > 1);
+		messages.selectPage(1);
+		assertTrue(Backend.find(messages, ViewQuestion.class).url.endsWith("/help/question.html"));
+
+		final TextView brief = (TextView) page("6").findViewById(R.id.about_brief_text);
+		Backend.waitFor(() -> brief.getText().toString().startsWith("91淘金"));
+
+		StatementView statement = Backend.find(page("7").getWindow().getDecorView(), StatementView.class);
+		assertTrue(shadowOf((android.webkit.WebView) statement.findViewById(R.id.statement_webview)).getLastLoadedUrl()
+				.contains("id=9"));
+	}
+
+	@Test
+	public void feedbackWithAPictureIsSubmitted() throws Exception {
+		final PersonclCenterActivity activity = page("5");
+		final QuestionView question = Backend.find(activity.getWindow().getDecorView(), QuestionView.class);
+		final TextView tip = (TextView) question.findViewById(R.id.question_tip);
+		Backend.waitFor(() -> tip.getText().length() > 0);
+		question.findViewById(R.id.question_pic_1).performClick();
+		ListView sources = (ListView) dialogView(R.id.list_rewardDialog);
+		sources.performItemClick(null, 1, 1); // from the gallery
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked("feedback.png"));
+		assertEquals(1, question.images[0].status);
+
+		question.contentEdit.setText("提现申请三天了还没有到账，请帮忙查看");
+		activity.onTitleHelpClick();
+		Backend.waitFor(activity::isFinishing);
+		assertEquals("提问成功", toast());
+	}
+
+	@Test
+	public void feedbackUnderTenCharactersIsRefused() throws Exception {
+		PersonclCenterActivity activity = page("5");
+		QuestionView question = Backend.find(activity.getWindow().getDecorView(), QuestionView.class);
+		question.contentEdit.setText("  还没到账  ");
+		activity.onTitleHelpClick();
+		assertEquals("反馈内容不得少于10个字", toast());
+		assertFalse(activity.isTaskBusy());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void settingsKeepTheSwitchesAndTurningNoticesOffStopsPush() throws Exception {
+		AppConfig.countryName = "3.1.3";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final Object[] reported = new Object[1];
+		RequestManager.getInstance().addCallback(new ResultCallback() {
+			@Override
+			public void onResult(int what, int code, Object body) {
+				if (what == 203) {
+					reported[0] = body;
+				}
+			}
+		});
+		final SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		Backend.waitFor(() -> set.findViewById(R.id.set_update_badge).getVisibility() == View.VISIBLE);
+
+		set.findViewById(R.id.set_layout_notify).performClick();
+		dialogView(R.id.btn_rightBtn).performClick();
+		assertFalse(SettingStore.getInstance().getBoolean2("S_NOTIFY", true));
+		assertFalse(PushManager.isPushEnabled(main));
+		Backend.waitFor(() -> reported[0] != null);
+
+		set.findViewById(R.id.set_layout_wify).performClick();
+		set.findViewById(R.id.set_layout_delapk).performClick();
+		set.onTitleBackClick();
+		assertTrue(set.isFinishing());
+		assertFalse(SettingStore.getInstance().getBoolean2("S_WIFY", true));
+		assertFalse(SettingStore.getInstance().getBoolean2("S_DELAPK", true));
+	}
+
+	@Test
+	public void followUsListsTheAccountsAndCopiesOne() throws Exception {
+		AttentionActivity attention = Robolectric.buildActivity(AttentionActivity.class).setup().get();
+		final LinearLayout items = (LinearLayout) attention.findViewById(R.id.itemContainer);
+		Backend.waitFor(() -> items.getChildCount() == 2);
+		assertEquals(View.VISIBLE, attention.findViewById(R.id.tipLayout).getVisibility());
+		tap(items.getChildAt(0).findViewById(R.id.attentionItem));
+		ClipboardManager clipboard = (ClipboardManager) attention.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("taojin91", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Taps a profile row, saves in the editor it opens and hands the editor's result back. */
+	private static void edit(UserInforActivity profile, int row, java.util.function.Consumer<BaseActivity> choose)
+			throws Exception {
+		tap(profile.findViewById(row));
+		ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+		@SuppressWarnings("unchecked")
+		Class<? extends BaseActivity> type = (Class<? extends BaseActivity>) Class.forName(started.intent.getComponent().getClassName());
+		final BaseActivity editor = Robolectric.buildActivity(type, started.intent).setup().get();
+		choose.accept(editor);
+		editor.onTitleHelpClick();
+		Backend.waitFor(editor::isFinishing);
+		shadowOf(profile).receiveResult(started.intent, shadowOf(editor).getResultCode(), null);
+	}
+
+	/** Checks the first choice of the editor's list or grid. */
+	private static void chooseFirst(BaseActivity editor) {
+		AbsListView list = Backend.find(editor.getWindow().getDecorView(), AbsListView.class);
+		list.getAdapter().getView(0, null, list).performClick();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void profileIsEditedItemByItemAndItsHeadUploadedForTheReward() throws Exception {
+		final UserInforActivity profile = Robolectric.buildActivity(UserInforActivity.class).setup().get();
+		final View page = profile.userInfor;
+		Backend.waitFor(() -> page.findViewById(R.id.userinfor_layout_scrollview).getVisibility() == View.VISIBLE);
+		edit(profile, R.id.userinfor_layout_nick, e -> ((AlterNickActivity) e).nickInput.setText("淘金新人abc"));
+		edit(profile, R.id.userinfor_layout_gender, PersonalCenterJobsTest::chooseFirst);
+		edit(profile, R.id.userinfor_layout_birth, e -> { });
+		edit(profile, R.id.userinfor_layout_career, PersonalCenterJobsTest::chooseFirst);
+		edit(profile, R.id.userinfor_layout_hobby, PersonalCenterJobsTest::chooseFirst);
+		assertEquals("淘金新人abc", text(page, R.id.userinfor_nick_text));
+		assertEquals("男", text(page, R.id.userinfor_gender_text));
+		assertEquals("1990年", text(page, R.id.userinfor_birth_text));
+		assertEquals("学生", text(page, R.id.userinfor_career_text));
+		assertEquals(" 游戏", text(page, R.id.userinfor_hobby_text));
+
+		// the reward names the one item still missing
+		tap(page.findViewById(R.id.userinfor_award_btn));
+		assertEquals("请完善头像后领取", toast());
+
+		// the head: picked from the gallery, cut square, uploaded
+		tap(page.findViewById(R.id.userinfor_layout_head));
+		((ListView) dialogView(R.id.list_rewardDialog)).performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, picked("head.png"));
+		ShadowActivity.IntentForResult cut = shadowOf(profile).getNextStartedActivityForResult();
+		Activity cutter = Robolectric.buildActivity(com.zenvinix.taojin91.ui.crop.ImgCutActivity.class, cut.intent).setup().get();
+		cutter.findViewById(R.id.img_cut_ok).performClick();
+		shadowOf(profile).receiveResult(cut.intent, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
+		Backend.waitFor(() -> profile.userInfor.headChanged);
+
+		tap(page.findViewById(R.id.userinfor_award_btn));
+		Backend.waitFor(() -> page.findViewById(R.id.userinfor_award_btn).getVisibility() == View.GONE);
+		assertEquals(1, DM.userData.status);
+	}
+
+	@Test
+	public void phoneIsCheckedBySmsCodeAndBound() throws Exception {
+		UserInforActivity profile = Robolectric.buildActivity(UserInforActivity.class,
+				new Intent().putExtra("pageIndex", "1")).setup().get();
+		ViewAccountBind bind = profile.accountBind;
+		bind.phoneInput.setText("13800138000");
+		tap(bind.getCodeButton);
+		assertEquals(View.VISIBLE, bind.countdownText.getVisibility());
+		Backend.waitFor(() -> "验证码已发送，请查收".equals(toast()));
+
+		((TextView) bind.findViewById(R.id.bind_code_input)).setText(SMSSDK.lastCode());
+		tap(bind.findViewById(R.id.confirm));
+		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		dialogView(R.id.btn_rightBtn).performClick();
+		Backend.waitFor(() -> "绑定成功".equals(toast()));
+	}
+
+	@Test
+	public void nickOfSixToTwelveWidthsOnlyIsSent() throws Exception {
+		DM.userData = new com.zenvinix.taojin91.data.tagUserInforData();
+		AlterNickActivity editor = Robolectric.buildActivity(AlterNickActivity.class).setup().get();
+		editor.nickInput.setText("abc12");
+		editor.onTitleHelpClick();
+		assertEquals(editor.getString(R.string.nickname_too_short), toast());
+		editor.nickInput.setText("淘金新人abcde");
+		editor.onTitleHelpClick();
+		assertEquals(editor.getString(R.string.nickname_too_long), toast());
+		assertFalse(editor.isFinishing());
+	}
+
+	@Test
+	public void lockTaskScreenTurnsTheLockTasksOn() throws Exception {
+		StartLockActivity lock = Robolectric.buildActivity(StartLockActivity.class,
+				new Intent().putExtra("url", "http://server.example/lock.html")).setup().get();
+		lock.findViewById(R.id.start_lock_bottom).performClick();
+		assertTrue(SettingStore.getInstance().getBoolean2("S_locktask", false));
+		assertTrue(lock.isFinishing());
+	}
+}
