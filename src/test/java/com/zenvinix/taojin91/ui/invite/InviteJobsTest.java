@@ -73,6 +73,7 @@ public class InviteJobsTest {
 
 	@Test
 	public void inviteQrCodeCarriesTheUsersCodeAndIsSaved() throws Exception {
+		AppConfig.screenWidth = 720;
 		NewInviteActivity invite = open();
 		Thread.sleep(1001);
 		invite.onTitleHelpClick();

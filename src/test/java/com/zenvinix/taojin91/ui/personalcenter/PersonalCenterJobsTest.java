@@ -322,9 +322,11 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void phoneIsCheckedBySmsCodeAndBound() throws Exception {
+		DM.userData = null;
 		UserInforActivity profile = Robolectric.buildActivity(UserInforActivity.class,
 				new Intent().putExtra("pageIndex", "1")).setup().get();
-		ViewAccountBind bind = profile.accountBind;
+		final ViewAccountBind bind = profile.accountBind;
+		Backend.waitFor(() -> bind.activity.userInfor.findViewById(R.id.userinfor_layout_scrollview).getVisibility() == View.VISIBLE);
 		bind.phoneInput.setText("13800138000");
 		tap(bind.getCodeButton);
 		assertEquals(View.VISIBLE, bind.countdownText.getVisibility());
