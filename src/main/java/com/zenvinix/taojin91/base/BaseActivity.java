@@ -244,7 +244,9 @@ public abstract class BaseActivity extends Activity {
 		ActivityRequestStack.getInstance().removeForActivity(this);
 	}
 
+	/** The title bar's back: the screen releases what it holds, as on the back key, and closes. */
 	public void onTitleBackClick() {
+		release();
 		finish();
 	}
 
