@@ -2,6 +2,8 @@ package com.zenvinix.taojin91.config;
 
 import android.content.Context;
 
+import com.zenvinix.taojin91.data.tagLockAdListData;
+import com.zenvinix.taojin91.data.tagLockOperationListData;
 import com.zenvinix.taojin91.ui.awardcenter.AwardDetailsActivity;
 
 import java.util.ArrayList;
@@ -92,4 +94,25 @@ public final class AppConfig
     public static boolean isReady;
     public static int retryCounter2;
     public static String[] stringArray;
+
+    /** The "mid" that LoginActivity reads; MainActivity sends it once and clears it. */
+    public static int readTimeout;
+    /** Exit prompts; without them MainActivity takes R.array.logout_array. */
+    public static String[] logoutTexts;
+    /** Gift gold that Utils.handleNoviceProc names in the novice dialog when positive. */
+    public static int connectTimeout;
+    /** BaseActivity.onResume asks for the last record only when this is 1. */
+    public static int retryLimit;
+    public static int openTaskCounter;
+    public static int appLaunchState;
+    public static boolean isDebugMode;
+    public static String channelName = "";
+    public static String userPassword = "";
+
+    /** The lock screen's record of the current unlock, and the ad it shows. */
+    public static tagLockOperationListData.LockOperationItem currentRecord = new tagLockOperationListData.LockOperationItem();
+    public static tagLockAdListData.AdItem currentAdItem;
+    /** Ad type, ad id and progress of an unlock that the running app finishes. */
+    public static String[] leftUnlockArgs = new String[3];
+    public static int rootWidth;
 }

@@ -1,6 +1,7 @@
 package com.zenvinix.taojin91.download;
 
 import android.content.Context;
+import com.zenvinix.taojin91.util2.Utils;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -440,6 +441,24 @@ public final class DownloadTask
     }
 
     /**
+     * 创建各分片的下载文件（空文件）
+     */
+    static void prepareDownloadFiles(DownloadTask task)
+    {
+        for (DownloadInfo info : task.threadInfos)
+        {
+            try
+            {
+                new File(info.getLocalPath()).createNewFile();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * 删除下载文件
      */
     public final void deleteDownloadFiles()
@@ -624,7 +643,7 @@ public final class DownloadTask
             return;
         }
         if (isConfirmed || DeviceUtils.isWifiEnabled()
-            || !DeviceUtils.isNetworkConnected()
+            || !Utils.isNetworkConnected()
             || !SettingStore.getInstance().getBoolean2("S_WIFY", false))
         {
             this.isConfirmedDownload = false;

@@ -3,8 +3,8 @@ package com.zenvinix.taojin91.view;
 import android.view.View;
 
 import com.zenvinix.taojin91.config.AppConfig;
-import com.zenvinix.taojin91.data.tagTaskAppData$tagTaskAppDataApps;
-import com.zenvinix.taojin91.storage.DeviceId;
+import com.zenvinix.taojin91.data.tagTaskAppData;
+import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.storage.ToastHelper;
 
 final class ConfirmClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ final class ConfirmClickListener implements View.OnClickListener {
                 // itemHolders and selectedApps share indexes, because showAppList builds the
                 // holders in list order.
                 if (holder.isHighlighted()) {
-                    tagTaskAppData$tagTaskAppDataApps app = owner.selectedApps.get(i);
+                    tagTaskAppData.tagTaskAppDataApps app = owner.selectedApps.get(i);
                     app.isCheck = 1;
                     owner.checkedCount++;
                 }
@@ -37,7 +37,7 @@ final class ConfirmClickListener implements View.OnClickListener {
             }
             // Status 1 starts the downloads at once. Any other status asks first through
             // DialogController, whose callback may still start them.
-            if (DeviceId.getStatus(AppConfig.appContext) == 1) {
+            if (DeviceUtils.getNetworkType(AppConfig.appContext) == 1) {
                 owner.dialog.cancel();
                 owner.startDownload();
             } else {

@@ -14,19 +14,19 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.app.AppConfig;
+import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.callback.ResponseListener;
-import com.zenvinix.taojin91.manager.EventCenter;
-import com.zenvinix.taojin91.manager.ToastHelper;
+import com.zenvinix.taojin91.callback.ResultCallback;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagInviteInfo;
 import com.zenvinix.taojin91.data.tagInviteRankingData;
-import com.zenvinix.taojin91.cache.CacheManager;
-import com.zenvinix.taojin91.cache.image.ImageLoader;
-import com.zenvinix.taojin91.util.ActivityHelper;
-import com.zenvinix.taojin91.util.ImageUtil;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.event.ActivityRequestStack;
+import com.zenvinix.taojin91.image.ImageUtils;
+import com.zenvinix.taojin91.util2.ActivityNavigator;
+import com.zenvinix.taojin91.util2.QrCodeUtil;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ShareDialog;
 import com.zenvinix.taojin91.view.ViewTitle;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * 邀请好友
  *		
  */
-public class InviteActivity extends BaseActivity implements ResponseListener{
+public class InviteActivity extends BaseActivity implements ResultCallback{
 	
 	private ViewTitle titleBar;
 	ViewPagerTitle pagerTitle;
@@ -70,7 +70,7 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
     	Bitmap qrCode = activity.shareBitmap;
     	// This toast does not return, so saving is still attempted.
     	if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-    		ToastHelper.getInstance().show("请插入Sdcard");
+    		ToastHelper.getInstance().showTextWithDuration("请插入Sdcard", 0);
     	}
     	if (background != null && qrCode != null) {
     		// The QR code is scaled to 295x295 px and drawn with its top-left at (53, 133) on the
@@ -93,10 +93,10 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
     			dir = sdcard.toString() + "/Camera/";
     		}
     		if (dir != null) {
-    			if (ImageUtil.saveBitmap(result, dir)) {
-    				ToastHelper.getInstance().show("已成功保存在相册中");
+    			if (QrCodeUtil.saveQrImage(result, dir)) {
+    				ToastHelper.getInstance().showTextWithDuration("已成功保存在相册中", 0);
     			} else {
-    				ToastHelper.getInstance().show("保存失败，稍后重试");
+    				ToastHelper.getInstance().showTextWithDuration("保存失败，稍后重试", 0);
     			}
     		} else {
     			File sdcardDir = Environment.getExternalStorageDirectory();
@@ -105,10 +105,10 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
     			if (!cameraDir.exists()) {
     				cameraDir.mkdirs();
     			}
-    			if (ImageUtil.saveBitmap(result, dir)) {
-    				ToastHelper.getInstance().show("已成功保存在相册中");
+    			if (QrCodeUtil.saveQrImage(result, dir)) {
+    				ToastHelper.getInstance().showTextWithDuration("已成功保存在相册中", 0);
     			} else {
-    				ToastHelper.getInstance().show("保存失败，稍后重试");
+    				ToastHelper.getInstance().showTextWithDuration("保存失败，稍后重试", 0);
     			}
     		}
     		// 通知媒体库扫描新图片
@@ -121,7 +121,7 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
     		qrCode.recycle();
     		qrScale.recycle();
     	} else {
-    		ToastHelper.getInstance().show("数据错误");
+    		ToastHelper.getInstance().showTextWithDuration("数据错误", 0);
     	}
     }
     
@@ -134,54 +134,54 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
 			switch (tag) {
 			case 0: // 邀请我的
 				params = new HashMap<String, String>();
-				params.put("sid", AppConfig.sid);
+				params.put("sid", AppConfig.nickName);
 				// Request types 67 and 68 must match the cases in onResponse. Tab 1 loads locally
 				// and reports back through onPageRefresh.
-				EventCenter.getInstance().request(this, 67, "c=MyCenterUI&m=GetInviteInfo", params);
+				RequestManager.getInstance().requestInActivity(this, 67, "c=MyCenterUI&m=GetInviteInfo", params);
 				break;
 			case 1: // 邀请教程
-				showLoading();
+				startLoading();
 				page2.setData();
 				break;
 			case 2: // 邀请榜
 				params = new HashMap<String, String>();
-				params.put("sid", AppConfig.sid);
-				EventCenter.getInstance().request(this, 68, "c=OtherUI&m=InviteKing", params);
+				params.put("sid", AppConfig.nickName);
+				RequestManager.getInstance().requestInActivity(this, 68, "c=OtherUI&m=InviteKing", params);
 				break;
 			}
 		}else{
-			hideLoading();
+			stopLoading();
 		}
     }
 
 	@Override
 	public final void release() {
-		CacheManager.getInstance().clear(this);
-		EventCenter.getInstance().unregister(this);
-		ActivityHelper.finish(this);
+		ActivityRequestStack.getInstance().removeForActivity(this);
+		RequestManager.getInstance().removeCallback(this);
+		ActivityNavigator.finishWithAnim(this);
 	}
 	
 	// 页面刷新，记录第二页的加载状态
 	public final void onPageRefresh(int state){
 		// A nonzero state stops later loadPage calls from reloading tab 1.
-		hideLoading();
+		stopLoading();
 		pageLoaded[1] = state;
 	}
 	
 	@Override
-	public final void onResponse(int type, int errCode, final Object obj) {
+	public final void onResult(int type, int errCode, final Object obj) {
 		switch (type) {
 		case 67:
 			// The flag is set only when parsing succeeds, so a failed load is retried on the next
 			// visit to the tab.
-			DM.InviteInfo = JsonParser.parse((JSONObject) obj, tagInviteInfo.class);
+			DM.InviteInfo = Utils.fromJson((JSONObject) obj, tagInviteInfo.class);
 			if(DM.InviteInfo != null){
 				pageLoaded[0] = 1;
 				page1.setData(DM.InviteInfo);
 			}
 			break;
 		case 68:
-			DM.InviteRankingListData = JsonParser.parse((JSONObject) obj, tagInviteRankingData.class);
+			DM.InviteRankingListData = Utils.fromJson((JSONObject) obj, tagInviteRankingData.class);
 			if(DM.InviteRankingListData != null){
 				pageLoaded[2] = 1;
 				page3.setData(DM.InviteRankingListData.Users);
@@ -195,7 +195,7 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
 	public final void generateShareImage(){
 		super.generateShareImage();
 		// isFastClick filters out rapid repeat taps so only one dialog is built.
-		if(!JsonParser.isFastClick()){
+		if(!Utils.isDoubleClick()){
 			
 			final ShareDialog dialog = new ShareDialog(this);
 			dialog.init(4, 1,
@@ -206,13 +206,13 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
 				String url = "http://www.invite-share.example/w/"+
 						DM.LoginData.InvCode;
 				// If no avatar is returned, the default user icon is used.
-				Bitmap bitmap = ImageLoader.loadBitmap(DM.LoginData.Upic, 72);
+				Bitmap bitmap = ImageUtils.loadBitmap(DM.LoginData.Upic, 72);
 				if(bitmap == null){
 					bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.userdefaulticon);
 				}
 				// The QR code is 5/7 of the screen width. For example, 1080 * 5 / 7 = 771.
 				int expectedWidth = AppConfig.screenWidth*5/7;
-				Bitmap qrCode = ImageUtil.createQrCode(url, expectedWidth);
+				Bitmap qrCode = QrCodeUtil.createQrBitmap(url, expectedWidth);
 				int qrCodeWidth = qrCode.getWidth();
 				int qrCodeHeight = qrCode.getHeight();
 				// The avatar is a fifth of the QR size. For example, 771 / 5 = 154.
@@ -238,7 +238,7 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
 			      
 			      dialog.setQrCode(shareBitmap);
 			      dialog.showDialog();
-			} catch (com.google.a.c e) {
+			} catch (com.google.zxing.WriterException e) {
 				e.printStackTrace();
 			} 
 		}
@@ -250,7 +250,7 @@ public class InviteActivity extends BaseActivity implements ResponseListener{
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
         
-        EventCenter.getInstance().register(this);
+        RequestManager.getInstance().addCallback(this);
         
         titleBar = (ViewTitle)findViewById(R.id.title_view);
         titleBar.setData(this, R.string.invite_friend);

@@ -9,16 +9,16 @@ import android.widget.RelativeLayout;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
-import com.zenvinix.taojin91.cache.CacheManager;
-import com.zenvinix.taojin91.cache.ImageLoader;
-import com.zenvinix.taojin91.callback.ResponseListener;
+import com.zenvinix.taojin91.event.ActivityRequestStack;
+import com.zenvinix.taojin91.image.ImageUtils;
+import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.data.tagTaskAppData.tagTaskAppDataApps;
-import com.zenvinix.taojin91.manager.EventCenter;
-import com.zenvinix.taojin91.manager.PrefsUtil;
-import com.zenvinix.taojin91.stats.AdReporter;
-import com.zenvinix.taojin91.util.JsonParser;
+import com.zenvinix.taojin91.storage.RequestManager;
+import com.zenvinix.taojin91.storage.SettingStore;
+import com.zenvinix.taojin91.download.DownloadManager;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 import com.zenvinix.taojin91.view.ShareDialog;
 
@@ -29,7 +29,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class TaskJoOutView extends RelativeLayout implements ResponseListener {
+public class TaskJoOutView extends RelativeLayout implements ResultCallback {
 
 	Context mContext;
 	ListView listView;
@@ -47,7 +47,7 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 		mContext=context;
 		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.home_task_appoutwall,this);
-        EventCenter.getInstance().addListener(this);
+        RequestManager.getInstance().addCallback(this);
 		
 		listView=(ListView)findViewById(R.id.listView);
 		loadingUI=new ListViewBottomLoadingUI(listView);
@@ -61,7 +61,7 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 	 * keeps this view registered.
 	 */
 	public final void release(){
-        EventCenter.getInstance().removeListener(this);
+        RequestManager.getInstance().removeCallback(this);
         adapter.clear();
 	}
 	
@@ -71,35 +71,35 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 	 */
 	public final void loadPage(int page){
 		Map<String,String> args=new HashMap<String, String>();
-        args.put("sid", AppConfig.sessionId);
+        args.put("sid", AppConfig.nickName);
         args.put("PageNum", Integer.toString(page));
         args.put("Join","0");
 		if(page==0){
-			EventCenter.getInstance().request((BaseActivity)mContext, 11, "c=GoldWashingUI&m=GetApps1", args);
+			RequestManager.getInstance().requestInActivity((BaseActivity)mContext, 11, "c=GoldWashingUI&m=GetApps1", args);
 		}else{
-			EventCenter.getInstance().request(11, "c=GoldWashingUI&m=GetApps1", args);
+			RequestManager.getInstance().sendRequest(11, "c=GoldWashingUI&m=GetApps1", args);
 		}
 		
 	} 
 		
 
 	@Override
-	public final void onResponse(int command, int iResultCode, Object response) {
+	public final void onResult(int command, int iResultCode, Object response) {
 		switch (command) {
 			case 11:{
 			    // The footer is stopped before parsing, so it also clears when parsing fails or
 			    // Join is not "0".
 			    loadingUI.onLoadComplete();
-			    tagTaskAppData data = JsonParser.parse((JSONObject)response, tagTaskAppData.class);
+			    tagTaskAppData data = Utils.fromJson((JSONObject)response, tagTaskAppData.class);
 			    // Only list pages with Join "0" are shown, matching the Join argument that
 			    // loadPage sends. Other payloads are ignored.
 			    if(data!=null&&data.Join.equals("0")){
 			    	adapter.setMaxPage(data.MaxPage);
 			    	adapter.setApps(data.Apps, data.CurPage);
-			    	ImageLoader.instance.loadImages(listView);
+			    	ImageUtils.postLayout(listView);
 			    	for(tagTaskAppDataApps data2: data.Apps){
 			    		
-			    		AdReporter.getInstance().report(data2.AppId, data2.AppName, data2.AppBao, Double.toString(data2.AppSize));
+			    		DownloadManager.addTask(data2.AppId, data2.AppName, data2.AppBao, Double.toString(data2.AppSize));
 			    	} 
 			    }
 			    break;
@@ -111,7 +111,7 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 				break;
 			}
 			case 17:{
-				tagTaskAppData data = JsonParser.parse((JSONObject)response, tagTaskAppData.class);
+				tagTaskAppData data = Utils.fromJson((JSONObject)response, tagTaskAppData.class);
 				// Only the first app of a Join "1" reply is refreshed. An empty Apps list leaves
 				// the adapter unchanged.
 				if(data!=null&&data.Join.equals("1")){
@@ -132,12 +132,12 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 	 */
 	public final void reset() {
 	    Map<String, String> args = new HashMap<String, String>();
-        args.put("sid", AppConfig.sessionId);
+        args.put("sid", AppConfig.nickName);
         args.put("PageNum", Integer.toString(0));
         args.put("Join","0");
         
 	    String url = "c=GoldWashingUI&m=GetApps1" + args.toString();
-	    CacheManager.getInstance().remove(url);
+	    ActivityRequestStack.getInstance().remove(url);
 	    adapter.clear();
 	    appId=0;
 	    
@@ -151,20 +151,20 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 		// appId 0 means no app has been recorded yet. reset() puts it back to 0.
 		if(appId!=0){
 			Map<String,String> params=new HashMap<String, String>();
-			params.put("sid",AppConfig.sessionId);
+			params.put("sid",AppConfig.nickName);
 			params.put("Id",appId+"");
-			EventCenter.getInstance().request(17, "c=GoldWashingUI&m=GetAppById",params);
+			RequestManager.getInstance().sendRequest(17, "c=GoldWashingUI&m=GetAppById",params);
 		}
 	    // 更新新手任务
 		tagTaskAppDataApps infData = (tagTaskAppDataApps) adapter.getItem(0);
 	    if (null != infData && infData.AppId == 0) {
 	        Map<String,String> args=new HashMap<String, String>();
-	        args.put("sid", AppConfig.sessionId);
+	        args.put("sid", AppConfig.nickName);
 	        args.put("PageNum", Integer.toString(0));
 	        args.put("Join","0");
 	        // This uses command 0 with its own ItemInfoCallback, so the result does not go through
 	        // the case-11 branch of onResponse.
-	        EventCenter.getInstance().request(0, "c=GoldWashingUI&m=GetApps1", args, new ItemInfoCallback(this, infData));
+	        RequestManager.getInstance().sendRequestWithCallback(0, "c=GoldWashingUI&m=GetApps1", args, new ItemInfoCallback(this, infData));
 	    }
 	}
 
@@ -300,13 +300,13 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
         apps.add(data);
 		adapter.setApps(apps, 1);
 		adapter.setMaxPage(2);
-		ImageLoader.instance.loadImages(listView);
+		ImageUtils.postLayout(listView);
 		// 新手任务提示只显示一次
-		boolean flage=PrefsUtil.getInstance().getBoolean("S_NEWTASK_D",false);
+		boolean flage=SettingStore.getInstance().getBoolean2("S_NEWTASK_D",false);
 		
 		for(tagTaskAppDataApps data2: apps){
     		// AppSize is never assigned in this method, so each report carries "0.0".
-    		AdReporter.getInstance().report(data2.AppId, data2.AppName, data2.AppBao, Double.toString(data2.AppSize));
+    		DownloadManager.addTask(data2.AppId, data2.AppName, data2.AppBao, Double.toString(data2.AppSize));
     	}
 
 		// The flag is stored before the dialog is shown, so the prompt is never offered again,
@@ -314,7 +314,7 @@ public class TaskJoOutView extends RelativeLayout implements ResponseListener {
 		if(!flage){
 			for(int i=0;i<apps.size();i++){
 				if(apps.get(i).TaskType==2){
-					PrefsUtil.getInstance().putBoolean("S_NEWTASK_D",true);
+					SettingStore.getInstance().putBoolean("S_NEWTASK_D",true);
 					// mContext must be a BaseActivity, or this cast throws.
 					ShareDialog dialog = new ShareDialog((BaseActivity)mContext);
 			        dialog.setContent(1, 6, new NewTaskDialogCallback(this,dialog));
