@@ -662,7 +662,8 @@ final class Activities {
             c.store.gold(user, gold, "每日分享奖励", -1);
         }
         c.store.event(user, "share");
-        return o("Status", gold > 0 ? 0 : 1, "Gold", gold, "Chanal", c.num("Chanal", 0), "Type", type);
+        return o("Status", gold > 0 ? 0 : 1, "Gold", gold, "Chanal", c.num("Chanal", 0), "Type", type,
+                "Novice", TaskHall.noviceProgress(user, c.store));
     }
 
     static String md5(String text) throws IOException {

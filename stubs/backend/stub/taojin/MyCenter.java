@@ -94,9 +94,9 @@ final class MyCenter {
             return o("flag", 3);
         }
         JsonObject user = s.login(device);
-        c.cookie = str(user, "sid");
-        JsonObject body = o("flag", 1, "token", str(user, "token"), "sid", str(user, "sid"), "Uid", num(user, "Id"),
-                "NickName", str(user, "NickName"), "Upic", str(user, "Icon"), "InvCode", num(user, "InvCode"),
+        c.cookie = str(user, "session");
+        JsonObject body = o("flag", 1, "token", str(user, "token"), "NickName", str(user, "NickName"), "Upic", str(user, "Icon"),
+                "InvCode", str(user, "InvCode"),
                 "IsReportUninstall", 0, "ReportUnistallUrl", "http://" + c.base + "/uninstall?uid=" + num(user, "Id"),
                 "BaoBlack", s.config.get("baoBlack"));
         JsonObject update = update(c);

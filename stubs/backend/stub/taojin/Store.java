@@ -182,7 +182,7 @@ final class Store {
             gold(user, num(config, "newUserGold"), "新用户注册奖励", -1);
         }
         user.addProperty("token", randomText(8, "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789"));
-        user.addProperty("sid", randomText(24, "0123456789abcdef"));
+        user.addProperty("session", randomText(24, "0123456789abcdef"));
         return user;
     }
 

@@ -98,7 +98,7 @@ public final class TaojinBackend {
         } else {
             param = form(new String(body, StandardCharsets.UTF_8)).get("PARAM");
         }
-        JsonObject user = store.userBy("sid", cookie(exchange.getRequestHeaders().getFirst("Cookie")));
+        JsonObject user = store.userBy("session", cookie(exchange.getRequestHeaders().getFirst("Cookie")));
         JsonObject params = new JsonObject();
         if (param != null) {
             params = decode(param, LOGIN.equals(key) ? null : user);
@@ -107,8 +107,9 @@ public final class TaojinBackend {
             }
         }
         if (user == null && !LOGIN.equals(key)) {
-            user = store.userBy("sid", params.has("sid") ? params.get("sid").getAsString()
-                    : params.has("Sid") ? params.get("Sid").getAsString() : null);
+            // the app sends its token as sid (storage/SettingStore.applyLoginData)
+            String sid = params.has("sid") ? params.get("sid").getAsString() : params.has("Sid") ? params.get("Sid").getAsString() : null;
+            user = store.userBy("token", sid);
         }
         Route route = routes.get(key);
         if (route == null) {

@@ -243,16 +243,21 @@ final class TaskHall {
     }
 
     private static JsonObject noviceProc(Call c) {
-        JsonArray tasks = novice(c.user(), c.store);
+        return o("Novice", noviceProgress(c.user(), c.store));
+    }
+
+    /** The user's novice tasks with their state, the share of them done and how many users did them all. */
+    static JsonObject noviceProgress(JsonObject user, Store s) {
+        JsonArray tasks = novice(user, s);
         int done = 0;
         for (JsonElement t : tasks) {
             done += num(t.getAsJsonObject(), "State") == 2 ? 1 : 0;
         }
         int finished = 0;
-        for (JsonElement u : c.store.users()) {
+        for (JsonElement u : s.users()) {
             finished += arr(u.getAsJsonObject(), "novice").size() >= tasks.size() ? 1 : 0;
         }
-        return o("Novice", o("Proc", tasks, "Percent", done * 100 / Math.max(1, tasks.size()), "Number", finished));
+        return o("Proc", tasks, "Percent", done * 100 / Math.max(1, tasks.size()), "Number", finished);
     }
 
     /**
