@@ -236,7 +236,7 @@ final class Store {
         JsonArray done = arr(user, "novice");
         if (step != null && !done.contains(step.get("Step"))) {
             done.add(step.get("Step"));
-            gold(user, num(step, "GiftBean"), "新手任务：" + str(step, "Info"), 1);
+            gold(user, num(step, "GiftBean"), "新手任务：" + str(step, "Info"), -1);
         }
     }
 

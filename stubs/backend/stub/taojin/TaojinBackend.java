@@ -103,7 +103,8 @@ public final class TaojinBackend {
         if (param != null) {
             params = decode(param, LOGIN.equals(key) ? null : user);
             if (params == null) {
-                return reply(0, null, "-1004");
+                // no key of a current session opens it: the session is over, the app logs in again
+                return reply(0, null, "-00000001");
             }
         }
         if (user == null && !LOGIN.equals(key)) {
