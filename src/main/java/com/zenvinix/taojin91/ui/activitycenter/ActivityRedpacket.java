@@ -110,6 +110,11 @@ public class ActivityRedpacket extends BaseActivity implements ResultCallback {
 		timer.schedule(new RedpacketTimerTask(this), 0, 1000);
 	}
 
+	/** A share has ended: the title's share button works again. */
+	final void restoreShareLayout() {
+		firstShow = true;
+	}
+
 	/**
 	 * 加载红包数据
 	 */
@@ -389,8 +394,8 @@ public class ActivityRedpacket extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public final void onPageShown() {
-		super.onPageShown();
+	public final void onTitleHelpClick() {
+		super.onTitleHelpClick();
 
 		// firstShow makes the share runnable post only once, 200 ms after the first display. Later
 		// returns to the page do not post it again.
@@ -487,7 +492,7 @@ public class ActivityRedpacket extends BaseActivity implements ResultCallback {
 			// While a task is busy, back cancels it instead of closing the page. Other keys go to
 			// super.
 			if (isTaskBusy()) {
-				cancelTask();
+				hideSpinner();
 			} else {
 				release();
 			}

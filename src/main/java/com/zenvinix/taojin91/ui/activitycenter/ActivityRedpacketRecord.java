@@ -299,6 +299,11 @@ public class ActivityRedpacketRecord extends BaseActivity implements
 		}
 	}
 
+	/** A share has ended: the title's share button works again. */
+	final void restoreShareLayout() {
+		firstShow = true;
+	}
+
 	/**
 	 * 结束加载状态
 	 */
@@ -345,8 +350,8 @@ public class ActivityRedpacketRecord extends BaseActivity implements
 	}
 
 	@Override
-	public final void onPageShown() {
-		super.onPageShown();
+	public final void onTitleHelpClick() {
+		super.onTitleHelpClick();
 
 		if (firstShow) {
 			firstShow = false;
@@ -443,7 +448,7 @@ public class ActivityRedpacketRecord extends BaseActivity implements
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isTaskBusy()) {
-				cancelTask();
+				hideSpinner();
 			} else {
 				release();
 			}
