@@ -30,7 +30,6 @@ final class TaskHall {
         r.put("c=GoldWashingUI&m=GetApps1", c -> apps(c, c.num("Join", 0)));
         r.put("c=GoldWashingUI&m=GetApps2", c -> apps(c, 1));
         r.put("c=GoldWashingUI&m=GetAppById", TaskHall::appById);
-        r.put("c=GoldWashingUI&m=GetAppInfo", TaskHall::appById);
         r.put("c=GoldWashingUI&m=Appdown", c -> {
             JsonObject app = app(c.store, c.num("Tid"));
             if (c.num("Status", 0) == 1 || c.num("Status", 0) == 2) {

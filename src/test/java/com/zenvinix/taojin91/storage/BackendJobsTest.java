@@ -12,9 +12,7 @@ import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.NewAwardListData;
-import com.zenvinix.taojin91.data.NewConvertData;
 import com.zenvinix.taojin91.data.tagAddbeansData;
-import com.zenvinix.taojin91.data.tagAtyInfoData;
 import com.zenvinix.taojin91.data.tagAtyListData;
 import com.zenvinix.taojin91.data.tagJoinScratch;
 import com.zenvinix.taojin91.data.tagLoginData;
@@ -26,6 +24,7 @@ import com.zenvinix.taojin91.data.tagPersonalCenterData;
 import com.zenvinix.taojin91.data.tagPersonalIEDetailsData;
 import com.zenvinix.taojin91.data.tagPersonalMsgData;
 import com.zenvinix.taojin91.data.tagScratchInfo;
+import com.zenvinix.taojin91.data.tagShowOrderData;
 import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.data.tagTaskJoinListData;
 import com.zenvinix.taojin91.data.tagUserInforData;
@@ -163,7 +162,7 @@ public class BackendJobsTest {
 		tagLoginData first = login(device);
 		assertEquals(8, first.token.length());
 		tagPersonalCenterData user = read(tagPersonalCenterData.class, 153, "c=MyCenterUI&m=GetUserInfo", "Id", "0");
-		assertEquals(20000, user.Bean);
+		assertEquals(500, user.Bean);
 		assertEquals(first.InvCode, String.valueOf(user.InvCode));
 
 		tagLoginData again = login(device);
@@ -215,18 +214,19 @@ public class BackendJobsTest {
 		login(UUID.randomUUID().toString());
 		NewAwardListData awards = read(NewAwardListData.class, 101, "c=AwardUI&m=GetAwardList2", "CurType", "0", "CurPage", "1");
 		assertEquals(awards.MaxType, awards.typeArray.size());
-		assertEquals(20000, awards.Bean);
-		NewConvertData qq = read(NewConvertData.class, 107, "c=AwardUI&m=GetAwardFullInfoByType1", "Type", "0");
+		assertEquals(500, awards.Bean);
 
-		JSONObject order = (JSONObject) call(104, "c=AwardUI&m=PayOrder1", "Type", "1", "QQ", "12345", "Num", "" + qq.ConvertItems.get(0).Number);
-		assertEquals(20000 - qq.ConvertItems.get(0).NeedBean, order.getInt("Residue"));
+		// award 205, a code for 300 gold: ordered as AwardDetailsActivity orders a type 3 award
+		JSONObject order = (JSONObject) call(104, "c=AwardUI&m=PayOrder1", "Type", "5", "AwardId", "205");
+		assertEquals(200, order.getInt("Residue"));
 		assertEquals(1, order.optInt("isFirst", 0));
 		tagPersonalAwardData records = read(tagPersonalAwardData.class, 155, "c=AwardUI&m=GetAwardRecord", "PageNum", "1");
-		assertEquals("12345", records.Orders.get(0).QQ);
+		assertEquals("兑换码", records.Orders.get(0).Codename);
+		assertEquals(12, records.Orders.get(0).Code1.length());
 
 		// more than the balance is refused and takes nothing
-		assertEquals(2, call(104, "c=AwardUI&m=PayOrder1", "Type", "1", "QQ", "12345", "Num", "10"));
-		assertEquals(order.getInt("Residue"), bean());
+		assertEquals(2, call(104, "c=AwardUI&m=PayOrder1", "Type", "5", "AwardId", "205"));
+		assertEquals(200, bean());
 	}
 
 	@Test
@@ -234,14 +234,12 @@ public class BackendJobsTest {
 		login(UUID.randomUUID().toString());
 		tagAtyListData list = read(tagAtyListData.class, 50, "c=ActivityUI&m=GetActList1", "PageNum", "1");
 		assertEquals(301, list.Atys.get(0).AtyId);
-		tagAtyInfoData before = read(tagAtyInfoData.class, 51, "c=ActivityUI&m=GetActDetail", "AtyId", "301", "PageNum", "1");
-		tagAtyInfoData.tagAtyInfoDataComment comment = before.Comment.get(before.Comment.size() - 1);
+		tagShowOrderData.tagOrderDetail before = read(tagShowOrderData.class, 54, "c=ActivityUI&m=GetShowOrderList1", "Uid", "0", "PageNum", "1").Shines.get(0);
 
-		JSONObject like = (JSONObject) call(336, "like_aty_reply", "Sid", AppConfig.nickName, "atyId", "301", "commentId", "" + comment.Id);
-		tagAtyInfoData after = read(tagAtyInfoData.class, 51, "c=ActivityUI&m=GetActDetail", "AtyId", "301", "PageNum", "1");
-		tagAtyInfoData.tagAtyInfoDataComment liked = after.Comment.get(after.Comment.size() - 1);
-		assertEquals(comment.praiseNumber + 1, liked.praiseNumber);
-		assertEquals(1, liked.hasPraise);
+		JSONObject like = (JSONObject) call(75, "d=api2&c=ActivityUI&m=PostOrderLike", "Sid", AppConfig.nickName, "ShId", "" + before.ShId);
+		tagShowOrderData.tagOrderDetail liked = read(tagShowOrderData.class, 54, "c=ActivityUI&m=GetShowOrderList1", "Uid", "0", "PageNum", "1").Shines.get(0);
+		assertEquals(before.LikeNum + 1, liked.LikeNum);
+		assertEquals(1, liked.Liked);
 
 		// the card's prize is the one under the cover that GetScratchInfo shows
 		tagScratchInfo card = read(tagScratchInfo.class, 65, "c=ActivityUI&m=GetScratchInfo");
@@ -252,14 +250,14 @@ public class BackendJobsTest {
 		tagJoinScratch scratched = read(tagJoinScratch.class, 66, "c=ActivityUI&m=JoinScratch", "abc", "1");
 		assertEquals(prize, scratched.Gold);
 		assertEquals(card.SNum - 1, scratched.SNum);
-		assertEquals(20000 + like.optInt("gold") + prize, bean());
+		assertEquals(500 + like.optInt("gold") + prize, bean());
 	}
 
 	@Test
 	public void personalCentreShowsTheLogTheProfileAndTheFeedback() throws Exception {
 		login(UUID.randomUUID().toString());
 		tagPersonalIEDetailsData log = read(tagPersonalIEDetailsData.class, 154, "c=MyCenterUI&m=GetUserLog", "Type", "1", "PageNum", "1");
-		assertEquals("+20000", log.UserLog.get(0).Value);
+		assertEquals("+500", log.UserLog.get(0).Value);
 
 		assertEquals(1, ((JSONObject) call(351, "alter_userinfo", "alterType", "1", "content", new JSONArray("[\"阿强\"]"))).optInt("status"));
 		assertEquals(1, ((JSONObject) call(351, "alter_userinfo", "alterType", "2", "content", new JSONArray("[1]"))).optInt("status"));
