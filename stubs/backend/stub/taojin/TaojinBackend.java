@@ -98,40 +98,42 @@ public final class TaojinBackend {
         } else {
             param = form(new String(body, StandardCharsets.UTF_8)).get("PARAM");
         }
-        JsonObject user = store.userBy("session", cookie(exchange.getRequestHeaders().getFirst("Cookie")));
-        JsonObject params = new JsonObject();
-        if (param != null) {
-            params = decode(param, LOGIN.equals(key) ? null : user);
-            if (params == null) {
-                // no key of a current session opens it: the session is over, the app logs in again
-                return reply(0, null, "-00000001");
-            }
-        }
-        if (user == null && !LOGIN.equals(key)) {
-            // the app sends its token as sid (storage/SettingStore.applyLoginData)
-            String sid = params.has("sid") ? params.get("sid").getAsString() : params.has("Sid") ? params.get("Sid").getAsString() : null;
-            user = store.userBy("token", sid);
-        }
-        Route route = routes.get(key);
-        if (route == null) {
-            return reply(0, null, "unknown path: " + key);
-        }
         String local = exchange.getLocalAddress().getAddress().getHostAddress();
         int port = exchange.getLocalAddress().getPort();
-        Call call = new Call(store, params, user, port == 80 ? local : local + ":" + port);
-        call.files.putAll(files);
-        try {
-            Object result;
-            synchronized (store) {
+        String cookie = cookie(exchange.getRequestHeaders().getFirst("Cookie"));
+        Call call;
+        Object result;
+        synchronized (store) {
+            JsonObject user = store.userBy("session", cookie);
+            JsonObject params = new JsonObject();
+            if (param != null) {
+                params = decode(param, LOGIN.equals(key) ? null : user);
+                if (params == null) {
+                    // no key of a current session opens it: the session is over, the app logs in again
+                    return reply(0, null, "-00000001");
+                }
+            }
+            if (user == null && !LOGIN.equals(key)) {
+                // the app sends its token as sid (storage/SettingStore.applyLoginData)
+                String sid = params.has("sid") ? params.get("sid").getAsString() : params.has("Sid") ? params.get("Sid").getAsString() : null;
+                user = store.userBy("token", sid);
+            }
+            Route route = routes.get(key);
+            if (route == null) {
+                return reply(0, null, "unknown path: " + key);
+            }
+            call = new Call(store, params, user, port == 80 ? local : local + ":" + port);
+            call.files.putAll(files);
+            try {
                 result = route.answer(call);
+            } catch (Refusal refusal) {
+                return reply(0, null, refusal.getMessage());
             }
-            if (call.cookie != null) {
-                exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + call.cookie + "; path=/");
-            }
-            return reply(1, result, "");
-        } catch (Refusal refusal) {
-            return reply(0, null, refusal.getMessage());
         }
+        if (call.cookie != null) {
+            exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + call.cookie + "; path=/");
+        }
+        return reply(1, result, "");
     }
 
     private static String reply(int flag, Object body, String message) {
