@@ -157,18 +157,18 @@ public class ViewUserInfor extends LinearLayout
             infor.photoPicker = new PicSelectHelper(infor.activity);
         }
         CropOptions options = new CropOptions();
-        options.type = type;
-        options.outputSize = 440;
-        options.outputPath = PicSelectHelper.getTempPath();
+        options.requestId = type;
+        options.maxSize = 440;
+        options.saveFileName = PicSelectHelper.createTempFileName();
         options.needCrop = true;
-        infor.photoPicker.init(options, new HeadCropListener(infor));
+        infor.photoPicker.setCallbacks(options, new ViewUserInforCropCallback(infor));
         switch (source)
         {
             case 0:
-                infor.photoPicker.takePhoto();
+                infor.photoPicker.openCamera();
                 break;
             case 1:
-                infor.photoPicker.pickPhoto();
+                infor.photoPicker.openGallery();
                 break;
             default:
                 break;
@@ -206,7 +206,7 @@ public class ViewUserInfor extends LinearLayout
     static void showHeadDialog(ViewUserInfor infor)
     {
         DialogController dialog = new DialogController(infor.activity);
-        dialog.configure(6, 1, new HeadDialogListener(infor, dialog));
+        dialog.configure(6, 1, new ViewUserInforItemCallback(infor, dialog));
         dialog.setOutsideTouchEnabled(true);
         dialog.show();
     }
