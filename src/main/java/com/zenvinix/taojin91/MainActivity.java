@@ -893,6 +893,15 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 	}
 
 	/**
+	 * 设置页面标题
+	 */
+	public final void setTitleRes(int id) {
+		if (topTitle != null) {
+			topTitle.setTitle(id);
+		}
+	}
+
+	/**
 	 * 设置页面右上角的图片、字样及其点击事件
 	 */
 	public final void setTitleRight(int id, TopRightCallback callback) {
