@@ -59,6 +59,7 @@ public class tagLockAdListData {
 	}
 
 	public static class DailyShareInfo {
+		public int Shid;
 		public String pic;
 		public String content;
 		public String url;

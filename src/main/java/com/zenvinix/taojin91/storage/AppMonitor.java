@@ -157,6 +157,7 @@ public final class AppMonitor
 	public final void start2(Context context)
 	{
 		this.context = context;
+		NotificationHelper.getInstance().setEnabled(true);
 		// A new TaskHandler is made on every start2 call and is bound to the calling thread's
 		// Looper.
 		handler = new TaskHandler(this);

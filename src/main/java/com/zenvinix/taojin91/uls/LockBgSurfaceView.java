@@ -74,8 +74,8 @@ public class LockBgSurfaceView extends SurfaceView implements
 		} else {
 			HashMap<String, Object> map = adList.get(index);
 			int bit_index = Integer.valueOf(map.get("bit_positon_0").toString());
-			AdImageLoader.getInstance();
-			bitmap = AdImageLoader
+			ImageCache.getInstance();
+			bitmap = ImageCache
 					.getBitmap(((AdItem) map.get("ad")).adPic.get(bit_index).pic);
 			BitmapCache.getInstance().putBitmap(bitmap,
 					((AdItem) map.get("ad")).adPic.get(bit_index).pic, 0);
@@ -245,7 +245,7 @@ public class LockBgSurfaceView extends SurfaceView implements
 						str = ((AdItem) map.get("ad")).adText;
 					}
 					// The activity always gets a positive drag distance, whatever the direction.
-					activity.onAdScroll(str, -moveOffset, viewHeight);
+					activity.animateTitle(str, -moveOffset, viewHeight);
 					drawFrame();
 				}
 			} else if (moveOffset >= 0) {
@@ -263,7 +263,7 @@ public class LockBgSurfaceView extends SurfaceView implements
 					if (((AdItem) map.get("ad")).adPic.get(bit_index).isUsingText == 1) {
 						str = ((AdItem) map.get("ad")).adText;
 					}
-					activity.onAdScroll(str, moveOffset, viewHeight);
+					activity.animateTitle(str, moveOffset, viewHeight);
 					drawFrame();
 				}
 			}
@@ -277,7 +277,7 @@ public class LockBgSurfaceView extends SurfaceView implements
 				int preIndex = adIndex - 1;
 				if (preIndex >= 0) {
 					adIndex--;
-					activity.onAdIndexChanged(adIndex);
+					activity.setCurrentIndex(adIndex);
 					// Only one ScrollThread runs at a time, so any running one is stopped first.
 					if (scrollThread != null) {
 						scrollThread.setRunning(false);
@@ -329,7 +329,7 @@ public class LockBgSurfaceView extends SurfaceView implements
 				int next = adIndex + 1;
 				if (next < adList.size()) {
 					adIndex++;
-					activity.onAdIndexChanged(adIndex);
+					activity.setCurrentIndex(adIndex);
 					if (scrollThread != null) {
 						scrollThread.setRunning(false);
 						scrollThread.interrupt();

@@ -72,9 +72,9 @@ public class LockTaskWeb extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        prepareWindow();
+        disableFinishOnCreate();
         super.onCreate(savedInstanceState);
-        setContentView(2130903065);
+        setContentView(com.zenvinix.taojin91.R.layout.lock_task_web);
         statusTracker.readIntent(getIntent());
         // 初始化QQ互联对象
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
@@ -230,7 +230,7 @@ public class LockTaskWeb extends BaseActivity {
             }
         } else {
             finishIfGoHome();
-            releaseResources();
+            release();
         }
     }
 
@@ -310,7 +310,7 @@ public class LockTaskWeb extends BaseActivity {
     }
 
     @Override
-    public final void releaseResources() {
+    public final void release() {
         super.release();
         //检验WebView的状态
         if (webView != null) {
@@ -566,7 +566,7 @@ public class LockTaskWeb extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         statusTracker.updateIntent(intent);
-        LockScreenManager.getInstance().reset();
+        LockBgLLView.reset();
         // 重置状态
         initViews();
         statusTracker.refresh();
@@ -598,7 +598,7 @@ public class LockTaskWeb extends BaseActivity {
             } else {
                 statusTracker.finishTracking(2);
                 finishIfGoHome();
-                releaseResources();
+                release();
             }
             superResult = true;
         } else {

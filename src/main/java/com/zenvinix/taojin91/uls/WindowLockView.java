@@ -174,7 +174,7 @@ public class WindowLockView extends RelativeLayout{
 		
 		circleView.release();
 		
-		LockScreenUtil.release(getContext());
+		LockBgLLView.reset();
 	}
 	
 	public final void onViewScrolled(View view) {

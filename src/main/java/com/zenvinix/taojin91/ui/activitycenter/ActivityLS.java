@@ -25,7 +25,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.google.gson.Gson;
 import com.zenvinix.taojin91.MyApplication;
 import com.zenvinix.taojin91.R;
-import com.zenvinix.taojin91.auth.LoginSession;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.util.DeviceUtils;
@@ -1004,7 +1003,7 @@ public class ActivityLS extends BaseActivity {
 		slideView.stop();
 		unregisterReceiver(screenReceiver);
 		DebugLog.logLong("tag", "aty back()");
-		clearAdLists();
+		release();
 	}
 
 	public final void addSwipeItem(int ad_type, String ad_id, int ad_network) {
@@ -1098,7 +1097,7 @@ public class ActivityLS extends BaseActivity {
 				if (webViewNameId == 100 && !TextUtils.isEmpty(temp)) {
 					String id = ((tagLockAdListData.AdItem) adDisplayList
 							.get(adIndex).get("ad")).adId;
-					if (LoginSession.token == null) {
+					if (AppConfig.sessionToken == null) {
 						showLoginDialog();
 					} else {
 						String uri = "lockscreen_award";
@@ -1118,7 +1117,7 @@ public class ActivityLS extends BaseActivity {
 							-1,
 							((tagLockAdListData.AdItem) adDisplayList
 									.get(adIndex).get("ad")).leftUnlockGold);
-					afterUnlock();
+					playFeedback();
 				}
 			}
 			AppConfig.currentRecord.unlock_type = 1;
@@ -1237,7 +1236,7 @@ public class ActivityLS extends BaseActivity {
 						if(item.unlock_adType==100){
 							if(item.ad_close_type==0){
 								item.ad_close_type=3;
-								onAdClosed();
+								onHide();
 							}
 						}
 						recordsData.list.add(item);
@@ -1273,7 +1272,7 @@ public class ActivityLS extends BaseActivity {
 						if(item.unlock_adType==100){
 							if(item.ad_close_type==0){
 								item.ad_close_type=3;
-								onAdClosed();
+								onHide();
 							}
 						}
 						recordsData.list.add(item);
@@ -1311,7 +1310,7 @@ public class ActivityLS extends BaseActivity {
 		}
 
 		if (type != 0) {
-			afterUnlock();
+			playFeedback();
 			if (adDisplayList.size() > 0) {
 				int currentIndex = Integer.valueOf(adDisplayList.get(adIndex).get("position").toString());
 				// 记录下次显示广告的位置
@@ -1479,7 +1478,7 @@ public class ActivityLS extends BaseActivity {
 				unregisterReceiver(screenReceiver);
 			}
 			DebugLog.logLong("tag", "aty back()");
-			clearAdLists();
+			release();
 		}
 	}
 
@@ -1492,7 +1491,7 @@ public class ActivityLS extends BaseActivity {
 	}
 
 	public final void requestAdList() {
-		if (LoginSession.token == null) {
+		if (AppConfig.sessionToken == null) {
 			showLoginDialog();// 弹出登录界面
 		} else {
 			String uri = "lockscreen_adlist";
@@ -1510,8 +1509,8 @@ public class ActivityLS extends BaseActivity {
 	}
 
 	@Override
-	public final void clearAdLists() {
-		super.clearAdLists();
+	public final void release() {
+		super.release();
 		if (adDisplayList != null) {
 			adDisplayList.clear();
 		}
@@ -1564,7 +1563,7 @@ public class ActivityLS extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		beforeCreate();
+		disableFinishOnCreate();
 		super.onCreate(savedInstanceState);
 		DebugLog.logLong("tag", "ActivityLS onCreate");
 		final Window win = getWindow();
@@ -1665,7 +1664,7 @@ public class ActivityLS extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		onNewIntentReceived();
+		onShow();
 		DebugLog.logLong("tag", "ActivityLS onNewIntent");
 		int count = adDisplayList.size();
 		if (count > 0) {

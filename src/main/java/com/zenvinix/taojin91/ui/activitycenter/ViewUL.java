@@ -77,7 +77,7 @@ public class ViewUL extends View {
         float total = range[2] - touchRadius - centerX;
         float percentage = offset / total;
 
-        activity.setSlideProgress(percentage);
+        activity.onSlideOffset(percentage);
     }
 
     static void restoreArrows(ViewUL view) {
