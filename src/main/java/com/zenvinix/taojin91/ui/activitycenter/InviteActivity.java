@@ -256,7 +256,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
         titleBar.setData(this, R.string.invite_friend);
         titleBar.setTitleRightText(R.string.invite_code);
         titleBar.setTitleRightIcon(R.drawable.qrcode);
-        titleBar.showRightView();
+        titleBar.bindRightClick();
  
         pagerTitle = (ViewPagerTitle)findViewById(R.id.pager_title);
         pagerTitle.setData(new TabTitleAdapter(this), new int[] { R.string.inviting_someone,
@@ -278,7 +278,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
         viewPager.setAdapter(new ViewPagerAdapter(pages));
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
         
-        pagerTitle.selectTab(0);
+        pagerTitle.select(0);
         switchPage(0);
         loadPage(0);
     }
