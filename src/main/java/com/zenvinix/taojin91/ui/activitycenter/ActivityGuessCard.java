@@ -32,11 +32,7 @@ import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.DialogController;
 import com.zenvinix.taojin91.view.MyScrollView;
 import com.zenvinix.taojin91.view.DownloadSelectDialog;
-<<<<<<< HEAD
-import com.zenvinix.taojin91.view.ToastManager;
-=======
 import com.zenvinix.taojin91.view.WindowToast;
->>>>>>> main
 import com.zenvinix.taojin91.view.ViewHorizontalScrollView;
 import com.zenvinix.taojin91.view.ViewTitle;
 
@@ -181,11 +177,7 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 			tipText.setText(guessData.GuessTip);
 			
 			AppConfig.pageIndex = data.AllGold;
-<<<<<<< HEAD
-			ToastManager.getInstance().showIconText(String.format(BitmapLoader.getInstance().getStringById(2131296733),
-=======
 			new WindowToast(this).show(String.format(BitmapLoader.getInstance().getStringById(2131296733),
->>>>>>> main
 					Integer.valueOf(data.PrizeGold)));
 			highlightCurrentPage();
 		}
