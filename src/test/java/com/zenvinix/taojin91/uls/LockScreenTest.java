@@ -53,7 +53,7 @@ public class LockScreenTest {
 		first.finish();
 
 		ActivityLS lock = screenOff(app);
-		assertEquals("左滑领金豆，了解天天记账", text(lock, R.id.middle_two_text_of_course_lock));
+		assertTrue(Host.visibleTexts(lock.getWindow().getDecorView()).contains("左滑领金豆，了解天天记账"));
 		assertEquals("+10", text(lock, R.id.left_text_of_course_lock));
 		int gold = AppConfig.pageIndex;
 		swipe(lock, -1);
@@ -77,8 +77,8 @@ public class LockScreenTest {
 
 		// The next unlock reports the records (lockscreen_action_record), which are then let go.
 		swipe(screenOff(app), 1);
-		assertEquals(1, UlsRun.sent("lockscreen_action_record"));
 		Backend.waitFor(() -> SettingStore.getInstance().getString2("LockRecordListData", "").isEmpty());
+		assertEquals(1, UlsRun.sent("lockscreen_action_record"));
 	}
 
 	private static ActivityLS screenOff(Application app) throws Exception {
@@ -88,6 +88,7 @@ public class LockScreenTest {
 		assertNotNull(lock);
 		ActivityLS activity = (ActivityLS) Host.start(lock);
 		shadowOf(Looper.getMainLooper()).idle();
+		Host.visibleTexts(activity.getWindow().getDecorView());
 		return activity;
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -73,9 +72,10 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent start = UlsRun.started(LoginActivity.class);
 		assertNotNull(start);
-		Activity splash = Host.start(start);
-		assertTrue(Host.waitFor(() -> Host.nextStarted(splash) != null, 30000));
-		Host.start(UlsRun.started(MainActivity.class));
+		Host.start(start);
+		Intent[] main = new Intent[1];
+		assertTrue(Host.waitFor(() -> (main[0] = UlsRun.started(MainActivity.class)) != null, 30000));
+		Host.start(main[0]);
 		Intent task = UlsRun.started(TaskHallActivity.class);
 		assertEquals("101", task.getStringExtra("AppId"));
 		assertTrue(Host.waitFor(() -> SettingStore.getInstance().getInt2("S_PUSH_NUMBER") == 0, 20000));

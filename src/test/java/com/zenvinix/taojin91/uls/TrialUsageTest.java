@@ -128,7 +128,7 @@ public class TrialUsageTest {
 	@Test
 	public void theNotificationReportsShownTappedAndCancelledOnceEach() throws Exception {
 		Backend.login();
-		BaseActivity.topContext = Robolectric.setupActivity(NotificationGuide.class);
+		BaseActivity.topContext = Robolectric.buildActivity(NotificationGuide.class).setup().get();
 		NotificationHelper helper = NotificationHelper.getInstance();
 		helper.showNotification("101", "天天记账");
 		assertEquals(0, shadowOf(notifications).size());
