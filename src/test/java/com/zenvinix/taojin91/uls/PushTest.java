@@ -27,7 +27,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,8 +90,9 @@ public class PushTest {
 
 	@Test
 	public void eachKeyOfAPushOpensItsScreen() throws Exception {
-		MainActivity main = UlsRun.openMain().get();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
+		LoginActivity login = (LoginActivity) Host.launch();
+		assertTrue(Host.waitFor(() -> Host.nextStarted(login) != null, 30000));
+		MainActivity main = (MainActivity) Host.start(UlsRun.started(MainActivity.class));
 		Object[][] pushes = { { "{\"jp\":\"5\"}", AwardDetailsActivity.class, "AwardId", "5" },
 				{ "{\"hd\":\"8\"}", ActivityDetailActivity.class, "id", "8" },
 				{ "{\"cj\":\"3\"}", LotteryActivity.class, null, null } };

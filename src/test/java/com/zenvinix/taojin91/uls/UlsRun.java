@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.zenvinix.taojin91.MainActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.util2.DebugLog;
+
+import java.util.UUID;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,10 +26,15 @@ final class UlsRun {
 	private UlsRun() {
 	}
 
-	/** A device with the backend stand-in; the app logs its requests (DebugLog) so that tests can read them. */
+	/**
+	 * A new device with the backend stand-in (the stand-in keeps its users for the run, so each test
+	 * logs in as a new one); the app logs its requests (DebugLog) so that tests can read them.
+	 */
 	static void device() throws Exception {
 		StubServer.start();
 		Host.device();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				UUID.randomUUID().toString());
 		AppConfig.serverHost = "server.example";
 		MainActivity.reloginPending = false;
 		DebugLog.debugEnabled = true;
