@@ -6,7 +6,7 @@
  * .RequestParams); the reply is {flag, msg, data}, flag 1 for success. Replies are computed from
  * the store (stubs/backend/zhuanke-store.json, or the file that stub.zhuanke.store names) and the
  * state that the requests leave: the task in progress, the usage-access reward, share counts, the
- * day's red pack, submitted screenshots and error reports. GET /img/ gives a drawn placeholder,
+ * day's red pack and error reports. GET /img/ gives a drawn placeholder,
  * /apk/ a few bytes, /page/ a plain page.
  */
 package stub.zhuanke;
@@ -48,7 +48,6 @@ public final class ZhuankeBackend {
 
     private final JsonObject store;
     private String doing;
-    private final Set<String> submitted = new HashSet<>();
     private final Map<String, Integer> shares = new HashMap<>();
     private final List<JsonObject> errors = new ArrayList<>();
     private LocalDate redpackDay;
@@ -116,7 +115,7 @@ public final class ZhuankeBackend {
             case "jietu/info":
                 return detail(str(p, "appId"));
             case "jietu/submit":
-                submitted.add(str(p, "IDTask"));
+                // The shots go to review; the task stays listed (the app marks it as under review).
                 doing = null;
                 return ok(new JsonObject());
             case "share/count": {
@@ -183,12 +182,12 @@ public final class ZhuankeBackend {
         return item;
     }
 
-    /** One page of the tasks of the given types that are not submitted, with the task in progress. */
+    /** One page of the tasks of the given types, with the task in progress. */
     private JsonObject page(JsonObject p, Integer... types) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : store.getAsJsonArray("tasks")) {
             JsonObject t = e.getAsJsonObject();
-            if (List.of(types).contains(t.get("type").getAsInt()) && !submitted.contains(t.get("id").getAsString())) {
+            if (List.of(types).contains(t.get("type").getAsInt())) {
                 list.add(t);
             }
         }

@@ -8,12 +8,13 @@ import android.content.IntentFilter;
 import android.os.Handler;
 
 import com.fc.zhuanke.config.AppConfig;
+import com.fc.zhuanke.trial.TrialTimerManager;
 import com.fc.zhuanke.utils.StatsHelper;
 import com.fclib.event.EventBus;
 import com.fclib.util.FileUtils;
 
 /**
- * 应用: 安装(事件 12)和卸载(事件 13)应用时发出事件, 任务应用运行时为其计时
+ * 应用: 安装(事件 12)和卸载(事件 13)应用时发出事件, 任务应用运行时和巨额任务试玩时为其计时
  */
 public class ZKApplication extends Application {
     private static ZKApplication instance;
@@ -21,7 +22,8 @@ public class ZKApplication extends Application {
     private final Runnable monitor = new Runnable() {
         public void run() {
             StatsHelper.getInstance().refresh();
-            if (AppConfig.runningPackage != null) {
+            TrialTimerManager.getInstance().refresh();
+            if (AppConfig.runningPackage != null || AppConfig.trialPackage != null) {
                 handler.postDelayed(this, 5000);
             }
         }
@@ -52,5 +54,10 @@ public class ZKApplication extends Application {
     public void startTaskMonitor() {
         handler.removeCallbacks(monitor);
         monitor.run();
+    }
+
+    /** 巨额任务的试玩开始(AppConfig.trialPackage): 计时同样由监视推进 */
+    public void onTrialStart() {
+        startTaskMonitor();
     }
 }

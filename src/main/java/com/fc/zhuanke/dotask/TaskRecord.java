@@ -19,7 +19,7 @@ public class TaskRecord {
     public int requestTime;
     /** 打开后需停留的秒数(应用市场任务) */
     public int openTime;
-    /** 计时的应用包名 */
+    /** 计时的应用包名; 试玩任务不设, 计时 credentialId */
     public String packageName;
     public String credentialId;
 }

@@ -36,12 +36,18 @@ public class ScreenshotMonitor {
         final File dir = TextUtils.isEmpty(AppConfig.screenshotsDir)
                 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots")
                 : new File(Environment.getExternalStorageDirectory(), AppConfig.screenshotsDir);
-        observer = new FileObserver(dir.getPath(), FileObserver.CLOSE_WRITE) {
+        dir.mkdirs();
+        // A screenshot may be written in place or written under a hidden name and renamed.
+        observer = new FileObserver(dir.getPath(), FileObserver.CREATE | FileObserver.CLOSE_WRITE
+                | FileObserver.MOVED_TO) {
             @Override
             public void onEvent(int event, String path) {
-                if (path != null) {
+                if (path != null && !path.startsWith(".")) {
+                    String shot = new File(dir, path).getPath();
                     synchronized (ScreenshotMonitor.this) {
-                        shots.add(new File(dir, path).getPath());
+                        if (!shots.contains(shot)) {
+                            shots.add(shot);
+                        }
                     }
                 }
             }

@@ -132,14 +132,14 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
         // downType 1 uses the in-app downloader; the handler set here receives its state messages.
         // Other types only check whether the package is installed.
         if (taskInfo.downType == 1) {
-            DownloadManager.getInstance().registerApp(taskInfo.appId, taskInfo.appName, taskInfo.appPackage);
+            DownloadManager.getInstance().saveAppInfo(taskInfo.appId, taskInfo.appName, taskInfo.appPackage);
             // 获取该下载事件
-            downloadTask = DownloadManager.getInstance().getTask(taskInfo.appId, taskInfo.appPackage, taskInfo.apkUrl, 5);
+            downloadTask = DownloadManager.getInstance().obtainTask(taskInfo.appId, taskInfo.appPackage, taskInfo.apkUrl, 5);
             //给下载对象设置上下文对象
             downloadTask.setContext(this);
             //设置下载Handler
             downloadTask.setHandler(handler);
-            return downloadTask.getStatus() == 5;
+            return downloadTask.getState() == 5;
         } else {
             if (DeviceUtils.isAppInstalled(getApplicationContext(), taskInfo.appPackage)) {
                 statusText.setText("打开试玩");
@@ -203,27 +203,27 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
 
     private void showPermissionDialog() {
         final DialogBuilder dialog = new DialogBuilder(this);
-        dialog.init(2, new DialogListener() {
+        dialog.setup(2, new DialogListener() {
             @Override
             public void onConfirm() {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 permissionGranted = true;
                 SettingsUtils.openAppSettings(getApplicationContext(), true);
             }
 
             @Override
             public void onCancel() {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.setContent("《获取手机信息》权限未开启，无法完成巨额任务，请先开启后，重新启动赚客APP，即可参与任务！（如不知道如何开启，请联系在线客服寻求协助）");
+        dialog.setMessage("《获取手机信息》权限未开启，无法完成巨额任务，请先开启后，重新启动赚客APP，即可参与任务！（如不知道如何开启，请联系在线客服寻求协助）");
         dialog.setTitle("");
         dialog.setSingleButton(true);
-        dialog.setButtonText("好的，前去开启");
+        dialog.setConfirmText("好的，前去开启");
 
-        dialog.setButtonTextColor(Color.parseColor("#6447b5"));
-        dialog.setCancelOutside(false);
-        dialog.showDialog();
+        dialog.setConfirmTextColor(Color.parseColor("#6447b5"));
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     protected void makeStatusBarTransparent() {
@@ -288,7 +288,7 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
                                     break;
                                 case 5://打开试玩
                                     DownloadManager.getInstance().markOpened(taskInfo.appId);
-                                    DeviceUtils.openApp(LargeTaskDetailActivity.this, taskInfo.appPackage);
+                                    DeviceUtils.launchApp(LargeTaskDetailActivity.this, taskInfo.appPackage);
                                     // The trial timer starts only when the configured JeTime is
                                     // positive. trialPackage is set before onTrialStart.
                                     if (AppConfig.taskConfig != null && AppConfig.taskConfig.JeTime > 0) {
@@ -331,20 +331,20 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
      * 显示获取Root弹窗
      */
     private void showRootRequestDialog() {
-        boolean isShowRootGet = RootUtils.shouldShowRootRequest();
+        boolean isShowRootGet = RootUtils.isShowRootGet();
         LogUtil.debug("tag", "isShowRootGet==" + isShowRootGet);
         if (!isShowRootGet) {
             return;
         }
         final DialogBuilder dialog = new DialogBuilder(this);
-        dialog.init(1, new DialogListener() {
+        dialog.setup(1, new DialogListener() {
             @Override
             public void onClose() {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
 
             @Override
-            public void onAccept() {
+            public void onConfirm() {
                 // The root request blocks, so it runs off the main thread. Its result comes back
                 // as message 10000, with arg1 1 for granted and 0 otherwise.
                 new Thread() {
@@ -361,16 +361,16 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
                         handler.sendMessage(msg);
                     }
                 }.start();
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
 
             @Override
             public void onCancel() {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.applyRootStyle();
-        dialog.showDialog();
+        dialog.setRootContent();
+        dialog.show();
 
     }
 
@@ -387,12 +387,12 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
             webView2.release();
         }
         if (taskInfo != null) {
-            DownloadManager.getInstance().releaseTask(taskInfo.appId);
+            DownloadManager.getInstance().removeTask(taskInfo.appId);
         }
         // Detaching the handler and deactivating the task stops progress messages from reaching
         // this finished screen.
         if (downloadTask != null) {
-            if (downloadTask.getDownloadState() == 2) {
+            if (downloadTask.getState() == 2) {
                 ToastUtil.getInstance().show("已暂停任务下载", Toast.LENGTH_SHORT);
             }
             downloadTask.setHandler((Handler) null);
@@ -488,7 +488,7 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
                 statusText.setText("安装");
                 statusText.setTag(msg.what);
                 setButtonEnabled(true);
-                DownloadManager.getInstance().finishTask(taskInfo.appId);
+                DownloadManager.getInstance().releaseTask(taskInfo.appId);
                 break;
             case 4://安装中
                 progressBar.setVisibility(View.INVISIBLE);
@@ -498,7 +498,7 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
                 // Tag 3 maps to the install branch of the click listener, although the button is
                 // left unclickable here.
                 statusText.setTag(3);
-                DownloadManager.getInstance().finishTask(taskInfo.appId);
+                DownloadManager.getInstance().releaseTask(taskInfo.appId);
                 break;
             case 5: //已安装
                 progressBar.setVisibility(View.INVISIBLE);
@@ -523,7 +523,7 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
                 statusText.setText("打开试玩");
                 statusText.setTag(msg.what);
                 setButtonEnabled(true);
-                DownloadManager.getInstance().finishTask(taskInfo.appId);
+                DownloadManager.getInstance().releaseTask(taskInfo.appId);
                 break;
             case 6: //重新下载
                 statusText.setText("下载");
@@ -534,7 +534,7 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
                     // msg.obj is expected to be a Boolean. A null or other type throws, and the
                     // catch then skips both branches, including the auto click.
                     if ((Boolean) msg.obj) {
-                        RootUtils.onDownloadFailed(this);
+                        RootUtils.showDownloadFailTip(this);
                     } else {
                         autoClickIfPending();
                     }
@@ -591,7 +591,7 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
                 }
                 //按包名缓存已安装包的MD5
                 if (!TextUtils.isEmpty(sourceDir)) {
-                    String md5 = FileUtils.getMd5(new File(sourceDir));
+                    String md5 = FileUtils.md5(new File(sourceDir));
                     LogUtil.info("tag", "package：" + taskInfo.appPackage + " ,MD5：" + md5);
                     if (!TextUtils.isEmpty(md5)) {
                         // Cached by package name, so a later message 5 compares with this hash

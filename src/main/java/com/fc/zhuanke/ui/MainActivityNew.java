@@ -1,10 +1,6 @@
 package com.fc.zhuanke.ui;
 
-import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -18,6 +14,7 @@ import com.fc.zhuanke.utils.JsonUtils;
 import com.fc.zhuanke.utils.RootUtils;
 import com.fclib.http.HttpClient;
 import com.fclib.http.RequestParams;
+import com.fclib.util.AccountUtils;
 import com.fclib.util.ToastUtil;
 
 import org.json.JSONObject;
@@ -39,20 +36,7 @@ public class MainActivityNew extends ZKBaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         AppConfig.screenWidth = dm.widthPixels;
         AppConfig.screenHeight = dm.heightPixels;
-        AppConfig.deviceId = readDeviceId();
-    }
-
-    /** 29 起无法读取 IMEI, 用 ANDROID_ID; 之前未授予电话权限时为空 */
-    @SuppressWarnings("deprecation")
-    private String readDeviceId() {
-        if (Build.VERSION.SDK_INT >= 29) {
-            return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        }
-        try {
-            return ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        } catch (SecurityException e) {
-            return "";
-        }
+        AppConfig.deviceId = AccountUtils.getUserId(this);
     }
 
     @Override

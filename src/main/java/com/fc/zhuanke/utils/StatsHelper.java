@@ -19,6 +19,8 @@ public class StatsHelper {
     private static StatsHelper instance;
     private String checkedPackage;
     private long pkgCheckedTime;
+    /** checkedPackage 开始运行的时刻 */
+    private long pkgSince;
 
     public static synchronized StatsHelper getInstance() {
         if (instance == null) {
@@ -35,8 +37,10 @@ public class StatsHelper {
         long now = System.currentTimeMillis();
         DoTaskManager tasks = DoTaskManager.getInstance();
         for (TaskRecord r : tasks.getRunning()) {
+            // A trial record names its app only as the credential; the others time packageName.
+            String timed = r.packageName != null ? r.packageName : r.credentialId;
             long from = Math.max(r.startTime, r.checkedTime);
-            r.usedTime += foregroundSeconds(context, r.packageName, from, now);
+            r.usedTime += foregroundSeconds(context, timed, r.startTime, from, now);
             r.checkedTime = now;
             int need = r.type == 1 || r.type == 2 ? r.requestTime : r.openTime;
             if (r.usedTime >= need) {
@@ -49,19 +53,24 @@ public class StatsHelper {
         if (!TextUtils.isEmpty(pkg) && pkg.equals(checkedPackage)) {
             String key = "picmonitor_" + pkg;
             SpHelper.getInstance().putInt(key, SpHelper.getInstance().getInt(key, 0)
-                    + foregroundSeconds(context, pkg, pkgCheckedTime, now));
+                    + foregroundSeconds(context, pkg, pkgSince, pkgCheckedTime, now));
+        } else {
+            pkgSince = now;
         }
         checkedPackage = pkg;
         pkgCheckedTime = now;
     }
 
-    /** packageName 在 [from, to) 内位于前台的秒数 */
-    static int foregroundSeconds(Context context, String packageName, long from, long to) {
+    /**
+     * packageName 在 [from, to) 内位于前台的秒数; 自 since(不晚于 from)起的使用记录定出它在 from 时
+     * 是否已在前台
+     */
+    public static int foregroundSeconds(Context context, String packageName, long since, long from, long to) {
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        UsageEvents events = usm.queryEvents(from, to);
+        UsageEvents events = usm.queryEvents(since, to);
         UsageEvents.Event e = new UsageEvents.Event();
         long total = 0;
-        long since = -1;
+        long front = -1;
         boolean first = true;
         while (events.hasNextEvent()) {
             events.getNextEvent(e);
@@ -69,19 +78,25 @@ public class StatsHelper {
                 continue;
             }
             if (e.getEventType() == UsageEvents.Event.ACTIVITY_RESUMED) {
-                since = e.getTimeStamp();
-            } else if (e.getEventType() == UsageEvents.Event.ACTIVITY_PAUSED) {
-                // A pause with no resume before it: the app was already in front at from.
-                if (since >= 0 || first) {
-                    total += e.getTimeStamp() - (since >= 0 ? since : from);
+                if (front < 0) {
+                    front = e.getTimeStamp();
                 }
-                since = -1;
+            } else if (e.getEventType() == UsageEvents.Event.ACTIVITY_PAUSED) {
+                // A pause with no resume before it: the app was already in front at since.
+                if (front >= 0 || first) {
+                    total += overlap(front >= 0 ? front : since, e.getTimeStamp(), from, to);
+                }
+                front = -1;
             }
             first = false;
         }
-        if (since >= 0) {
-            total += to - since;
+        if (front >= 0) {
+            total += overlap(front, to, from, to);
         }
         return (int) (total / 1000);
+    }
+
+    private static long overlap(long start, long end, long from, long to) {
+        return Math.max(0, Math.min(end, to) - Math.max(start, from));
     }
 }

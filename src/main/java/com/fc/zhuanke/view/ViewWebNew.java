@@ -2,6 +2,7 @@ package com.fc.zhuanke.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -10,12 +11,15 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.fc.zhuanke.base.ZKBaseActivity;
+import com.fc.zhuanke.ui.LargeTaskDetailActivity;
+import com.fc.zhuanke.utils.ActivityNav;
 import com.tbs.jsbridge.f;
 import com.tencent.smtt.sdk.WebView;
 
 /**
  * 页面内的网页: 加载开始/结束、标题、长按图片交给所在页面; 网页经 window.zhuanke 发起分享
- * (share(json), 结果以 zkShareResult(json) 回传) 和设定刷新间隔 (setRefresh(秒))
+ * (share(json), 结果以 zkShareResult(json) 回传)、设定刷新间隔 (setRefresh(秒))、打开巨额任务
+ * (jump(json), 见 tagJsJump) 和检查更新 (checkUpdate())
  */
 public class ViewWebNew extends FrameLayout {
     private final WebView webView;
@@ -104,6 +108,26 @@ public class ViewWebNew extends FrameLayout {
                             evaluate("zkShareResult(" + data + ")");
                         }
                     });
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void jump(final String json) {
+            post(new Runnable() {
+                public void run() {
+                    Bundle extras = new Bundle();
+                    extras.putString("data", json);
+                    ActivityNav.open(activity, LargeTaskDetailActivity.class, extras);
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void checkUpdate() {
+            post(new Runnable() {
+                public void run() {
+                    activity.checkForUpdate();
                 }
             });
         }
