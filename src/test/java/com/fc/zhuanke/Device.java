@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,6 +33,7 @@ import com.fc.zhuanke.trial.TrialTimerManager;
 import com.fc.zhuanke.ui.MainActivityNew;
 import com.fc.zhuanke.ui.TaskListActivity;
 import com.fc.zhuanke.ui.TestActivity;
+import com.fc.zhuanke.utils.RootUtils;
 import com.fc.zhuanke.utils.StatsHelper;
 import com.fc.zhuanke.view.DialogBuilder;
 import com.fc.zhuanke.view.ViewPageLargeTask;
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -78,16 +81,17 @@ public final class Device {
         StubServer.start();
         settle();
         for (Class<?> c : new Class<?>[]{EventBus.class, DoTaskManager.class, DownloadManager.class,
-                ScreenshotMonitor.class, StatsHelper.class, TrialTimerManager.class}) {
-            Field f = c.getDeclaredField("instance");
+                ScreenshotMonitor.class, StatsHelper.class, TrialTimerManager.class, RootUtils.class}) {
+            Field f = c.getDeclaredField(c == RootUtils.class ? "lastClickTime" : "instance");
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, c == RootUtils.class ? (Object) 0L : null);
         }
         AppConfig.runningPackage = null;
         AppConfig.trialPackage = null;
         AppConfig.apkMd5Cache.clear();
         screens.clear();
         usageAccess(false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity test = Robolectric.buildActivity(TestActivity.class).setup().get();
         final MainActivityNew main = open(test, MainActivityNew.class);
         StartZhuanke.await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -106,8 +110,10 @@ public final class Device {
         Field f = HttpClient.class.getDeclaredField("executor");
         f.setAccessible(true);
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(HttpClient.getInstance());
-        StartZhuanke.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        idle();
+        do {
+            StartZhuanke.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            idle();
+        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
     }
 
     public static void idle() {
@@ -180,8 +186,15 @@ public final class Device {
         throw new AssertionError("no task " + title);
     }
 
+    /** The DialogBuilder shown last, or null. */
     public static DialogBuilder dialog() {
-        return (DialogBuilder) ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof DialogBuilder) {
+                return (DialogBuilder) shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Taps a button (R.id.dialogCancel, dialogConfirm, dialogClose) of the dialog shown last. */

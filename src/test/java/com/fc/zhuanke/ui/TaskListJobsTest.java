@@ -3,20 +3,33 @@ package com.fc.zhuanke.ui;
 import static com.fc.zhuanke.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.fc.zhuanke.R;
+import com.fc.zhuanke.model.tagDoingTask;
+import com.fc.zhuanke.ui.high.HighPicTaskGalleryAty;
+import com.fc.zhuanke.ui.high.HighPicTaskWebGalleryAty;
+import com.fc.zhuanke.ui.high.HighPicTaskWebShotAty;
+import com.fc.zhuanke.ui.high.HighTaskInforActivity;
+import com.fc.zhuanke.ui.market.PlatformCommentJTAty;
+import com.fc.zhuanke.ui.market.PlatformDownAty;
+import com.fc.zhuanke.ui.market.PlatformDownJTAty;
 import com.fc.zhuanke.view.ViewPageHighTask;
 import com.fc.zhuanke.view.ViewPageSignTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.zhuanke.StartZhuanke;
@@ -77,5 +90,45 @@ public class TaskListJobsTest {
         Intent next = shadowOf(tasks).getNextStartedActivity();
         assertEquals(PlayTaskDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("102", next.getStringExtra("appId"));
+    }
+
+    static tagDoingTask task(int type, int jttype, int market, int shots) {
+        tagDoingTask t = new tagDoingTask();
+        t.id = "9";
+        t.type = type;
+        t.jttype = jttype;
+        t.AppMarketType = market;
+        t.JTNum = shots;
+        return t;
+    }
+
+    @Test
+    public void openTaskDetailRoutesByTypeScreenshotKindAndMarket() throws Exception {
+        TaskListActivity tasks = start();
+        usageAccess(true);
+        ConnectivityManager cm = (ConnectivityManager) tasks.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Object[][] routes = {{task(1, 0, 0, 0), PlayTaskDetailActivity.class, "1"}, {task(2, 0, 0, 0), SignTaskInforActivity.class, "0"},
+                {task(3, 1, 0, 0), HighTaskInforActivity.class, "1"}, {task(3, 2, 0, 0), HighPicTaskGalleryAty.class, "1"},
+                {task(3, 3, 0, 0), HighPicTaskWebShotAty.class, "1"}, {task(3, 4, 0, 0), HighPicTaskWebGalleryAty.class, "1"},
+                {task(3, 5, 3, 0), PlatformDownAty.class, "1"}, {task(3, 5, 3, 2), PlatformDownJTAty.class, "1"},
+                {task(3, 5, 1, 1), PlatformCommentJTAty.class, "1"}, {task(3, 5, 2, 1), PlatformCommentJTAty.class, "1"}};
+        for (Object[] route : routes) {
+            tasks.openTaskDetail((tagDoingTask) route[0]);
+            Intent next = shadowOf(tasks).getNextStartedActivity();
+            assertEquals(((Class<?>) route[1]).getName(), next.getComponent().getClassName());
+            assertEquals("9", next.getStringExtra("appId"));
+            assertEquals(route[2], next.getStringExtra("autoDown"));
+        }
+        tasks.openTaskDetail(task(3, 5, 4, 0));
+        assertNull(shadowOf(tasks).getNextStartedActivity());
+        // without the usage access a market task asks for it instead
+        usageAccess(false);
+        tasks.openTaskDetail(task(3, 5, 3, 0));
+        assertNull(shadowOf(tasks).getNextStartedActivity());
+        assertTrue(message(dialog()).contains("并允许访问使用记录，才可以开始该类型任务"));
+        answer(R.id.dialogConfirm);
+        assertTrue(shown(tasks.findViewById(R.id.usageGuide)));
     }
 }

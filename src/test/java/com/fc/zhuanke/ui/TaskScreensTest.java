@@ -58,11 +58,35 @@ public class TaskScreensTest {
         assertEquals("com.example.xiaoxiaole", shadowOf(play).getNextStartedActivity().getComponent().getPackageName());
         front("com.example.xiaoxiaole", true);
         pass(175);
-        assertTrue(dialog() == null || !dialog().isShowing() || !message(dialog()).startsWith("您已完成"));
+        assertTrue(dialog() == null || !message(dialog()).startsWith("您已完成"));
         pass(10);
         assertEquals("您已完成应用任务【天天消消乐】，获得奖励1.20元。", message(dialog()));
         answer(R.id.dialogConfirm);
         assertTrue(play.isFinishing());
+    }
+
+    /** The trial task's screen opened from a list, its app installed, the app opened from it. */
+    static PlayTaskDetailActivity openTrial(TaskListActivity tasks) throws Exception {
+        usageAccess(true);
+        tap(tab(tasks, ViewPageHighTask.class), "试玩天天消消乐3分钟");
+        PlayTaskDetailActivity play = open(tasks, PlayTaskDetailActivity.class);
+        settle();
+        click(play, R.id.downStatus);
+        front("com.example.xiaoxiaole", true);
+        return play;
+    }
+
+    @Test
+    public void aTrialKeepsItsPlayedTimeAcrossARestart() throws Exception {
+        install("com.example.xiaoxiaole", 1000, null);
+        openTrial(start());
+        pass(100);
+        front("com.example.xiaoxiaole", false);
+        openTrial(launch());
+        pass(75);
+        assertTrue(dialog() == null || !message(dialog()).startsWith("您已完成"));
+        pass(10);
+        assertEquals("您已完成应用任务【天天消消乐】，获得奖励1.20元。", message(dialog()));
     }
 
     /** The days that the sign screen lists, a signed one marked. */

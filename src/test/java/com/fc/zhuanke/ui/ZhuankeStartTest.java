@@ -3,28 +3,22 @@ package com.fc.zhuanke.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fc.zhuanke.Device;
 import com.fc.zhuanke.config.AppConfig;
 import com.fc.zhuanke.view.ViewPageHighTask;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.StubServer;
 import stub.zhuanke.StartZhuanke;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhuankeStartTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void testActivityOpensTheTaskListFilledFromTheBackend() throws Exception {
-        TaskListActivity tasks = StartZhuanke.launch();
+        TaskListActivity tasks = Device.launch();
         assertTrue(AppConfig.dataLoaded);
         assertEquals(180, AppConfig.taskConfig.JeTime);
         // the store's trial and screenshot tasks, in its order
