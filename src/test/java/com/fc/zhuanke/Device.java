@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -92,6 +93,7 @@ public final class Device {
         screens.clear();
         usageAccess(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Activity test = Robolectric.buildActivity(TestActivity.class).setup().get();
         final MainActivityNew main = open(test, MainActivityNew.class);
         StartZhuanke.await(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -61,6 +61,19 @@ public class TaskListJobsTest {
     }
 
     @Test
+    public void theLargeTabsPageIsReloadedOnReturnOnceTheTimeItAskedForHasPassed() throws Exception {
+        TaskListActivity tasks = start();
+        tasks.selectTab(1);
+        js(web(tasks), "setRefresh", 60);
+        pass(30);
+        comeBack(tasks);
+        assertEquals(0, shadowOf(web(tasks)).getReloadInvocations());
+        pass(31);
+        comeBack(tasks);
+        assertEquals(1, shadowOf(web(tasks)).getReloadInvocations());
+    }
+
+    @Test
     public void theUsageGuideOpensTheSettingsAndTheGrantIsRewarded() throws Exception {
         TaskListActivity tasks = start();
         assertEquals("开启“使用记录访问权限”，任务完成更快", text(tasks, R.id.usageTip));

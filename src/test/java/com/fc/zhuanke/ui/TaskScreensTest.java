@@ -198,4 +198,18 @@ public class TaskScreensTest {
         pass(5);
         assertEquals("试玩已满180秒，请回到赚客领取奖励", tip());
     }
+
+    @Test
+    public void aLargeTasksAppOfAnotherBuildMustBeUninstalledFirst() throws Exception {
+        TaskListActivity tasks = start();
+        File other = File.createTempFile("other", ".apk");
+        java.nio.file.Files.write(other.toPath(), new byte[]{1});
+        install("com.example.juee", 1000, other.getPath());
+        final LargeTaskDetailActivity large = openLarge(tasks, LARGE);
+        await(() -> "点击卸载旧版本".equals(text(large, R.id.downStatus)));
+        click(large, R.id.downStatus);
+        Intent uninstall = shadowOf(large).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.juee", uninstall.getDataString());
+    }
 }
