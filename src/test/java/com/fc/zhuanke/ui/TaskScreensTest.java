@@ -77,6 +77,19 @@ public class TaskScreensTest {
     }
 
     @Test
+    public void aTaskGoneFromTheServerClosesItsScreenAndTheListReloads() throws Exception {
+        TaskListActivity tasks = start();
+        tasks.highTaskPage.removeTask("101");
+        tasks.openTaskDetail(TaskListJobsTest.task(1, 0, 0, 0));
+        PlayTaskDetailActivity play = open(tasks, PlayTaskDetailActivity.class);
+        settle();
+        assertEquals("该任务已失效，请选择其他任务。", message(dialog()));
+        tap(tab(tasks, ViewPageHighTask.class), "试玩天天消消乐3分钟");
+        answer(R.id.dialogConfirm);
+        assertTrue(play.isFinishing());
+    }
+
+    @Test
     public void aTrialKeepsItsPlayedTimeAcrossARestart() throws Exception {
         install("com.example.xiaoxiaole", 1000, null);
         openTrial(start());
