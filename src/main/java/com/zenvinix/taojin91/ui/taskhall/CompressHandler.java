@@ -90,7 +90,7 @@ final class CompressHandler extends Handler {
             // On failure the slot's result is released and its preview cleared so the user can
             // take the screenshot again.
             activity.picSlots[index].pending = false;
-            activity.cropResults[index].recycle();
+            activity.cropResults[index].release();
             activity.cropResults[index] = null;
             activity.picImages[index].setImageBitmap(null);
             ToastHelper.getInstance().showTextWithDuration("保存图片失败，请重新截图",

@@ -39,7 +39,7 @@ final class DecodeImagesTask implements Runnable {
                     // pending is cleared so a failed slot is not decoded again.
                     activity.picSlots[i].pending = false;
                     TaojinLogger.getInstance().write("back activity decodeFile faile", true);
-                    activity.cropResults[i].recycle();
+                    activity.cropResults[i].release();
                     activity.cropResults[i] = null;
                     ToastHelper.getInstance().showResourceText(R.string.storage_error_create_pic);
                 }

@@ -81,7 +81,7 @@ final class UpLoadPic2CompressHandler extends Handler
             activity.picViews[activity.currentIndex].setImageResource(0x7f02012e);
             // cropImages[currentIndex] must be non-null in both branches. It is released before
             // the slot is nulled.
-            activity.cropImages[activity.currentIndex].recycle();
+            activity.cropImages[activity.currentIndex].release();
             activity.cropImages[activity.currentIndex] = null;
             ToastHelper.getInstance().showResourceText(0x7f090126);
         }

@@ -86,7 +86,7 @@ final class UpLoadPic3CompressHandler extends Handler
         } else
         {
             // crop[i] must be non-null here. It is released before the slot is cleared.
-            activity.crop[i].recycle();
+            activity.crop[i].release();
             activity.crop[i] = null;
             ToastHelper.getInstance().showResourceText(0x7f090126);
         }

@@ -26,7 +26,6 @@ import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.crop.CropOptions;
 import com.zenvinix.taojin91.ui.crop.CropResult;
 import com.zenvinix.taojin91.util2.ActivityNavigator;
-import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.util2.PicSelectHelper;
 import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.DialogController;
@@ -169,12 +168,11 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 			cropHelper = new PicSelectHelper(this);
 		}
 		CropOptions options = new CropOptions();
-		options.requestIndex = index;
-		options.source = 0;
-		options.savePath = DeviceUtils.getCacheDirectory() + "/" + PicSelectHelper.createTempFileName();
+		options.requestId = index;
+		options.mode = 2;
+		options.saveFileName = PicSelectHelper.createTempFileName();
 		options.needCrop = false;
-		options.needCompress = true;
-		options.quality = 60;
+		options.checkScreenSize = true;
 		cropHelper.setCallbacks(options, new UpLoadPicCropCallback(this));
 		cropHelper.openGallery();
 	}
@@ -239,7 +237,7 @@ public class UpLoadPicActivity extends BaseActivity implements ResultCallback {
 		picViews[index].setScaleType(ImageView.ScaleType.CENTER);
 		picViews[index].setImageResource(R.drawable.common_add_normal);
 		if (cropImages[index] != null) {
-			cropImages[index].recycle();
+			cropImages[index].release();
 			cropImages[index] = null;
 		}
 		DialogController dialog = new DialogController(this);

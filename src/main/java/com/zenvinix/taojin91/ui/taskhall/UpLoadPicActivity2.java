@@ -277,7 +277,7 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 					picViews[currentIndex].setScaleType(ImageView.ScaleType.CENTER);
 					picViews[currentIndex]
 							.setImageResource(R.drawable.common_add_normal);
-					cropImages[currentIndex].recycle();
+					cropImages[currentIndex].release();
 					cropImages[currentIndex] = null;
 					ToastHelper.getInstance().showResourceText(
 							R.string.pic_select_tip_4);

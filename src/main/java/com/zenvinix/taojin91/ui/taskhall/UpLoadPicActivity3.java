@@ -378,7 +378,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                 } else {
                     // An unreadable file leaves no CropResult for this slot, so
                     // collectSelectedPaths will not count it.
-                    crop[i].recycle();
+                    crop[i].release();
                     crop[i] = null;
                     ToastHelper.getInstance().showResourceText(R.string.toast_cannot_read_task_file);
                 }

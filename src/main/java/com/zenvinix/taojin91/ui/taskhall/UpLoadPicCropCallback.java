@@ -23,7 +23,7 @@ final class UpLoadPicCropCallback extends CropCallback
     {
         // The duplicate check runs only when the task wants more than one picture. Slot 0 is
         // compared with slot 1 and slot 1 with slot 0.
-        if (DM.PicTaskInfo.Pic_num > 1 && cropresult.type == 1)
+        if (DM.PicTaskInfo.Pic_num > 1 && cropresult.status == 1)
         {
             // the other slot must not hold the same screenshot
             int j;
@@ -43,7 +43,7 @@ final class UpLoadPicCropCallback extends CropCallback
                 // slot is nulled.
                 if (activity.cropImages[cropresult.index] != null)
                 {
-                    activity.cropImages[cropresult.index].recycle();
+                    activity.cropImages[cropresult.index].release();
                     activity.cropImages[cropresult.index] = null;
                 }
                 return;
@@ -52,7 +52,7 @@ final class UpLoadPicCropCallback extends CropCallback
         // Stored before the type check, so the failure branch below can release it through the
         // array.
         activity.cropImages[cropresult.index] = cropresult;
-        if (cropresult.type == 1)
+        if (cropresult.status == 1)
         {
             activity.picViews[cropresult.index].setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
             activity.picViews[cropresult.index].setImageBitmap(cropresult.bitmap);
@@ -61,7 +61,7 @@ final class UpLoadPicCropCallback extends CropCallback
         {
             activity.picViews[cropresult.index].setScaleType(android.widget.ImageView.ScaleType.CENTER);
             activity.picViews[cropresult.index].setImageResource(0x7f02012e);
-            activity.cropImages[cropresult.index].recycle();
+            activity.cropImages[cropresult.index].release();
             activity.cropImages[cropresult.index] = null;
             ToastHelper.getInstance().showResourceText(0x7f090126);
             return;
