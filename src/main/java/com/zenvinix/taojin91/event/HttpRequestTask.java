@@ -245,7 +245,7 @@ public final class HttpRequestTask implements Runnable {
 
 
                         for (int i = 0; i < headers.length; i++) {
-                            if (headers[i].getName().equals("Set-Cookie")) {
+                            if (headers[i].getName().equalsIgnoreCase("Set-Cookie")) {
 
                                 session = headers[i].getValue();
 
