@@ -203,7 +203,7 @@ final class Activities {
         return Store.need(square(s).getAsJsonArray("orders"), "ShId", id);
     }
 
-    /** Uid 0: the approved show orders of all and the user's own; otherwise the user's own. */
+    /** Uid 0: the approved show orders (Status 3; 1 pending, 2 refused) of all and the user's own; otherwise the user's own. */
     private static JsonObject showOrders(Call c) {
         JsonObject user = c.user();
         JsonObject sq = square(c.store);
@@ -212,7 +212,7 @@ final class Activities {
         for (JsonElement e : newestFirst(sq.getAsJsonArray("orders"))) {
             JsonObject order = e.getAsJsonObject();
             boolean mine = num(order, "UserId") == num(user, "Id");
-            if (mine || (all && num(order, "Status") == 2)) {
+            if (mine || (all && num(order, "Status") == 3)) {
                 list.add(orderDetail(order, user));
             }
         }
@@ -290,7 +290,7 @@ final class Activities {
         long now = Store.now();
         sq.getAsJsonArray("orders").add(o("ShId", id, "UserId", num(user, "Id"), "UserNickName", str(user, "NickName"),
                 "UserPic", str(user, "Icon"), "Content", content, "Time", now, "Pic", pics, "IsElite", 0,
-                "IsJiang", withAward ? 1 : 0, "Status", 2, "likes", new JsonArray(), "Comment", new JsonArray()));
+                "IsJiang", withAward ? 1 : 0, "Status", 3, "likes", new JsonArray(), "Comment", new JsonArray()));
         int gold = num(sq, withAward ? "Gold2" : "Gold1");
         c.store.gold(user, gold, "晒单奖励", -1);
         return o("id", id, "time", String.valueOf(now), "gold", gold);
@@ -606,7 +606,7 @@ final class Activities {
         return o("status", 1, "time", window[1], "grabGold", gold);
     }
 
-    /** today 1: today's grabs, otherwise yesterday's; most gold first, with the user's rank. */
+    /** today 1: today's grabs, otherwise yesterday's; most gold first, with the user's rank; join: 0/1 yesterday not joined/joined, 2/3 today. */
     private static JsonObject grabRecord(Call c) {
         JsonObject user = c.user();
         boolean today = c.num("today", 1) == 1;
@@ -620,7 +620,7 @@ final class Activities {
         JsonObject page = c.store.page(list, c.num("page", 1), "curpage", "maxpage", "dataList");
         page.addProperty("grabGold", mine == null ? 0 : num(mine, "golds"));
         page.addProperty("ranking", mine == null ? 0 : grabs.indexOf(mine) + 1);
-        page.addProperty("join", mine != null ? 2 : today ? num(Store.daily(user), "redpacketShared") : 0);
+        page.addProperty("join", (today ? 2 : 0) + (mine != null ? 1 : 0));
         page.addProperty("info", str(c.store.data.getAsJsonObject("redpacket"), "rule"));
         return page;
     }

@@ -173,6 +173,8 @@ public class ActivityCenterJobsTest {
 
 	@Test
 	public void numberGuessCountsDownAndABetTakesItsStake() throws Exception {
+		// the server, like the app, lets only gold above GoldLimit (500, a new user's gold) bet
+		Backend.login("seed-device-1");
 		AppConfig.pageIndex = 20000;
 		final LottoActivity lotto = open(LottoActivity.class, null);
 		Backend.waitFor(() -> DM.GuessGoldInfo != null && lotto.remainingSeconds > 0);

@@ -22,8 +22,6 @@ import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.event.ActivityRequestStack;
 import com.zenvinix.taojin91.storage.CityDatabase;
 import com.zenvinix.taojin91.storage.RequestManager;
-import com.zenvinix.taojin91.storage.ResponseListener;
-import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.ui.personalcenter.PersonclCenterActivity;
 import com.zenvinix.taojin91.ui.taskhall.Backend;
 import com.zenvinix.taojin91.view.BottomBar;
@@ -31,7 +29,6 @@ import com.zenvinix.taojin91.view.TopTitle;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -43,12 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.StubServer;
-
 /**
  * The award centre's jobs against the backend stand-in. Its store gives new users 500 gold and
  * the seeded user of "seed-device-1" 52000: that user buys award 204 (20000) and one Q coin
- * (10000); the other orders are refused for want of gold, as the stand-in computes.
+ * (10000), a new user the prize 206 (300); the other orders are refused for want of gold, as the
+ * stand-in computes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AwardCenterJobsTest {
@@ -68,27 +64,6 @@ public class AwardCenterJobsTest {
 				broadcasts.add(resultCode);
 			}
 		});
-	}
-
-	/** Logs the given device in through the program's request path, as Backend.login does. */
-	private static void loginAs(String device) throws Exception {
-		StubServer.start();
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("imei", device);
-		final Object[] body = new Object[1];
-		RequestManager.getInstance().sendRequestWithCallback(1, "c=LoginUI&m=Login", params, new ResponseListener() {
-			@Override
-			public void onSuccess(Object result) {
-				body[0] = result;
-			}
-
-			@Override
-			public void onError(int type) {
-			}
-		});
-		Backend.waitFor(() -> body[0] != null);
-		SettingStore.getInstance().putString("login_data", body[0].toString());
-		SettingStore.getInstance().loadAppState();
 	}
 
 	private static String toast() {
@@ -133,7 +108,7 @@ public class AwardCenterJobsTest {
 		final TabAwardCenter tab = Backend.find(main.getWindow().getDecorView(), TabAwardCenter.class);
 		// GetAddr's reply fills the fields that the stored empty record leaves null
 		Backend.waitFor(() -> tab.pages != null && tab.pages[0].adapter.getCount() == 1 && DM.userInfor.name != null);
-		// type 1 holds awards 201 and 202: one row of two
+		// type 1 holds awards 201 and 202: one row of two (type 2 holds 203 and 206)
 		assertEquals(2, tab.pages[0].adapter.items.size());
 		ListView list = tab.pages[0].listView;
 		View row = tab.pages[0].adapter.getView(0, null, list);
@@ -145,7 +120,7 @@ public class AwardCenterJobsTest {
 
 		// the next type's page loads its own first page when it is shown
 		tab.pager.setCurrentItem(1);
-		Backend.waitFor(() -> tab.pages[1].adapter.items.size() == 1);
+		Backend.waitFor(() -> tab.pages[1].adapter.items.size() == 2);
 
 		AppConfig.pageIndex = 777;
 		RequestManager.getInstance().notifyCallbacks(108, 0, 0);
@@ -155,7 +130,7 @@ public class AwardCenterJobsTest {
 
 	@Test
 	public void detailExchangesTheAwardAndOpensTheRecordWithTheNewBalance() throws Exception {
-		loginAs("seed-device-1");
+		Backend.login("seed-device-1");
 		final AwardDetailsActivity detail = open(AwardDetailsActivity.class,
 				new Intent().putExtra("AwardId", "204").putExtra("from", "award"));
 		Backend.waitFor(() -> detail.findViewById(R.id.price_layout).getVisibility() == View.VISIBLE);
@@ -174,7 +149,7 @@ public class AwardCenterJobsTest {
 
 	@Test
 	public void qqTopUpOrdersTheChosenAmount() throws Exception {
-		loginAs("seed-device-1");
+		Backend.login("seed-device-1");
 		final ActivityConvertQQ qq = open(ActivityConvertQQ.class, new Intent());
 		Backend.waitFor(() -> qq.convertData != null);
 		int before = AppConfig.pageIndex;
@@ -222,13 +197,16 @@ public class AwardCenterJobsTest {
 	}
 
 	@Test
-	public void prizeAddressIsPickedFromTheCityDatabaseAndTheRefusedOrderKeepsTheForm() throws Exception {
+	public void prizeAddressIsPickedFromTheCityDatabaseAndTheOrderOpensTheRecord() throws Exception {
 		Backend.login();
 		new File(CityDatabase.dataDir).mkdirs();
 		new File(CityDatabase.dataDir, "city_new.s3db").delete();
-		// the guess card's big prize, as ActivityGuessCard opens it
-		AwardAddressActivity address = open(AwardAddressActivity.class, new Intent().putExtra("StartFrom", "1")
-				.putExtra("Id", "203").putExtra("Type", "4").putExtra("Name", "充电宝").putExtra("NeedBean", "1"));
+		// a physical prize's exchange asks for the delivery address
+		final AwardDetailsActivity detail = open(AwardDetailsActivity.class,
+				new Intent().putExtra("AwardId", "206").putExtra("from", "award"));
+		Backend.waitFor(() -> detail.findViewById(R.id.price_layout).getVisibility() == View.VISIBLE);
+		tap(detail.findViewById(R.id.exchange_button));
+		final AwardAddressActivity address = open(AwardAddressActivity.class, shadowOf(detail).getNextStartedActivity());
 		address.areaText.performClick();
 		Intent toProvinces = shadowOf(address).getNextStartedActivityForResult().intent;
 		AwardProvinceListActivity provinces = open(AwardProvinceListActivity.class, toProvinces);
@@ -246,14 +224,12 @@ public class AwardCenterJobsTest {
 		address.nameInput.setText("张三");
 		address.addressText.setText("科技园一路1号");
 		address.phoneInput.setText("13800000000");
-		address.commentInput.setText("连闯五关拿到大奖，太开心了！");
 		address.findViewById(R.id.i_awardaddress_submitbtn).performClick();
 		confirmDialog();
-		// the stand-in takes the prize's 300000 gold, which a new user lacks
-		Backend.waitFor(() -> toasts("金豆不足") == 1);
-		assertFalse(address.isFinishing());
-		assertNull(shadowOf(address).getNextStartedActivity());
-		assertEquals("张三", address.nameInput.getText().toString());
+		Backend.waitFor(address::isFinishing);
+		assertEquals(200, AppConfig.pageIndex);
+		assertEquals("2", shadowOf(address).getNextStartedActivity().getStringExtra("Type"));
+		assertEquals("广东省,深圳市,南山区", DM.userInfor.area);
 	}
 
 	/** Taps the row with the given name and returns the list that it opens next. */
@@ -271,7 +247,7 @@ public class AwardCenterJobsTest {
 
 	@Test
 	public void qqNumberMustHoldFiveToElevenCharactersAndElevenDigitsOfAPhoneAskFirst() throws Exception {
-		loginAs("seed-device-1");
+		Backend.login("seed-device-1");
 		final ActivityConvertQQ qq = open(ActivityConvertQQ.class, new Intent());
 		Backend.waitFor(() -> qq.convertData != null);
 		qq.qqInput.setText("1234");

@@ -29,6 +29,11 @@ public final class Backend {
 	 * SettingStore restores it; the hall's shared lists start empty.
 	 */
 	public static void login() throws Exception {
+		login(UUID.randomUUID().toString());
+	}
+
+	/** Logs the given device in (a seeded one keeps the store's gold), as login does a new one. */
+	public static void login(String imei) throws Exception {
 		StubServer.start();
 		TaskHallAdapter.apps.clear();
 		TaskHallAdapter.totalCount = 0;
@@ -36,7 +41,7 @@ public final class Backend {
 		JoinListAdapter.currentPage = 0;
 		DM.tempData.clear();
 		HashMap<String, String> device = new HashMap<String, String>();
-		device.put("imei", UUID.randomUUID().toString());
+		device.put("imei", imei);
 		final Object[] body = new Object[1];
 		RequestManager.getInstance().sendRequestWithCallback(1, "c=LoginUI&m=Login", device,
 				new ResponseListener() {
