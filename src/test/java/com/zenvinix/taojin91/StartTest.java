@@ -27,6 +27,7 @@ import com.zenvinix.taojin91.ui.taskhall.TabTaskHallViewNew;
 import java.io.FileReader;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class StartTest {
         try (FileReader reader = new FileReader("stubs/backend/taojin-store.json")) {
             store = JsonParser.parseReader(reader).getAsJsonObject();
         }
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.serverHost = "server.example";
     }
 
     private MainActivity openMain() throws Exception {
