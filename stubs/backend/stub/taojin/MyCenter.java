@@ -40,6 +40,8 @@ final class MyCenter {
         r.put("c=LoginUI&m=BaiduId", c -> keep(c, "push", "user_id", "chanal_id"));
         r.put("c=OtherUI&m=BaiduPush", c -> keep(c, "pushReports", "Act", "Operate", "Number", "mid"));
         r.put("loginUI/postBaoming", c -> keep(c, "baoming", "baoming"));
+        r.put("c=LoginUI&m=TipLog", c -> keep(c, "tipLogs", "type"));
+        r.put("c=OtherUI&m=AppName", c -> keep(c, "appNameReports", "sid"));
         r.put("c=LoginUI&m=GetVer", c -> o("Update", update(c)));
         r.put("c=MyCenterUI&m=GetUserInfo", MyCenter::userInfo);
         r.put("c=MyCenterUI&m=GetUserLog", MyCenter::userLog);
