@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (stubs/): the first program's login, start-up reports and personal centre
- * (user info, gold log, messages, feedback, profile edits, settings) and its invite screens.
+ * (user info, gold log, messages, feedback, profile edits, phone binding, settings) and its invite screens.
  */
 package stub.taojin;
 
@@ -60,6 +60,11 @@ final class MyCenter {
         r.put("feedback_config", c -> c.store.data.get("feedback"));
         r.put("get_app_info", c -> c.store.data.get("about"));
         r.put("alter_userinfo", MyCenter::alterUserInfo);
+        r.put("bind_phone", MyCenter::bindPhone);
+        r.put("sms_report", c -> {
+            c.user().addProperty("smsReqTimes", c.num("smsReqTimes", 0));
+            return new JsonObject();
+        });
         r.put("c=MyCenterUI&m=GetInviteInfo", MyCenter::inviteInfo);
         r.put("c=MyCenterUI&m=GetInviteClick", c -> keep(c, "inviteClicks", "Type"));
         r.put("c=MyCenterUI&m=GetInviteApk", c -> o("Url", "http://" + c.base + "/apk/taojin91-" + num(c.user(), "InvCode") + ".apk"));
@@ -345,6 +350,25 @@ final class MyCenter {
         return o("status", 1);
     }
 
+    /**
+     * Binds a phone number (checked by the SMS SDK on the device) to the user: status 1; a number
+     * that another account holds gives that account this device's login instead: status 2.
+     */
+    private static JsonObject bindPhone(Call c) {
+        JsonObject u = c.user();
+        String phone = c.str("phone").trim();
+        if (!phone.matches("1\\d{10}")) {
+            return o("status", 0, "errorMsg", "手机号格式不正确");
+        }
+        JsonObject holder = c.store.userBy("phone", phone);
+        if (holder == null || holder == u) {
+            u.addProperty("phone", phone);
+            return o("status", 1);
+        }
+        holder.add("device", u.remove("device"));
+        return o("status", 2, "userId", String.valueOf(num(holder, "Id")));
+    }
+
     private static boolean complete(JsonObject u) {
         JsonObject profile = obj(u, "profile");
         return !str(u, "NickName").isEmpty() && num(profile, "gender") > 0 && !str(profile, "birthYear").isEmpty()
@@ -366,7 +390,7 @@ final class MyCenter {
         String birth = str(profile, "birthYear");
         return o("status", profile.has("awarded") ? 1 : 0, "awardGold", num(s.config, "profileGold"),
                 "alterTip", complete(u) ? "资料已完善，可领取奖励" : "完善全部资料可领取奖励",
-                "headUrl", str(u, "Icon"), "nick", str(u, "NickName"), "nickAlterTip", "昵称可随时修改", "smsReqTimes", 0,
+                "headUrl", str(u, "Icon"), "nick", str(u, "NickName"), "nickAlterTip", "昵称可随时修改", "smsReqTimes", num(u, "smsReqTimes"),
                 "genderData", o("gender", num(profile, "gender"), "alterTimes", num(alters, "gender"), "alterTip", tip, "sexArray", p.get("sexArray")),
                 "birthData", o("birthYear", birth, "fromYear", num(p, "fromYear"), "toYear", num(p, "toYear"),
                         "selectedYear", birth.isEmpty() ? 1990 : Integer.parseInt(birth), "alterTimes", num(alters, "birthYear"), "alterTip", tip),

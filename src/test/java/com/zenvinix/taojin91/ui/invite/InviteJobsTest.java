@@ -80,6 +80,9 @@ public class InviteJobsTest {
 		Bitmap qr = invite.shareBitmap;
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = pixels[i] >>> 24 == 0 ? 0xffffffff : pixels[i]; // read on white, as the dialog shows it
+		}
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
 		assertEquals("http://www.invite-host.example/w/" + AppConfig.userPassword, text);

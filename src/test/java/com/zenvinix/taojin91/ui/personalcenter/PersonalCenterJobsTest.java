@@ -91,6 +91,12 @@ public class PersonalCenterJobsTest {
 		return new Intent().setData(Uri.fromFile(file));
 	}
 
+	/** The version that the package manager gives for the app (MainActivity reads it at its start). */
+	static void installedVersion(String version) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+	}
+
 	/** Keeps the reply's body, or "error", in answer[0]. */
 	static ResponseListener answer(final Object[] answer) {
 		return new ResponseListener() {
@@ -119,7 +125,7 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void personalTabShowsTheUserAndDownloadsTheNewVersion() throws Exception {
-		AppConfig.countryName = "3.1.3";
+		installedVersion("3.1.3");
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -152,8 +158,8 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void personalPagesShowTheLogRecordsMessagesAboutAndStatement() throws Exception {
-		// a new user's gold buys no Q coin: the seed user (52000 gold) orders one
-		loginAs("seed-device-1");
+		// a new user's gold buys no Q coin: the seeded user of this test (10000 gold) orders one
+		loginAs("seed-device-3");
 		Map<String, String> order = new HashMap<String, String>();
 		order.put("sid", AppConfig.nickName);
 		order.put("Type", "1");
@@ -220,7 +226,7 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void settingsKeepTheSwitchesAndTurningNoticesOffStopsPush() throws Exception {
-		AppConfig.countryName = "3.1.3";
+		installedVersion("3.1.3");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final Object[] reported = new Object[1];
 		RequestManager.getInstance().addCallback(new ResultCallback() {

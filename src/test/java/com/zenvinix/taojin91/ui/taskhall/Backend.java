@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.ResponseListener;
@@ -30,6 +31,7 @@ public final class Backend {
 	 */
 	public static void login() throws Exception {
 		StubServer.start();
+		RequestManager.getInstance().release(); // no screen of an earlier test hears this one's replies
 		TaskHallAdapter.apps.clear();
 		TaskHallAdapter.totalCount = 0;
 		JoinListAdapter.joinList.clear();
@@ -53,6 +55,7 @@ public final class Backend {
 		waitFor(() -> body[0] != null);
 		SettingStore.getInstance().putString("login_data", body[0].toString());
 		SettingStore.getInstance().loadAppState();
+		AppConfig.isRunning = false; // as LoginCallback after a login: screens no longer finish at their start
 	}
 
 	/** Runs the main looper, its clock moving on, until the condition holds, for at most 15 seconds. */
