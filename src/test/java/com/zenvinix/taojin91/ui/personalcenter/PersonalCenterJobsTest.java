@@ -91,12 +91,6 @@ public class PersonalCenterJobsTest {
 		return new Intent().setData(Uri.fromFile(file));
 	}
 
-	/** The version that the package manager gives for the app (MainActivity reads it at its start). */
-	static void installedVersion(String version) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
-	}
-
 	/** Keeps the reply's body, or "error", in answer[0]. */
 	static ResponseListener answer(final Object[] answer) {
 		return new ResponseListener() {
@@ -125,7 +119,6 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void personalTabShowsTheUserAndDownloadsTheNewVersion() throws Exception {
-		installedVersion("3.1.3");
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -226,7 +219,6 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void settingsKeepTheSwitchesAndTurningNoticesOffStopsPush() throws Exception {
-		installedVersion("3.1.3");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final Object[] reported = new Object[1];
 		RequestManager.getInstance().addCallback(new ResultCallback() {
