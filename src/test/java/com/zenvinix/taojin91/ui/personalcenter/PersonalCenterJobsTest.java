@@ -119,7 +119,6 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void personalTabShowsTheUserAndDownloadsTheNewVersion() throws Exception {
-		AppConfig.countryName = "3.1.3";
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -152,8 +151,8 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void personalPagesShowTheLogRecordsMessagesAboutAndStatement() throws Exception {
-		// a new user's gold buys no Q coin: the seed user (52000 gold) orders one
-		loginAs("seed-device-1");
+		// a new user's gold buys no Q coin: the seeded user of this test (10000 gold) orders one
+		loginAs("seed-device-3");
 		Map<String, String> order = new HashMap<String, String>();
 		order.put("sid", AppConfig.nickName);
 		order.put("Type", "1");
@@ -220,7 +219,6 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void settingsKeepTheSwitchesAndTurningNoticesOffStopsPush() throws Exception {
-		AppConfig.countryName = "3.1.3";
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final Object[] reported = new Object[1];
 		RequestManager.getInstance().addCallback(new ResultCallback() {

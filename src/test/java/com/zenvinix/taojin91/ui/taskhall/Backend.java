@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.ResponseListener;
@@ -35,6 +36,7 @@ public final class Backend {
 	/** Logs the given device in (a seeded one keeps the store's gold), as login does a new one. */
 	public static void login(String imei) throws Exception {
 		StubServer.start();
+		RequestManager.getInstance().release(); // no screen of an earlier test hears this one's replies
 		TaskHallAdapter.apps.clear();
 		TaskHallAdapter.totalCount = 0;
 		JoinListAdapter.joinList.clear();
@@ -58,6 +60,7 @@ public final class Backend {
 		waitFor(() -> body[0] != null);
 		SettingStore.getInstance().putString("login_data", body[0].toString());
 		SettingStore.getInstance().loadAppState();
+		AppConfig.isRunning = false; // as LoginCallback after a login: screens no longer finish at their start
 	}
 
 	/** Runs the main looper, its clock moving on, until the condition holds, for at most 15 seconds. */
