@@ -171,13 +171,14 @@ final class Store {
         return value == null || value.isEmpty() ? null : find(users(), key, value);
     }
 
-    /** Finds the user of a device or creates one with the starting gold. */
+    /** Finds the user of a device or creates one with the starting gold and scratch cards. */
     JsonObject login(String device) {
         JsonObject user = userBy("device", device);
         if (user == null) {
             int id = nextId();
             user = o("Id", id, "device", device, "NickName", "", "Icon", "", "InvCode", id,
-                    "Bean", 0, "historyGold", 0, "Time", now());
+                    "Bean", 0, "historyGold", 0, "Time", now(),
+                    "scratchChances", num(obj(data, "scratch"), "startChances"));
             users().add(user);
             gold(user, num(config, "newUserGold"), "新用户注册奖励", -1);
         }

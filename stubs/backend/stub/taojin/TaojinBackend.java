@@ -94,7 +94,7 @@ public final class TaojinBackend {
         String param;
         Map<String, Call.Upload> files = new HashMap<>();
         if (type.startsWith("multipart/")) {
-            param = multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), files);
+            param = multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), files);
         } else {
             param = form(new String(body, StandardCharsets.UTF_8)).get("PARAM");
         }

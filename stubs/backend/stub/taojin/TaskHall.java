@@ -262,7 +262,8 @@ final class TaskHall {
 
     /**
      * The extra award for tasks done on consecutive days: today's slot unlocks with the store's
-     * number of tasks, and its percentage grows with the days in a row before.
+     * number of tasks, and its percentage grows with the days in a row before; pic is the banner
+     * that heads the task list.
      */
     private static JsonObject extraAward(Call c) {
         JsonObject user = c.user();
@@ -283,6 +284,7 @@ final class TaskHall {
         String percent = percents.get(Math.min(streak, percents.size() - 1)).getAsString();
         int extra = open ? num(day, "taskGold") * Integer.parseInt(percent.replace("%", "")) / 100 : 0;
         return o("status", open ? 1 : 0, "statusDesc", open ? "今日额外奖励已解锁" : "今日完成" + need + "个任务即可解锁",
-                "explanation", str(rule, "explanation"), "taskCount", num(day, "tasks"), "extraGold", extra, "items", items);
+                "explanation", str(rule, "explanation"), "taskCount", num(day, "tasks"), "extraGold", extra, "items", items,
+                "pic", str(rule, "pic"));
     }
 }

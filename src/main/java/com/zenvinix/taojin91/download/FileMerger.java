@@ -22,11 +22,20 @@ public final class FileMerger implements Runnable {
 		this.task = task;
 	}
 
+	/** Each finished chunk sends its own merge: they run one at a time. */
+	private static final Object MERGING = new Object();
+
 	@Override
 	public final void run() {
+		synchronized (MERGING) {
+			merge();
+		}
+	}
+
+	private void merge() {
 		
-		//下载是否完成
-		boolean finished = true;
+		//下载是否完成; a merge already done has cleared the chunk list
+		boolean finished = !this.task.threadInfos.isEmpty();
 		int singleCount = 1;
 		for(DownloadInfo info: this.task.threadInfos) {
 			if(singleCount==this.task.threadInfos.size()){

@@ -30,6 +30,7 @@ import com.zenvinix.taojin91.data.tagTaskJoinListData;
 import com.zenvinix.taojin91.data.tagUserInforData;
 import com.zenvinix.taojin91.image.ImageLoader;
 import com.zenvinix.taojin91.image.UploadCallback;
+import com.zenvinix.taojin91.ui.taskhall.Backend;
 import com.zenvinix.taojin91.util2.Utils;
 
 import java.io.File;
@@ -47,9 +48,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stub.StubServer;
 
 /**
  * The requests of each area, sent through the program's request layer (RequestManager,
@@ -60,8 +58,7 @@ public class BackendJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppConfig.appContext = RuntimeEnvironment.getApplication();
-		StubServer.start();
+		Backend.reset();
 	}
 
 	/** Runs the main looper until the reply has come, for at most ten seconds. */

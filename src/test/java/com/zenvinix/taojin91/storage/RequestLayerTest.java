@@ -16,6 +16,7 @@ import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagLoginData;
 import com.zenvinix.taojin91.event.HttpRequestTask;
+import com.zenvinix.taojin91.ui.taskhall.Backend;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -44,8 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 public class RequestLayerTest {
 
 	@Before
-	public void setUp() {
-		AppConfig.appContext = RuntimeEnvironment.getApplication();
+	public void setUp() throws Exception {
+		Backend.reset();
 	}
 
 	/** The backend's side of PARAM: Base64, then DES/CBC with the key's bytes as key and IV. */
@@ -85,6 +86,7 @@ public class RequestLayerTest {
 			exchange.close();
 		});
 		server.start();
+		String host = AppConfig.serverHost;
 		try {
 			AppConfig.serverHost = server.getAddress().getHostString() + ":" + server.getAddress().getPort();
 			final List<Message> replies = new ArrayList<Message>();
@@ -109,6 +111,7 @@ public class RequestLayerTest {
 			assertEquals(5, replies.get(1).what);
 			assertEquals("{\"flag\":1,\"body\":{\"sid\":\"tok3n678\"}}", ((RequestInfo) replies.get(1).obj).params);
 		} finally {
+			AppConfig.serverHost = host;
 			server.stop(0);
 		}
 	}

@@ -7,17 +7,25 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenvinix.taojin91.MainActivity;
+import com.zenvinix.taojin91.cleanup.ScreenshotManager;
+import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
+import com.zenvinix.taojin91.download.DownloadTask;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.ResponseListener;
 import com.zenvinix.taojin91.storage.SettingStore;
+import com.zenvinix.taojin91.util.DeviceUtils;
+import com.zenvinix.taojin91.util2.Utils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import stub.StubServer;
+import stub.host.Host;
 
 /** Test helper: the backend stand-in, a login through the program's request path, and waiting. */
 public final class Backend {
@@ -25,11 +33,36 @@ public final class Backend {
 	}
 
 	/**
-	 * Starts the stand-in and logs a new device in as the program does, keeping the login the way
-	 * SettingStore restores it; the hall's shared lists start empty.
+	 * Starts the stand-in and gives the program what a new process has, whatever an earlier test
+	 * left in its statics: the stand-in's host, no relogin under way, no listener, handler, click or
+	 * current screen of an earlier test, the download and screenshot folders of this test's device
+	 * (a phone's, storage mounted).
+	 */
+	public static void reset() throws Exception {
+		StubServer.start();
+		AppConfig.serverHost = "server.example";
+		MainActivity.reloginPending = false;
+		RequestManager.getInstance().release();
+		MainActivity.handler = null;
+		DeviceUtils.setCurrentActivity(null);
+		set(DownloadTask.class, "cacheRootDir", "");
+		set(ScreenshotManager.class, "instance", null);
+		set(Utils.class, "lastClickTime", 0L);
+		Host.device();
+	}
+
+	private static void set(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/**
+	 * Resets the program (reset) and logs a new device in as the program does, keeping the login
+	 * the way SettingStore restores it; the hall's shared lists start empty.
 	 */
 	public static void login() throws Exception {
-		StubServer.start();
+		reset();
 		TaskHallAdapter.apps.clear();
 		TaskHallAdapter.totalCount = 0;
 		JoinListAdapter.joinList.clear();

@@ -29,6 +29,7 @@ public class TaskRowStatusTest {
 
 	@Test
 	public void rowShowsPausedInstallOrNothing() throws Exception {
+		Backend.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		DownloadManager.getInstance().init(app);
 		String partUrl = "http://server.example/apk/part.apk";
