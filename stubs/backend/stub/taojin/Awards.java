@@ -137,9 +137,15 @@ final class Awards {
             order.addProperty("Num", num);
             order.addProperty("product", str(award, "Name"));
             if (award.has("Codename")) {
-                // a card: its code is the goods, so the order is done at once
+                // a card: its codes are the goods, so the order is done at once; a card's order
+                // (type 5) names two, '|'-separated (number and password), as the record page reads
+                String[] names = str(award, "Codename").split("\\|");
+                StringBuilder codes = new StringBuilder();
+                for (String name : names) {
+                    codes.append(codes.length() == 0 ? "" : "|").append(s.randomText(12, "0123456789ABCDEFGHJKLMNPQRSTUVWXYZ"));
+                }
                 order.addProperty("Codename", str(award, "Codename"));
-                order.addProperty("Code1", s.randomText(12, "0123456789ABCDEFGHJKLMNPQRSTUVWXYZ"));
+                order.addProperty("Code1", codes.toString());
                 order.addProperty("Status1", 1);
                 user.addProperty("hasNewSend", 1);
             }

@@ -218,8 +218,8 @@ public class BackendJobsTest {
 		assertEquals(200, order.getInt("Residue"));
 		assertEquals(1, order.optInt("isFirst", 0));
 		tagPersonalAwardData records = read(tagPersonalAwardData.class, 155, "c=AwardUI&m=GetAwardRecord", "PageNum", "1");
-		assertEquals("兑换码", records.Orders.get(0).Codename);
-		assertEquals(12, records.Orders.get(0).Code1.length());
+		assertEquals("卡号|兑换码", records.Orders.get(0).Codename);
+		assertEquals(25, records.Orders.get(0).Code1.length());
 
 		// more than the balance is refused and takes nothing
 		assertEquals(2, call(104, "c=AwardUI&m=PayOrder1", "Type", "5", "AwardId", "205"));

@@ -58,6 +58,11 @@ public class AwardCenterJobsTest {
 		// the screens of earlier tests neither hear these replies nor wait for requests
 		RequestManager.getInstance().release();
 		ActivityRequestStack.getInstance().clear();
+	}
+
+	/** Logs the device in (which drops earlier listeners), then hears the broadcasts. */
+	private void login(String device) throws Exception {
+		Backend.login(device);
 		RequestManager.getInstance().addCallback(new ResultCallback() {
 			@Override
 			public void onResult(int resultCode, int requestKey, Object data) {
@@ -130,7 +135,7 @@ public class AwardCenterJobsTest {
 
 	@Test
 	public void detailExchangesTheAwardAndOpensTheRecordWithTheNewBalance() throws Exception {
-		Backend.login("seed-device-1");
+		login("seed-device-1");
 		final AwardDetailsActivity detail = open(AwardDetailsActivity.class,
 				new Intent().putExtra("AwardId", "204").putExtra("from", "award"));
 		Backend.waitFor(() -> detail.findViewById(R.id.price_layout).getVisibility() == View.VISIBLE);
@@ -149,7 +154,7 @@ public class AwardCenterJobsTest {
 
 	@Test
 	public void qqTopUpOrdersTheChosenAmount() throws Exception {
-		Backend.login("seed-device-1");
+		login("seed-device-1");
 		final ActivityConvertQQ qq = open(ActivityConvertQQ.class, new Intent());
 		Backend.waitFor(() -> qq.convertData != null);
 		int before = AppConfig.pageIndex;
