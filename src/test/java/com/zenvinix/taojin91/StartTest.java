@@ -104,6 +104,7 @@ public class StartTest {
         Activity splash = Host.launch();
         assertTrue(Host.waitFor(() -> dialogMessage() != null, 30000));
         assertEquals(splash.getString(R.string.login_rejected), dialogMessage());
+        assertEquals("提示", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
         assertNull(Host.nextStarted(splash));
     }
 

@@ -2,6 +2,7 @@ package com.zenvinix.taojin91.ui.activitycenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.host.Host;
 
 /** The activity centre's jobs, each reached the way the program reaches it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,11 @@ public class ActivityCenterJobsTest {
 		TabActivityCenter tab = activityTab(main);
 		assertEquals(2, tab.page1.adapter.getCount());
 		assertEquals(301, ((tagAtyListData.tagAtyListDataAtys) tab.page1.adapter.getItem(0)).AtyId);
+		// the selected tab's label is in the highlight, the other's not
+		ViewPagerTitle strip = Backend.find(tab, ViewPagerTitle.class);
+		int highlight = main.getResources().getColor(R.color.common_text_highlight);
+		assertEquals(highlight, ((TextView) strip.findViewById(R.id.tab1).findViewById(R.id.label)).getCurrentTextColor());
+		assertNotEquals(highlight, ((TextView) strip.findViewById(R.id.tab2).findViewById(R.id.label)).getCurrentTextColor());
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
 		int[] tiles = {R.id.rl_tab1, R.id.rl_tab2, R.id.rl_tab3, R.id.rl_tab4};
@@ -124,6 +132,8 @@ public class ActivityCenterJobsTest {
 
 		final ShowOrderActivity post = open(ShowOrderActivity.class, null);
 		Backend.waitFor(() -> post.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+		// a post without the prize in its picture, as below, is paid Gold1: the text names it so
+		assertTrue(text(post, R.id.info).endsWith("普通晒单奖励" + DM.ShowOrderData.Gold1 + "金豆"));
 		post.startPicSelect(0, 1);
 		final File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "order.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -184,6 +194,8 @@ public class ActivityCenterJobsTest {
 		lotto.findViewById(2131493035).performClick();
 		Backend.waitFor(() -> AppConfig.pageIndex == 20000 - DM.GuessGoldInfo.BetsGold);
 		assertTrue(text(lotto, 2131493035).endsWith("2"));
+		List<String> texts = Host.visibleTexts(lotto.getWindow().getDecorView());
+		assertEquals("本期奖池", texts.get(texts.indexOf(text(lotto, R.id.lotto_gold_text)) - 1));
 	}
 
 	@Test
@@ -229,6 +241,8 @@ public class ActivityCenterJobsTest {
 		final ScratchActivity scratch = open(ScratchActivity.class, null);
 		Backend.waitFor(() -> DM.ScratchInfo != null);
 		assertFalse(text(scratch, R.id.ordinal_left_1).isEmpty());
+		// a chance is left: the button asks for the cover to be scratched
+		assertEquals("请先刮开涂层", text(scratch, R.id.content_right));
 
 		final ActivityGuessCard cards = open(ActivityGuessCard.class, null);
 		Backend.waitFor(() -> cards.guessData != null);

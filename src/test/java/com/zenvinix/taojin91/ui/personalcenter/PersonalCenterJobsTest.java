@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
+import stub.host.Host;
 
 /** The personal centre's jobs, each reached the way the program reaches it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -297,6 +299,15 @@ public class PersonalCenterJobsTest {
 		assertEquals("1990年", text(page, R.id.userinfor_birth_text));
 		assertEquals("学生", text(page, R.id.userinfor_career_text));
 		assertEquals(" 游戏", text(page, R.id.userinfor_hobby_text));
+		// each value stands right of its label (the nick's arrow is gone once the nick is set)
+		Host.visibleTexts(profile.getWindow().getDecorView());
+		int[][] rows = {{R.id.userinfor_layout_nick, R.id.userinfor_nick_text}, {R.id.userinfor_layout_gender, R.id.userinfor_gender_text},
+				{R.id.userinfor_layout_birth, R.id.userinfor_birth_text}, {R.id.userinfor_layout_career, R.id.userinfor_career_text},
+				{R.id.userinfor_layout_hobby, R.id.userinfor_hobby_text}};
+		for (int[] row : rows) {
+			ViewGroup layout = (ViewGroup) page.findViewById(row[0]);
+			assertTrue(layout.getChildAt(0).getRight() <= layout.findViewById(row[1]).getLeft());
+		}
 
 		// the reward names the one item still missing
 		tap(page.findViewById(R.id.userinfor_award_btn));
@@ -316,6 +327,8 @@ public class PersonalCenterJobsTest {
 		tap(page.findViewById(R.id.userinfor_award_btn));
 		Backend.waitFor(() -> page.findViewById(R.id.userinfor_award_btn).getVisibility() == View.GONE);
 		assertEquals(1, DM.userData.status);
+		// the spinner's panel goes with its mask once the request has ended
+		assertFalse(Host.visibleTexts(profile.getWindow().getDecorView()).contains("正在领取奖励"));
 	}
 
 	@Test
@@ -348,6 +361,9 @@ public class PersonalCenterJobsTest {
 		editor.onTitleHelpClick();
 		assertEquals(editor.getString(R.string.nickname_too_long), toast());
 		assertFalse(editor.isFinishing());
+		// the title's 确认修改 stands right of 返回, which the back tap reaches
+		Host.visibleTexts(editor.getWindow().getDecorView());
+		assertTrue(editor.findViewById(R.id.ui_title_btn_layout).getRight() <= editor.findViewById(R.id.ui_top_title_right_text).getLeft());
 	}
 
 	@Test
