@@ -50,6 +50,7 @@ import com.zenvinix.taojin91.ui.login.LoginActivity;
 import com.zenvinix.taojin91.ui.login.LoginManager;
 import com.zenvinix.taojin91.ui.personalcenter.PersonclCenterActivity;
 import com.zenvinix.taojin91.ui.personalcenter.TabNewPersonalCenter;
+import com.zenvinix.taojin91.ui.taskhall.NewTaskView;
 import com.zenvinix.taojin91.ui.taskhall.TabTaskHallViewNew;
 import com.zenvinix.taojin91.ui.taskhall.TaskHallActivity;
 import com.zenvinix.taojin91.uls.ScreenMonitorReceiver;
@@ -231,6 +232,8 @@ public class MainActivity extends BaseActivity implements ResultCallback {
 		RequestManager.getInstance().sendRequest(
 				208, "c=OtherUI&m=ServerIp",
 				param);
+		// The user's gold: onResult 153 keeps it in AppConfig.pageIndex, which bets and rewards use.
+		NewTaskView.refreshUserInfo();
 
 		// Holds loginTime@%timelong@%network from the last session. It is cleared before sending,
 		// so it is reported once even if the request fails. A value that does not split into

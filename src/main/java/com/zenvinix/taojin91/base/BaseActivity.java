@@ -253,10 +253,6 @@ public abstract class BaseActivity extends Activity {
 	public void onTitleHelpClick() {
 	}
 
-	/** Screens that share a picture build it here. */
-	public void generateShareImage() {
-	}
-
 	public void onHintShown() {
 	}
 

@@ -338,6 +338,9 @@ public class ActivityRedpacket extends BaseActivity implements ResultCallback {
 				}
 			}
 			break;
+		case 328: // the share qualified the user: the grab panel follows the new status
+			loadRedpacket();
+			break;
 		}
 	}
 

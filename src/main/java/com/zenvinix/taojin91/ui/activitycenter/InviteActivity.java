@@ -65,7 +65,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
     	// The background is copied into a mutable ARGB_8888 bitmap so it can be drawn on.
     	Bitmap background = BitmapFactory.decodeResource(activity.getResources(), 2130837659)
     			.copy(Bitmap.Config.ARGB_8888, true);
-    	// shareBitmap is assigned only in generateShareImage. Before that it is null and the
+    	// shareBitmap is assigned only in onTitleHelpClick. Before that it is null and the
     	// "数据错误" toast is shown.
     	Bitmap qrCode = activity.shareBitmap;
     	// This toast does not return, so saving is still attempted.
@@ -192,8 +192,8 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
 	
 	Bitmap shareBitmap;
 	@Override
-	public final void generateShareImage(){
-		super.generateShareImage();
+	public final void onTitleHelpClick(){ // the title's 邀请码
+		super.onTitleHelpClick();
 		// isFastClick filters out rapid repeat taps so only one dialog is built.
 		if(!Utils.isDoubleClick()){
 			

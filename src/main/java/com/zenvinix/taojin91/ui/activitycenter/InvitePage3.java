@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zenvinix.taojin91.R;
+import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagInviteRankingData;
 import com.zenvinix.taojin91.data.tagNewInviteRankingData;
 import com.zenvinix.taojin91.ui.invite.InviteRankingAdapter;
@@ -34,10 +35,20 @@ public class InvitePage3 extends LinearLayout
 	}
 	
 	/**
-	 * Hands the users to the adapter, which owns what the list displays.
+	 * Hands the users to the adapter, which owns what the list displays; the user's own row gives
+	 * the header's rank, invites and reward.
 	 */
 	public void setData(List<tagInviteRankingData.tagUsers> users)
 	{
+		for (int i = 0; i < users.size(); i++)
+		{
+			if (users.get(i).uid.equals(AppConfig.userPassword)) // the user id, as comments and orders send it
+			{
+				adapter.myRank = i + 1;
+				adapter.inviteCount = Integer.parseInt(users.get(i).fnum);
+				adapter.rewardCount = Integer.parseInt(users.get(i).golds);
+			}
+		}
 		adapter.setUsers(new ArrayList<tagNewInviteRankingData.tagUsers>(users));
 	}
 }

@@ -23,8 +23,8 @@ final class ShareResultHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Hides the progress for every message, including unknown codes.
-        activity.stopLoading();
+        // Hides the share's "正在分享中" for every message, including unknown codes.
+        activity.hideSpinner();
         //活动分享
         if (msg.what == 1) {
             if (msg.arg1 == 1) {

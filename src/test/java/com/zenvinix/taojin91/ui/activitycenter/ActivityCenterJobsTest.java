@@ -173,16 +173,20 @@ public class ActivityCenterJobsTest {
 
 	@Test
 	public void numberGuessCountsDownAndABetTakesItsStake() throws Exception {
-		// the server, like the app, lets only gold above GoldLimit (500, a new user's gold) bet
+		// the server, like the app, lets only gold above GoldLimit (500, a new user's gold) bet;
+		// the user's gold reaches the app when the main screen starts
 		Backend.login("seed-device-1");
-		AppConfig.pageIndex = 20000;
+		AppConfig.pageIndex = 0;
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Backend.waitFor(() -> AppConfig.pageIndex > 0);
+		final int gold = AppConfig.pageIndex;
 		final LottoActivity lotto = open(LottoActivity.class, null);
 		Backend.waitFor(() -> DM.GuessGoldInfo != null && lotto.remainingSeconds > 0);
 		final int seconds = lotto.remainingSeconds;
 		Backend.waitFor(() -> lotto.remainingSeconds < seconds);
 		lotto.findViewById(2131493026).performClick();
 		lotto.findViewById(2131493035).performClick();
-		Backend.waitFor(() -> AppConfig.pageIndex == 20000 - DM.GuessGoldInfo.BetsGold);
+		Backend.waitFor(() -> AppConfig.pageIndex == gold - DM.GuessGoldInfo.BetsGold);
 		assertTrue(text(lotto, 2131493035).endsWith("2"));
 	}
 
@@ -191,8 +195,6 @@ public class ActivityCenterJobsTest {
 		final ActivityRedpacket packet = open(ActivityRedpacket.class, new Intent().putExtra("from", "1"));
 		Backend.waitFor(() -> packet.findViewById(R.id.scroll_content).getVisibility() == View.VISIBLE);
 		packet.onTitleHelpClick();
-		Backend.waitFor(() -> answered.contains(328));
-		packet.loadRedpacket();
 		Backend.waitFor(() -> "您已获得今天抢红包资格".equals(text(packet, R.id.txt_status)));
 		packet.findViewById(R.id.button_grab).performClick();
 		Backend.waitFor(() -> packet.findViewById(R.id.layout_grab_result).getVisibility() == View.VISIBLE);
@@ -214,6 +216,7 @@ public class ActivityCenterJobsTest {
 		final int gold = AppConfig.pageIndex;
 		share.findViewById(R.id.share_channel_relative3).performClick();
 		Backend.waitFor(() -> AppConfig.pageIndex == gold + 20);
+		assertFalse(share.isTaskBusy()); // "正在分享中" is gone: the next channel takes a tap
 		assertEquals(1, DM.everydataShareData.Act.Chanal.get(2).IsShare);
 		Thread.sleep(500);
 		Backend.waitFor(() -> true);

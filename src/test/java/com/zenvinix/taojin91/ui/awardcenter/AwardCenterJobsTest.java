@@ -152,6 +152,34 @@ public class AwardCenterJobsTest {
 		assertEquals("2", record.getStringExtra("Type"));
 	}
 
+	/** The quick-download pop-up of the award record after an exchange, then that of too little gold. */
+	@Test
+	public void theRecordAfterAnExchangeAndTheNextShortfallEachShowTheQuickDownloadPopup() throws Exception {
+		Backend.login();
+		final AwardDetailsActivity detail = open(AwardDetailsActivity.class,
+				new Intent().putExtra("AwardId", "205").putExtra("from", "award"));
+		Backend.waitFor(() -> detail.findViewById(R.id.price_layout).getVisibility() == View.VISIBLE);
+		tap(detail.findViewById(R.id.exchange_button));
+		confirmDialog();
+		Backend.waitFor(detail::isFinishing);
+		open(PersonclCenterActivity.class, shadowOf(detail).getNextStartedActivity());
+		Backend.waitFor(() -> popupShown(null));
+		final Dialog first = ShadowDialog.getLatestDialog();
+
+		final AwardDetailsActivity again = open(AwardDetailsActivity.class,
+				new Intent().putExtra("AwardId", "205").putExtra("from", "award"));
+		Backend.waitFor(() -> again.findViewById(R.id.price_layout).getVisibility() == View.VISIBLE);
+		assertTrue(AppConfig.pageIndex < 300);
+		tap(again.findViewById(R.id.exchange_button));
+		Backend.waitFor(() -> popupShown(first));
+	}
+
+	/** Whether a quick-download pop-up other than the given one shows. */
+	private static boolean popupShown(Dialog other) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != other && dialog != null && dialog.isShowing() && dialog.findViewById(R.id.downReward_btn) != null;
+	}
+
 	@Test
 	public void qqTopUpOrdersTheChosenAmount() throws Exception {
 		login("seed-device-1");

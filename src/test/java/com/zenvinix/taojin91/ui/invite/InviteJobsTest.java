@@ -2,6 +2,7 @@ package com.zenvinix.taojin91.ui.invite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.data.tagNewInviteRankingData;
+import com.zenvinix.taojin91.ui.activitycenter.InviteActivity;
 import com.zenvinix.taojin91.ui.taskhall.Backend;
 
 import java.io.File;
@@ -91,5 +96,26 @@ public class InviteJobsTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/我的淘金二维码.png");
 		assertTrue(saved.isFile());
 		assertFalse(invite.isFinishing());
+	}
+
+	/** The older invite screen, which no route reaches: the title's 邀请码 and the ranking's header. */
+	@Test
+	public void oldInviteScreenShowsItsQrCodeAndTheUsersRank() throws Exception {
+		Backend.login("seed-device-1"); // a user with an invite, so ranked
+		InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+		Thread.sleep(1001);
+		invite.findViewById(R.id.ui_top_title_right_text).performClick();
+		assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image)).getDrawable());
+
+		((ViewPager) invite.findViewById(R.id.view_pager)).setCurrentItem(2);
+		ListView list = (ListView) invite.findViewById(R.id.viewinvitepage3list);
+		final InviteRankingAdapter ranking = (InviteRankingAdapter) list.getAdapter();
+		Backend.waitFor(() -> ranking.getCount() > 0);
+		assertTrue(ranking.myRank > 0);
+		tagNewInviteRankingData.tagUsers mine = (tagNewInviteRankingData.tagUsers) ranking.getItem(ranking.myRank - 1);
+		assertEquals(AppConfig.userPassword, mine.uid);
+		assertEquals(Integer.parseInt(mine.fnum), ranking.inviteCount);
+		TextView header = (TextView) ranking.getView(0, null, list).findViewById(R.id.rewardText);
+		assertEquals("累计奖励 " + mine.golds + " 金豆", header.getText().toString());
 	}
 }

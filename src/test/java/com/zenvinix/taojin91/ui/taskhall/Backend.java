@@ -17,6 +17,7 @@ import com.zenvinix.taojin91.storage.ResponseListener;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.util2.Utils;
+import com.zenvinix.taojin91.view.DownloadSelectDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,9 +35,9 @@ public final class Backend {
 
 	/**
 	 * Starts the stand-in and gives the program what a new process has, whatever an earlier test
-	 * left in its statics: the stand-in's host, no relogin under way, no listener, handler, click or
-	 * current screen of an earlier test, the download and screenshot folders of this test's device
-	 * (a phone's, storage mounted).
+	 * left in its statics: the stand-in's host, no relogin under way, no listener, handler, click,
+	 * current screen or quick-download pop-up of an earlier test, the download and screenshot
+	 * folders of this test's device (a phone's, storage mounted).
 	 */
 	public static void reset() throws Exception {
 		StubServer.start();
@@ -48,6 +49,7 @@ public final class Backend {
 		set(DownloadTask.class, "cacheRootDir", "");
 		set(ScreenshotManager.class, "instance", null);
 		set(Utils.class, "lastClickTime", 0L);
+		set(DownloadSelectDialog.class, "instance", null);
 		Host.device();
 	}
 
