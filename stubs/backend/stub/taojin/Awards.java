@@ -1,13 +1,15 @@
 /*
  * Backend stand-in (stubs/): the first program's award centre: the catalogue by type, an award's
- * detail and limits, the top-up options (QQ coins, phone, Alipay, Tenpay), orders with their
- * stock, per-person limit and gold, the order records and the saved delivery address.
+ * detail and limits, the top-up options (QQ coins, phone, Alipay, Tenpay) and the older exchange
+ * screen's rates of them, orders with their stock, per-person limit and gold, the order records
+ * and the saved delivery address and accounts.
  */
 package stub.taojin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -34,7 +36,7 @@ final class Awards {
         });
         r.put("c=AwardUI&m=GetLimit", c -> o("Info", limitInfo(c.user(), award(c.store, c.num("AwardId")))));
         r.put("c=AwardUI&m=GetAwardFullInfoByType1", Awards::convertOptions);
-        r.put("c=AwardUI&m=GetAwardFullInfoByType", Awards::convertOptions);
+        r.put("c=AwardUI&m=GetAwardFullInfoByType", Awards::rates);
         r.put("c=AwardUI&m=PayOrder1", Awards::order);
         r.put("c=AwardUI&m=PayOrder", Awards::order);
         r.put("c=AwardUI&m=GetAwardRecord", c -> {
@@ -93,17 +95,56 @@ final class Awards {
         return perman < 0 ? stock + "，不限兑换次数" : stock + "，每人限兑" + perman + "件，您已兑换" + ordered(user, num(award, "AwardId")) + "件";
     }
 
-    /** Type 0 QQ coins, 1 phone credit, 2 Alipay, 3 Tenpay: the options with their price in gold. */
+    /** The top-up of the request's Type: 0 QQ coins, 1 phone credit, 2 Alipay, 3 Tenpay. */
+    private static JsonObject convert(Call c) {
+        return Store.need(c.store.data.getAsJsonArray("convert"), "Type", c.num("Type", 0));
+    }
+
+    /** The options of a top-up with their price in gold. */
     private static JsonObject convertOptions(Call c) {
-        JsonObject convert = Store.need(c.store.data.getAsJsonArray("convert"), "Type", c.num("Type", 0));
-        JsonObject body = Store.without(convert, "orderType", "product", "Type");
+        JsonObject body = Store.without(convert(c), "orderType", "product", "Type", "Amounts");
         body.addProperty("Bean", num(c.user(), "Bean"));
         return body;
     }
 
     /**
+     * The older exchange screen's rates of a top-up: Arg0..Arg3 the gold of its four Amounts,
+     * UserStr the account that its last order named.
+     */
+    private static JsonObject rates(Call c) {
+        JsonObject convert = convert(c);
+        JsonObject body = o("UserStr", str(obj(c.user(), "addr"), accountKey(num(convert, "orderType"))));
+        JsonArray amounts = convert.getAsJsonArray("Amounts");
+        for (int i = 0; i < amounts.size(); i++) {
+            body.addProperty("Arg" + i, num(option(convert, amounts.get(i).getAsInt()), "NeedBean"));
+        }
+        return body;
+    }
+
+    /**
+     * The option of a top-up for n: its ConvertItem of that Number, else, for one of its Amounts,
+     * n at the first option's price per unit; null for any other n.
+     */
+    private static JsonObject option(JsonObject convert, int n) {
+        JsonArray items = convert.getAsJsonArray("ConvertItems");
+        JsonObject item = find(items, "Number", n);
+        if (item == null && convert.getAsJsonArray("Amounts").contains(new JsonPrimitive(n))) {
+            JsonObject first = items.get(0).getAsJsonObject();
+            String unit = String.valueOf(num(first, "Number"));
+            item = o("Name", str(first, "Name").replace(unit, String.valueOf(n)), "Number", n,
+                    "NeedBean", n * num(first, "NeedBean") / num(first, "Number"));
+        }
+        return item;
+    }
+
+    /** Where the address record keeps the account of an order type (1 QQ, 2 phone, 6 Alipay, 7 Tenpay). */
+    private static String accountKey(int type) {
+        return type == 1 ? "qq" : type == 2 ? "phoneNumber" : type == 6 ? "zhifubao" : "tenpay";
+    }
+
+    /**
      * An order. Order types 1 (QQ), 2 (phone), 6 (Alipay) and 7 (Tenpay) buy the top-up option
-     * whose Number is Num; 3, 4 and 5 buy Num of the award AwardId (4 with the delivery address).
+     * for Num; 3, 4 and 5 buy Num of the award AwardId (4 with the delivery address).
      * The gold is taken, the stock and the per-person limit are checked, the order is recorded and
      * the balance comes back as Residue.
      */
@@ -157,7 +198,7 @@ final class Awards {
             }
         } else {
             JsonObject convert = find(s.data.getAsJsonArray("convert"), "orderType", type);
-            JsonObject item = convert == null ? null : find(convert.getAsJsonArray("ConvertItems"), "Number", c.num("Num", -1));
+            JsonObject item = convert == null ? null : option(convert, c.num("Num", -1));
             String account = type == 1 ? c.str("QQ") : type == 2 ? c.str("Phone") : c.str("account");
             if (item == null || account.trim().isEmpty()) {
                 throw new Refusal("-1004");
@@ -168,7 +209,7 @@ final class Awards {
             order.addProperty("Num", num(item, "Number"));
             order.addProperty("product", str(convert, "product") + str(item, "Name"));
             order.addProperty("Account", account);
-            addr.addProperty(type == 1 ? "qq" : type == 2 ? "phoneNumber" : "zhifubao", account);
+            addr.addProperty(accountKey(type), account);
         }
         boolean first = arr(user, "orders").size() == 0;
         arr(user, "orders").add(order);

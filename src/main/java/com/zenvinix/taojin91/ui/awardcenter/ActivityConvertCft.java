@@ -201,6 +201,8 @@ public class ActivityConvertCft extends BaseActivity implements OnClickListener,
 				}
 				if (count < 3) {
 					itemLayouts[2].setVisibility(View.GONE);
+				}
+				if (count < 4) {
 					itemLayouts[3].setVisibility(View.GONE);
 				}
 				selectedIndex = 0;

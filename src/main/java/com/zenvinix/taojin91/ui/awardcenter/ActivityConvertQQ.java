@@ -326,10 +326,12 @@ public class ActivityConvertQQ extends BaseActivity implements
 						amountButtons[i].setText(item.Number + item.Unit);
 				}
 
-				// With fewer than 3 items, slots 3 and 4 are hidden. Slots 1 and 2 are never
+				// Slot 3 is hidden below 3 items and slot 4 below 4. Slots 1 and 2 are never
 				// hidden.
 				if (count < 3) {
 					itemLayouts[2].setVisibility(View.GONE);
+				}
+				if (count < 4) {
 					itemLayouts[3].setVisibility(View.GONE);
 				}
 

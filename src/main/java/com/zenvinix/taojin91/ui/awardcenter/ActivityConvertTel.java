@@ -270,9 +270,11 @@ public class ActivityConvertTel extends BaseActivity implements
 						amountButtons[i].setText(item.Number + item.Unit);
 				}
 
-				// Fewer than 3 items hides slots 3 and 4. Slots 1 and 2 always stay.
+				// Slot 3 is hidden below 3 items and slot 4 below 4. Slots 1 and 2 always stay.
 				if (count < 3) {
 					itemLayouts[2].setVisibility(View.GONE);
+				}
+				if (count < 4) {
 					itemLayouts[3].setVisibility(View.GONE);
 				}
 

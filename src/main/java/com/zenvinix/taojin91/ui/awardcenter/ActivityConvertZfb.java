@@ -98,9 +98,11 @@ public class ActivityConvertZfb extends BaseActivity implements View.OnClickList
                                 itemButtons[i].setText(convertItem.Number + "" + convertItem.Unit);
                             }
                         }
-                        // With fewer than three items the third and fourth slots are hidden.
+                        // The third slot is hidden below three items and the fourth below four.
                         if (itemSize < 3) {
                             itemLayouts[2].setVisibility(View.GONE);
+                        }
+                        if (itemSize < 4) {
                             itemLayouts[3].setVisibility(View.GONE);
                         }
                         // Each new list resets the choice to the first item, so selectedIndex

@@ -212,7 +212,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 		int amountResId = 0;
 		int btnBgRes = 0;
 		int btnTextColor = 0;
-		if (awardType == 1)
+		if (awardType == 2)
 		{
 			inputField.setHint(R.string.text_exchangephoneexp);
 			inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -230,7 +230,7 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 				inputField.setText(DM.MySetting.getQQ());
 			}
 		}
-		else if (awardType == 2)
+		else if (awardType == 1)
 		{
 			inputField.setHint(R.string.text_tip_exchangeqcoin);
 			inputField.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * The award centre's jobs against the backend stand-in. Its store gives new users 500 gold and
  * the seeded user of "seed-device-1" 52000: that user buys award 204 (20000) and one Q coin
  * (10000), a new user the prize 206 (300); the other orders are refused for want of gold, as the
- * stand-in computes.
+ * stand-in computes. The seeded user of "seed-device-4" (100000) buys a Q coin (10000) and the
+ * Alipay and Tenpay top-ups (20000, 50000).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AwardCenterJobsTest {
@@ -157,6 +158,8 @@ public class AwardCenterJobsTest {
 		login("seed-device-1");
 		final ActivityConvertQQ qq = open(ActivityConvertQQ.class, new Intent());
 		Backend.waitFor(() -> qq.convertData != null);
+		// three options: no fourth button
+		assertEquals(View.GONE, qq.findViewById(R.id.amount_score4_part).getVisibility());
 		int before = AppConfig.pageIndex;
 		qq.qqInput.setText("123456");
 		qq.findViewById(R.id.btn_conv_ok).performClick();
@@ -199,6 +202,71 @@ public class AwardCenterJobsTest {
 		assertFalse(cft.isFinishing());
 		assertEquals(500, AppConfig.pageIndex);
 		assertNull(shadowOf(cft).getNextStartedActivity());
+	}
+
+	@Test
+	public void alipayAccountStaysAfterATenpayExchange() throws Exception {
+		login("seed-device-4");
+		final ActivityConvertZfb zfb = open(ActivityConvertZfb.class, new Intent());
+		Backend.waitFor(() -> zfb.convertData != null);
+		zfb.accountInput.setText("a@example.com");
+		zfb.sendConvertRequest();
+		Backend.waitFor(zfb::isFinishing);
+		final ActivityConvertCft cft = open(ActivityConvertCft.class, new Intent());
+		Backend.waitFor(() -> cft.convertData != null);
+		cft.accountInput.setText("123456");
+		cft.sendConvertRequest();
+		Backend.waitFor(cft::isFinishing);
+
+		// the award centre reads the saved accounts again (GetAddr); they prefill 支付宝兑换
+		DM.userInfor = null;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Backend.find(main.getWindow().getDecorView(), BottomBar.class).selectTab(2);
+		Backend.waitFor(() -> DM.userInfor != null && DM.userInfor.name != null);
+		assertEquals("a@example.com", open(ActivityConvertZfb.class, new Intent()).accountInput.getText().toString());
+	}
+
+	/**
+	 * Opens the exchange screen of an award type as an intent naming it does and, once its rates
+	 * have come, checks its first amount, its account's label and the start of its rule.
+	 */
+	private static AwardExchangeActivity openExchange(String awardType, String amount, String account, String rule)
+			throws Exception {
+		final AwardExchangeActivity screen = open(AwardExchangeActivity.class, new Intent().putExtra("awardBtnState", awardType));
+		Backend.waitFor(() -> screen.findViewById(R.id.exchange_result_panel).getVisibility() == View.VISIBLE);
+		assertEquals(amount, text(screen, R.id.exchange_amount_1));
+		assertEquals(account, text(screen, R.id.exchange_hint_4));
+		assertTrue(text(screen, R.id.vRuleHint1).startsWith(rule));
+		return screen;
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Submits the first amount for the account; the toast shown last. */
+	private static String submit(AwardExchangeActivity screen, String account) {
+		screen.inputField.setText(account);
+		screen.findViewById(R.id.exchange_submit_button).performClick();
+		return toast();
+	}
+
+	@Test
+	public void exchangeScreensShowCheckAndOrderTheirOwnKindAtTheStandInsRates() throws Exception {
+		// phone credit: a new user's 500 gold, as the award centre shows it, buys none at the rates
+		Backend.login();
+		AppConfig.pageIndex = 500;
+		AwardExchangeActivity tel = openExchange("2", "10元话费", "手机号码：", "100000金豆兑换10元，200000金豆兑换20元");
+		assertEquals("您的金豆不足，无法兑换", submit(tel, "13800000000"));
+
+		// QQ coins: the seeded user's gold buys one, for a QQ number
+		login("seed-device-4");
+		AppConfig.pageIndex = 10000;
+		AwardExchangeActivity qq = openExchange("1", "1个Q币", "QQ号码：", "10000金豆兑换1个Q币，97000金豆兑换10个Q币");
+		assertEquals("请输入正确的QQ号码", submit(qq, "1234"));
+		submit(qq, "123456");
+		Backend.waitFor(() -> broadcasts.contains(108));
+		assertEquals("2", shadowOf(qq).getNextStartedActivity().getStringExtra("Type"));
 	}
 
 	@Test
