@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -77,8 +78,17 @@ public final class Device {
         return tasks;
     }
 
-    /** The launcher starts the program anew (a new process: its singletons forgotten); its task list once filled from the stand-in. */
+    /** The launcher starts the program anew; its task list once filled from the stand-in. */
     public static TaskListActivity launch() throws Exception {
+        final MainActivityNew main = splash();
+        StartZhuanke.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        TaskListActivity tasks = open(main, TaskListActivity.class);
+        settle();
+        return tasks;
+    }
+
+    /** The launcher starts the program anew (a new process: its singletons forgotten); its splash, app/init sent. */
+    public static MainActivityNew splash() throws Exception {
         StubServer.start();
         settle();
         for (Class<?> c : new Class<?>[]{EventBus.class, DoTaskManager.class, DownloadManager.class,
@@ -95,11 +105,7 @@ public final class Device {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Activity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        final MainActivityNew main = open(test, MainActivityNew.class);
-        StartZhuanke.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        TaskListActivity tasks = open(main, TaskListActivity.class);
-        settle();
-        return tasks;
+        return open(test, MainActivityNew.class);
     }
 
     /** The list of the task list's tab of that class. */
@@ -166,6 +172,17 @@ public final class Device {
         idle();
     }
 
+    /** The user presses Back on screen; as the system does, the stopped screen below comes to the front before a finished one is destroyed. */
+    public static void back(Activity screen, Activity below) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screens.get(screen).pause();
+        screens.get(below).pause().stop().restart().start().resume();
+        if (screen.isFinishing()) {
+            screens.get(screen).stop().destroy();
+        }
+        idle();
+    }
+
     public static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         idle();
@@ -175,17 +192,22 @@ public final class Device {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Taps the list's row of the task with that title. */
-    public static void tap(ListView list, String title) throws Exception {
+    /** The position of the list's row of the task with that title. */
+    public static int row(ListView list, String title) throws Exception {
         StartZhuanke.shown(list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(((tagDoingTask) list.getAdapter().getItem(i)).Title)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                return;
+                return i;
             }
         }
         throw new AssertionError("no task " + title);
+    }
+
+    /** Taps the list's row of the task with that title. */
+    public static void tap(ListView list, String title) throws Exception {
+        int i = row(list, title);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
     }
 
     /** The DialogBuilder shown last, or null. */

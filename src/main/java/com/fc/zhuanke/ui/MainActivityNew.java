@@ -54,7 +54,8 @@ public class MainActivityNew extends ZKBaseActivity {
                     public void onFailure(int code, String msg, RequestParams params) {
                         super.onFailure(code, msg, params);
                         showMessageDialog("app/init");
-                        if (code == 51) {
+                        // -999 reloads by itself (onSessionReset); every other failure offers the retry
+                        if (code != -999) {
                             RootUtils.handleRequestError("app/init", 3, MainActivityNew.this, params);
                         }
                     }
@@ -93,8 +94,8 @@ public class MainActivityNew extends ZKBaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Back from the task list closes the program.
-        if (AppConfig.dataLoaded && isActivityStackEmpty()) {
+        // Back from the task list closes the program; the list, finishing, leaves the stack only in its onDestroy.
+        if (AppConfig.dataLoaded && (isActivityStackEmpty() || getCurrentActivity().isFinishing())) {
             finish();
         }
     }

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.fc.zhuanke.R;
+import com.fc.zhuanke.base.ZKBaseActivity;
 import com.fc.zhuanke.model.tagDoingTask;
 import com.fc.zhuanke.ui.high.HighPicTaskGalleryAty;
 import com.fc.zhuanke.ui.high.HighPicTaskWebGalleryAty;
@@ -46,6 +47,14 @@ public class TaskListJobsTest {
             sb.append(shown(tip) ? tip.getText() : "-").append(' ');
         }
         return sb.toString();
+    }
+
+    @Test
+    public void backOnTheListLeavesTheProgram() throws Exception {
+        TaskListActivity tasks = launch();
+        back(tasks, ZKBaseActivity.mainActivity);
+        assertTrue(tasks.isFinishing());
+        assertTrue(ZKBaseActivity.mainActivity.isFinishing());
     }
 
     @Test

@@ -8,9 +8,11 @@ import static stub.zhuanke.StartZhuanke.await;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fc.zhuanke.R;
@@ -161,6 +163,9 @@ public class TaskScreensTest {
         assertTrue(choice.isFinishing());
         returnResult(high, choice);
         assertTrue(high.isFinishing());
+        ListView list = tab(tasks, ViewPageHighTask.class);
+        View row = list.getAdapter().getView(row(list, "注册记账本并截图"), null, list);
+        assertEquals("审核中", ((TextView) row.findViewById(R.id.taskState)).getText().toString());
     }
 
     @Test

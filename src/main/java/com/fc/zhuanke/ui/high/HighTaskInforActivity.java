@@ -819,6 +819,7 @@ public class HighTaskInforActivity extends ZKBaseActivity implements Handler.Cal
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the picture screen ends the task page.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            EventBus.getInstance().post(11, 3, 0, appId);
             makeStatusBarTransparent();
         }
     }
