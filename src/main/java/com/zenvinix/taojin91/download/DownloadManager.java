@@ -84,6 +84,7 @@ public final class DownloadManager {
 				}
 			}
 			activeIds.add(taskId);
+			task.isConfirmedDownload = forceStart; // kept for its turn in startNextWaiting
 			task.updateDownloadState(true);
 			saveWaitQueue(taskId);
 		} else {
@@ -269,7 +270,7 @@ public final class DownloadManager {
 				activeIds.remove(i);
 				DownloadTask task = taskMap.get(id);
 				if (task != null && !task.isDownloading()) {
-					task.download(false);
+					task.download(task.isConfirmedDownload);
 					return;
 				}
 			}

@@ -644,9 +644,9 @@ public final class DownloadTask
         }
         if (isConfirmed || DeviceUtils.isWifiEnabled()
             || !Utils.isNetworkConnected()
-            || !SettingStore.getInstance().getBoolean2("S_WIFY", false))
+            || !SettingStore.getInstance().getBoolean2("S_WIFY", true))
         {
-            this.isConfirmedDownload = false;
+            this.isConfirmedDownload = isConfirmed || !SettingStore.getInstance().getBoolean2("S_WIFY", true);
             startDownloadThread();
         }
         else

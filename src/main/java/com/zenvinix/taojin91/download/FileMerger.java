@@ -1,5 +1,8 @@
 package com.zenvinix.taojin91.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zenvinix.taojin91.MainActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.umeng.analytics.MobclickAgent;
@@ -102,8 +105,13 @@ public final class FileMerger implements Runnable {
 			if(MainActivity.handler!=null){
 				MainActivity.handler.sendEmptyMessage(3);
 			}
-			//下一个等待下载任务
-			DownloadManager.getInstance().startNextWaiting();
+			//下一个等待下载任务, on the main thread, where its download may ask first
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					DownloadManager.getInstance().startNextWaiting();
+				}
+			});
 			this.task.onDownloadComplete(true);
 		} catch(Exception e) {
 			if (!task.isStarted) {

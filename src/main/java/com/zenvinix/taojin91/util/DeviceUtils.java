@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.zenvinix.taojin91.config.AppConfig;
 
@@ -54,14 +55,20 @@ public final class DeviceUtils {
 	}
 
 	/**
-	 * Hands the archive to the system installer. A silent (root) install is not done here, so
+	 * Hands the archive to the system installer, started on the main thread whichever thread
+	 * calls (the download's merge runs on its own). A silent (root) install is not done here, so
 	 * silent and handler do not change the path taken.
 	 */
 	public static void installApk(String filePath, boolean silent, Handler handler) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
+		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context().startActivity(intent);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				context().startActivity(intent);
+			}
+		});
 	}
 
 	/** An archive is valid when the package manager can read a package out of it. */

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -37,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Downloading a task's app: ranged chunks, their merge, the resume from the database and the reports. */
@@ -50,9 +48,7 @@ public class DownloadJobTest {
 		Backend.login();
 		app = RuntimeEnvironment.getApplication();
 		// on Wi-Fi the chunks need no confirmation
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
+		Backend.network(ConnectivityManager.TYPE_WIFI);
 		// room on the storage for the downloads
 		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
 		DownloadManager.getInstance().init(app);
@@ -63,6 +59,16 @@ public class DownloadJobTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		shadowOf(app.getPackageManager()).setPackageArchiveInfo(task.getApkFilePath(), info);
+	}
+
+	/** The group the downloads list shows the app under: 1 正在下载, 2 下载完成, 3 已安装; -1 unlisted. */
+	private static int group(DownloadListAdapter list, int appId) {
+		for (tagAppItem item : list.appList) {
+			if (item.AppId == appId) {
+				return item.appStatus;
+			}
+		}
+		return -1;
 	}
 
 	private static byte[] served(String url) throws Exception {
@@ -79,33 +85,51 @@ public class DownloadJobTest {
 		DownloadManager.getInstance().startTask(103, false);
 		Backend.waitFor(() -> task.isInstalled);
 		assertArrayEquals(served(url), Files.readAllBytes(new File(task.getApkFilePath()).toPath()));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(task.getApkFilePath(), install.getData().getPath());
 
 		final DownloaderActivity downloader = Robolectric.buildActivity(DownloaderActivity.class).setup().get();
 		final DownloadListAdapter list = (DownloadListAdapter) ((ListView) downloader.findViewById(R.id.downloaderList)).getAdapter();
-		Backend.waitFor(() -> {
-			for (tagAppItem item : list.appList) {
-				if (item.AppId == 103) {
-					return item.appStatus == 3;
-				}
-			}
-			return false;
-		});
+		Backend.waitFor(() -> group(list, 103) == 2); // installing, not yet installed
 	}
 
-	/** Quick download lists the tasks not yet downloaded; the checked ones start and the downloader opens. */
+	/** The downloads list puts a paused task under 正在下载 and an installed app under 已安装. */
+	@Test
+	public void downloadListGroupsEachTaskByItsStatus() throws Exception {
+		DownloadTask paused = DownloadManager.getInstance().getOrCreateTask(102, "com.example.kuaidu", "http://server.example/apk/kuaidu.apk");
+		paused.progress = 500;
+		paused.stopDownload();
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.jizhang";
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		final DownloaderActivity downloader = Robolectric.buildActivity(DownloaderActivity.class).setup().get();
+		final DownloadListAdapter list = (DownloadListAdapter) ((ListView) downloader.findViewById(R.id.downloaderList)).getAdapter();
+		Backend.waitFor(() -> group(list, 101) != -1);
+		assertEquals(1, group(list, 102));
+		assertEquals(3, group(list, 101));
+	}
+
+	/**
+	 * Quick download lists the tasks not yet downloaded; the checked ones start and the downloader
+	 * opens. On mobile data they download without asking, the second when the first is merged.
+	 */
 	@Test
 	public void quickDownloadStartsTheCheckedTasks() throws Exception {
+		Backend.network(ConnectivityManager.TYPE_MOBILE);
 		final QuickdownActivity quick = Robolectric.buildActivity(QuickdownActivity.class).setup().get();
 		final ListView list = (ListView) quick.findViewById(R.id.list);
 		Backend.waitFor(() -> list.getAdapter().getCount() >= 4); // three tasks and the loading footer
+		list.getAdapter().getView(1, null, list).performClick();
 		list.getAdapter().getView(2, null, list).performClick();
 		quick.findViewById(R.id.quickdown_download).performClick();
 		assertEquals(DownloaderActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(quick.isFinishing());
-		DownloadTask started = DownloadManager.getInstance().taskMap.get(((tagTaskAppData.tagTaskAppDataApps) list.getAdapter().getItem(2)).AppId);
-		assertTrue(started.getState() == 2 || started.getState() == 4);
+		final DownloadTask first = DownloadManager.getInstance().taskMap.get(((tagTaskAppData.tagTaskAppDataApps) list.getAdapter().getItem(1)).AppId);
+		final DownloadTask second = DownloadManager.getInstance().taskMap.get(((tagTaskAppData.tagTaskAppDataApps) list.getAdapter().getItem(2)).AppId);
+		assertEquals(2, first.getState());
+		assertEquals(4, second.getState());
+		Backend.waitFor(() -> first.getProgress() > 0 && second.getProgress() > 0);
 	}
 
 	/** A chunk file already on disk is continued from its length, with a Range request. */
@@ -140,9 +164,16 @@ public class DownloadJobTest {
 		assertEquals(6, task.checkStatus());
 	}
 
-	/** Two finished chunks are joined in order into the package, which then goes to the installer. */
+	/**
+	 * Two finished chunks are joined in order into the package (on the merge's own thread), which
+	 * then goes to the installer; a task waiting on mobile data then asks first, on the main thread.
+	 */
 	@Test
 	public void finishedChunksMergeIntoThePackageAndInstall() throws Exception {
+		Backend.network(ConnectivityManager.TYPE_MOBILE);
+		DownloadManager.getInstance().getOrCreateTask(102, "com.example.kuaidu", "http://server.example/apk/kuaidu.apk")
+				.setContext(Robolectric.buildActivity(DownloaderActivity.class).setup().get());
+		DownloadManager.getInstance().activeIds.add(102);
 		byte[] archive = new byte[5001];
 		new java.util.Random(7).nextBytes(archive);
 		String url = "http://server.example/apk/merged.apk";
@@ -155,10 +186,14 @@ public class DownloadJobTest {
 			Files.write(chunk.toPath(), part);
 			task.threadInfos.add(new DownloadInfo(i, i == 1 ? 0 : half, i == 1 ? half - 1 : archive.length, part.length, url, chunk.getPath()));
 		}
-		new FileMerger(task).run();
+		Thread merge = new Thread(new FileMerger(task));
+		merge.start();
+		merge.join();
 		assertArrayEquals(archive, Files.readAllBytes(new File(task.getApkFilePath()).toPath()));
 		assertTrue(task.isInstalled);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(task.getApkFilePath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Merged chunks that make no valid package are deleted and the download starts over. */

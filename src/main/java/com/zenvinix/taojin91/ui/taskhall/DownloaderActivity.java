@@ -167,7 +167,7 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
             }
 
             for (tagAppItem kv : DM.tempData) {
-                int state = DownloadManager.getInstance().getOrCreateTask(kv.AppId, kv.AppBao, kv.AppUrl).getState();
+                int state = DownloadManager.getInstance().getOrCreateTask(kv.AppId, kv.AppBao, kv.AppUrl).checkStatus();
                 kv.dealStatus = state;
                 // States 2, 6 and 7 go to waiting. States 3 and 4 go to downloading. State 5 goes
                 // to finished. Any other state is in no list.

@@ -3,6 +3,9 @@ package com.zenvinix.taojin91.ui.taskhall;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,9 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.StubServer;
 import stub.host.Host;
@@ -92,6 +98,13 @@ public final class Backend {
 		SettingStore.getInstance().putString("login_data", body[0].toString());
 		SettingStore.getInstance().loadAppState();
 		AppConfig.isRunning = false; // as LoginCallback after a login: screens no longer finish at their start
+	}
+
+	/** Connects the device to a network of the given type (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE). */
+	public static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED));
 	}
 
 	/** Runs the main looper, its clock moving on, until the condition holds, for at most 15 seconds. */

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The task hall's jobs, each reached the way the program reaches it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +75,48 @@ public class TaskHallJobsTest {
 		Backend.waitFor(() -> JoinListAdapter.containsApp(101));
 		ListView joined = (ListView) hall.joinView.findViewById(R.id.listview_join_content);
 		assertTrue(joined.getAdapter().getCount() > 0);
+	}
+
+	/**
+	 * On mobile data, with the settings untouched (Wi-Fi only, as SetActivity shows), 立即下载 asks
+	 * first; the confirmed download runs, the installer opens from the main thread and the task is
+	 * joined.
+	 */
+	@Test
+	public void downloadOnMobileDataAsksThenInstallsAndJoinsTheTask() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Backend.network(ConnectivityManager.TYPE_MOBILE);
+		ShadowStatFs.registerStats("/", 100000, 100000, 100000); // free storage, which the device does not give yet
+		final Boolean[] installerOnMain = new Boolean[1];
+		ActivityThread.currentActivityThread().getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+			@Override
+			public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+				if ("application/vnd.android.package-archive".equals(intent.getType())) {
+					installerOnMain[0] = Looper.myLooper() == Looper.getMainLooper();
+				}
+				return null;
+			}
+		});
+		final int[] reports = new int[1];
+		RequestManager.getInstance().addCallback((code, key, data) -> reports[0] += code == 206 ? 1 : 0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final TabTaskHallViewNew hall = Backend.find(main.getWindow().getDecorView(), TabTaskHallViewNew.class);
+
+		Intent intent = new Intent().putExtra("TaskType", "1").putExtra("AppId", "102");
+		TaskHallActivity activity = Robolectric.buildActivity(TaskHallActivity.class, intent).setup().get();
+		final TaskInfoView view = Backend.find(activity.getWindow().getDecorView(), TaskInfoView.class);
+		Backend.waitFor(() -> "立即下载".equals(view.viewHolder.actionText.getText().toString()));
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = "com.example.kuaidu";
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(view.viewHolder.downloadController.getApkFilePath(), archive);
+		view.viewHolder.actionLayout.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_rightBtn).performClick();
+		Backend.waitFor(() -> installerOnMain[0] != null && reports[0] > 0);
+		assertTrue(installerOnMain[0]);
+		assertEquals("安装中", view.viewHolder.actionText.getText().toString());
+
+		hall.switchToTab(1);
+		Backend.waitFor(() -> JoinListAdapter.containsApp(102));
 	}
 
 	@Test
