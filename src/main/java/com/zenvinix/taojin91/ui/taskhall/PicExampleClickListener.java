@@ -21,10 +21,10 @@ final class PicExampleClickListener implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_back:
-                activity.showQuitDialog();
+            case R.id.textunderphoto:
+                activity.uploadScreenshots();
                 break;
-            case R.id.task_pic_btn:
+            case R.id.imageExample:
                 // The example view is built on the first click and then reused; later clicks only
                 // switch the shown picture.
                 if (activity.viewExample == null) {
@@ -45,7 +45,7 @@ final class PicExampleClickListener implements
                 activity.viewExample.startAnimation(AnimationUtils
                         .loadAnimation(activity, R.anim.fade_in));
                 break;
-            case R.id.example_1:
+            case R.id.wd4:
                 if (activity.viewExample == null) {
                     int oIndex = 1;
                     int count = DM.PicTaskInfo.Pic.size();
@@ -62,13 +62,13 @@ final class PicExampleClickListener implements
                 activity.viewExample.startAnimation(AnimationUtils
                         .loadAnimation(activity, R.anim.fade_in));
                 break;
-            case R.id.shot_1:
+            case R.id.layoutclick:
                 // Quick repeat taps are ignored, so each tap starts at most one screenshot flow.
                 if (!Utils.isDoubleClick()) {
                     activity.startShot(0);
                 }
                 break;
-            case R.id.shot_2:
+            case R.id.layoutclick2:
                 if (!Utils.isDoubleClick()) {
                     activity.startShot(1);
                 }

@@ -3,6 +3,7 @@ package com.zenvinix.taojin91.ui.taskhall;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ViewPicTaskExample;
@@ -47,28 +48,36 @@ final class UpLoadPic2ClickListener
             break;
 
         case 2131493370: 
-            // The example view is built once and reused; later clicks only move it back to index
-            // 0.
-            if (activity.exampleView == null)
-            {
-                // show at most two example pictures
-                int i = DM.PicTaskInfo.Pic.size();
-                // A task with 5 example pictures shows 2, and one with 1 shows 1.
-                if (i > 2)
-                {
-                    i = 2;
-                }
-                activity.exampleView = new ViewPicTaskExample(activity, i, DM.PicTaskInfo.Pic, 0);
-            } else
-            {
-                activity.exampleView.showAt(0);
-            }
-            activity.exampleView.startAnimation(AnimationUtils.loadAnimation(activity, 0x7f040006));
+            activity.exampleView = showExample(activity, activity.exampleView);
             return;
 
         case 2131493371: 
             activity.uploadPics();
             break;
         }
+    }
+
+    /**
+     * Shows the task's example pictures over the activity and returns their view. The example view
+     * is built once and reused; later clicks only move it back to index 0.
+     */
+    static ViewPicTaskExample showExample(BaseActivity activity, ViewPicTaskExample exampleView)
+    {
+        if (exampleView == null)
+        {
+            // show at most two example pictures
+            int i = DM.PicTaskInfo.Pic.size();
+            // A task with 5 example pictures shows 2, and one with 1 shows 1.
+            if (i > 2)
+            {
+                i = 2;
+            }
+            exampleView = new ViewPicTaskExample(activity, i, DM.PicTaskInfo.Pic, 0);
+        } else
+        {
+            exampleView.showAt(0);
+        }
+        exampleView.startAnimation(AnimationUtils.loadAnimation(activity, 0x7f040006));
+        return exampleView;
     }
 }

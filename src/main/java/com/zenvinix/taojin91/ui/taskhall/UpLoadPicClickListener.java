@@ -1,9 +1,6 @@
 package com.zenvinix.taojin91.ui.taskhall;
 
 import android.view.View;
-import android.view.animation.AnimationUtils;
-
-import com.zenvinix.taojin91.data.DM;
 
 /**
  * Click routing for the upload page: the two picture slots, the example view and the upload
@@ -37,11 +34,7 @@ final class UpLoadPicClickListener
             return;
 
         case 2131493370: 
-            if (activity.exampleView == null)
-            {
-                DM.PicTaskInfo.Pic.size();
-            }
-            activity.exampleView.startAnimation(AnimationUtils.loadAnimation(activity, 0x7f040006));
+            activity.exampleView = UpLoadPic2ClickListener.showExample(activity, activity.exampleView);
             return;
 
         case 2131493371: 

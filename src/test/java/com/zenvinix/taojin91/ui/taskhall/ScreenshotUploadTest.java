@@ -1,6 +1,7 @@
 package com.zenvinix.taojin91.ui.taskhall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagTaskAppInfoData;
+import com.zenvinix.taojin91.download.DownloadManager;
 import com.zenvinix.taojin91.storage.RequestManager;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,13 +49,53 @@ public class ScreenshotUploadTest {
 		Robolectric.setupContentProvider(FakeMedia.class, "media");
 		shots = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots");
 		now = System.currentTimeMillis() / 1000;
-		// the Appdown report of an install joins the task, which the upload needs
+		// the Appdown report of an install joins the task, which the upload needs; the app's use
+		// does its first step, which opens the screenshot steps
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sid", AppConfig.nickName);
 		params.put("Tid", "101");
 		params.put("Status", "1");
 		RequestManager.getInstance().sendRequest(206, "c=GoldWashingUI&m=Appdown", params);
+		params.put("AppId", "101");
+		RequestManager.getInstance().sendRequest(204, "c=GoldWashingUI&m=SetSign_1", params);
 		Thread.sleep(300);
+	}
+
+	/** Taps a screenshot step (its row) on the task's screen, as the user does before an upload screen opens. */
+	private static void tapStep(int row) throws Exception {
+		DownloadManager.getInstance().init(AppConfig.appContext); // as the main screen does
+		Intent intent = new Intent().putExtra("TaskType", "1").putExtra("AppId", "101");
+		TaskHallActivity task = Robolectric.buildActivity(TaskHallActivity.class, intent).setup().get();
+		final TaskInfoView view = Backend.find(task.getWindow().getDecorView(), TaskInfoView.class);
+		Backend.waitFor(() -> view.hasCompletedTask);
+		view.viewHolder.taskDetails.getChildAt(row).performClick();
+	}
+
+	/** The task's app, installed, and the screenshot folder that the stand-in names. */
+	private void installTheApp() {
+		DM.ScreenshotsDir = Arrays.asList("Pictures/Screenshots");
+		shots.mkdirs();
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.example.jizhang";
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
+		shadowOf(AppConfig.appContext.getPackageManager()).installPackage(app);
+	}
+
+	/**
+	 * Taps a shot button: the app opens, a screenshot appears (pending says the screen saw it), the
+	 * user comes back, and the screen takes it (taken).
+	 */
+	private void shoot(ActivityController<?> controller, int button, String name, Callable<Boolean> pending,
+			Callable<Boolean> taken) throws Exception {
+		controller.get().findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the task starts a second after the app opens
+		Thread.sleep(1500);
+		FakeMedia.image(shots, name, 720, 1280, now, now);
+		Backend.waitFor(pending);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Backend.waitFor(taken);
 	}
 
 	private static void step(int pics) {
@@ -101,28 +144,41 @@ public class ScreenshotUploadTest {
 	@Test
 	public void uploadPicActivity4TakesTheWatchedScreenshotAndUploadsIt() throws Exception {
 		step(1);
-		DM.ScreenshotsDir = Arrays.asList("Pictures/Screenshots");
-		shots.mkdirs();
-		PackageInfo app = new PackageInfo();
-		app.packageName = "com.example.jizhang";
-		app.applicationInfo = new ApplicationInfo();
-		app.applicationInfo.packageName = app.packageName;
-		shadowOf(AppConfig.appContext.getPackageManager()).installPackage(app);
+		installTheApp();
 		Intent intent = new Intent().putExtra("appId", "101").putExtra("appName", "天天记账")
 				.putExtra("appPackage", "com.example.jizhang").putExtra("shotScreenUrl", "");
 		ActivityController<UpLoadPicActivity4> controller = Robolectric.buildActivity(UpLoadPicActivity4.class, intent).setup();
 		final UpLoadPicActivity4 upload = controller.get();
 		Thread.sleep(500); // the folder scan
-		upload.findViewById(R.id.activity_task_pic4_first_btn_shot).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the task starts a second after the app opens
-		Thread.sleep(1500);
-		FakeMedia.image(shots, "Screenshot_1.png", 720, 1280, now, now);
-		Backend.waitFor(() -> upload.picSlots[0].pending);
-
-		controller.pause().resume();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		Backend.waitFor(() -> upload.collectSelectedPaths().size() == 1);
+		shoot(controller, R.id.activity_task_pic4_first_btn_shot, "Screenshot_1.png", () -> upload.picSlots[0].pending,
+				() -> upload.collectSelectedPaths().size() == 1);
 		upload.findViewById(R.id.task_hall_pic4_tv_submit).performClick();
+		Backend.waitFor(upload::isFinishing);
+	}
+
+	/** UpLoadPicActivity, opened after its step is tapped, shows the step's example at 查看示例图. */
+	@Test
+	public void uploadPicActivityShowsItsExample() throws Exception {
+		tapStep(0);
+		UpLoadPicActivity upload = Robolectric.buildActivity(UpLoadPicActivity.class, new Intent().putExtra("appId", "101")).setup().get();
+		upload.findViewById(R.id.layout_pic_uplod).performClick();
+		assertTrue(upload.exampleView.isShowing());
+	}
+
+	/** UpLoadPicActivity3, opened after its two-picture step is tapped: its example, its two shots, and their upload at the gift line. */
+	@Test
+	public void uploadPicActivity3TakesTwoShotsShowsItsExampleAndUploads() throws Exception {
+		tapStep(1);
+		installTheApp();
+		Intent intent = new Intent().putExtra("appId", "101").putExtra("appName", "天天记账").putExtra("appPackage", "com.example.jizhang");
+		ActivityController<UpLoadPicActivity3> controller = Robolectric.buildActivity(UpLoadPicActivity3.class, intent).setup();
+		final UpLoadPicActivity3 upload = controller.get();
+		upload.findViewById(R.id.imageExample).performClick();
+		assertTrue(upload.viewExample.isShowing());
+		Thread.sleep(500); // the folder scan
+		shoot(controller, R.id.layoutclick, "Screenshot_1.png", () -> upload.slots[0].pending, () -> upload.collectSelectedPaths().size() == 1);
+		shoot(controller, R.id.layoutclick2, "Screenshot_2.png", () -> upload.slots[1].pending, () -> upload.collectSelectedPaths().size() == 2);
+		upload.findViewById(R.id.textunderphoto).performClick();
 		Backend.waitFor(upload::isFinishing);
 	}
 }
