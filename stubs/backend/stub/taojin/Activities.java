@@ -74,6 +74,7 @@ final class Activities {
         r.put("lockscreen_action_record", c -> {
             JsonArray records = JsonParser.parseString(c.str("data").isEmpty() ? "[]" : c.str("data")).getAsJsonArray();
             arr(c.user(), "lockRecords").addAll(records);
+            records.forEach(record -> rightUnlock(c, record.getAsJsonObject()));
             return o("count", records.size());
         });
         r.put("lockscreen_award", Activities::lockAward);
@@ -688,6 +689,27 @@ final class Activities {
         ads.addProperty("currentTime", System.currentTimeMillis());
         ads.addProperty("lastRightUnlockAwardTime", num(user, "lastRightUnlock"));
         return ads;
+    }
+
+    /**
+     * A right unlock (unlock_type 2) pays rightUnlockGold while the day's rightUnlockTimes last, the
+     * day's first at once and each later one when more than rightUnlockSpan minutes have passed since
+     * the last paid (lastRightUnlock, in seconds, as the ad list reports it).
+     */
+    private static void rightUnlock(Call c, JsonObject record) {
+        JsonObject lock = c.store.data.getAsJsonObject("lockscreen");
+        JsonObject user = c.user();
+        int paid = num(Store.daily(user), "rightUnlocks");
+        if (num(record, "unlock_type") != 2 || paid >= num(lock, "rightUnlockTimes")) {
+            return;
+        }
+        long time = Long.parseLong(str(record, "unlock_time"));
+        if (paid > 0 && (time - num(user, "lastRightUnlock")) / 60 <= num(lock, "rightUnlockSpan")) {
+            return;
+        }
+        Store.daily(user).addProperty("rightUnlocks", paid + 1);
+        user.addProperty("lastRightUnlock", time);
+        c.store.gold(user, num(lock, "rightUnlockGold"), "右划解锁奖励", -1);
     }
 
     /** A left unlock on an awarded ad pays its gold while the day's times last. */

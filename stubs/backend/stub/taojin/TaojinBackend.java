@@ -245,10 +245,11 @@ public final class TaojinBackend {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
         } else if (path.startsWith("/img/")) {
-            // A placeholder picture, one solid colour a name.
-            BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            // A placeholder picture, one solid colour a name; a banner_ one is banner-shaped (6:1).
+            int height = name.startsWith("banner_") ? 16 : 96;
+            BufferedImage image = new BufferedImage(96, height, BufferedImage.TYPE_INT_RGB);
             int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
-            for (int y = 0; y < 96; y++) {
+            for (int y = 0; y < height; y++) {
                 for (int x = 0; x < 96; x++) {
                     image.setRGB(x, y, rgb);
                 }

@@ -558,7 +558,6 @@ public class ActivityLS extends BaseActivity {
 						for (tagLockAdListData.AdItem temp : adListData.adList) {
 							String key2 = temp.adType + "_" + temp.adId;
 							if (key2.equals(key)) {
-								temp.leftUnlockHasAwardedTimes++;
 								if (temp.leftUnlockAwardType == 1) {
 									SettingStore
 											.getInstance()
