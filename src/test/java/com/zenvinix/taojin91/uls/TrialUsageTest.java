@@ -9,12 +9,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.zenvinix.taojin91.MainActivity;
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
@@ -22,6 +22,7 @@ import com.zenvinix.taojin91.notification.NotificationHelper;
 import com.zenvinix.taojin91.storage.AppMonitor;
 import com.zenvinix.taojin91.storage.SettingStore;
 import com.zenvinix.taojin91.ui.taskhall.Backend;
+import com.zenvinix.taojin91.ui.taskhall.TaskHallActivity;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -92,18 +93,19 @@ public class TrialUsageTest {
 	}
 
 	@Test
-	public void returningAfterASignedTrialShowsItsReward() throws Exception {
-		// Nothing in the program sets this switch yet; BaseActivity.onResume reads it.
-		AppConfig.retryLimit = 1;
-		ActivityController<MainActivity> main = UlsRun.openMain();
-		AppMonitor monitor = AppMonitor.getInstance();
-		monitor.addTask(TRIAL, "101");
-		monitor.onAppSwitch(TRIAL);
-		monitor.addUsage(TRIAL, AppConfig.pageSize);
+	public void returningFromATaskAppOpenedInTheHallShowsItsReward() throws Exception {
+		UlsRun.openMain();
+		ActivityController<TaskHallActivity> task = Robolectric.buildActivity(TaskHallActivity.class,
+				new Intent(app, TaskHallActivity.class).putExtra("TaskType", "1").putExtra("AppId", "101")).setup();
+		TextView action = (TextView) task.get().findViewById(R.id.task_info_action_text);
+		assertTrue(Host.waitFor(() -> action.getText().toString().endsWith("打开任务赚金豆"), 10000));
+		task.get().findViewById(R.id.task_info_action).performClick();
+		AppMonitor.getInstance().onAppSwitch(TRIAL);
+		AppMonitor.getInstance().addUsage(TRIAL, AppConfig.pageSize);
 		assertTrue(Host.waitFor(() -> SettingStore.getInstance().getBoolean2("taskIspost", false), 15000));
-		main.pause().resume();
-		assertTrue(Host.waitFor(() -> main.get().findViewById(R.id.overlay_message) != null, 10000));
-		String hint = ((TextView) main.get().findViewById(R.id.overlay_message)).getText().toString();
+		task.pause().resume();
+		assertTrue(Host.waitFor(() -> task.get().findViewById(R.id.overlay_message) != null, 10000));
+		String hint = ((TextView) task.get().findViewById(R.id.overlay_message)).getText().toString();
 		assertTrue(hint, hint.startsWith("任务完成，获得"));
 		assertEquals(1, UlsRun.sent("c=MyCenterUI&m=LastRecord", "lid=0"));
 	}

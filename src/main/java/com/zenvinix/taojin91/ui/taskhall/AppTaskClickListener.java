@@ -50,8 +50,9 @@ final class AppTaskClickListener implements View.OnClickListener {
 				AppMonitor.getInstance().addTask(holder.taskInfo.AppBao, new StringBuilder(String.valueOf(holder.taskInfo.AppId)).toString());
 				DeviceUtils.launchApp(holder.taskInfo.AppBao);
 				holder.taskView.pendingMessage = holder.taskInfo.AppBao;
-				// Opening an installed task resets the shared open counter.
+				// Opening an installed task resets the shared open counter; the return asks for its reward.
 				AppConfig.openTaskCounter = 0;
+				AppConfig.retryLimit = 1;
 			} else {
 				holder.downloadController.checkStatus();
 			}
