@@ -124,6 +124,7 @@ public final class SettingStore
 		AppConfig.sessionToken = DM.LoginData.token;
 		AppConfig.nickName = DM.LoginData.token;
 		AppConfig.userPassword = DM.LoginData.InvCode + "";
+		AppConfig.userAccount = AppConfig.userPassword; // the user id that rankings, records and offerwalls name
 		AppConfig.deviceId = DM.LoginData.Upic;
 		AppConfig.channelName = DM.LoginData.getNickName();
 	}

@@ -42,7 +42,7 @@ public class InvitePage3 extends LinearLayout
 	{
 		for (int i = 0; i < users.size(); i++)
 		{
-			if (users.get(i).uid.equals(AppConfig.userPassword)) // the user id, as comments and orders send it
+			if (users.get(i).uid.equals(AppConfig.userAccount)) // the user id, as the adapter marks its row
 			{
 				adapter.myRank = i + 1;
 				adapter.inviteCount = Integer.parseInt(users.get(i).fnum);

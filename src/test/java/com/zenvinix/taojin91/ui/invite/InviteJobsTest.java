@@ -115,6 +115,8 @@ public class InviteJobsTest {
 		tagNewInviteRankingData.tagUsers mine = (tagNewInviteRankingData.tagUsers) ranking.getItem(ranking.myRank - 1);
 		assertEquals(AppConfig.userPassword, mine.uid);
 		assertEquals(Integer.parseInt(mine.fnum), ranking.inviteCount);
+		TextView myName = (TextView) ranking.getView(ranking.myRank, null, list).findViewById(R.id.nameText);
+		assertEquals(invite.getResources().getColor(R.color.common_orange), myName.getCurrentTextColor());
 		TextView header = (TextView) ranking.getView(0, null, list).findViewById(R.id.rewardText);
 		assertEquals("累计奖励 " + mine.golds + " 金豆", header.getText().toString());
 	}
