@@ -33,13 +33,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 public final class Host {
 
     private Host() {
     }
 
-    /** What a phone has: the phone app, a battery that reports itself, mounted storage. */
+    /** What a phone has: the phone app, a battery that reports itself, mounted storage with room. */
     public static Application device() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo phone = new PackageInfo();
@@ -50,6 +51,8 @@ public final class Host {
         battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 280);
         app.sendStickyBroadcast(battery);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 8 GB of 4 KB blocks on every volume, half of them free
+        ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
         return app;
     }
 
