@@ -6,7 +6,8 @@
  * after it (event/HttpRequestTask, image/UploadTask). Each reply is {flag, body, message, time},
  * computed by the routes of TaskHall, Awards, Activities and MyCenter from the Store. GET requests
  * for /img/, /apk/ and /uploads/ and for pages get a drawn placeholder, bytes, the uploaded file or
- * a plain page; the notice host's server_notice path gets the store's notice.
+ * a plain page; the notice host's server_notice path gets the store's notice. An /apk/ URL that the
+ * store names is a package that aapt makes from a manifest of the package and version named there.
  */
 package stub.taojin;
 
@@ -50,6 +51,8 @@ public final class TaojinBackend {
 
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    /** The packages served so far, by path. */
+    private final Map<String, byte[]> packages = new HashMap<>();
 
     public TaojinBackend() throws IOException {
         store = new Store(new File(System.getProperty("stub.store", "stubs/backend/taojin-store.json")));
@@ -258,17 +261,68 @@ public final class TaojinBackend {
             ImageIO.write(image, "png", png);
             send(exchange, 200, "image/png", png.toByteArray());
         } else if (path.startsWith("/apk/")) {
-            apk(exchange, name);
+            apk(exchange, name, packageAt(path));
         } else {
             String page = "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><p>" + path + "</p></body></html>";
             send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    /** A download's bytes (64 KiB a file), with the Range requests that ranged downloads send. */
-    private static void apk(HttpExchange exchange, String name) throws IOException {
-        byte[] all = new byte[64 * 1024];
-        for (int i = 0; i < all.length; i++) {
+    /**
+     * The package that the store names at this path: a task's AppBao, or the program's own package
+     * at the update's version (its code the version's digits, as the manifest numbers 3.1.3 as
+     * 313). Made once by aapt, as the build makes the program's; null when the store names none.
+     */
+    private synchronized byte[] packageAt(String path) throws IOException {
+        if (!packages.containsKey(path)) {
+            String attributes = null;
+            synchronized (store) {
+                JsonObject version = store.config.getAsJsonObject("version");
+                if (Store.str(version, "Apk").endsWith(path)) {
+                    String ver = Store.str(version, "Ver");
+                    attributes = "package=\"" + Store.str(store.config, "package") + "\" android:versionCode=\""
+                            + ver.replaceAll("\\D", "") + "\" android:versionName=\"" + ver + "\"";
+                }
+                for (JsonElement app : store.data.getAsJsonArray("apps")) {
+                    if (Store.str(app.getAsJsonObject(), "AppUrl").endsWith(path)) {
+                        attributes = "package=\"" + Store.str(app.getAsJsonObject(), "AppBao") + "\"";
+                    }
+                }
+            }
+            packages.put(path, attributes == null ? null : aapt(new File("target/stub-packages", path), attributes));
+        }
+        return packages.get(path);
+    }
+
+    /** The package of the manifest's attributes, with 64 KiB of content stored as it is (a package's size). */
+    private static byte[] aapt(File dir, String attributes) throws IOException {
+        File assets = new File(dir, "assets");
+        assets.mkdirs();
+        Files.write(new File(assets, "content").toPath(), new byte[64 * 1024]);
+        File manifest = new File(dir, "AndroidManifest.xml");
+        File apk = new File(dir, "package.apk");
+        Files.writeString(manifest.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" "
+                + attributes + "><application /></manifest>");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-0", "", "-M", manifest.getPath(), "-A", assets.getPath(),
+                "-I", System.getProperty("framework.res", "/usr/share/android-framework-res/framework-res.apk"),
+                "-F", apk.getPath()).inheritIO().start();
+        try {
+            if (aapt.waitFor() != 0) {
+                throw new IOException("aapt failed for " + dir);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return Files.readAllBytes(apk.toPath());
+    }
+
+    /**
+     * A download's bytes, with the Range requests that ranged downloads send: the package when
+     * there is one, else 64 KiB of plain bytes.
+     */
+    private static void apk(HttpExchange exchange, String name, byte[] pkg) throws IOException {
+        byte[] all = pkg != null ? pkg : new byte[64 * 1024];
+        for (int i = 0; pkg == null && i < all.length; i++) {
             all[i] = (byte) (name.hashCode() + i);
         }
         String range = exchange.getRequestHeaders().getFirst("Range");

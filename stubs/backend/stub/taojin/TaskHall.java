@@ -23,6 +23,9 @@ import static stub.taojin.Store.str;
 
 final class TaskHall {
 
+    /** The task id under which the program reports the download of its own update. */
+    static final int UPDATE_TID = 99999;
+
     private TaskHall() {
     }
 
@@ -31,6 +34,9 @@ final class TaskHall {
         r.put("c=GoldWashingUI&m=GetApps2", c -> apps(c, 1));
         r.put("c=GoldWashingUI&m=GetAppById", TaskHall::appById);
         r.put("c=GoldWashingUI&m=Appdown", c -> {
+            if (c.num("Tid") == UPDATE_TID) {
+                return o("AppId", UPDATE_TID); // the program's own update: no task to join
+            }
             JsonObject app = app(c.store, c.num("Tid"));
             if (c.num("Status", 0) == 1 || c.num("Status", 0) == 2) {
                 join(c.user(), app);

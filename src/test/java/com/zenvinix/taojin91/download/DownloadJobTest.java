@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Downloading a task's app: ranged chunks, their merge, the resume from the database and the reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +48,6 @@ public class DownloadJobTest {
 		app = RuntimeEnvironment.getApplication();
 		// on Wi-Fi the chunks need no confirmation
 		Backend.network(ConnectivityManager.TYPE_WIFI);
-		// room on the storage for the downloads
-		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
 		DownloadManager.getInstance().init(app);
 	}
 
@@ -81,11 +78,11 @@ public class DownloadJobTest {
 	public void downloadsMergesInstallsAndListsTheApp() throws Exception {
 		String url = "http://server.example/apk/qingli.apk";
 		final DownloadTask task = DownloadManager.getInstance().getOrCreateTask(103, "com.example.qingli", url);
-		readable(task, "com.example.qingli");
 		DownloadManager.getInstance().startTask(103, false);
-		Backend.waitFor(() -> task.isInstalled);
+		Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertArrayEquals(served(url), Files.readAllBytes(new File(task.getApkFilePath()).toPath()));
-		shadowOf(Looper.getMainLooper()).idle();
+		// the host's storage had room, and the file reads as the task's package
+		assertEquals("com.example.qingli", app.getPackageManager().getPackageArchiveInfo(task.getApkFilePath(), 0).packageName);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(task.getApkFilePath(), install.getData().getPath());
 

@@ -11,8 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
@@ -119,13 +115,10 @@ public class PersonalCenterJobsTest {
 		SettingStore.getInstance().loadAppState();
 	}
 
+	/** On the host's own device: the new version downloads as that version and goes to the installer, with no error shown. */
 	@Test
 	public void personalTabShowsTheUserAndDownloadsTheNewVersion() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
-		ShadowStatFs.registerStats("/", 100000, 100000, 100000);
 		DownloadManager.getInstance().init(app);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.switchTab(3, R.string.str_administrator_setting);
@@ -135,12 +128,8 @@ public class PersonalCenterJobsTest {
 		final View update = tab.findViewById(R.id.main_layout_common_set);
 		Backend.waitFor(() -> update.getVisibility() == View.VISIBLE);
 
-		// the new version's package, as the package manager will read it once downloaded
 		DownloadTask task = DownloadManager.getInstance().getOrCreateTask(99999, "com.zenvinix.taojin91",
 				"http://server.example/apk/taojin91-3.1.4.apk");
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.zenvinix.taojin91";
-		shadowOf(app.getPackageManager()).setPackageArchiveInfo(task.getApkFilePath(), info);
 		tap(update);
 		dialogView(R.id.btn_rightBtn).performClick();
 		Backend.waitFor(() -> tab.downloadTask == task && tab.progressDialog == null);
@@ -149,6 +138,10 @@ public class PersonalCenterJobsTest {
 			install = shadowOf(app).getNextStartedActivity();
 		} while (install != null && install.getData() == null);
 		assertEquals(task.getApkFilePath(), install.getData().getPath());
+		PackageInfo info = app.getPackageManager().getPackageArchiveInfo(task.getApkFilePath(), 0);
+		assertEquals("com.zenvinix.taojin91 3.1.4", info.packageName + " " + info.versionName);
+		Host.waitFor(() -> false, 1000); // the reports of the download's start and end are answered
+		assertEquals(null, toast());
 	}
 
 	@Test
