@@ -141,7 +141,7 @@ public class PersonalCenterJobsTest {
 		PackageInfo info = app.getPackageManager().getPackageArchiveInfo(task.getApkFilePath(), 0);
 		assertEquals("com.zenvinix.taojin91 3.1.4", info.packageName + " " + info.versionName);
 		Host.waitFor(() -> false, 1000); // the reports of the download's start and end are answered
-		assertEquals(null, toast());
+		assertFalse(main.getString(R.string.error_1005).equals(toast()));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The task hall's jobs, each reached the way the program reaches it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +84,6 @@ public class TaskHallJobsTest {
 	public void downloadOnMobileDataAsksThenInstallsAndJoinsTheTask() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Backend.network(ConnectivityManager.TYPE_MOBILE);
-		ShadowStatFs.registerStats("/", 100000, 100000, 100000); // free storage, which the device does not give yet
 		final Boolean[] installerOnMain = new Boolean[1];
 		ActivityThread.currentActivityThread().getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
 			@Override
@@ -106,14 +103,13 @@ public class TaskHallJobsTest {
 		TaskHallActivity activity = Robolectric.buildActivity(TaskHallActivity.class, intent).setup().get();
 		final TaskInfoView view = Backend.find(activity.getWindow().getDecorView(), TaskInfoView.class);
 		Backend.waitFor(() -> "立即下载".equals(view.viewHolder.actionText.getText().toString()));
-		PackageInfo archive = new PackageInfo();
-		archive.packageName = "com.example.kuaidu";
-		shadowOf(app.getPackageManager()).setPackageArchiveInfo(view.viewHolder.downloadController.getApkFilePath(), archive);
 		view.viewHolder.actionLayout.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_rightBtn).performClick();
 		Backend.waitFor(() -> installerOnMain[0] != null && reports[0] > 0);
 		assertTrue(installerOnMain[0]);
 		assertEquals("安装中", view.viewHolder.actionText.getText().toString());
+		assertEquals("com.example.kuaidu", app.getPackageManager()
+				.getPackageArchiveInfo(view.viewHolder.downloadController.getApkFilePath(), 0).packageName);
 
 		hall.switchToTab(1);
 		Backend.waitFor(() -> JoinListAdapter.containsApp(102));
