@@ -642,11 +642,12 @@ public final class DownloadTask
             startDownloadThread();
             return;
         }
+        boolean wifiOnly = SettingStore.getInstance().getBoolean2("S_WIFY", true);
         if (isConfirmed || DeviceUtils.isWifiEnabled()
             || !Utils.isNetworkConnected()
-            || !SettingStore.getInstance().getBoolean2("S_WIFY", true))
+            || !wifiOnly)
         {
-            this.isConfirmedDownload = isConfirmed || !SettingStore.getInstance().getBoolean2("S_WIFY", true);
+            this.isConfirmedDownload = isConfirmed || !wifiOnly;
             startDownloadThread();
         }
         else
