@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.zenvinix.taojin91.MainActivity;
-import com.zenvinix.taojin91.config.AppConfig;
+import com.zenvinix.taojin91.ui.taskhall.Backend;
 import com.zenvinix.taojin91.util2.DebugLog;
 
 import java.util.UUID;
@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import stub.StubServer;
 import stub.host.Host;
 
 /** Test helper: the device and the backend stand-in, the start up to the main screen, what the app sent. */
@@ -31,12 +30,9 @@ final class UlsRun {
 	 * logs in as a new one); the app logs its requests (DebugLog) so that tests can read them.
 	 */
 	static void device() throws Exception {
-		StubServer.start();
-		Host.device();
+		Backend.reset(); // also drops the callbacks that earlier tests' screens left registered
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
 				UUID.randomUUID().toString());
-		AppConfig.serverHost = "server.example";
-		MainActivity.reloginPending = false;
 		DebugLog.debugEnabled = true;
 	}
 
