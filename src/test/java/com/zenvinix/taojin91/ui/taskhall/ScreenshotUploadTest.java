@@ -1,16 +1,19 @@
 package com.zenvinix.taojin91.ui.taskhall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zenvinix.taojin91.R;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Screenshot tasks: picking through PicFilterActivity's checks, the watched screenshot, and the multipart upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,13 @@ public class ScreenshotUploadTest {
 		assertEquals(PicFilterActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", shot.getPath()).putExtra("rotate", 0));
 		Backend.waitFor(() -> upload.collectPicPaths().size() == 1);
+		// leaving with a picked screenshot asks: the left button stays, the right one leaves
+		upload.onTitleBackClick();
+		Dialog leave = ShadowDialog.getLatestDialog();
+		assertEquals("取消", ((TextView) leave.findViewById(R.id.btn_left)).getText().toString());
+		assertEquals("退出", ((TextView) leave.findViewById(R.id.btn_rightBtn)).getText().toString());
+		leave.findViewById(R.id.btn_left).performClick();
+		assertFalse(upload.isFinishing());
 		upload.uploadPics();
 		Backend.waitFor(upload::isFinishing);
 	}

@@ -104,7 +104,10 @@ public class TaskHallJobsTest {
 		final TaskInfoView view = Backend.find(activity.getWindow().getDecorView(), TaskInfoView.class);
 		Backend.waitFor(() -> "立即下载".equals(view.viewHolder.actionText.getText().toString()));
 		view.viewHolder.actionLayout.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_rightBtn).performClick();
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) ask.findViewById(R.id.message)).getText().toString().contains("移动网络"));
+		assertEquals("确定下载", ((TextView) ask.findViewById(R.id.btn_rightBtn)).getText().toString());
+		ask.findViewById(R.id.btn_rightBtn).performClick();
 		Backend.waitFor(() -> installerOnMain[0] != null && reports[0] > 0);
 		assertTrue(installerOnMain[0]);
 		assertEquals("安装中", view.viewHolder.actionText.getText().toString());
