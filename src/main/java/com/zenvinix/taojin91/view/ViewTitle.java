@@ -1,6 +1,7 @@
 package com.zenvinix.taojin91.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,16 @@ public class ViewTitle extends RelativeLayout {
 	 */
 	public void setBgColor(int resId) {
 		// resId is a color resource id, not a color value.
-		root.setBackgroundColor(getContext().getResources().getColor(resId));
+		int color = getContext().getResources().getColor(resId);
+		root.setBackgroundColor(color);
+		// The texts stay white on a dark bar and turn dark on a light one (white, grey), so that
+		// they read on every bar.
+		int brightness = Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114;
+		int textColor = brightness > 186000
+				? getContext().getResources().getColor(R.color.default_text_color) : Color.WHITE;
+		titleView.setTextColor(textColor);
+		rightText.setTextColor(textColor);
+		((TextView) findViewById(R.id.ui_title_back_text)).setTextColor(textColor);
 	}
 
 	public void setData(BaseActivity activity, int titleResId) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stub.host.Host;
 
@@ -240,6 +242,7 @@ public class ActivityCenterJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the layout measures real text
 	public void screensThatNoRouteReachesLoadTheirData() throws Exception {
 		final ScratchActivity scratch = open(ScratchActivity.class, null);
 		Backend.waitFor(() -> DM.ScratchInfo != null);
@@ -250,6 +253,9 @@ public class ActivityCenterJobsTest {
 		final ActivityGuessCard cards = open(ActivityGuessCard.class, null);
 		Backend.waitFor(() -> cards.guessData != null);
 		assertEquals(cards.guessData.SetList.length + 1, cards.pageItems.size());
+		// the title reads on the screen's white bar, and the strip shows the fifth level whole
+		assertNotEquals(Color.WHITE, ((TextView) cards.findViewById(R.id.ui_title_text)).getCurrentTextColor());
+		assertTrue(Backend.onScreen(cards.pageScroller).contains(Backend.onScreen(cards.pageItems.get(4))));
 
 		final ActivityGuessRecord record = open(ActivityGuessRecord.class, null);
 		Backend.waitFor(() -> !record.loading);

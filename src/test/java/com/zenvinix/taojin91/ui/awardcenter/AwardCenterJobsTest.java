@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +108,7 @@ public class AwardCenterJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the layout measures real text
 	public void catalogueListsEachTypeTwoAwardsARowAndFollowsTheBalance() throws Exception {
 		Backend.login();
 		DM.userInfor = null;
@@ -128,10 +131,13 @@ public class AwardCenterJobsTest {
 		tab.pager.setCurrentItem(1);
 		Backend.waitFor(() -> tab.pages[1].adapter.items.size() == 2);
 
-		AppConfig.pageIndex = 777;
+		AppConfig.pageIndex = 100000;
 		RequestManager.getInstance().notifyCallbacks(108, 0, 0);
 		View top = Backend.find(main.getWindow().getDecorView(), TopTitle.class);
-		assertEquals("777", ((TextView) top.findViewById(R.id.ui_top_title_jindou)).getText().toString().trim());
+		assertEquals("100000", ((TextView) top.findViewById(R.id.ui_top_title_jindou)).getText().toString().trim());
+		// on the host's screen the title keeps clear of 我的金豆 and the six-digit gold
+		assertFalse(Rect.intersects(Backend.onScreen(top.findViewById(R.id.ui_top_title_text)),
+				Backend.onScreen(top.findViewById(R.id.ui_top_title_right_text))));
 	}
 
 	@Test

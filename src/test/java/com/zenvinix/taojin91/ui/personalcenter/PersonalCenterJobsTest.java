@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +118,7 @@ public class PersonalCenterJobsTest {
 
 	/** On the host's own device: the new version downloads as that version and goes to the installer, with no error shown. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the layout measures real text
 	public void personalTabShowsTheUserAndDownloadsTheNewVersion() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		DownloadManager.getInstance().init(app);
@@ -127,6 +129,10 @@ public class PersonalCenterJobsTest {
 		Backend.waitFor(() -> AppConfig.userPassword.equals(code.getText().toString()));
 		final View update = tab.findViewById(R.id.main_layout_common_set);
 		Backend.waitFor(() -> update.getVisibility() == View.VISIBLE);
+		// the notices' cell shows its message line whole
+		TextView notices = (TextView) tab.findViewById(R.id.main_layout_msg).findViewById(R.id.main_msg);
+		Backend.onScreen(notices);
+		assertTrue(notices.getHeight() >= notices.getLayout().getHeight());
 
 		DownloadTask task = DownloadManager.getInstance().getOrCreateTask(99999, "com.zenvinix.taojin91",
 				"http://server.example/apk/taojin91-3.1.4.apk");

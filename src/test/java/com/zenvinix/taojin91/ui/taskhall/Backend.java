@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.DownloadSelectDialog;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.UUID;
@@ -46,6 +49,8 @@ public final class Backend {
 	 * folders of this test's device (a phone's, storage mounted).
 	 */
 	public static void reset() throws Exception {
+		// a test on native graphics loads them on this thread, before the program's threads decode images
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		StubServer.start();
 		AppConfig.serverHost = "server.example";
 		MainActivity.reloginPending = false;
@@ -120,6 +125,14 @@ public final class Backend {
 			Thread.sleep(20);
 		}
 		fail("condition not met in time");
+	}
+
+	/** Where a view stands in its window, once the window is laid out at the host's screen size. */
+	public static Rect onScreen(View view) {
+		Host.visibleTexts(view.getRootView());
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	/** The first view of the given class under root. */
