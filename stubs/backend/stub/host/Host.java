@@ -131,7 +131,13 @@ public final class Host {
         }
     }
 
-    private static void layout(View root) {
+    /** Loads native graphics on the calling thread, before the app's threads decode images. */
+    public static void loadGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+    }
+
+    /** Lays a view tree out at the window's size. */
+    public static void layout(View root) {
         int width = root.getResources().getDisplayMetrics().widthPixels;
         int height = root.getResources().getDisplayMetrics().heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -29,9 +29,7 @@ public class StartHost {
     public void start() throws Exception {
         Assume.assumeTrue(Boolean.getBoolean("start")
                 && "com.zenvinix.taojin91".equals(RuntimeEnvironment.getApplication().getPackageName()));
-        // the native graphics runtime loads on this thread, before the app's threads decode images
-        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
-                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        Host.loadGraphics();
         System.out.println("backend stand-in on " + StubServer.start());
         Host.device();
         Activity splash = Host.launch();

@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,7 +24,6 @@ import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.DownloadSelectDialog;
 
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.UUID;
@@ -49,8 +47,7 @@ public final class Backend {
 	 * folders of this test's device (a phone's, storage mounted).
 	 */
 	public static void reset() throws Exception {
-		// a test on native graphics loads them on this thread, before the program's threads decode images
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+		Host.loadGraphics(); // for a test on native graphics
 		StubServer.start();
 		AppConfig.serverHost = "server.example";
 		MainActivity.reloginPending = false;
@@ -129,7 +126,7 @@ public final class Backend {
 
 	/** Where a view stands in its window, once the window is laid out at the host's screen size. */
 	public static Rect onScreen(View view) {
-		Host.visibleTexts(view.getRootView());
+		Host.layout(view.getRootView());
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
