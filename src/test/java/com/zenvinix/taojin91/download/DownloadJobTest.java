@@ -188,7 +188,7 @@ public class DownloadJobTest {
 		merge.join();
 		assertArrayEquals(archive, Files.readAllBytes(new File(task.getApkFilePath()).toPath()));
 		assertTrue(task.isInstalled);
-		shadowOf(Looper.getMainLooper()).idle();
+		Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(task.getApkFilePath(), shadowOf(app).getNextStartedActivity().getData().getPath());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}

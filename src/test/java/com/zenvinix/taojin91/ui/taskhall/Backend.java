@@ -15,6 +15,7 @@ import com.zenvinix.taojin91.MainActivity;
 import com.zenvinix.taojin91.cleanup.ScreenshotManager;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
+import com.zenvinix.taojin91.download.DownloadManager;
 import com.zenvinix.taojin91.download.DownloadTask;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.storage.ResponseListener;
@@ -43,7 +44,8 @@ public final class Backend {
 	/**
 	 * Starts the stand-in and gives the program what a new process has, whatever an earlier test
 	 * left in its statics: the stand-in's host, no relogin under way, no listener, handler, click,
-	 * current screen or quick-download pop-up of an earlier test, the download and screenshot
+	 * current screen or quick-download pop-up of an earlier test, no download of an earlier test
+	 * still running (a corrupt package downloads again, without end), the download and screenshot
 	 * folders of this test's device (a phone's, storage mounted).
 	 */
 	public static void reset() throws Exception {
@@ -54,6 +56,13 @@ public final class Backend {
 		RequestManager.getInstance().release();
 		MainActivity.handler = null;
 		DeviceUtils.setCurrentActivity(null);
+		if (DownloadManager.getInstance().taskMap != null) {
+			for (DownloadTask task : DownloadManager.getInstance().taskMap.values()) {
+				if (task.getState() == 2) { // downloading
+					task.stopDownload();
+				}
+			}
+		}
 		set(DownloadTask.class, "cacheRootDir", "");
 		set(ScreenshotManager.class, "instance", null);
 		set(Utils.class, "lastClickTime", 0L);
