@@ -57,11 +57,7 @@ public final class Backend {
 		MainActivity.handler = null;
 		DeviceUtils.setCurrentActivity(null);
 		if (DownloadManager.getInstance().taskMap != null) {
-			for (DownloadTask task : DownloadManager.getInstance().taskMap.values()) {
-				if (task.getState() == 2) { // downloading
-					task.stopDownload();
-				}
-			}
+			DownloadManager.getInstance().resumeAll(); // stops every running task
 		}
 		set(DownloadTask.class, "cacheRootDir", "");
 		set(ScreenshotManager.class, "instance", null);
