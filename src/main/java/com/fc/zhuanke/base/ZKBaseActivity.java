@@ -934,6 +934,7 @@ public abstract class ZKBaseActivity extends BaseActivity {
     public void shareToWechatTimeline(String picUrl, String title) {
         if (!DeviceUtils.isAppInstalled(getApplicationContext(), "com.tencent.mm")) {
             ToastUtil.getInstance().show("请先安装微信", 0);
+            notifyShareResult(0);
             return;
         }
 
