@@ -138,15 +138,22 @@ public class DownloadTask {
             received = resumed ? (int) have : 0;
             total = received + conn.getContentLength();
             InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(part, resumed);
-            byte[] b = new byte[16384];
-            for (int n; running && (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-                received += n;
-                send(2);
+            try {
+                FileOutputStream out = new FileOutputStream(part, resumed);
+                try {
+                    byte[] b = new byte[16384];
+                    for (int n; running && (n = in.read(b)) > 0; ) {
+                        out.write(b, 0, n);
+                        received += n;
+                        send(2);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                conn.disconnect();
+                in.close();
             }
-            in.close();
-            out.close();
             if (running && part.renameTo(file)) {
                 running = false;
                 send(3);
