@@ -56,6 +56,7 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
     private DownloadTask              downloadTask;
     private Handler                   handler;
     private int                       progressPercent = -1;
+    private static final Object       MD5_UNAVAILABLE = new Object();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -503,7 +504,7 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
             case 5: //已安装
                 progressBar.setVisibility(View.INVISIBLE);
                 //需要校验已安装包的MD5
-                if (getSaveDirectory()) {
+                if (getSaveDirectory() && msg.obj != MD5_UNAVAILABLE) {
                     String currentMd5 = AppConfig.apkMd5Cache.get(taskInfo.appPackage);
                     //没有缓存的MD5时：显示加载中...
                     if (TextUtils.isEmpty(currentMd5)) {
@@ -603,7 +604,7 @@ public class LargeTaskDetailActivity extends ZKBaseActivity implements Handler.C
                         }
                     }
                 }
-                handler.sendEmptyMessage(5);
+                handler.sendMessage(handler.obtainMessage(5, MD5_UNAVAILABLE));
             }
         }.start();
     }

@@ -217,6 +217,15 @@ public class TaskScreensTest {
         assertEquals("试玩已满180秒，请回到赚客领取奖励", tip());
     }
 
+    /** An app whose package file cannot be read opens for the trial, hashed once. */
+    @Test
+    public void aLargeTasksAppOfAnUnreadableBuildOpensForTheTrial() throws Exception {
+        TaskListActivity tasks = start();
+        install("com.example.juee", 1000, new File("missing.apk").getAbsolutePath());
+        final LargeTaskDetailActivity large = openLarge(tasks, LARGE);
+        await(() -> "打开试玩".equals(text(large, R.id.downStatus)));
+    }
+
     @Test
     public void aLargeTasksAppOfAnotherBuildMustBeUninstalledFirst() throws Exception {
         TaskListActivity tasks = start();
