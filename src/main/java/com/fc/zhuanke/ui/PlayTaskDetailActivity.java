@@ -213,13 +213,13 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
         }
     }
 
-    private void showResumeDialog(TaskRecord task) {
+    private void showResumeDialog(final TaskRecord task) {
         final DialogBuilder dlg = new DialogBuilder(this);
         dlg.setup(10, new DialogListener() {
             @Override
             public void onConfirm() {
                 dlg.dismiss();
-                DoTaskManager.getInstance().removeRecord(appId, taskDetail.CredentialID);
+                DoTaskManager.getInstance().removeRecord(appId, task.credentialId);
                 getSaveDirectory();
             };
         });
@@ -384,6 +384,10 @@ public class PlayTaskDetailActivity extends ZKBaseActivity implements Handler.Ca
                     EventBus.getInstance().post(9,
                             1, 0, appId);
                     getSaveDirectory();
+                } else if (downloader != null) {
+                    downloader.setHandler(handler);
+                    downloader.setActive(true);
+                    downloader.getState();
                 }
             }
 
