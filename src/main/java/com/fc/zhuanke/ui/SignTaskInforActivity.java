@@ -232,14 +232,14 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 		DoTaskManager.getInstance().save();
 	}
 	
-	private void showTaskDialog(TaskRecord task) {
+	private void showTaskDialog(final TaskRecord task) {
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setup(10, new DialogListener() {
 			
 			@Override
 			public void onConfirm() {
 				builder.dismiss();
-				DoTaskManager.getInstance().removeRecord(appId, taskDetail.CredentialID);
+				DoTaskManager.getInstance().removeRecord(appId, task.packageName);
 				showSaveFailed();
 			}
 		});
@@ -417,12 +417,14 @@ public class SignTaskInforActivity extends ZKBaseActivity implements Handler.Cal
 			@Override
 			public void onCancel() {
 				builder.dismiss();
+				EventBus.getInstance().unregister(SignTaskInforActivity.this);
 				ActivityNav.finish(SignTaskInforActivity.this);
 			}
 			
 			@Override
 			public void onConfirm() {
 				builder.dismiss();
+				EventBus.getInstance().unregister(SignTaskInforActivity.this);
 				ActivityNav.finish(SignTaskInforActivity.this);
 			}
 		});
