@@ -93,7 +93,7 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
     @Override
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_taskpic_openapp);
-        // The registration is released in onRefresh, not in onDestroy.
+        // The registration is released in onRefresh, or at the latest when the screen is destroyed.
         EventBus.getInstance().register(this);
         
         titleBar = (ViewTitle) findViewById(R.id.title);
@@ -128,6 +128,7 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
 
     @Override
     protected void onDestroy() {
+        ScreenshotMonitor.getInstance().stop();
         super.onDestroy();
     }
 
@@ -267,9 +268,9 @@ public class PicTaskInforActivity extends ZKBaseActivity implements Handler.Call
 
     @Override
     public void onRefresh() {
-        // This is the single teardown path, used by back, by a successful result, and by nothing
-        // else. It unregisters events, stops screenshot monitoring, and clears the picmonitor_
-        // flag.
+        // This is the teardown path used by back and by a successful result; onDestroy also
+        // releases events and monitoring. It unregisters events, stops screenshot monitoring,
+        // and clears the picmonitor_ flag.
         EventBus.getInstance().unregister(this);
         // 反注册屏幕截图监听
         ScreenshotMonitor.getInstance().stop();
