@@ -440,7 +440,7 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 		}
 	}
 	
-	private void showResumeDialog(TaskRecord record)
+	private void showResumeDialog(final TaskRecord record)
 	{
 		final DialogBuilder dialog = new DialogBuilder(this);
 		// The dialog's only action removes the record and closes this page.
@@ -449,7 +449,7 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 			public void onConfirm()
 			{
 				dialog.dismiss();
-				DoTaskManager.getInstance().removeRecord(appId, taskInfo.CredentialID);
+				DoTaskManager.getInstance().removeRecord(appId, record.credentialId);
 				releaseTask();
 			}
 		});		
