@@ -10,6 +10,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 以 content:// 地址把应用目录下的文件(只读)交给其他应用, 如分享到微信的图片
@@ -20,10 +21,17 @@ public class ZKFileProvider extends ContentProvider {
     }
 
     private File fileOf(Uri uri) throws FileNotFoundException {
-        File file = new File(uri.getPath());
-        String ext = getContext().getExternalFilesDir(null).getAbsolutePath();
-        String internal = getContext().getFilesDir().getAbsolutePath();
-        if (!file.getAbsolutePath().startsWith(ext) && !file.getAbsolutePath().startsWith(internal)) {
+        File file;
+        String ext;
+        String internal;
+        try {
+            file = new File(uri.getPath()).getCanonicalFile();
+            ext = getContext().getExternalFilesDir(null).getCanonicalPath() + File.separator;
+            internal = getContext().getFilesDir().getCanonicalPath() + File.separator;
+        } catch (IOException e) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        if (!file.getPath().startsWith(ext) && !file.getPath().startsWith(internal)) {
             throw new FileNotFoundException(uri.toString());
         }
         return file;
