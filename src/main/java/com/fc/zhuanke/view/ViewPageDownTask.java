@@ -99,7 +99,7 @@ public class ViewPageDownTask extends RelativeLayout {
 				// Scrolling only fetches page 2 onward; page 1 is requested only through
 				// retryLoad.
 				if (loadPage > 1) {
-					hideLoading();
+					showLoading();
 					// Set before the request so the repeated onScroll calls do not request the
 					// same page again until bindTaskData or onLoadError clears it.
 					loading = true;
@@ -159,7 +159,11 @@ public class ViewPageDownTask extends RelativeLayout {
 
 	public void bindTaskData(tagDownTaskListData taskData) {
 		loading = false;
-		showLoading();
+		if (taskData == null || taskData.curPage < taskData.maxPage) {
+			showLoading();
+		} else {
+			hideLoading();
+		}
 		if (adapter != null && listView != null && taskData != null) {
 			// Page 1 restarts the list and keeps its recommendations for the last page.
 			if (taskData.curPage == 1) {
