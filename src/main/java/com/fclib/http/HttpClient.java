@@ -70,8 +70,9 @@ public class HttpClient {
     /** {code or null, msg, data} */
     private Object[] request(RequestParams params) {
         String reply;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(params.url).openConnection();
+            conn = (HttpURLConnection) new URL(params.url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setDoOutput(true);
@@ -89,6 +90,9 @@ public class HttpClient {
             in.close();
             reply = buf.toString("UTF-8");
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             return new Object[]{51, "网络异常，请稍后重试", null};
         }
         try {
