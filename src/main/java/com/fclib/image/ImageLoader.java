@@ -71,7 +71,7 @@ public class ImageLoader {
                 if (data != null) {
                     bitmap = decode(data, request.width, request.height);
                     error = bitmap == null || (savePath != null && !save(data, savePath)) ? 2 : 0;
-                    if (bitmap != null) {
+                    if (bitmap != null && (request.width <= 0 || request.height <= 0)) {
                         cache.put(request.url, bitmap);
                     }
                 }
@@ -94,12 +94,14 @@ public class ImageLoader {
     }
 
     private byte[] read(final DownloadRequest request, final DownloadCallback callback) {
+        HttpURLConnection conn = null;
+        InputStream in = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(request.url).openConnection();
+            conn = (HttpURLConnection) new URL(request.url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             final int total = conn.getContentLength();
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
             for (int n; (n = in.read(b)) > 0; ) {
@@ -113,10 +115,19 @@ public class ImageLoader {
                     });
                 }
             }
-            in.close();
             return buf.toByteArray();
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -136,13 +147,22 @@ public class ImageLoader {
     }
 
     private static boolean save(byte[] data, String path) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(path);
+            out = new FileOutputStream(path);
             out.write(data);
             out.close();
+            out = null;
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
