@@ -35,6 +35,11 @@ public final class FileUtils {
 				success = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					out.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			Log.w("91taojin", e.getMessage());
@@ -45,8 +50,9 @@ public final class FileUtils {
 
 	public static String readPrivateFile(Context context, String fileName) {
 		String content = "";
+		FileInputStream in = null;
 		try {
-			FileInputStream in = context.openFileInput(fileName);
+			in = context.openFileInput(fileName);
 			// The buffer is sized from available() and filled by one read. Any exception yields
 			// "", the same as an empty file.
 			int length = in.available();
@@ -56,6 +62,13 @@ public final class FileUtils {
 			in.close();
 		} catch (Exception e) {
 			Log.w("91taojin", e.getMessage());
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 		return content;
 	}
@@ -98,6 +111,7 @@ public final class FileUtils {
 						success = true;
 					} catch (IOException e) {
 						e.printStackTrace();
+						out.close();
 					}
 				} else {
 					out.flush();
@@ -119,8 +133,9 @@ public final class FileUtils {
 			File sdDir = Environment.getExternalStorageDirectory();
 			String fullName = sdDir.getPath() + "/.taojin/" + fileName;
 
+			FileInputStream in = null;
 			try {
-				FileInputStream in = new FileInputStream(fullName);
+				in = new FileInputStream(fullName);
 				int length = in.available();
 				byte[] buffer = new byte[length];
 				in.read(buffer);
@@ -128,6 +143,13 @@ public final class FileUtils {
 				in.close();
 			} catch (Exception e) {
 				Log.w("91taojin", e.getMessage());
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 		}
 		return content;
@@ -141,8 +163,9 @@ public final class FileUtils {
 		String content = "";
 		File file = new File(path);
 		if (file.exists()) {
+			FileInputStream in = null;
 			try {
-				FileInputStream in = new FileInputStream(path);
+				in = new FileInputStream(path);
 				int length = in.available();
 				byte[] buffer = new byte[length];
 				in.read(buffer);
@@ -152,6 +175,13 @@ public final class FileUtils {
 				content += ("@%" + timestamp);
 			} catch (Exception e) {
 				Log.w("91taojin", e.getMessage());
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 		}
 		return content;
@@ -216,6 +246,7 @@ public final class FileUtils {
 						out.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						out.close();
 					}
 				} else {
 					out.flush();
