@@ -53,8 +53,9 @@ public final class TaojinLogger {
 					tmpFile.delete();
 				}
 				loggerFile.renameTo(tmpFile);
+				FileInputStream in = null;
 				try {
-					FileInputStream in = new FileInputStream(tmpFullName);
+					in = new FileInputStream(tmpFullName);
 					int length = in.available();
 					byte[] buffer = new byte[length];
 					in.read(buffer);
@@ -62,6 +63,14 @@ public final class TaojinLogger {
 					in.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException ex) {
+							ex.printStackTrace();
+						}
+					}
 				}
 			}
 		}
@@ -128,6 +137,11 @@ public final class TaojinLogger {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					try {
+						out.close();
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
