@@ -547,8 +547,7 @@ public final class ScreenshotManager {
     }
 
     /**
-     * Clears both flags, stops the polling watchers and drops them. The FileObserver list is not
-     * touched.
+     * Clears both flags, stops the polling watchers and the FileObservers and drops them.
      */
     public final void stop() {
         picTaskRunning = false;
@@ -556,6 +555,12 @@ public final class ScreenshotManager {
         stopWatch2();
         if (watchers != null)
             watchers.clear();
+        if (observers != null) {
+            for (DirFileObserver observer : observers) {
+                observer.stopWatching();
+            }
+            observers.clear();
+        }
 
     }
 }
