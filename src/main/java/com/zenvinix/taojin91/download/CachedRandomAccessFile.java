@@ -216,7 +216,7 @@ public final class CachedRandomAccessFile extends RandomAccessFile
 
             }
 
-            if (n < 0)
+            if (n >= 0)
             {
                 this.endOfFile = (n < buffer.length);
 
