@@ -62,6 +62,7 @@ public final class FileMerger implements Runnable {
 		this.task.sendStatusMessage(2, 980L);
 		OutputStream output = null;
 		InputStream input = null;
+		boolean completed = false;
 		try {
 			//先删除已下载的apk文件重新创建
 			File file = new File(this.task.apkFilePath);
@@ -112,6 +113,7 @@ public final class FileMerger implements Runnable {
 					DownloadManager.getInstance().startNextWaiting();
 				}
 			});
+			completed = true;
 			this.task.onDownloadComplete(true);
 		} catch(Exception e) {
 			if (!task.isStarted) {
@@ -119,6 +121,10 @@ public final class FileMerger implements Runnable {
 				MobclickAgent.reportError(AppConfig.appContext,"合并文件异常1："+e.getMessage()+"|"+this.task.apkFilePath);
 			}
 			e.printStackTrace();
+			if (!completed) {
+				new File(this.task.apkFilePath).delete();
+				this.task.sendProgressMessage(10, 0L, 0L);
+			}
 		} finally {
 			try {
 				if(output != null) {
