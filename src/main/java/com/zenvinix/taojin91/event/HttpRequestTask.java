@@ -228,9 +228,10 @@ public final class HttpRequestTask implements Runnable {
 		if (path.equals("c=LoginUI&m=Login") || AppConfig.sessionToken != null) {
 
                 int resultCode = 0;
+                HttpClient httpClient = null;
                 try {
 
-                    HttpClient httpClient = createClient();
+                    httpClient = createClient();
                     HttpResponse resp = httpClient.execute(post);
 
                     resultCode = resp.getStatusLine().getStatusCode();
@@ -280,6 +281,10 @@ public final class HttpRequestTask implements Runnable {
                      Message message = Message.obtain(handler, requestCode, 1, resultCode, result);
 
 					handler.sendMessage(message);
+				} finally {
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
+					}
 				}
 
 
