@@ -33,8 +33,9 @@ public final class BitmapCache {
 
 	public final Bitmap getBitmap(String key, int bitmapType) {
 		key = buildKey(key, bitmapType);
-		if (cache.containsKey(key))
-			return cache.get(key).get();
+		BitmapRef ref = cache.get(key);
+		if (ref != null)
+			return ref.get();
 		return null;
 	}
 
@@ -57,9 +58,9 @@ public final class BitmapCache {
 	@SuppressWarnings("deprecation")
 	public final NinePatchDrawable getDefaultDrawable() {
 		Bitmap bitmap = null;
-		if (cache.containsKey(defaultImageName)) {
-			BitmapRef bref = (BitmapRef) cache.get(defaultImageName);
-			bitmap = (Bitmap) bref.get();
+		BitmapRef bref = cache.get(defaultImageName);
+		if (bref != null) {
+			bitmap = bref.get();
 		}
 
 		if (bitmap == null) {
