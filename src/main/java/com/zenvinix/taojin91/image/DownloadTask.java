@@ -2,7 +2,9 @@ package com.zenvinix.taojin91.image;
 
 import android.graphics.Bitmap;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,15 +65,18 @@ final class DownloadTask implements Runnable {
 	private boolean downloadFile(String url) {
 		boolean flag;
 		File file = null;
+		HttpURLConnection connection = null;
+		InputStream i = null;
+		OutputStream o = null;
 
 		try {
 			if (!ImageLoader.fileExists(localPath)) {
 				file = new File(localPath);
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-				InputStream i = connection.getInputStream();
+				connection = (HttpURLConnection) new URL(url).openConnection();
+				i = connection.getInputStream();
 
 				file.createNewFile();
-				OutputStream o = new FileOutputStream(file);
+				o = new FileOutputStream(file);
 
 				byte buf[] = new byte[2048];
 				progress = 0;
@@ -100,9 +105,17 @@ final class DownloadTask implements Runnable {
 				i.close();
 			}
 			loadBitmap();
+			if (bitmap == null && type >= 0) {
+				file = new File(localPath);
+				throw new IOException("Cannot decode " + localPath);
+			}
 			loader.handler.post(successTask);
 			flag = true;
 		} catch (Exception exception) {
+			closeQuietly(o);
+			closeQuietly(i);
+			if (connection != null)
+				connection.disconnect();
 			if (file != null)
 				file.delete();
 
@@ -110,6 +123,16 @@ final class DownloadTask implements Runnable {
 			flag = false;
 		}
 		return flag;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			// ignore
+		}
 	}
 
 	public final void run() {
