@@ -30,7 +30,7 @@ public final class ImageLoader {
 	public static String getCachePath(String url) {
 		if (url != null && url.length() > 0) {
 			if (!url.endsWith(".apk"))
-				return cacheDir + url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf('.'));
+				return cacheDir + url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf('.') > url.lastIndexOf("/") ? url.lastIndexOf('.') : url.length());
 
 			return cacheDir + url.substring(url.lastIndexOf("/") + 1, url.length());
 		}
