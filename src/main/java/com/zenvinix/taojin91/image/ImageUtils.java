@@ -48,7 +48,7 @@ public abstract class ImageUtils {
 				img.setImageDrawable(BitmapCache.getInstance().getDefaultDrawable());
 				img.setTag(url);
 			}
-		} else {
+		} else if (img != null) {
 			img.setVisibility(View.VISIBLE);
 			img.setImageDrawable(AppConfig.appContext.getResources().getDrawable(R.drawable.maoliao_pic_default));
 		}
