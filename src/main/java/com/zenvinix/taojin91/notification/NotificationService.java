@@ -53,7 +53,7 @@ public class NotificationService extends Service {
                 Intent intent1 = new Intent(BaseActivity.topContext, BaseActivity.topContext.getClass());
                 PendingIntent pendingIntent = PendingIntent.getActivity(BaseActivity.topContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.setLatestEventInfo(BaseActivity.topContext, "91淘金运行中", "正在试玩“" + appNmae + "”为您赚取金豆", pendingIntent);
-                notification.flags = Notification.FLAG_AUTO_CANCEL;
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 startForeground(123213, notification); 
             }
         }
