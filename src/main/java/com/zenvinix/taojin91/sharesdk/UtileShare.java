@@ -288,11 +288,19 @@ public class UtileShare {
             picPath = path + picname;
             File file = new File(picPath);
             if (!file.exists()) {
-                file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(compressFormat, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    file.createNewFile();
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        bitmap.compress(compressFormat, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } catch (Throwable e) {
+                    file.delete();
+                    throw e;
+                }
             }
 
         } catch (Throwable t) {
