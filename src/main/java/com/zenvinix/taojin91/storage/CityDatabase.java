@@ -67,9 +67,11 @@ public final class CityDatabase
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			dbFile.delete();
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 		// Any failure returns null, so getDatabase() may return null after openCityDatabase().
 		return null;
