@@ -22,10 +22,10 @@ final class SetSignCallback implements ResponseListener {
 
 		String AppId = null;
 		try {
-			// optString returns an empty string when AppId is missing, so markPosted then matches
-			// no task. A result that is not a JSONObject is caught below.
+			// optString returns an empty string when AppId is missing, so that case is skipped.
+			// A result that is not a JSONObject is caught below.
 			if (result != null
-					&& ((JSONObject) result).optString("AppId") != null) {
+					&& ((JSONObject) result).optString("AppId").length() > 0) {
 
 				AppId = ((JSONObject) result).optString("AppId");
 				AppMonitor.getInstance().markPosted(AppId);
