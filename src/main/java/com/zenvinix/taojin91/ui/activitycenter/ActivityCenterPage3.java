@@ -187,7 +187,7 @@ public class ActivityCenterPage3 extends RelativeLayout {
             // For example, shareId 1 and Adid 42 give "appsharepic_1_42.jpg".
             String picName = "appsharepic_" + shareId + "_" + shareList.get(selectedShare).Adid + ".jpg";
             // A cached composed picture is reused directly and skips composing.
-            Bitmap bmp = BitmapCache.getInstance().getBitmap(picName + ".jpg", 0);
+            Bitmap bmp = ImageUtils.loadBitmap(picName + ".jpg", 0);
 
             if(bmp != null) {
                 weiboHelper.shareApp(shareList.get(selectedShare).App_name, shareList.get(selectedShare).Url_down, shareId, shareList.get(
