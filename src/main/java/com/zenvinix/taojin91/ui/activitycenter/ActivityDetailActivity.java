@@ -269,12 +269,14 @@ public class ActivityDetailActivity extends BaseActivity implements ResultCallba
 			webDetailView = null;
 		}
 		atyId = aId;
+		hasLoadedAll = false;
 		loadPage(1);
 	}
 
 	/** 回到主界面 */
 	@Override
 	public final void onTitleBackClick() {
+		cancelNetTimeout();
 		adapter.reset();
 		if (DM.AtyInfoData != null) {
 			DM.AtyInfoData.ClearData();
