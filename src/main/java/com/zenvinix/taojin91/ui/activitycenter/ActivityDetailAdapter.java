@@ -187,7 +187,7 @@ public final class ActivityDetailAdapter extends BaseAdapter {
          // contentType 0 renders text and up to three pictures; any other value renders a web
          // view.
          if(contentType == 0) {
-            if(descView == null) {
+            if(descView == null || !(descView.getTag() instanceof ContentViewHolder)) {
                 holder2 = new ContentViewHolder(this);
                 descView = inflater.inflate(0x7f030030, null);
                 holder2.textView = (TextView)descView.findViewById(0x7f0c00fb);
