@@ -107,6 +107,8 @@ public class ActivityDetailWebActivity extends BaseActivity implements ResultCal
 						dialog));
 				dialog.show();
 			} else {
+				pageLoaded = false;
+				startNetTimeout();
 				loadWebUrl(DM.AtyInfoData.Aty.AtyUrl);
 			}
 		}
