@@ -220,11 +220,11 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 			
 			drawLabel.setText("抽取JQK");
 			
-			// In this mode GuessTip must hold two parts split by "@%": a title, then a tip.
-			// Without the separator, tip[1] is out of range.
+			// In this mode GuessTip holds two parts split by "@%": a title, then a tip.
+			// Without the separator, the tip is left empty.
 			String[] tip =  guessData.GuessTip.split("@%");
 			leftTitleText.setText(tip[0]);
-			tipText.setText(tip[1]);
+			tipText.setText(tip.length > 1 ? tip[1] : "");
 		}
 	}
 
@@ -674,7 +674,7 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 		int pageIndex = pageForIndex(guessData.GuessIndex,pageCount);
 		scrollToPage(pageIndex);
 		//当前的
-		GuessPageItem item = pageItems.get(currentIndex - 1);
+		GuessPageItem item = pageItems.get(pageCount - 1);
 		item.showGuessMark();
 		
 		drawPanel.setVisibility(View.VISIBLE);
