@@ -267,7 +267,7 @@ public class LockSlipView extends LinearLayout {
 			// add swip data item
 			if (slipDirection == 1 || slipDirection == -1) {
 				// Only a completed page change records the swipe. It stores bit_positon_0+1 under
-				// "adType_adId", so 2 becomes "3".
+				// "adType_adId_pic", so 2 becomes "3".
 				String kk = ((AdItem) slipItems.get(adIndex).get("ad")).adType + "_"
 						+ ((AdItem) slipItems.get(adIndex).get("ad")).adId;
 				activity.addSwipeItem(((AdItem) slipItems.get(adIndex).get("ad")).adType,
@@ -275,7 +275,7 @@ public class LockSlipView extends LinearLayout {
 						activity.networkType);
 				int value = Integer.valueOf(
 						slipItems.get(adIndex).get("bit_positon_0").toString()).intValue() + 1;
-				SettingStore.getInstance().putString(kk, String.valueOf(value));
+				SettingStore.getInstance().putString(kk + "_pic", String.valueOf(value));
 			}
 
 			switch (slipDirection) {

@@ -103,6 +103,7 @@ public class LockScreenTest {
 		assertEquals(beans + 1, beans());
 	}
 
+	/** The ad, of two pictures, keeps the time of its last pay apart from the picture it shows. */
 	@Test
 	public void anAdIsPaidEachOfItsTimesADay() throws Exception {
 		Application app = started();

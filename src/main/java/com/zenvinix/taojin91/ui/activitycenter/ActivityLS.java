@@ -267,7 +267,7 @@ public class ActivityLS extends BaseActivity {
 			if (allCount > 1) {
 				String key = item.adType + "_" + item.adId;
 				int currentPicIndex = Integer.valueOf(SettingStore.getInstance()
-						.getString2(key, "0"));// 获取下一张图片的index
+						.getString2(key + "_pic", "0"));// 获取下一张图片的index
 
 				if (currentPicIndex >= allCount) {
 					currentPicIndex = 0;
@@ -1111,11 +1111,11 @@ public class ActivityLS extends BaseActivity {
 								uri,
 								params,
 								new AwardCallback(this));
+						showAwardNotification(
+								-1,
+								((tagLockAdListData.AdItem) adDisplayList
+										.get(adIndex).get("ad")).leftUnlockGold);
 					}
-					showAwardNotification(
-							-1,
-							((tagLockAdListData.AdItem) adDisplayList
-									.get(adIndex).get("ad")).leftUnlockGold);
 					playFeedback();
 				}
 			}
@@ -1716,7 +1716,7 @@ public class ActivityLS extends BaseActivity {
 				String key2 = "bit_positon_0";
 				String value2 = adDisplayList.get(adIndex).get(key2).toString();
 				int currentPicIndex = Integer.valueOf(value2) + 1;
-				SettingStore.getInstance().putString(id,
+				SettingStore.getInstance().putString(id + "_pic",
 						currentPicIndex + "");
 				addDisplayItem(
 						((tagLockAdListData.AdItem) adDisplayList.get(adIndex)
