@@ -196,10 +196,10 @@ public class ActivityRedpacket extends BaseActivity implements ResultCallback {
 
 						grabGoldText.setText(uiData.grabGold + "");
 
-						// Gold is divided by 10000, then cut to two decimals without rounding. For
-						// example, 12345 becomes 1.2345, then 123, then 1.23.
+						// Gold is cut to whole hundreds, then divided by 100 to give two decimals
+						// without rounding. For example, 12345 becomes 123, then 1.23.
 						rmbText.setText("RMB "
-								+ ((int) ((uiData.grabGold / 10000.0) * 100) / 100.0)
+								+ ((int) (uiData.grabGold / 100) / 100.0)
 								+ "元");
 
 						actionButton.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class ActivityRedpacket extends BaseActivity implements ResultCallback {
 						grabGoldText.setText(uiData.grabGold + "");
 
 						rmbText.setText("RMB "
-								+ ((int) ((uiData.grabGold / 10000.0) * 100) / 100.0)
+								+ ((int) (uiData.grabGold / 100) / 100.0)
 								+ "元");
 
 						actionButton.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class ActivityRedpacket extends BaseActivity implements ResultCallback {
 
 					grabGoldText.setText(grabData.grabGold + "");
 					rmbText.setText("RMB "
-							+ ((int) ((grabData.grabGold / 10000.0) * 100) / 100.0)
+							+ ((int) (grabData.grabGold / 100) / 100.0)
 							+ "元");
 
 					actionButton.setText(R.string.title_redpacket);

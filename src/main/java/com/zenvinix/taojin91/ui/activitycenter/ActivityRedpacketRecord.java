@@ -202,11 +202,11 @@ public class ActivityRedpacketRecord extends BaseActivity implements
 				yesterdayGoldText.setText(data.grabGold + "");
 				// This uses the same cut to two decimals as the grab page: 12345 gold shows as
 				// 1.23.
-				yesterdayRmbText.setText("(" + ((int) ((data.grabGold / 10000.0) * 100) / 100.0) + "元)");
+				yesterdayRmbText.setText("(" + ((int) (data.grabGold / 100) / 100.0) + "元)");
 				yesterdayRankText.setText("排行：" + data.ranking);
 
 				todayGoldText.setText(data.grabGold + "");
-				todayRmbText.setText("(" + ((int) ((data.grabGold / 10000.0) * 100) / 100.0) + "元)");
+				todayRmbText.setText("(" + ((int) (data.grabGold / 100) / 100.0) + "元)");
 				todayRankText.setText("排行：" + data.ranking);
 				break;
 			case 0:
