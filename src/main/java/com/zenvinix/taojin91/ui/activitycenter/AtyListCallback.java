@@ -23,14 +23,17 @@ final class AtyListCallback implements ResponseListener {
 
 	@Override
 	public void onSuccess(Object response) {
-		// DM.AtyListData is overwritten even when parsing yields null.
-		DM.AtyListData = Utils.<tagAtyListData>fromJson((JSONObject)response,
+		// DM.AtyListData is only overwritten when parsing yields data.
+		tagAtyListData data = Utils.<tagAtyListData>fromJson((JSONObject)response,
 				tagAtyListData.class);
-		// Only non-null data marks tab 0 as loaded and fills the page. A null result also skips
-		// onLoadFailed.
-		if (DM.AtyListData != null) {
+		// Only non-null data marks tab 0 as loaded and fills the page. A null result is handled
+		// like an error.
+		if (data != null) {
+			DM.AtyListData = data;
 			tabCenter.tabLoaded[0] = 1;
 			tabCenter.page1.onDataLoaded(DM.AtyListData);
+		} else {
+			onError(0);
 		}
 	}
 }
