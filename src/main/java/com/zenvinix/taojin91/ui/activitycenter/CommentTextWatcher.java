@@ -33,11 +33,12 @@ final class CommentTextWatcher implements TextWatcher, View.OnClickListener {
    public final void afterTextChanged(Editable arg0) {
       // 监听字数溢出
       if (this.text.length() > this.maxLength) {
-         // This is never set back to true, so from the first overflow on every change moves the
-         // cursor to the end.
+         // This is false only while the text is reset below, so that change moves the cursor to
+         // the end.
          this.allowSelection = false;
          arg0.delete(this.maxLength, this.text.length());
          this.orderActivity.contentEdit.setText(arg0);
+         this.allowSelection = true;
          ToastHelper.getInstance().showResourceText(R.string.tip_detail_lonline);
       }
    }

@@ -26,10 +26,12 @@ final class CommentTextWatcher2 implements TextWatcher, View.OnClickListener {
 	// off, e.g. 1005 becomes 1000.
 	if (text.length() > maxLength)
 	{
-		// editable is never set back to true, so every later change moves the cursor to the end.
+		// editable is false only while the text is reset below, so that change moves the cursor
+		// to the end.
 		this.editable = false;
 		editable.delete(maxLength, text.length());
 		activity.commentInput.setText(editable);
+		this.editable = true;
 		ToastHelper.getInstance().showResourceText(0x7f090124);
 	}
   }
