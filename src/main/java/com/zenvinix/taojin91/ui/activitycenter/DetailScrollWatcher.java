@@ -34,6 +34,7 @@ final class DetailScrollWatcher implements TextWatcher, View.OnClickListener, Ab
          this.allowSelection = false;
          arg0.delete(this.maxLength, this.text.length());
          this.activity.commentInput.setText(arg0);
+         this.allowSelection = true;
          ToastHelper.getInstance().showResourceText(2131296599);
       }
    }
