@@ -1,5 +1,6 @@
 package com.zenvinix.taojin91.ui.activitycenter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -36,7 +37,11 @@ final class DetailWebViewClient extends WebViewClient {
     @Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
     	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		detail.activity.startActivity(intent);
+		try {
+			detail.activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no installed app handles this link
+		}
 		return true;
     }
 }
