@@ -316,7 +316,7 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
 
         switch (requestCode) {
             case 165:
-                if ((DM.everydataShareData = Utils.fromJson((JSONObject) data, tagEverydayShareData.class)) != null) {
+                DM.everydataShareData = Utils.fromJson((JSONObject) data, tagEverydayShareData.class);
                     if (DM.everydataShareData != null) {
                         pages = new ArrayList<View>();
                         if (DM.everydataShareData.Act != null) {
@@ -363,7 +363,6 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
                         ToastHelper.getInstance().showTextWithDuration("数据错误，请稍后重试", Toast.LENGTH_SHORT);
                         onTitleBackClick();
                     }
-                }
                 break;
             case 166:
                 if (data != null) {
