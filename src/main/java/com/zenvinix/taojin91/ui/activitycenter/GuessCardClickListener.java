@@ -93,7 +93,7 @@ final class GuessCardClickListener implements View.OnClickListener, View.OnTouch
             this.guessCard.pageScroller.scrollTo(scrollX, 0);
             this.guessCard.setArrowsVisible(false, false);
          }
-      } else if(event.getAction() == 1) {
+      } else if(event.getAction() == 1 && this.touchStartX != 0) {
          // finger lifted: flip the page when the swipe was longer than an eighth of the screen
          if(Math.abs((int)event.getRawX() - this.touchStartX) > AppConfig.screenWidth / 8) {
             // With screenWidth 720, a swipe must be longer than 90 px to flip. A finger moving
