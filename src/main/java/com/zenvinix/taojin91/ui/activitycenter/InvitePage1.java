@@ -103,11 +103,12 @@ public class InvitePage1 extends RelativeLayout
 				RelativeLayout active = (RelativeLayout) view.findViewById(2131492971);
 				if (index == i)
 				{
-					// The method list is checked on its own because tabs are counted from
-					// non-empty entries, not from the list size.
-					if (DM.InviteInfo.Method != null && DM.InviteInfo.Method.size() > index)
+					// Tabs are counted from non-empty entries, so the tab index is mapped to
+					// the matching entry of the method list.
+					int methodIdx = DM.InviteInfo.Method != null ? methodIndex(DM.InviteInfo.Method, index) : -1;
+					if (methodIdx != -1)
 					{
-						tagInviteInfo.tagInviteMethod info = DM.InviteInfo.Method.get(index);
+						tagInviteInfo.tagInviteMethod info = DM.InviteInfo.Method.get(methodIdx);
 						outputText.setText(info.Output);
 					}
 					switch(index)
@@ -153,6 +154,17 @@ public class InvitePage1 extends RelativeLayout
 		page.selectMethod(index);
 	}
 	
+	private static int methodIndex(List<tagInviteInfo.tagInviteMethod> methods, int tab)
+	{
+		for (int i = 0; i < methods.size(); i++)
+		{
+			String output = methods.get(i).Output;
+			if (output != null && output.length() > 0 && tab-- == 0)
+				return i;
+		}
+		return -1;
+	}
+	
 	private static void reportInviteClick(String type)
 	{
 		Map<String, String> map = new HashMap<String, String>();
@@ -176,7 +188,7 @@ public class InvitePage1 extends RelativeLayout
 	}
 	
 	/**
-	 * Does nothing while selectedIndex is -1. It stays -1 when no tab was built, because
+	 * Does nothing while selectedIndex is -1. It stays -1 when no usable method was found, because
 	 * selectMethod ignores an index beyond the tab count.
 	 */
 	public final void shareInvite()
@@ -188,7 +200,7 @@ public class InvitePage1 extends RelativeLayout
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-			intent.putExtra(Intent.EXTRA_TEXT, DM.InviteInfo.Method.get(selectedIndex).Output);
+			intent.putExtra(Intent.EXTRA_TEXT, DM.InviteInfo.Method.get(methodIndex(DM.InviteInfo.Method, selectedIndex)).Output);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.text_shareto)));
 		}
@@ -227,6 +239,8 @@ public class InvitePage1 extends RelativeLayout
 		{
 			tabContainer.setVisibility(View.GONE);
 			methodPanel.setVisibility(View.GONE);
+			selectedIndex = 0;
+			outputText.setText(config.Method.get(methodIndex(config.Method, 0)).Output);
 		}
 		else
 		{
