@@ -100,7 +100,7 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
       {
         activity.resultText.setText(new StringBuilder(String.valueOf(activity.resources.getString(2131296502)))
             .append(" ").append(info.LoPrizes.AwardName).toString());
-        if (DM.LettoryData.Prizes != null)
+        if (DM.LettoryData.LoPrizes != null)
           DM.LettoryData.LoPrizes.add(info.LoPrizes);
         // A one-element list makes addPrizeViews insert the row at index 0, so the newest prize
         // appears on top.
