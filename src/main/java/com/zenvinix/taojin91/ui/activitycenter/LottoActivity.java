@@ -327,6 +327,15 @@ public class LottoActivity extends BaseActivity
   }
 
   @Override
+  protected void onDestroy()
+  {
+    if (this.timer != null)
+      this.timer.cancel();
+    ActivityRequestStack.getInstance().removeForActivity(this);
+    super.onDestroy();
+  }
+
+  @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean handled;
