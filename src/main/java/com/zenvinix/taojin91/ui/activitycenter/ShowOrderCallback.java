@@ -32,6 +32,8 @@ final class ShowOrderCallback implements ResponseListener {
 		if (DM.ShowOrderData != null) {
 			tabCenter.tabLoaded[1] = 1;
 			tabCenter.page2.onDataLoaded(DM.ShowOrderData);
+		} else {
+			tabCenter.page2.stopLoading();
 		}
 	}
 }
