@@ -199,6 +199,9 @@ public class ActivityConvertCft extends BaseActivity implements OnClickListener,
 				for (int i = 0; i < count && i < 4; i++) {
 					amountButtons[i].setText(resultData.ConvertItems.get(i).Number + resultData.ConvertItems.get(i).Unit);
 				}
+				if (count < 2) {
+					itemLayouts[1].setVisibility(View.GONE);
+				}
 				if (count < 3) {
 					itemLayouts[2].setVisibility(View.GONE);
 				}
