@@ -326,8 +326,11 @@ public class ActivityConvertQQ extends BaseActivity implements
 						amountButtons[i].setText(item.Number + item.Unit);
 				}
 
-				// Slot 3 is hidden below 3 items and slot 4 below 4. Slots 1 and 2 are never
-				// hidden.
+				// Slot 2 is hidden below 2 items, slot 3 below 3 and slot 4 below 4. Slot 1 is
+				// never hidden.
+				if (count < 2) {
+					itemLayouts[1].setVisibility(View.GONE);
+				}
 				if (count < 3) {
 					itemLayouts[2].setVisibility(View.GONE);
 				}

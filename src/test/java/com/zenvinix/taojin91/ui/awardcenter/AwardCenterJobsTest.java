@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,6 +204,16 @@ public class AwardCenterJobsTest {
 		assertEquals("123456", DM.userInfor.qq);
 		assertTrue(broadcasts.contains(108));
 		assertEquals("2", shadowOf(qq).getNextStartedActivity().getStringExtra("Type"));
+	}
+
+	/** A reply of one option leaves one amount button: the second, which has no option, is gone. */
+	@Test
+	public void aSingleOptionLeavesOneAmountButton() throws Exception {
+		Backend.login();
+		final ActivityConvertQQ qq = open(ActivityConvertQQ.class, new Intent());
+		Backend.waitFor(() -> qq.convertData != null);
+		qq.onResult(107, 0, new JSONObject("{\"Bean\": 500, \"ConvertItems\": [{\"Number\": 1, \"Unit\": \"Q币\", \"NeedBean\": 1000}]}"));
+		assertEquals(View.GONE, qq.findViewById(R.id.amount_score2_part).getVisibility());
 	}
 
 	@Test
