@@ -270,7 +270,10 @@ public class ActivityConvertTel extends BaseActivity implements
 						amountButtons[i].setText(item.Number + item.Unit);
 				}
 
-				// Slot 3 is hidden below 3 items and slot 4 below 4. Slots 1 and 2 always stay.
+				// Slot 2 is hidden below 2 items, slot 3 below 3 and slot 4 below 4. Slot 1 always stays.
+				if (count < 2) {
+					itemLayouts[1].setVisibility(View.GONE);
+				}
 				if (count < 3) {
 					itemLayouts[2].setVisibility(View.GONE);
 				}
