@@ -98,7 +98,11 @@ public class ActivityConvertZfb extends BaseActivity implements View.OnClickList
                                 itemButtons[i].setText(convertItem.Number + "" + convertItem.Unit);
                             }
                         }
-                        // The third slot is hidden below three items and the fourth below four.
+                        // The second slot is hidden below two items, the third below three and the
+                        // fourth below four.
+                        if (itemSize < 2) {
+                            itemLayouts[1].setVisibility(View.GONE);
+                        }
                         if (itemSize < 3) {
                             itemLayouts[2].setVisibility(View.GONE);
                         }
@@ -183,9 +187,9 @@ public class ActivityConvertZfb extends BaseActivity implements View.OnClickList
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("sid", AppConfig.nickName);
         paramsMap.put("Type", "6");
-        // The account is read again on confirmation, so it is the
-        // text that was shown in the dialog.
-        paramsMap.put("account", accountInput.getText().toString());
+        // The account is read again on confirmation and trimmed, so it
+        // is the text that was validated and shown in the dialog.
+        paramsMap.put("account", accountInput.getText().toString().trim());
         // The amount sent is the Number of the selected item, not
         // its NeedBean.
         paramsMap.put("Num", "" + convertData.ConvertItems.get(selectedIndex).Number);
