@@ -72,11 +72,12 @@ public class AwardAreaListActivity extends BaseActivity {
 
         /* 读取数据 */
         List<AwardRegion> list = new ArrayList<AwardRegion>();
+        Cursor cursor = null;
         try {
             Log.e("tag", "_data==" + data);
             String sql = "select * from district where pcode=?";
             // Selects the rows of the district table whose pcode equals the "data" extra.
-            Cursor cursor = database.rawQuery(sql, new String[] {data});
+            cursor = database.rawQuery(sql, new String[] {data});
             cursor.moveToFirst();// 移动到首位，可能返回了多行
             byte[] name = null;
             // The loop reads every row except the last, which is read after it. With no rows the
@@ -98,6 +99,10 @@ public class AwardAreaListActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         dbHelper.close();
