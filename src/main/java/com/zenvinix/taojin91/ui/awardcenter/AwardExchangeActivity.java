@@ -315,13 +315,14 @@ public class AwardExchangeActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Every key is reported as handled. Back also unregisters from EventCenter and closes the
-		// screen.
+		// Back is reported as handled and unregisters from EventCenter and closes the screen.
+		// Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			release();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
