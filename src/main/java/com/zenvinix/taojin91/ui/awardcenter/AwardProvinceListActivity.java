@@ -92,8 +92,9 @@ public class AwardProvinceListActivity extends BaseActivity {
 		database = dbHelper.getDatabase();
 		List<AwardRegion> items = new ArrayList<AwardRegion>();
 
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.rawQuery("select * from province", null);
+			cursor = database.rawQuery("select * from province", null);
 			// 初始游标位置
 			cursor.moveToFirst();
 			// The loop stops on the last row without reading it, so that row is added after the
@@ -113,6 +114,10 @@ public class AwardProvinceListActivity extends BaseActivity {
 			items.add(new AwardRegion(name, code));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		// The list data is copied into items first, so the database can be closed before the
 		// adapter gets it.
