@@ -98,10 +98,11 @@ public class AwardTownListActivity extends BaseActivity {
 		database = dbHelper.getDatabase();
 		List<AwardRegion> items = new ArrayList<AwardRegion>();
 
+		Cursor cursor = null;
 		try {
 			String sql = "select * from city where pcode=?";
 			// The query only returns cities whose pcode matches provinceCode.
-			Cursor cursor = database.rawQuery(sql, new String[] { provinceCode });
+			cursor = database.rawQuery(sql, new String[] { provinceCode });
 			// 初始游标位置
 			cursor.moveToFirst();
 			// The last row is read after the loop, because isLast ends the loop before that row is
@@ -121,6 +122,10 @@ public class AwardTownListActivity extends BaseActivity {
 			items.add(new AwardRegion(name, code));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		dbHelper.close();
 		database.close();
