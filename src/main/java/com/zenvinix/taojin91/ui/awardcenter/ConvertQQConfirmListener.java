@@ -1,6 +1,7 @@
 package com.zenvinix.taojin91.ui.awardcenter;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 import com.zenvinix.taojin91.ui.listeners.PageClickListener;
 import com.zenvinix.taojin91.view.DialogController;
@@ -21,7 +22,18 @@ final class ConvertQQConfirmListener extends PageClickListener {
 	@Override
 	public final void clickLeftBtn() {
 		this.dialog.dismiss();
-		(new Timer()).schedule(new ConvertQQDelayTask(this), 500);
+		final Timer timer = new Timer();
+		final TimerTask task = new ConvertQQDelayTask(this);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 500);
 	}
 
 	@Override
