@@ -112,9 +112,13 @@ public final class InviteHelpAdapter extends BaseAdapter {
 
 		if (this.items.get(position).is_hot.equals("0")) {
 			holder.hotIcon.setVisibility(View.GONE);
+		} else {
+			holder.hotIcon.setVisibility(View.VISIBLE);
 		}
 		if (this.items.get(position).is_new.equals("0")) {
 			holder.newIcon.setVisibility(View.GONE);
+		} else {
+			holder.newIcon.setVisibility(View.VISIBLE);
 		}
 		holder.titleView.setText(this.items.get(position).title);
 		holder.subtitleView
