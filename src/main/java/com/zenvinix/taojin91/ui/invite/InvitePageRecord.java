@@ -107,6 +107,7 @@ public class InvitePageRecord extends RelativeLayout
         lineHeight = Utils.dpToPx(activity, 50);
 
         // 第二遍遍历：找到最大数值
+        maxNum = 20;
         for (int i = 0; i < size; i++)
         {
             tagNewInviteRecordData.RecordItem item = data.record.get(i);
