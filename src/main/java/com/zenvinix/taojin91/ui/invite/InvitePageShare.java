@@ -221,6 +221,14 @@ public class InvitePageShare extends RelativeLayout
         {
             methodsRow.setVisibility(GONE);
             extraRow.setVisibility(GONE);
+            for (int i = 0; i < methodSize; i++)
+            {
+                if ((data.Method.get(i).Output != null) && (data.Method.get(i).Output.length() > 0))
+                {
+                    selectedIndex = i;
+                    outputText.setText(data.Method.get(i).Output);
+                }
+            }
         }
         else
         {
