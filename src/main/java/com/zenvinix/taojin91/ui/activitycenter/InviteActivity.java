@@ -68,9 +68,9 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
     	// shareBitmap is assigned only in onTitleHelpClick. Before that it is null and the
     	// "数据错误" toast is shown.
     	Bitmap qrCode = activity.shareBitmap;
-    	// This toast does not return, so saving is still attempted.
     	if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     		ToastHelper.getInstance().showTextWithDuration("请插入Sdcard", 0);
+    		return;
     	}
     	if (background != null && qrCode != null) {
     		// The QR code is scaled to 295x295 px and drawn with its top-left at (53, 133) on the

@@ -138,6 +138,7 @@ public class NewInviteActivity extends BaseActivity implements ResultCallback {
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			ToastHelper.getInstance().showTextWithDuration("请插入Sdcard", 0);
+			return;
 		}
 		if (background != null && qrBitmap != null) {
 			Bitmap scaledQr = Bitmap.createScaledBitmap(qrBitmap, 295, 295,
