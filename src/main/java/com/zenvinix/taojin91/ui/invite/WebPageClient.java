@@ -1,5 +1,6 @@
 package com.zenvinix.taojin91.ui.invite;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -34,7 +35,11 @@ final class WebPageClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app handles this link; ignore it
+        }
         return true;
     }
 }
