@@ -35,6 +35,8 @@ final class ApiRequest {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		listener.onComplete();
 	}
