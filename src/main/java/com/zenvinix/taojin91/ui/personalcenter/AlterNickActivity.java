@@ -117,9 +117,10 @@ public class AlterNickActivity extends BaseActivity implements ResultCallback {
 		localHashMap.put("alterType", "1");
 		JSONArray localJSONArray;
 		try {
-			// The pattern check above keeps commas, quotes and brackets out of this array text;
-			// "abc123" becomes [abc123].
-			localJSONArray = new JSONArray("[" + str + "]");
+			// The nickname is stored as the single string element of the array;
+			// "abc123" becomes ["abc123"].
+			localJSONArray = new JSONArray();
+			localJSONArray.put(0, str);
 		} catch (JSONException localJSONException) {
 			localJSONException.printStackTrace();
 			localJSONArray = null;

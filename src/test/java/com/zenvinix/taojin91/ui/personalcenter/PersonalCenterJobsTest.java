@@ -41,6 +41,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -332,7 +333,6 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void phoneIsCheckedBySmsCodeAndBound() throws Exception {
-		DM.userData = null;
 		UserInforActivity profile = Robolectric.buildActivity(UserInforActivity.class,
 				new Intent().putExtra("pageIndex", "1")).setup().get();
 		final ViewAccountBind bind = profile.accountBind;
@@ -347,6 +347,22 @@ public class PersonalCenterJobsTest {
 		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		dialogView(R.id.btn_rightBtn).performClick();
 		Backend.waitFor(() -> "绑定成功".equals(toast()));
+	}
+
+	/** A nick of digits reaches the server as typed, its leading zero too. */
+	@Test
+	public void aNickOfDigitsIsSentAsTyped() throws Exception {
+		final UserInforActivity profile = Robolectric.buildActivity(UserInforActivity.class).setup().get();
+		final View page = profile.userInfor;
+		Backend.waitFor(() -> page.findViewById(R.id.userinfor_layout_scrollview).getVisibility() == View.VISIBLE);
+		edit(profile, R.id.userinfor_layout_nick, e -> ((AlterNickActivity) e).nickInput.setText("0123456"));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sid", AppConfig.nickName);
+		params.put("alterType", "0");
+		final Object[] stored = new Object[1];
+		RequestManager.getInstance().sendRequestWithCallback(350, "alter_userinfo", params, answer(stored));
+		Backend.waitFor(() -> stored[0] != null);
+		assertEquals("0123456", ((JSONObject) stored[0]).getString("nick"));
 	}
 
 	@Test
