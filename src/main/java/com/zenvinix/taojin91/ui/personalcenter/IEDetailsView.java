@@ -212,6 +212,7 @@ public class IEDetailsView extends BaseLayout implements ResultCallback {
 			if (data != null && data.Type >= 0 && data.Type <= 2) {
 				loadingUis[data.Type].hideLoading();
 				if (data.UserLog != null && data.UserLog.size() > 0) {
+					emptyViews[data.Type].setVisibility(View.GONE);
 					adapters[data.Type].setTotalPages(data.MaxPage);
 					adapters[data.Type].updateItems(data.UserLog,
 							data.CurPage);
