@@ -22,11 +22,12 @@ final class LengthLimitWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // Cut the text back to the maximum length
         if (this.text.length() > this.maxLength) {
-            // Once cleared after the first trim, this flag is never set back, so every later
-            // change moves the cursor to the end.
+            // Cleared only while the trimmed text is set, so that change moves the cursor
+            // to the end.
             this.ignoreChange = false;
             editable.delete(this.maxLength, this.text.length());
             this.view.contentEdit.setText(editable);
+            this.ignoreChange = true;
         }
     }
 
