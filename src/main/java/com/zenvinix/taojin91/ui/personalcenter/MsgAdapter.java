@@ -91,7 +91,7 @@ public final class MsgAdapter extends BaseAdapter {
             this.messages = messageList;
         } else {
             // Pages already loaded are not appended again
-            if (this.currentPage >= currentPage) {
+            if (!this.messages.isEmpty() && this.currentPage >= currentPage) {
                 return;
             }
             this.messages.addAll(messageList);
@@ -137,7 +137,7 @@ public final class MsgAdapter extends BaseAdapter {
         try {
             if (this.messages == null) {
             } else {
-                item = this.messages.get(position);
+                item = this.messages.get(position - 1);
             }
         } catch (Exception e) {
         }
