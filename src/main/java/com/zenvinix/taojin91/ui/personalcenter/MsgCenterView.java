@@ -16,6 +16,7 @@ import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.ListViewBottomLoadingUI;
 import com.zenvinix.taojin91.view.ViewNoContent2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,8 +112,9 @@ public class MsgCenterView extends RelativeLayout implements ResultCallback {
 					if ((data.Msg != null && data.Msg.size() > 0)
 							|| data.feedBackIsEnable == 1) {
 						adapter.setTotalPages(data.MaxPage);
-						adapter.setMessages(data.Msg, data.CurPage,
-								data.feedBackIsEnable);
+						adapter.setMessages(data.Msg != null ? data.Msg
+								: new ArrayList<tagPersonalMsgData.tagPersonalMsg>(),
+								data.CurPage, data.feedBackIsEnable);
 						parentView.setDataStatus(0, 1);
 						// This view treats an adapter count of 1 as having no messages, both here
 						// and after a deletion.
