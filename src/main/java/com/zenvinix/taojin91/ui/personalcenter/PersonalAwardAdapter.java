@@ -228,8 +228,8 @@ public final class PersonalAwardAdapter extends BaseAdapter{
             holder.firstButton.setVisibility(View.INVISIBLE);
             
             holder.statusText.setVisibility(View.INVISIBLE);
-            // Statuses 2 and 3 are coloured orange. Other unlisted values leave the first row's
-            // text as it was.
+            // Statuses 2 and 3 are coloured orange. Other unlisted values clear the first row's
+            // text.
             switch(record.Status1){
             case 0:
             holder.firstValueText.setText(BitmapLoader.getInstance().getStringById(R.string.award_submiting));
@@ -243,6 +243,7 @@ public final class PersonalAwardAdapter extends BaseAdapter{
                 holder.firstValueText.setText(BitmapLoader.getInstance().getStringById(R.string.award_awarded));
                 break;
               default:
+                holder.firstValueText.setText("");
                 break;
             }
         }
