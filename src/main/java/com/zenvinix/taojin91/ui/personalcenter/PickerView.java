@@ -122,6 +122,9 @@ public class PickerView  extends View{
 			}
 
 			scrollTask = new PickerTimerTask(this, handler);
+			if(timer == null){
+				timer = new Timer();
+			}
 			timer.schedule(scrollTask, 0, 10);
 		}
     }
@@ -237,6 +240,16 @@ public class PickerView  extends View{
         invalidate();
     }
     
+    @Override
+    protected void onDetachedFromWindow(){
+        super.onDetachedFromWindow();
+        scrollTask = null;
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     @Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// ACTION_MOVE follows the same rotation rule as scrollBy.
