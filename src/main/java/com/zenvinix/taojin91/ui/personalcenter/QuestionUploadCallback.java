@@ -20,6 +20,7 @@ final class QuestionUploadCallback implements UploadCallback {
 
     @Override
     public final void onFailure(int type, String message) {
+        ((BaseActivity) this.view.context).hideSpinner();
         // Type 1 goes to the exit confirmation. For any other type, an empty message shows
         // nothing.
         if (type == 1) {
