@@ -70,7 +70,7 @@ public class QuestionView extends BaseLayout implements ResultCallback{
 		inflater.inflate(R.layout.view_personalcenter_question, this);
 		
 		submitted = false;
-		// Removed only after a successful submit.
+		// Removed after a successful submit or when the view is detached from its window.
 		RequestManager.getInstance().addCallback(this);
 		
 		scrollView = (ScrollView)findViewById(R.id.question_content_layout);
@@ -158,6 +158,19 @@ public class QuestionView extends BaseLayout implements ResultCallback{
 	@Override
 	public final void onShow(){
 		submitted = true;
+	}
+	
+	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		RequestManager.getInstance().removeCallback(this);
+		RequestManager.getInstance().addCallback(this);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow(){
+		RequestManager.getInstance().removeCallback(this);
+		super.onDetachedFromWindow();
 	}
 	
 	/**
