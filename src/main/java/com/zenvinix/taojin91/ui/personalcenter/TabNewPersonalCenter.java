@@ -289,7 +289,7 @@ public class TabNewPersonalCenter extends LinearLayout implements ResultCallback
 			RequestManager.getInstance().sendRequest(153, "c=MyCenterUI&m=GetUserInfo", params);
 			break;
 		case 164:
-			if (!TextUtils.isEmpty(DM.PersonalCenterData.NickName)) {
+			if (DM.PersonalCenterData != null && !TextUtils.isEmpty(DM.PersonalCenterData.NickName)) {
 				nameView.setText(DM.PersonalCenterData.NickName);
 			} else {
 				nameView.setText("完善用户信息奖励金豆");
