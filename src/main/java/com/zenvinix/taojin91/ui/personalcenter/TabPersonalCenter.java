@@ -123,8 +123,10 @@ public class TabPersonalCenter extends RelativeLayout implements ResultCallback 
 		}
 		break;
 		case 153: // 同步用户信息
-			if ((DM.PersonalCenterData = Utils.fromJson((JSONObject) data,
-					tagPersonalCenterData.class)) != null) {
+			tagPersonalCenterData centerData = Utils.fromJson((JSONObject) data,
+					tagPersonalCenterData.class);
+			if (centerData != null) {
+				DM.PersonalCenterData = centerData;
 				DM.LoginData.Upic = DM.PersonalCenterData.Icon;
 				if (!TextUtils.isEmpty(DM.PersonalCenterData.NickName))
 					DM.LoginData.setNickName(DM.PersonalCenterData.NickName);
