@@ -149,6 +149,9 @@ public final class DownloadListAdapter extends BaseAdapter{
 			switch(status){
 				case 1: // 等待
 					holder.infoView.setText("");
+					holder.textView.setText("开始");
+					holder.progressBar.setProgress(0);
+					holder.iconView.setImageResource(R.drawable.action_s_start);
 					holder.layoutB.setTag(1);
 					break;
 				case 2: // 下载中
