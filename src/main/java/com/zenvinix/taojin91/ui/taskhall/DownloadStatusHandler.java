@@ -6,6 +6,7 @@ import android.os.Message;
 import com.zenvinix.taojin91.download.DownloadManager;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Maps download status codes in message.what onto one banner row: info text, button text, progress
@@ -50,9 +51,22 @@ final class DownloadStatusHandler extends Handler
             // text is not set.
             if (message.arg2 == 1)
             {
-                Timer timer = new Timer();
-                TimeoutTask timeouttask = new TimeoutTask(this);
-                timer.schedule(timeouttask, 1000L);
+                final Timer timer = new Timer();
+                final TimeoutTask timeouttask = new TimeoutTask(this);
+                timer.schedule(new TimerTask()
+                {
+                    @Override
+                    public void run()
+                    {
+                        try
+                        {
+                            timeouttask.run();
+                        } finally
+                        {
+                            timer.cancel();
+                        }
+                    }
+                }, 1000L);
             } else
             {
                 taskHall.infoView.setText("\u5DF2\u6682\u505C");
