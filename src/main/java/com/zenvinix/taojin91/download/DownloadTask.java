@@ -582,7 +582,7 @@ public final class DownloadTask
             String currentStr = taskId + ",";
             if (downokListStr.contains(currentStr))
             {
-                downokListStr = downokListStr.replace(currentStr, "");
+                downokListStr = ("," + downokListStr).replace("," + currentStr, ",").substring(1);
             }
             str = taskId + "," + downokListStr;
         }
@@ -715,7 +715,7 @@ public final class DownloadTask
                     String currentStr = taskId + ",";
                     if (runListStr.contains(currentStr))
                     {
-                        runListStr = runListStr.replace(currentStr, "");
+                        runListStr = ("," + runListStr).replace("," + currentStr, ",").substring(1);
                     }
                     str = taskId + "," + runListStr;
                 }

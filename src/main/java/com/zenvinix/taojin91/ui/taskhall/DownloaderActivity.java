@@ -192,7 +192,7 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
                     String appStr = new StringBuilder(String.valueOf(kv.AppId)).append(",").toString();
                     String downokStr = SettingStore.getInstance().getString2("downokListStr", "");
                     if (!TextUtils.isEmpty(downokStr) && downokStr.contains(appStr)) {
-                        String logStr2 = downokStr.replace(appStr, "");
+                        String logStr2 = ("," + downokStr).replace("," + appStr, ",").substring(1);
                         SettingStore.getInstance().putString("downokListStr", logStr2);
                     }
                     DownloadManager.getInstance().removeWaiting(kv.AppId);
