@@ -1,5 +1,6 @@
 package com.zenvinix.taojin91.ui.activitycenter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -37,7 +38,10 @@ final class HowToUseWebViewClient extends WebViewClient {
     */
    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-      this.activity.startActivity(intent);
+      try {
+         this.activity.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+      }
       return true;
    }
 }

@@ -1,5 +1,6 @@
 package com.zenvinix.taojin91.ui.taskhall;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -41,7 +42,11 @@ final class OfferwallWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        web.startActivity(intent);
+        try {
+            web.startActivity(intent);
+        }
+        catch(ActivityNotFoundException e) {
+        }
         return true;
     }
 }
