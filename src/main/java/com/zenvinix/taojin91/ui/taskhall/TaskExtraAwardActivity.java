@@ -139,6 +139,7 @@ public class TaskExtraAwardActivity extends BaseActivity implements ResultCallba
 			if (extraAward.status == -1) {
 				ToastHelper.getInstance().showTextWithDuration("请先完成新手任务", Toast.LENGTH_SHORT);
 				release();
+				return;
 			}
 			scrollView.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(extraAward.explanation))
