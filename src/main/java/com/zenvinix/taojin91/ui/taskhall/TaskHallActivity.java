@@ -138,6 +138,7 @@ public class TaskHallActivity extends BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			release();
+			return true;
 		}
 		}
 		return super.onKeyDown(keyCode, event);
