@@ -357,8 +357,7 @@ public final class TaskHallAdapter extends BaseAdapter {
 						.getLayoutParams();
 				rl.height = (int) (((double) AppConfig.screenWidth / 18.0) * 5);
 				holder.container.setLayoutParams(rl);
-				// footerHolder changes only when a view is inflated. A new type 3 view clears it,
-				// and a recycled type 1 view does not restore it.
+				// A type 3 view clears footerHolder, and a type 1 view sets it, also when recycled.
 				if (viewType == 1) // activity
 				{
 					footerHolder = holder;
@@ -374,6 +373,14 @@ public final class TaskHallAdapter extends BaseAdapter {
 
 			} else { // convert view
 				holder = (IconHolder) convertView.getTag();
+				if (viewType == 1) {
+					footerHolder = holder;
+					if (!TextUtils.isEmpty(keyword)) {
+						IconHolder.loadImage(footerHolder);
+					}
+				} else {
+					footerHolder = null;
+				}
 			}
 			holder.icon.setOnClickListener(new TaskTypeClickListener(this));
 		} else {
