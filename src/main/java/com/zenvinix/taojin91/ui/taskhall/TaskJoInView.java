@@ -103,6 +103,7 @@ public class TaskJoInView
         this.adapter.setMaxPage(appData.MaxPage);
         this.adapter.setData(appData.Apps, appData.CurPage);
         ImageUtils.postLayout(this.listView);
+        if (appData.Apps != null)
         for (tagTaskAppData.tagTaskAppDataApps app : appData.Apps)
         {
           DownloadManager.getInstance();DownloadManager.addTask(app.AppId, app.AppName, app.AppBao, Double.toString(app.AppSize));
@@ -132,7 +133,7 @@ public class TaskJoInView
         if ((appData == null) || (!appData.Join.equals("1"))) {
           break;
         }
-        if (appData.Apps.size() <= 0) {
+        if ((appData.Apps == null) || (appData.Apps.size() <= 0)) {
           break;
         }
         // Only the first app in the response is added.
