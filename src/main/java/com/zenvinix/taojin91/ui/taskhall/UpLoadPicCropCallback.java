@@ -46,6 +46,7 @@ final class UpLoadPicCropCallback extends CropCallback
                     activity.cropImages[cropresult.index].release();
                     activity.cropImages[cropresult.index] = null;
                 }
+                cropresult.release();
                 return;
             }
         }
