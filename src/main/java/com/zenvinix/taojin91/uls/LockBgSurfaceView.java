@@ -363,7 +363,7 @@ public class LockBgSurfaceView extends SurfaceView implements
 	public void setAty(ActivityLS lsActivity, List<HashMap<String, Object>> list) {
 		activity = lsActivity;
 		adList = list;
-		preloadIndex = 0;
+		preloadIndex = -1;
 		nextBitmap = null;
 		moveOffset = 0;
 	}
