@@ -202,7 +202,7 @@ public class LockBgView extends View {
 			moveOffset = moveOffset + moveLen;
 			if (moveOffset >= 0) {//下拉
 				if (adIndex - 1 >= 0) {
-					if (adjacentIndex != adIndex - 1) {
+					if (adjacentIndex != adIndex - 1 || adjacentBitmap == null) {
 						adjacentIndex = adIndex - 1;
 						currentBitmap = loadAdBitmap(adIndex);
 						adjacentBitmap = loadAdBitmap(adjacentIndex);
@@ -217,7 +217,7 @@ public class LockBgView extends View {
 
 			} else {//上拉
 				if (adIndex + 1 < adList.size()) {
-					if (adjacentIndex != adIndex + 1) {
+					if (adjacentIndex != adIndex + 1 || adjacentBitmap == null) {
 						adjacentIndex = adIndex + 1;
 						adjacentBitmap = loadAdBitmap(adIndex);
 						currentBitmap = loadAdBitmap(adjacentIndex);
