@@ -413,7 +413,7 @@ public class LockSlipView extends LinearLayout {
 				} else if (yVelocity < -400) {
 					if (dragOffset < 0) {
 						// bounce back
-						animateToPage(adIndex, 2);
+						animateToPage(adIndex, -2);
 						break;
 
 					} else if (adIndex < slipItems.size() - 1) {
