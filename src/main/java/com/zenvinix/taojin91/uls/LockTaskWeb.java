@@ -347,7 +347,7 @@ public class LockTaskWeb extends BaseActivity {
         backForwardList = webView.copyBackForwardList();
         int index = backForwardList.getSize();
         if (index >= 2){
-            currentUrl = backForwardList.getItemAtIndex(index - 1).getUrl();
+            currentUrl = backForwardList.getItemAtIndex(backForwardList.getCurrentIndex()).getUrl();
         }
     }
 
@@ -458,8 +458,8 @@ public class LockTaskWeb extends BaseActivity {
         // 分享图片
         sharePicPath = "";
         String sharePicUrl = adItem.browserSpecific.sharePic;
-        String picName = sharePicUrl.substring(sharePicUrl.lastIndexOf("/") + 1, sharePicUrl.length());
-        Bitmap bitmap = BitmapCache.getInstance().getBitmap(sharePicUrl, 0);
+        String picName = TextUtils.isEmpty(sharePicUrl) ? "" : sharePicUrl.substring(sharePicUrl.lastIndexOf("/") + 1, sharePicUrl.length());
+        Bitmap bitmap = TextUtils.isEmpty(sharePicUrl) ? null : BitmapCache.getInstance().getBitmap(sharePicUrl, 0);
         if (bitmap != null) {
             String imageDir = R.getCachePath(this.getApplicationContext(), null);
             sharePicPath = imageDir + picName;
