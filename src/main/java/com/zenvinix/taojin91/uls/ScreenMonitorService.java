@@ -21,6 +21,7 @@ public class ScreenMonitorService extends Service {
     boolean screenOn;
     boolean inCall;
     private BroadcastReceiver screenReceiver;
+    private PhoneStateListener callStateListener;
 
     private TopAppMonitorThread monitorThread;
     private Intent serviceIntent;
@@ -58,14 +59,19 @@ public class ScreenMonitorService extends Service {
         serviceIntent = intent;
         // 电话状态监听
         TelephonyManager callHandler = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        callHandler.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+        if (callStateListener == null){
+            callStateListener = new CallStateListener(this);
+            callHandler.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
         // 锁屏监听
-        screenReceiver = new ScreenStateReceiver(this);
-        IntentFilter screenFilter = new IntentFilter();
-        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
-        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
-        registerReceiver(screenReceiver, screenFilter);
+        if (screenReceiver == null){
+            screenReceiver = new ScreenStateReceiver(this);
+            IntentFilter screenFilter = new IntentFilter();
+            screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+            screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+            registerReceiver(screenReceiver, screenFilter);
+        }
         // API 22 及以上启动监控线程
         if (Build.VERSION.SDK_INT >= 22){
             if (monitorThread == null){
@@ -84,6 +90,11 @@ public class ScreenMonitorService extends Service {
             monitorThread.setRunning(false);
             monitorThread.interrupt();
             monitorThread = null;
+        }
+        if (callStateListener != null){
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            callStateListener = null;
         }
         // 锁屏任务开启时注销监听后重新启动服务
         if (SettingStore.getInstance().getBoolean2("S_locktask", true)){
