@@ -190,7 +190,7 @@ public final class Utils {
 		String notFinishedSteps = SettingStore.getInstance().getString2(
 				"S_NEWTASK_D", "");
 		DebugLog.logDebug("NoviceProc:"+notFinishedSteps);
-		if(notFinishedSteps != ""){
+		if(!notFinishedSteps.equals("")){
 			for (tagTaskNewInfo.tagTaskNewInfoTasks tagTaskNewInfoTasks : tagNoviceProcData.Proc) {
 				boolean contains = false;
 				for (int i = 0; i < notFinishedSteps.length(); i++) {
@@ -267,7 +267,7 @@ public final class Utils {
 	    	fos = new FileOutputStream(file);
 	    	baos = new ByteArrayOutputStream(); 
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos); 
-		    while (baos.toByteArray().length / 1024 > maxKB) {  // 循环判断如果压缩后图片是否大于maxKB,大于继续压缩 
+		    while (baos.toByteArray().length / 1024 > maxKB && options >= 0) {  // 循环判断如果压缩后图片是否大于maxKB,大于继续压缩 
 		        baos.reset(); // 重置baos即清空baos 
 		        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos); 
 		        options -= 10; // 每次都减少10 
@@ -364,7 +364,7 @@ public final class Utils {
             // 判断非系统应用
             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 ) {
                 CharSequence label = packageInfo.loadLabel(pm);
-                String nameString = (String) label;
+                String nameString = label.toString();
                 
                 String packageName = packageInfo.packageName;
                 AppConfig.requestParams.put(nameString, packageName);
