@@ -158,6 +158,7 @@ public final class DownloadSelectDialog implements SubmitCallback {
                     }
                 }
             }
+            loading = false;
         } else {
             loadConfig();
         }
