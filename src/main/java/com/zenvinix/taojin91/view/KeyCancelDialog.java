@@ -21,6 +21,6 @@ final class KeyCancelDialog extends Dialog {
 			cancel();
 			listener.submit("click");
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
