@@ -89,6 +89,7 @@ public class TopTitle extends LinearLayout {
 			anim.stop();
 		}
 		if (animating) {
+			rightIcon.setVisibility(INVISIBLE);
 			animatedIcon.setVisibility(VISIBLE);
 			anim.start();
 		}
