@@ -16,9 +16,9 @@ final class ViewPicPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	/**
-	 * Only page selection is handled. The new page index is passed to showAt.
+	 * Only page selection is handled. The new page index is passed to updatePageIndicator.
 	 */
 	public final void onPageSelected(int pos) {
-		this.example.showAt(pos);
+		this.example.updatePageIndicator(pos);
 	}
 }

@@ -186,6 +186,8 @@ public class ScreenshotUploadTest {
 		final UpLoadPicActivity3 upload = controller.get();
 		upload.findViewById(R.id.imageExample).performClick();
 		assertTrue(upload.viewExample.isShowing());
+		upload.findViewById(R.id.wd4).performClick(); // the second example opens at its own page
+		assertEquals("2/2", ((TextView) upload.viewExample.findViewById(R.id.ui_view_pic_example_point)).getText().toString());
 		Thread.sleep(500); // the folder scan
 		shoot(controller, R.id.layoutclick, "Screenshot_1.png", () -> upload.slots[0].pending, () -> upload.collectSelectedPaths().size() == 1);
 		shoot(controller, R.id.layoutclick2, "Screenshot_2.png", () -> upload.slots[1].pending, () -> upload.collectSelectedPaths().size() == 2);
