@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zenvinix.taojin91.R;
+import com.zenvinix.taojin91.callback.ResultCallback;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.event.ActivityRequestStack;
 import com.zenvinix.taojin91.notification.NotificationHelper;
@@ -162,6 +163,9 @@ public abstract class BaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		loadingOverlay.stop();
+		if (this instanceof ResultCallback) {
+			RequestManager.getInstance().removeCallback((ResultCallback) this);
+		}
 		if (!this.getClass().getSimpleName()
 				.equals("MainActivity")) {
 			if (null != activityStack) {
