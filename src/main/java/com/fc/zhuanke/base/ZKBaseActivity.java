@@ -36,6 +36,7 @@ import com.fc.zhuanke.view.LoadingView;
 import com.fc.zhuanke.view.ViewWebNew;
 import com.fclib.base.BaseActivity;
 import com.fclib.event.EventBus;
+import com.fclib.event.EventListener;
 import com.fclib.http.HttpCallback;
 import com.fclib.http.HttpClient;
 import com.fclib.http.RequestParams;
@@ -418,6 +419,9 @@ public abstract class ZKBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this instanceof EventListener) {
+            EventBus.getInstance().unregister((EventListener) this);
+        }
         // A page is removed only if it is still in the stack. Pages already removed by
         // finishActivity are skipped.
         if (!getClass().getSimpleName().equals("MainActivity") 
