@@ -149,12 +149,12 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 	@Override
 	protected void initListeners()
 	{
-		// This key is the one PlatformDownAty$1 passes to handleAuthError.
+		// This key is the one PlatformDownInfoCallback passes to handleAuthError.
 		showLoadingWithTitle("jietu/info", 1);
 
 		Map<String, String> map = new HashMap<>();
 		map.put("IDTask", appId);
-		HttpClient.getInstance().post(this, ApiConfig.baseUrl + "gaoe/info", RequestParams.encrypt(map, "leeencry"), new PlatformDownAty$1(this));
+		HttpClient.getInstance().post(this, ApiConfig.baseUrl + "gaoe/info", RequestParams.encrypt(map, "leeencry"), new PlatformDownInfoCallback(this));
 	}
 	
 	void showTaskInfo(tagHighTaskDetaileInfo info)
@@ -378,7 +378,7 @@ public class PlatformDownAty extends ZKBaseActivity implements Handler.Callback,
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", appId);
 		map.put("type", "3");
-		HttpClient.getInstance().post(this, ApiConfig.baseUrl + "giveup", RequestParams.encrypt(map, "leeencry"), new PlatformDownAty$5(this));
+		HttpClient.getInstance().post(this, ApiConfig.baseUrl + "giveup", RequestParams.encrypt(map, "leeencry"), new PlatformDownGiveUpCallback(this));
 	}
 	
 	@Override

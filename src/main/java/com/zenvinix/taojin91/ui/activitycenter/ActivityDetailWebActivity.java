@@ -87,10 +87,10 @@ public class ActivityDetailWebActivity extends BaseActivity implements ResultCal
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new DetailWebViewClient2(this));
 		DebugLog.logLong("tag", "url====" + url);
-		webView.setWebChromeClient(new ActivityDetailWebActivity$MyWebChromeClient(this));
+		webView.setWebChromeClient(new ActivityDetailChromeClient(this));
 
 		webView.setDownloadListener(new ActivityDownloadListener(this, (byte) 0));
-		webView.addJavascriptInterface(new ActivityDetailWebActivity$JsObject(this), "taojin");
+		webView.addJavascriptInterface(new ActivityDetailJsObject(this), "taojin");
 		webView.loadUrl(url);
 	}
 

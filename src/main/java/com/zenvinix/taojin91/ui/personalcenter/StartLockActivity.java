@@ -56,7 +56,7 @@ public class StartLockActivity extends BaseActivity {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 			webView.setWebViewClient(new LockWebViewClient(this));
 			webView.setWebChromeClient(new LockWebChromeClient(this));
-			webView.addJavascriptInterface(new StartLockActivity$JsObject(this), "taojin");
+			webView.addJavascriptInterface(new StartLockJsObject(this), "taojin");
 			webView.loadUrl(url);
 		}
 

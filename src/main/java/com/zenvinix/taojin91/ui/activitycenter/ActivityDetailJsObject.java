@@ -4,11 +4,11 @@ import android.webkit.JavascriptInterface;
 
 import com.zenvinix.taojin91.util2.DebugLog;
 
-class ActivityDetailWebActivity$JsObject {
+class ActivityDetailJsObject {
 
 	final ActivityDetailWebActivity activity;
 
-	ActivityDetailWebActivity$JsObject(ActivityDetailWebActivity activity) {
+	ActivityDetailJsObject(ActivityDetailWebActivity activity) {
 		this.activity = activity;
 	}
 

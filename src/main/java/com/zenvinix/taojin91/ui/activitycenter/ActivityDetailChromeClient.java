@@ -7,10 +7,10 @@ import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-class ActivityDetailWebActivity$MyWebChromeClient extends WebChromeClient {
+class ActivityDetailChromeClient extends WebChromeClient {
 	final ActivityDetailWebActivity activity;
 
-	ActivityDetailWebActivity$MyWebChromeClient(ActivityDetailWebActivity activityDetailWebActivity) {
+	ActivityDetailChromeClient(ActivityDetailWebActivity activityDetailWebActivity) {
 		this.activity = activityDetailWebActivity;
 	}
 

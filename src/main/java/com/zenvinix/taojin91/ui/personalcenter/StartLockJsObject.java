@@ -3,10 +3,10 @@ package com.zenvinix.taojin91.ui.personalcenter;
 import android.webkit.JavascriptInterface;
 
 import com.zenvinix.taojin91.util2.DebugLog;
-class StartLockActivity$JsObject {
+class StartLockJsObject {
     final StartLockActivity activity;
 
-    StartLockActivity$JsObject(StartLockActivity activity) {
+    StartLockJsObject(StartLockActivity activity) {
         this.activity = activity;
     }
 

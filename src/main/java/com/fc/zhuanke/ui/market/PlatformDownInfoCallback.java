@@ -10,11 +10,11 @@ import com.fclib.util.ToastUtil;
 
 import org.json.JSONObject;
 
-class PlatformDownAty$1 extends ZKBaseActivity.NetCallback {
+class PlatformDownInfoCallback extends ZKBaseActivity.NetCallback {
 
     final PlatformDownAty activity;
 
-    PlatformDownAty$1(PlatformDownAty taskActivity) {
+    PlatformDownInfoCallback(PlatformDownAty taskActivity) {
         taskActivity.super();
         activity = taskActivity;
     }

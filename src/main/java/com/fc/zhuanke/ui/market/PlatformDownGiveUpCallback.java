@@ -5,11 +5,11 @@ import com.fc.zhuanke.utils.RootUtils;
 import com.fclib.event.EventBus;
 import com.fclib.http.RequestParams;
 
-class PlatformDownAty$5 extends ZKBaseActivity.NetCallback {
+class PlatformDownGiveUpCallback extends ZKBaseActivity.NetCallback {
 
     final PlatformDownAty activity;
 
-    PlatformDownAty$5(PlatformDownAty taskActivity) {
+    PlatformDownGiveUpCallback(PlatformDownAty taskActivity) {
         taskActivity.super();
         activity = taskActivity;
     }
