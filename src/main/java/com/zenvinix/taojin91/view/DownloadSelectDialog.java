@@ -135,7 +135,7 @@ public final class DownloadSelectDialog implements SubmitCallback {
                                 }
                             }
                         }
-                        if (TaskHallAdapter.currentPosition == TaskHallAdapter.totalCount && selectedApps.size() == 0) {
+                        if (TaskHallAdapter.maxPage == TaskHallAdapter.curPage && selectedApps.size() == 0) {
                             tipView.setVisibility(View.VISIBLE);
                             confirmButton.setText("我知道了");
                             showDialog();
@@ -144,11 +144,11 @@ public final class DownloadSelectDialog implements SubmitCallback {
                             showAppList();
                             return;
                         } else {
-                            if (TaskHallAdapter.currentPosition == TaskHallAdapter.totalCount) {
+                            if (TaskHallAdapter.maxPage == TaskHallAdapter.curPage) {
                                 showAppList();
                                 return;
                             } else {
-                                loadPage(TaskHallAdapter.totalCount + 1);
+                                loadPage(TaskHallAdapter.curPage + 1);
                                 return;
                             }
                         }

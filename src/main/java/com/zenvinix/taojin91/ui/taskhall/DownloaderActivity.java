@@ -419,13 +419,13 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
         if (DM.tempData.size() > 0) {
             loadAppLists();
         } else {
-            if (TaskHallAdapter.currentPosition != TaskHallAdapter.totalCount || TaskHallAdapter.currentPosition == 0) {
+            if (TaskHallAdapter.maxPage != TaskHallAdapter.curPage || TaskHallAdapter.maxPage == 0) {
                 // 处理推荐列表的历史数据
                 for (tagTaskAppDataApps appItem : TaskHallAdapter.apps) {
                     collectApp(appItem);
                 }
                 // 请求新数据
-                requestApps(0, TaskHallAdapter.totalCount + 1);
+                requestApps(0, TaskHallAdapter.curPage + 1);
             } else {
                 // 处理推荐列表的历史数据
                 if (TaskHallAdapter.apps != null && TaskHallAdapter.apps.size() > 0) {

@@ -225,10 +225,10 @@ public class QuickdownActivity extends BaseActivity implements ResultCallback {
 						this.addDownloadableApp(app);
 				}
 			}
-			adapter.setData(appList, TaskHallAdapter.currentPosition,
-					TaskHallAdapter.totalCount);
+			adapter.setData(appList, TaskHallAdapter.maxPage,
+					TaskHallAdapter.curPage);
 
-			if (TaskHallAdapter.currentPosition == TaskHallAdapter.totalCount) {
+			if (TaskHallAdapter.maxPage == TaskHallAdapter.curPage) {
 				if (appList.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);
 					downloadButton.setClickable(false);

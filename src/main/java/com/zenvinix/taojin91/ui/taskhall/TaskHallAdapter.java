@@ -25,13 +25,13 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * List adapter for the task hall. apps and totalCount are static, so every instance shares them
+ * List adapter for the task hall. apps and curPage are static, so every instance shares them
  * and they outlive the adapter until reset().
  */
 public final class TaskHallAdapter extends BaseAdapter {
 	public static List<tagTaskAppData.tagTaskAppDataApps> apps;
 
-	public static int totalCount;
+	public static int curPage;
 	private boolean hasHeader = false;
 
 	private int touchStartX;
@@ -45,10 +45,10 @@ public final class TaskHallAdapter extends BaseAdapter {
 	BannerHolder headerHolder;
 	IconHolder footerHolder;
 	String keyword;
-	public static int currentPosition = 0;
+	public static int maxPage = 0;
 	
 	static {
-		totalCount = 0;
+		curPage = 0;
 		apps = new ArrayList<tagTaskAppData.tagTaskAppDataApps>();
 	}
 
@@ -59,12 +59,12 @@ public final class TaskHallAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(this.context);
 	}
 	
-	public static int getCurrentPosition() {
-		return currentPosition;
+	public static int getMaxPage() {
+		return maxPage;
 	}
 
-	public static void setCurrentPosition(int currentPosition) {
-		TaskHallAdapter.currentPosition = currentPosition;
+	public static void setMaxPage(int maxPage) {
+		TaskHallAdapter.maxPage = maxPage;
 	}
 	
 	com.zenvinix.taojin91.image.ImageLoadCallback imageCallback = new AdapterImageCallback(this);
@@ -96,8 +96,8 @@ public final class TaskHallAdapter extends BaseAdapter {
 		horizontalScrollView.smoothScrollTo(pageIndex * AppConfig.screenWidth, 0);
 	}
 
-	public static int getTotalCount() {
-		return totalCount;
+	public static int getCurPage() {
+		return curPage;
 	}
 
 	public final void setData(int tType,
@@ -105,9 +105,9 @@ public final class TaskHallAdapter extends BaseAdapter {
 		taskType = tType;
 
 		if (apps != null) {
-			// If total is not above the stored totalCount, nothing changes, not even taskType or
+			// If total is not above the stored curPage, nothing changes, not even taskType or
 			// the header flag.
-			if (totalCount >= total) {
+			if (curPage >= total) {
 				return;
 			}
 			if (list != null && list.size() > 0) {
@@ -129,8 +129,8 @@ public final class TaskHallAdapter extends BaseAdapter {
 			hasHeader = false;
 		}
 		
-		// totalCount grows even when list is null or empty.
-		totalCount = total;
+		// curPage grows even when list is null or empty.
+		curPage = total;
 		notifyDataSetChanged();
 	}
 
@@ -209,8 +209,8 @@ public final class TaskHallAdapter extends BaseAdapter {
 		if (apps != null) {
 			apps.clear();
 		}
-		totalCount = 0;
-		this.currentPosition = 0;
+		curPage = 0;
+		maxPage = 0;
 		hasHeader = false;
 		// Clearing the holders makes AdapterImageCallback drop late bitmaps instead of drawing
 		// into recycled views.

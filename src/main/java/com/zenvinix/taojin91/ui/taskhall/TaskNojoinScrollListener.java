@@ -24,12 +24,12 @@ final class TaskNojoinScrollListener implements AbsListView.OnScrollListener
         if (!taskView.canLoad && taskView.adapter != null && taskView.adapter.getCount() != 0 && (i + j) - 1 == taskView.adapter.getCount())
         {
             TaskHallAdapter taskhalladapter = taskView.adapter;
-            if (TaskHallAdapter.getTotalCount() < TaskHallAdapter.getCurrentPosition())
+            if (TaskHallAdapter.getCurPage() < TaskHallAdapter.getMaxPage())
             {
                 TaskHallAdapter taskhalladapter1 = taskView.adapter;
                 // The next page number is one past the adapter's total count. For example, a total
                 // of 2 requests page 3, and a total of 0 gives 1, which is never requested.
-                int l = TaskHallAdapter.getTotalCount() + 1;
+                int l = TaskHallAdapter.getCurPage() + 1;
                 DebugLog.logDebug((new StringBuilder("reqPage:")).append(l).toString());
                 if (l > 1)
                 {

@@ -89,7 +89,7 @@ public class TaskNojoinView extends RelativeLayout {
 			adapter.reset();
 		}
 
-		TaskHallAdapter.setCurrentPosition(info.MaxPage);
+		TaskHallAdapter.setMaxPage(info.MaxPage);
 		adapter.setData(info.enableExtraAward, info.Apps, info.CurPage);
 		refreshList();
 	}

@@ -84,7 +84,7 @@ public final class Backend {
 	public static void login(String imei) throws Exception {
 		reset();
 		TaskHallAdapter.apps.clear();
-		TaskHallAdapter.totalCount = 0;
+		TaskHallAdapter.curPage = 0;
 		JoinListAdapter.joinList.clear();
 		JoinListAdapter.currentPage = 0;
 		DM.tempData.clear();
