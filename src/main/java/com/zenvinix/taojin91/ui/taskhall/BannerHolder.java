@@ -31,12 +31,12 @@ final class BannerHolder
   }
 
   /**
-   * Does nothing when the owner's imageUrl is null or empty. The result goes to the owner's shared
+   * Does nothing when the owner's extraPic is null or empty. The result goes to the owner's shared
    * imageCallback with position 0.
    */
   static void loadImage(BannerHolder paramBannerHolder)
   {
-    if (!TextUtils.isEmpty(paramBannerHolder.owner.keyword))
-      ImageLoader.getInstance().loadImage(0, paramBannerHolder.owner.keyword, 0, 0, paramBannerHolder.owner.imageCallback);
+    if (!TextUtils.isEmpty(paramBannerHolder.owner.extraPic))
+      ImageLoader.getInstance().loadImage(0, paramBannerHolder.owner.extraPic, 0, 0, paramBannerHolder.owner.imageCallback);
   }
 }

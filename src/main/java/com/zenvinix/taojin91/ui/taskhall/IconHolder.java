@@ -23,12 +23,12 @@ final class IconHolder
   }
 
   /**
-   * Same load as the banner but with fourth argument 1. It is skipped when imageUrl is null or
+   * Same load as the banner but with fourth argument 1. It is skipped when extraPic is null or
    * empty.
    */
   static void loadImage(IconHolder paramIconHolder)
   {
-    if (!TextUtils.isEmpty(paramIconHolder.owner.keyword))
-      ImageLoader.getInstance().loadImage(0, paramIconHolder.owner.keyword, 0, 1, paramIconHolder.owner.imageCallback);
+    if (!TextUtils.isEmpty(paramIconHolder.owner.extraPic))
+      ImageLoader.getInstance().loadImage(0, paramIconHolder.owner.extraPic, 0, 1, paramIconHolder.owner.imageCallback);
   }
 }

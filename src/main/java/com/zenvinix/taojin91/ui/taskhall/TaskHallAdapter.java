@@ -44,7 +44,7 @@ public final class TaskHallAdapter extends BaseAdapter {
 	protected Context context;
 	BannerHolder headerHolder;
 	IconHolder footerHolder;
-	String keyword;
+	String extraPic;
 	public static int maxPage = 0;
 	
 	static {
@@ -174,8 +174,8 @@ public final class TaskHallAdapter extends BaseAdapter {
 		}
 	}
 
-	public final void setKeyword(String str) {
-		keyword = str;
+	public final void setExtraPic(String str) {
+		extraPic = str;
 		if (headerHolder != null) {
 			// The header holder takes precedence; footer images load only when there is no header
 			// holder.
@@ -338,7 +338,7 @@ public final class TaskHallAdapter extends BaseAdapter {
 			headerHolder.leftIcon.setOnClickListener(new OpenTaskHallListener(this));
 			headerHolder.centerIcon.setOnClickListener(new ExtraAwardClickListener(this));
 			headerHolder.scrollView.setOnTouchListener(new ItemTouchListener(this));
-			if (!TextUtils.isEmpty(keyword)) {
+			if (!TextUtils.isEmpty(extraPic)) {
 				BannerHolder.loadImage(headerHolder);
 			}
 
@@ -362,7 +362,7 @@ public final class TaskHallAdapter extends BaseAdapter {
 				{
 					footerHolder = holder;
 					holder.icon.setBackgroundResource(R.drawable.foot_activity);
-					if (!TextUtils.isEmpty(keyword)) {
+					if (!TextUtils.isEmpty(extraPic)) {
 						IconHolder.loadImage(footerHolder);
 					}
 				} else {
@@ -375,7 +375,7 @@ public final class TaskHallAdapter extends BaseAdapter {
 				holder = (IconHolder) convertView.getTag();
 				if (viewType == 1) {
 					footerHolder = holder;
-					if (!TextUtils.isEmpty(keyword)) {
+					if (!TextUtils.isEmpty(extraPic)) {
 						IconHolder.loadImage(footerHolder);
 					}
 				} else {

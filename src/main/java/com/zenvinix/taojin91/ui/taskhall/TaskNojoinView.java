@@ -131,7 +131,7 @@ public class TaskNojoinView extends RelativeLayout {
 
 	public void setExtraPic(String extraPic) {
 		if (adapter != null) {
-			adapter.setKeyword(extraPic);
+			adapter.setExtraPic(extraPic);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class TaskHallJobsTest {
 		final TabTaskHallViewNew hall = Backend.find(main.getWindow().getDecorView(), TabTaskHallViewNew.class);
 		Backend.waitFor(() -> listed(101));
 		// the extra-award banner heads the list once request 335 answers
-		Backend.waitFor(() -> hall.noJoinView.adapter.keyword != null);
+		Backend.waitFor(() -> hall.noJoinView.adapter.extraPic != null);
 
 		// joining app 101 (the Appdown report of an install), then the app-id event and a resume
 		Map<String, String> params = new HashMap<String, String>();
