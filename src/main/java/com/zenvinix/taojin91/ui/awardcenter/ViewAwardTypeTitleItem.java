@@ -62,9 +62,9 @@ public class ViewAwardTypeTitleItem extends RelativeLayout {
 		}
 	}
 	
-	public void setData(String title, String icon, boolean showBadge){
+	public void setData(String title, String icon, boolean isLast){
 		this.titleText.setText(title);
-		if (showBadge){
+		if (isLast){
 			this.badgeView.setVisibility(View.INVISIBLE);
 		}
 		// The icon is requested only for a non-empty string containing "http". Otherwise the
