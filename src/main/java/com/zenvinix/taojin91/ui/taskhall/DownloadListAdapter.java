@@ -126,8 +126,8 @@ public final class DownloadListAdapter extends BaseAdapter{
 		if(item.isHeader){
 			holder.banner.setVisibility(View.VISIBLE); // 头布局设置可见性
 			switch(item.appStatus){
-				case 1:holder.titleView.setText("正在下载（" + activity.getWaitingCount() + "）");break;
-				case 2:holder.titleView.setText("下载完成（" + activity.getDownloadingCount() + "）");break;
+				case 1:holder.titleView.setText("正在下载（" + activity.getUnfinishedCount() + "）");break;
+				case 2:holder.titleView.setText("下载完成（" + activity.getDownloadedCount() + "）");break;
 				case 3:holder.titleView.setText("已安装（" + activity.getFinishedCount() + "）");break;
 			}
 		}else{

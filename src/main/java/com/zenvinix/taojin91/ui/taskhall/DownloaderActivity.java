@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Builds the waiting, downloading and finished lists from `DM.tempData`. When that is empty, it
+ * Builds the unfinished, downloaded and finished lists from `DM.tempData`. When that is empty, it
  * first pages through recommended tasks (request 11), then joined tasks (request 18), collecting
  * apps before building the lists.
  */
@@ -43,8 +43,8 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
 
     private DownloadListAdapter adapter;
 
-    private List<tagAppItem> waitingApps = new ArrayList<tagAppItem>();
-    private List<tagAppItem> downloadingApps = new ArrayList<tagAppItem>();
+    private List<tagAppItem> unfinishedApps = new ArrayList<tagAppItem>();
+    private List<tagAppItem> downloadedApps = new ArrayList<tagAppItem>();
     private List<tagAppItem> finishedApps = new ArrayList<tagAppItem>();
 
     private RelativeLayout emptyView;
@@ -169,18 +169,18 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
             for (tagAppItem kv : DM.tempData) {
                 int state = DownloadManager.getInstance().getOrCreateTask(kv.AppId, kv.AppBao, kv.AppUrl).checkStatus();
                 kv.dealStatus = state;
-                // States 2, 6 and 7 go to waiting. States 3 and 4 go to downloading. State 5 goes
+                // States 2, 6 and 7 go to unfinished. States 3 and 4 go to downloaded. State 5 goes
                 // to finished. Any other state is in no list.
                 switch (state) {
                 case 2:
                     kv.appStatus = 1;
-                    waitingApps.add(kv);
+                    unfinishedApps.add(kv);
                     break;
 
                 case 3:
                 case 4:
                     kv.appStatus = 2;
-                    downloadingApps.add(kv);
+                    downloadedApps.add(kv);
                     // Once downloading or finished, the app is dropped from the manager's wait
                     // queue.
                     DownloadManager.getInstance().removeWaiting(kv.AppId);
@@ -201,41 +201,41 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
                 case 6:
                 case 7:
                     kv.appStatus = 1;
-                    waitingApps.add(kv);
+                    unfinishedApps.add(kv);
                     break;
                 }
             }
 
-            int waitCount = waitingApps.size();
-            int downloadingCount = downloadingApps.size();
+            int unfinishedCount = unfinishedApps.size();
+            int downloadedCount = downloadedApps.size();
             int finishCount = finishedApps.size();
 
             // The sort replaces the list object, so the header flags and `addItems` must come
             // after it. Only the first item of each group is marked as the header.
-            if (waitCount > 0) {
+            if (unfinishedCount > 0) {
                 // 其他下载/安装列表数据排序（根据Download manager的下载等待队列）
-                sortWaitingApps();
+                sortUnfinishedApps();
 
                 // 设置等待列表中的显示标题
-                waitingApps.get(0).isHeader = true;
-                for (int n = 1; n < waitCount; ++n) {
-                    waitingApps.get(n).isHeader = false;
+                unfinishedApps.get(0).isHeader = true;
+                for (int n = 1; n < unfinishedCount; ++n) {
+                    unfinishedApps.get(n).isHeader = false;
                 }
                 // 刷新等待列表的adapter
-                adapter.addItems(waitingApps);
+                adapter.addItems(unfinishedApps);
             }
 
-            if (downloadingCount > 0) {
+            if (downloadedCount > 0) {
                 // 正在下载列表数据排序（根据下载完成列表顺序）
-                sortDownloadingApps();
+                sortDownloadedApps();
 
                 // 设置下载中列表中的显示标题
-                downloadingApps.get(0).isHeader = true;
-                for (int n = 1; n < downloadingCount; ++n) {
-                    downloadingApps.get(n).isHeader = false;
+                downloadedApps.get(0).isHeader = true;
+                for (int n = 1; n < downloadedCount; ++n) {
+                    downloadedApps.get(n).isHeader = false;
                 }
                 // 刷新下载中列表的adapter
-                adapter.addItems(downloadingApps);
+                adapter.addItems(downloadedApps);
             }
 
             if (finishCount > 0) {
@@ -252,7 +252,7 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
             }
 
             // 如果所有列表皆为空则显示空视图
-            if (waitCount == 0 && downloadingCount == 0 && finishCount == 0) {
+            if (unfinishedCount == 0 && downloadedCount == 0 && finishCount == 0) {
                 // Shown only when all three lists are empty.
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -265,11 +265,11 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
     }
 
     /**
-     * Puts waiting apps in the manager's wait-queue order, then appends the rest in their current
-     * order. For example, queue [7,3] and waiting [3,5,7] give [7,3,5]. An empty queue leaves the
+     * Puts unfinished apps in the manager's wait-queue order, then appends the rest in their current
+     * order. For example, queue [7,3] and unfinished [3,5,7] give [7,3,5]. An empty queue leaves the
      * order unchanged.
      */
-    private void sortWaitingApps() {
+    private void sortUnfinishedApps() {
         // 获取DownloadManager的等待下载队列(列表）
         ArrayList<Integer> waitQueue = DownloadManager.getInstance().getWaitQueue();
         int queueSize = waitQueue.size();
@@ -280,35 +280,35 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
             for (int i = 0; i < queueSize; ++i) {
                 int appId = waitQueue.get(i);
                 // 检测'等待列表'中有没有该应用
-                int num = waitingApps.size();
+                int num = unfinishedApps.size();
                 for (int wi = 0; wi < num; ++wi) {
-                    tagAppItem waitItem = waitingApps.get(wi);
+                    tagAppItem waitItem = unfinishedApps.get(wi);
                     if (waitItem.AppId == appId) {
                         sortApps.add(waitItem);
                         // Removing during the index loop is safe only because of the `break` right
                         // after.
-                        waitingApps.remove(wi);
+                        unfinishedApps.remove(wi);
                         break;
                     }
                 }
             }
 
             // 添加剩下的
-            if (waitingApps.size() > 0) {
-                sortApps.addAll(waitingApps);
+            if (unfinishedApps.size() > 0) {
+                sortApps.addAll(unfinishedApps);
             }
 
             // 现有列表清空并重新赋值
-            waitingApps.clear();
-            waitingApps = sortApps;
+            unfinishedApps.clear();
+            unfinishedApps = sortApps;
         }
     }
 
     /**
-     * Same reordering as `sortWaitingApps`, keyed on the ids in `downokListStr`. An empty string
+     * Same reordering as `sortUnfinishedApps`, keyed on the ids in `downokListStr`. An empty string
      * leaves the order unchanged. A non-numeric entry makes `Integer.valueOf` throw.
      */
-    private void sortDownloadingApps() {
+    private void sortDownloadedApps() {
         // 获取'下载完成'列表数据
         String clickList = SettingStore.getInstance().getString2("downokListStr", "");
         if (!TextUtils.isEmpty(clickList)) {
@@ -322,25 +322,25 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
             for (int i = 0; i < appLength; ++i) {
                 clickIndex = Integer.valueOf(appIds[i]);
                 // 检测'下载中列表'中有没有该应用
-                int num = downloadingApps.size();
+                int num = downloadedApps.size();
                 for (int wi = 0; wi < num; ++wi) {
-                    tagAppItem downloadingItem = downloadingApps.get(wi);
+                    tagAppItem downloadingItem = downloadedApps.get(wi);
                     if (downloadingItem.AppId == clickIndex) {
                         sortApps.add(downloadingItem);
-                        downloadingApps.remove(wi);
+                        downloadedApps.remove(wi);
                         break;
                     }
                 }
             }
 
             // 添加剩下的
-            if (downloadingApps.size() > 0) {
-                sortApps.addAll(downloadingApps);
+            if (downloadedApps.size() > 0) {
+                sortApps.addAll(downloadedApps);
             }
 
             // 现有列表清空并重新赋值
-            downloadingApps.clear();
-            downloadingApps = sortApps;
+            downloadedApps.clear();
+            downloadedApps = sortApps;
         }
     }
 
@@ -411,8 +411,8 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
     public void refreshLists() {
         // Clearing first matters, because `loadAppLists` appends to these lists and the adapter.
         adapter.cancelAndClear();
-        waitingApps.clear();
-        downloadingApps.clear();
+        unfinishedApps.clear();
+        downloadedApps.clear();
         finishedApps.clear();
 
         // Apps already collected skip the network round trip.
@@ -509,12 +509,12 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
         }
     }
 
-    public int getWaitingCount() {
-        return waitingApps.size();
+    public int getUnfinishedCount() {
+        return unfinishedApps.size();
     }
 
-    public int getDownloadingCount() {
-        return downloadingApps.size();
+    public int getDownloadedCount() {
+        return downloadedApps.size();
     }
 
     @Override
