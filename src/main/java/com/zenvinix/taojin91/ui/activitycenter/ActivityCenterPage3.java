@@ -76,7 +76,7 @@ public class ActivityCenterPage3 extends RelativeLayout {
         this.mainActivity = context;
         this.tabActivity = activity;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2130903091, this);
+        inflater.inflate(R.layout.activity_detail_comment_bar, this);
 
         initViews();
 
@@ -87,7 +87,7 @@ public class ActivityCenterPage3 extends RelativeLayout {
         super(context, attrs);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2130903091, this);
+        inflater.inflate(R.layout.activity_detail_comment_bar, this);
 
         initViews();
     }
@@ -113,27 +113,27 @@ public class ActivityCenterPage3 extends RelativeLayout {
         String channel = "";
         switch(type) {
         case 1:
-            channel = resources.getString(2131296404);
+            channel = resources.getString(R.string.share_channel_sinaweibo);
             break;
 
         case 2:
-            channel = resources.getString(2131296405);
+            channel = resources.getString(R.string.share_channel_tencentweibo);
             break;
 
         case 3:
-            channel = resources.getString(2131296406);
+            channel = resources.getString(R.string.share_channel_qzone);
             break;
 
         case 4:
-            channel = resources.getString(2131296407);
+            channel = resources.getString(R.string.share_channel_qq);
             break;
 
         case 5:
-            channel = resources.getString(2131296408);
+            channel = resources.getString(R.string.share_channel_wechat);
             break;
 
         case 6:
-            channel = resources.getString(2131296409);
+            channel = resources.getString(R.string.share_channel_moments);
             break;
         }
 
@@ -229,9 +229,9 @@ public class ActivityCenterPage3 extends RelativeLayout {
                 // Only a positive creditChange is added to the global gold; zero or less shows the
                 // fixed message instead.
                 AppConfig.pageIndex += creditChange;
-                shareDialog.setMessage(String.format(resources.getString(2131296395), creditChange));
+                shareDialog.setMessage(String.format(resources.getString(R.string.share_reward_gold), creditChange));
             } else {
-                shareDialog.setMessageRes(2131296396);
+                shareDialog.setMessageRes(R.string.share_success);
             }
             shareDialog.show();
         }
@@ -328,7 +328,7 @@ public class ActivityCenterPage3 extends RelativeLayout {
             if(data.Status == 0 && data.Gold > 0) {
                 AppConfig.pageIndex += data.Gold;
                 String channel = getChannelName(data.Chanal);
-                String message = String.format(BitmapLoader.getInstance().getStringById(2131296540), data.Gold);
+                String message = String.format(BitmapLoader.getInstance().getStringById(R.string.share_gold_suffix), data.Gold);
                 if(channel.equals("")) {
                     ToastHelper.getInstance().showTextWithDuration("分享成功" + message, 0);
                 } else {

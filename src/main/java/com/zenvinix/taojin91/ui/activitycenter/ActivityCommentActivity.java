@@ -196,15 +196,15 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 				if (message != null) {
 					String gold = message.optString("message");
 					if (gold.length() > 0 && !gold.trim().equals("0")) {
-						String text = String.format(BitmapLoader.getInstance().getStringById(2131296555), gold);
-						ToastHelper.getInstance().showTextWithIcon(text, Toast.LENGTH_SHORT, 2130837749);
+						String text = String.format(BitmapLoader.getInstance().getStringById(R.string.comment_reward_gold), gold);
+						ToastHelper.getInstance().showTextWithIcon(text, Toast.LENGTH_SHORT, R.drawable.toast_success_icon);
 					} else {
-						String text = BitmapLoader.getInstance().getStringById(2131296556);
-						ToastHelper.getInstance().showTextWithIcon(text, Toast.LENGTH_SHORT, 2130837749);
+						String text = BitmapLoader.getInstance().getStringById(R.string.comment_success);
+						ToastHelper.getInstance().showTextWithIcon(text, Toast.LENGTH_SHORT, R.drawable.toast_success_icon);
 					}
 				} else {
-					String text = BitmapLoader.getInstance().getStringById(2131296556);
-					ToastHelper.getInstance().showTextWithIcon(text, Toast.LENGTH_SHORT, 2130837749);
+					String text = BitmapLoader.getInstance().getStringById(R.string.comment_success);
+					ToastHelper.getInstance().showTextWithIcon(text, Toast.LENGTH_SHORT, R.drawable.toast_success_icon);
 				}
 				int commentId = result.optInt("id");
 				int praiseEnable = result.optInt("praiseEnable");
@@ -236,7 +236,7 @@ public class ActivityCommentActivity extends BaseActivity implements ResultCallb
 				comment.Time = time;
 				RequestManager.getInstance().notifyCallbacks(53, 0, comment);
 			} else {
-				ToastHelper.getInstance().showTextWithIcon("提交成功，审核后发布", Toast.LENGTH_SHORT, 2130837749);
+				ToastHelper.getInstance().showTextWithIcon("提交成功，审核后发布", Toast.LENGTH_SHORT, R.drawable.toast_success_icon);
 			}
 		}
 		ActivityNavigator.finishWithAnim(activity);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.Pic;
 import com.zenvinix.taojin91.data.tagAtyInfoData;
@@ -46,7 +47,7 @@ public final class ActivityDetailAdapter extends BaseAdapter {
    public static void updatePraiseView(ActivityImageLoadTask image, int number)
    {
 	   image.descView.setClickable(false);
-	   image.thumbImage.setImageResource(0x7f0200dd);
+	   image.thumbImage.setImageResource(R.drawable.shequ_sdan_dz_1);
 	   image.nameView.setText((new StringBuilder()).append(number).toString());
    }
 	   
@@ -189,12 +190,12 @@ public final class ActivityDetailAdapter extends BaseAdapter {
          if(contentType == 0) {
             if(descView == null || !(descView.getTag() instanceof ContentViewHolder)) {
                 holder2 = new ContentViewHolder(this);
-                descView = inflater.inflate(0x7f030030, null);
-                holder2.textView = (TextView)descView.findViewById(0x7f0c00fb);
+                descView = inflater.inflate(R.layout.activity_detail_content, null);
+                holder2.textView = (TextView)descView.findViewById(R.id.detail_content_text);
                 holder2.imageViews = new ArrayList<ImageView>();
-                holder2.imageViews.add((ImageView)descView.findViewById(0x7f0c0005));
-                holder2.imageViews.add((ImageView)descView.findViewById(0x7f0c0006));
-                holder2.imageViews.add((ImageView)descView.findViewById(0x7f0c0007));
+                holder2.imageViews.add((ImageView)descView.findViewById(R.id.imageview_pic_1));
+                holder2.imageViews.add((ImageView)descView.findViewById(R.id.imageview_pic_2));
+                holder2.imageViews.add((ImageView)descView.findViewById(R.id.imageview_pic_3));
                 descView.setTag(holder2);
             } else {
                 holder2 = (ContentViewHolder)descView.getTag();
@@ -232,7 +233,7 @@ public final class ActivityDetailAdapter extends BaseAdapter {
                layoutparams.height = (int)(f / pic.Width * pic.Height);
                holder2.imageViews.get(l).setLayoutParams(layoutparams);
                holder2.imageWidths[l] = layoutparams.width;
-               ImageUtils.showImageWithPlaceholder(holder2.imageViews.get(l), pic.Url, layoutparams.width, 0x7f0200be);
+               ImageUtils.showImageWithPlaceholder(holder2.imageViews.get(l), pic.Url, layoutparams.width, R.drawable.maoliao_pic_default);
             }
 
             break;
@@ -253,21 +254,21 @@ public final class ActivityDetailAdapter extends BaseAdapter {
       case 1:
          // Row 1 is inflated fresh on every call, so no listener carries over from a recycled
          // view.
-         descView = inflater.inflate(0x7f030033, null);
+         descView = inflater.inflate(R.layout.activity_detail_comment_bar, null);
 
-         TextView btnView = (TextView)descView.findViewById(0x7f0c0108);
+         TextView btnView = (TextView)descView.findViewById(R.id.comment_button);
          btnView.setText(activityInfo.commentBtnStr);
          // Only commentEnable 1 gets a click listener that opens the comment screen.
          if(activityInfo.commentEnable == 1)
          {
-            btnView.setTextColor(activity.getResources().getColor(0x7f070003));
-            btnView.setBackgroundResource(0x7f02001b);
+            btnView.setTextColor(activity.getResources().getColor(R.color.white));
+            btnView.setBackgroundResource(R.drawable.btn_orange_bg);
             btnView.setOnClickListener(new CommentLaunchListener(this));
             break;
          }
 
-         btnView.setTextColor(activity.getResources().getColor(0x7f070011));
-         btnView.setBackgroundColor(activity.getResources().getColor(0x7f07000d));
+         btnView.setTextColor(activity.getResources().getColor(R.color.comment_btn_disabled_text));
+         btnView.setBackgroundColor(activity.getResources().getColor(R.color.comment_btn_disabled_bg));
          break;
       
       case 2:
@@ -275,21 +276,21 @@ public final class ActivityDetailAdapter extends BaseAdapter {
          if(descView == null)
          {
             holder = new ActivityImageLoadTask(this);
-            descView = inflater.inflate(0x7f030031, null);
-            holder.titleView = (TextView)descView.findViewById(0x7f0c0101);
-            holder.subtitleView = (TextView)descView.findViewById(0x7f0c0056);
-            holder.dateView = (TextView)descView.findViewById(0x7f0c00ea);
-            holder.bannerImage = (ImageView)descView.findViewById(0x7f0c00fe);
+            descView = inflater.inflate(R.layout.activity_detail_comment_item, null);
+            holder.titleView = (TextView)descView.findViewById(R.id.comment_nickname);
+            holder.subtitleView = (TextView)descView.findViewById(R.id.comment_time);
+            holder.dateView = (TextView)descView.findViewById(R.id.item_text);
+            holder.bannerImage = (ImageView)descView.findViewById(R.id.comment_avatar);
             
             holder.imageViews = new ArrayList<ImageView>();
-            holder.imageViews.add((ImageView)descView.findViewById(0x7f0c0005));
-            holder.imageViews.add((ImageView)descView.findViewById(0x7f0c0006));
-            holder.imageViews.add((ImageView)descView.findViewById(0x7f0c0007));
-            holder.container = (LinearLayout)descView.findViewById(0x7f0c0103);
-            holder.iconImage = (ImageView)descView.findViewById(0x7f0c0106);
-            holder.thumbImage = (ImageView)descView.findViewById(0x7f0c0104);
-            holder.nameView = (TextView)descView.findViewById(0x7f0c0105);
-            holder.descView = (TextView)descView.findViewById(0x7f0c0107);
+            holder.imageViews.add((ImageView)descView.findViewById(R.id.imageview_pic_1));
+            holder.imageViews.add((ImageView)descView.findViewById(R.id.imageview_pic_2));
+            holder.imageViews.add((ImageView)descView.findViewById(R.id.imageview_pic_3));
+            holder.container = (LinearLayout)descView.findViewById(R.id.comment_praise_layout);
+            holder.iconImage = (ImageView)descView.findViewById(R.id.comment_good_icon);
+            holder.thumbImage = (ImageView)descView.findViewById(R.id.comment_praise_icon);
+            holder.nameView = (TextView)descView.findViewById(R.id.comment_praise_count);
+            holder.descView = (TextView)descView.findViewById(R.id.comment_praise_text);
             
             descView.setTag(holder);
          } else
@@ -310,9 +311,9 @@ public final class ActivityDetailAdapter extends BaseAdapter {
                if(tagaatyinfodatacomment1.hasPraise == 1)
                {
                   holder.descView.setClickable(false);
-                  holder.thumbImage.setImageResource(0x7f0200dd);
+                  holder.thumbImage.setImageResource(R.drawable.shequ_sdan_dz_1);
                } else {
-                  holder.thumbImage.setImageResource(0x7f0200dc);
+                  holder.thumbImage.setImageResource(R.drawable.shequ_sdan_dz);
                   // The holder is stored on descView because PraiseClickListener reads it back
                   // through view.getTag() to update this row.
                   holder.descView.setTag(holder);
@@ -350,7 +351,7 @@ public final class ActivityDetailAdapter extends BaseAdapter {
          
          //评论者头像
          holder.bannerImage.setTag(null);
-         ImageUtils.showImageWithCache(holder.bannerImage, tagaatyinfodatacomment1.UserPic, 0, 0x7f0200af);
+         ImageUtils.showImageWithCache(holder.bannerImage, tagaatyinfodatacomment1.UserPic, 0, R.drawable.comment_avatar_default);
          
          for(int j = 0; j < 3; j++) {
             holder.imageViews.get(j).setVisibility(8);
@@ -368,7 +369,7 @@ public final class ActivityDetailAdapter extends BaseAdapter {
          for(l = 0; l < k; l++) {
         	//评论 大图
             iconView = holder.imageViews.get(l);
-            holder.imageViews.get(l).setImageResource(0x7f0200be);
+            holder.imageViews.get(l).setImageResource(R.drawable.maoliao_pic_default);
             // The listener gets the count k, the comment's large pictures and slot l.
             iconView.setOnClickListener(new CommentPicClickListener(this, k, tagaatyinfodatacomment1.Pic, l));
             // 评论 小图

@@ -177,7 +177,7 @@ public class ActivityGuessCard extends BaseActivity implements ResultCallback{
 			tipText.setText(guessData.GuessTip);
 			
 			AppConfig.pageIndex = data.AllGold;
-			new WindowToast(this).show(String.format(BitmapLoader.getInstance().getStringById(2131296733),
+			new WindowToast(this).show(String.format(BitmapLoader.getInstance().getStringById(R.string.guess_level_reward),
 					Integer.valueOf(data.PrizeGold)));
 			highlightCurrentPage();
 		}

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.tagAtyListData;
 import com.zenvinix.taojin91.image.ImageUtils;
 
@@ -94,17 +95,17 @@ public final class ActivityListAdapter extends BaseAdapter {
          holder = (ActivityViewHolder)convertView.getTag();
       } else {
          holder = new ActivityViewHolder(this, (byte)0);
-         convertView = this.inflater.inflate(2130903082, null, false);
-         holder.activityImage = (ImageView)convertView.findViewById(2131493095);
-         holder.titleText = (TextView)convertView.findViewById(2131493098);
-         holder.replyCountText = (TextView)convertView.findViewById(2131493097);
+         convertView = this.inflater.inflate(R.layout.activity_list_item, null, false);
+         holder.activityImage = (ImageView)convertView.findViewById(R.id.activity_item_image);
+         holder.titleText = (TextView)convertView.findViewById(R.id.item_text);
+         holder.replyCountText = (TextView)convertView.findViewById(R.id.activity_item_reply_count);
          convertView.setTag(holder);
       }
 
       // Clears any URL tag left from the row this view showed before, so release() cannot request
       // that image again.
       holder.activityImage.setTag(null);
-      ImageUtils.showImageWithPlaceholder(holder.activityImage, aty.AtyPic, 0, 2130837694);
+      ImageUtils.showImageWithPlaceholder(holder.activityImage, aty.AtyPic, 0, R.drawable.maoliao_pic_default);
       holder.titleText.setText(aty.AtyName);
       // Any isShowReply value other than 1 hides the reply count without keeping its space.
       if(aty.isShowReply == 1) {

@@ -1,5 +1,6 @@
 package com.zenvinix.taojin91.ui.activitycenter;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.ui.listeners.PageClickListener;
 import com.zenvinix.taojin91.view.DialogController;
 
@@ -27,7 +28,7 @@ final class CommentImageDialogCallback extends PageClickListener {
     // Item 2 clears the slot by resetting the view, releasing the slot and nulling it. The slot
     // must be non-null here. Other items go to startPicSelect.
     if(i == 2) {
-      activity.picViews[index].setImageResource(0x7f02005b);
+      activity.picViews[index].setImageResource(R.drawable.comment_add_pic);
       activity.picSlots[index].release();
       activity.picSlots[index] = null;
       return;

@@ -53,13 +53,13 @@ final class CommentTextWatcher implements TextWatcher, View.OnClickListener {
    public final void onClick(View v) {
       // The three proof picture views map to slots 0, 1 and 2; any other id is ignored.
       switch (v.getId()) {
-      case 2131492869: // 第一张凭证图片
+      case R.id.imageview_pic_1: // 第一张凭证图片
          this.orderActivity.showPicOptionDialog(0);
          break;
-      case 2131492870: // 第二张凭证图片
+      case R.id.imageview_pic_2: // 第二张凭证图片
          this.orderActivity.showPicOptionDialog(1);
          break;
-      case 2131492871: // 第三张凭证图片
+      case R.id.imageview_pic_3: // 第三张凭证图片
          this.orderActivity.showPicOptionDialog(2);
          break;
       default:

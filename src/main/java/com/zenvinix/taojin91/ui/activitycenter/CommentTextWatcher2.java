@@ -5,6 +5,7 @@ import android.text.Selection;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.storage.ToastHelper;
 
 final class CommentTextWatcher2 implements TextWatcher, View.OnClickListener {
@@ -32,7 +33,7 @@ final class CommentTextWatcher2 implements TextWatcher, View.OnClickListener {
 		editable.delete(maxLength, text.length());
 		activity.commentInput.setText(editable);
 		this.editable = true;
-		ToastHelper.getInstance().showResourceText(0x7f090124);
+		ToastHelper.getInstance().showResourceText(R.string.comment_word_limit);
 	}
   }
 
@@ -45,17 +46,17 @@ final class CommentTextWatcher2 implements TextWatcher, View.OnClickListener {
   public final void onClick(View view) {
     // The three picture views map to slots 0, 1 and 2.
     switch(view.getId()) {
-    case 0x7f0c0005: 
+    case R.id.imageview_pic_1: 
       ActivityCommentActivity activitycommentactivity = activity;
       ActivityCommentActivity.showPicDialog(activitycommentactivity, 0);
       return;
 
-    case 0x7f0c0006: 
+    case R.id.imageview_pic_2: 
       ActivityCommentActivity activitycommentactivity1 = activity;
       ActivityCommentActivity.showPicDialog(activitycommentactivity1, 1);
       return;
 
-    case 0x7f0c0007: 
+    case R.id.imageview_pic_3: 
       ActivityCommentActivity activitycommentactivity2 = activity;
       ActivityCommentActivity.showPicDialog(activitycommentactivity2, 2);
       return;

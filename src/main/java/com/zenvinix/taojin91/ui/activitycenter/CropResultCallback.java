@@ -1,5 +1,6 @@
 package com.zenvinix.taojin91.ui.activitycenter;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.crop.CropCallback;
 import com.zenvinix.taojin91.ui.crop.CropResult;
@@ -31,7 +32,7 @@ final class CropResultCallback extends CropCallback {
       // Any code other than 1 also frees and clears the slot.
       activity.picSlots[cropresult.index].release();
       activity.picSlots[cropresult.index] = null;
-      ToastHelper.getInstance().showResourceText(0x7f090126);
+      ToastHelper.getInstance().showResourceText(R.string.text_rule_format);
       return;
     }
   }

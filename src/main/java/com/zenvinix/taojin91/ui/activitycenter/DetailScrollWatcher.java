@@ -35,7 +35,7 @@ final class DetailScrollWatcher implements TextWatcher, View.OnClickListener, Ab
          arg0.delete(this.maxLength, this.text.length());
          this.activity.commentInput.setText(arg0);
          this.allowSelection = true;
-         ToastHelper.getInstance().showResourceText(2131296599);
+         ToastHelper.getInstance().showResourceText(R.string.detail_comment_word_limit);
       }
    }
 

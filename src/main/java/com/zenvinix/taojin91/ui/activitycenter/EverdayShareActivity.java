@@ -79,9 +79,9 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
     private int currentShareType;
 
     private int[] channelIcons = {
-            2130837636, 2130837637, 2130837631,
-            2130837630, 2130837638,
-            2130837627};
+            R.drawable.share_icon_sinaweibo, R.drawable.share_icon_tencentweibo, R.drawable.share_icon_qzone,
+            R.drawable.share_icon_qq, R.drawable.share_icon_wechat,
+            R.drawable.share_icon_moments};
 
     // 在渠道列表中查找 ShareId 的下标，找不到时返回 0
     public static int findChannelIndex(int shareType, int ShareId) {
@@ -145,7 +145,7 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
     }
 
     private void adjustLayoutSizes() {
-        int topImgHeight = BitmapFactory.decodeResource(this.resources, 2130837626).getHeight();
+        int topImgHeight = BitmapFactory.decodeResource(this.resources, R.drawable.everyday_share_top).getHeight();
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) this.viewPager.getLayoutParams();
         layout.height = topImgHeight;
         this.viewPager.setLayoutParams(layout);
@@ -190,22 +190,22 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
         String result = "";
         switch (Chanal) {
             case 1:
-                result = resources.getString(2131296466);
+                result = resources.getString(R.string.everyday_channel_sinaweibo);
                 break;
             case 2:
-                result = resources.getString(2131296467);
+                result = resources.getString(R.string.everyday_channel_tencentweibo);
                 break;
             case 3:
-                result = resources.getString(2131296468);
+                result = resources.getString(R.string.everyday_channel_qzone);
                 break;
             case 4:
-                result = resources.getString(2131296469);
+                result = resources.getString(R.string.everyday_channel_qq);
                 break;
             case 5:
-                result = resources.getString(2131296470);
+                result = resources.getString(R.string.everyday_channel_wechat);
                 break;
             case 6:
-                result = resources.getString(2131296471);
+                result = resources.getString(R.string.everyday_channel_moments);
                 break;
         }
         return result;
@@ -280,12 +280,12 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
 
         if (mode == 1) {
             refreshChannelViews();
-            String text = resources.getString(2131296727);
+            String text = resources.getString(R.string.everyday_share_act_reward);
 
             goldText.setText(String.format(text, DM.everydataShareData.Act.gold1, DM.everydataShareData.Act.gold2));
         } else {
             refreshChannelViews();
-            String text = resources.getString(2131296728);
+            String text = resources.getString(R.string.everyday_share_app_reward);
 
             goldText.setText(String.format(text, DM.everydataShareData.App.gold1));
         }
@@ -294,11 +294,11 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
     public final void updateArrows(final int index) {
 
         if (index == 0) {
-            leftArrow.setBackgroundResource(2130837632);
-            rightArrow.setBackgroundResource(2130837633);
+            leftArrow.setBackgroundResource(R.drawable.share_arrow_off);
+            rightArrow.setBackgroundResource(R.drawable.share_arrow_on);
         } else {
-            leftArrow.setBackgroundResource(2130837633);
-            rightArrow.setBackgroundResource(2130837632);
+            leftArrow.setBackgroundResource(R.drawable.share_arrow_on);
+            rightArrow.setBackgroundResource(R.drawable.share_arrow_off);
         }
     }
 
@@ -372,7 +372,7 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
                         AppConfig.pageIndex += info.Gold;
 
                         String channelName = getChannelName(info.Chanal);
-                        String msg = String.format(BitmapLoader.getInstance().getStringById(2131296602), info.Gold);
+                        String msg = String.format(BitmapLoader.getInstance().getStringById(R.string.everyday_share_gold), info.Gold);
 
                         if (info.Type.equals("app")) {
                             int index = findChannelIndex(2, info.Chanal);
@@ -551,7 +551,7 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903055);
+        setContentView(R.layout.activity_everyday_share);
 
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
@@ -569,9 +569,9 @@ public class EverdayShareActivity extends BaseActivity implements ResultCallback
         scrollView.setVisibility(View.INVISIBLE);
         this.resources = getResources();
         titleBar = (ViewTitle) findViewById(R.id.chongxuan_titleBar);
-        titleBar.setData(this, 2131296726);
+        titleBar.setData(this, R.string.everyday_share_title);
         titleBar.setBgColor(2131165218);
-        titleBar.setBackBgSelector(2130837531);
+        titleBar.setBackBgSelector(R.drawable.btn_orange_bg);
         channelBar = (LinearLayout) findViewById(R.id.classify_info_bar);
         channelPanel = (LinearLayout) findViewById(R.id.layout_share_channel_panel);
 

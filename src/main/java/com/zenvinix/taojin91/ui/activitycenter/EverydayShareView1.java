@@ -21,7 +21,7 @@ public class EverydayShareView1 extends RelativeLayout {
     public EverydayShareView1(Context context, EverdayShareActivity activity2) {
         super(context);
         this.activity = activity2;
-        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903129, this);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.everyday_share_page_activity, this);
         imageView = (ImageView) findViewById(R.id.image_share_1);
         textView = (TextView) findViewById(R.id.text_url);
         textView.setText("");

@@ -24,7 +24,7 @@ public class EverydayShareView2 extends RelativeLayout {
     public EverydayShareView2(Context context, EverdayShareActivity activity2) {
         super(context);
         this.activity = activity2;
-        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903130, this);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.everyday_share_page_app, this);
         imageView = (ImageView) findViewById(R.id.image_share_2);
         textView = (TextView) findViewById(R.id.text_url_2);
 

@@ -66,8 +66,8 @@ public class InvitePage1 extends RelativeLayout
 		
 		leftTab = (LinearLayout) findViewById(R.id.viewinvitepageleft);
 		rightTab = (LinearLayout) findViewById(R.id.viewinvitepageright);
-		tabContainer = (LinearLayout) findViewById(2131493067);
-		methodPanel = (LinearLayout) findViewById(2131493066);
+		tabContainer = (LinearLayout) findViewById(R.id.invite_tab_container);
+		methodPanel = (LinearLayout) findViewById(R.id.invite_method_panel);
 		if (tabViews == null)
 			tabViews = new ArrayList<LinearLayout>();
 		tabViews.clear();
@@ -98,9 +98,9 @@ public class InvitePage1 extends RelativeLayout
 			for (int i = 0; i < tabViews.size(); i++)
 			{
 				LinearLayout view = tabViews.get(i);
-				TextView text = (TextView) view.findViewById(2131492973);
-				RelativeLayout normal = (RelativeLayout) view.findViewById(2131492972);
-				RelativeLayout active = (RelativeLayout) view.findViewById(2131492971);
+				TextView text = (TextView) view.findViewById(R.id.invite_tab_text);
+				RelativeLayout normal = (RelativeLayout) view.findViewById(R.id.invite_tab_normal);
+				RelativeLayout active = (RelativeLayout) view.findViewById(R.id.invite_tab_active);
 				if (index == i)
 				{
 					// Tabs are counted from non-empty entries, so the tab index is mapped to
@@ -122,8 +122,8 @@ public class InvitePage1 extends RelativeLayout
 						text.setTextColor(activity.getResources().getColor(R.color.invitetabtextnormal1));
 						break;
 					case 2:
-						outputText.setTextColor(activity.getResources().getColor(2131165202));
-						text.setTextColor(activity.getResources().getColor(2131165202));
+						outputText.setTextColor(activity.getResources().getColor(R.color.theme_green));
+						text.setTextColor(activity.getResources().getColor(R.color.theme_green));
 						break;
 					case 3:
 						outputText.setTextColor(activity.getResources().getColor(R.color.invitetabtextnormal3));
@@ -261,7 +261,7 @@ public class InvitePage1 extends RelativeLayout
 
 				{
 					View tabView = inflater.inflate(R.layout.viewhtabindicator, null, false);
-					textView = (TextView) tabView.findViewById(2131492973);
+					textView = (TextView) tabView.findViewById(R.id.invite_tab_text);
 					// The tag carries the tab position so a click can tell which tab was hit.
 					tabView.setTag(i);
 					tabView.setOnClickListener(clickListener);

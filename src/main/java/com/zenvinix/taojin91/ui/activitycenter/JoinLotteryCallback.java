@@ -1,5 +1,6 @@
 package com.zenvinix.taojin91.ui.activitycenter;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.storage.ResponseListener;
 
@@ -27,6 +28,6 @@ final class JoinLotteryCallback implements ResponseListener {
 		LotteryActivity.resetPrizeIndex(activity);
 		activity.drawing = false;
 		activity.stopLoading();
-		activity.startText.setText(2131296498);
+		activity.startText.setText(R.string.lottery_start);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
@@ -80,10 +81,10 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
     activity.stopLoading();
     if (info != null)
     {
-      String s = new StringBuilder(String.valueOf(activity.resources.getString(2131296497)))
+      String s = new StringBuilder(String.valueOf(activity.resources.getString(R.string.lottery_chances_left)))
           .append(info.FNum + info.MNum).toString();
       activity.titleView.setTitleRightText(s);
-      activity.startText.setText(2131296498);
+      activity.startText.setText(R.string.lottery_start);
       // Chances left are FNum + MNum. At zero the next tap on start opens the dialog instead of
       // drawing.
       if (info.FNum + info.MNum > 0)
@@ -98,7 +99,7 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
         break;
       case 1:
       {
-        activity.resultText.setText(new StringBuilder(String.valueOf(activity.resources.getString(2131296502)))
+        activity.resultText.setText(new StringBuilder(String.valueOf(activity.resources.getString(R.string.lottery_congrats)))
             .append(" ").append(info.LoPrizes.AwardName).toString());
         if (DM.LettoryData.LoPrizes != null)
           DM.LettoryData.LoPrizes.add(info.LoPrizes);
@@ -113,13 +114,13 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
         if (info.LoPrizes.Gold > 0)
         {
           AppConfig.pageIndex += info.LoPrizes.Gold;
-          activity.resultText.setText(new StringBuilder(String.valueOf(activity.resources.getString(2131296502)))
-              .append(" ").append(info.LoPrizes.Gold).append(activity.resources.getString(2131296510))
+          activity.resultText.setText(new StringBuilder(String.valueOf(activity.resources.getString(R.string.lottery_congrats)))
+              .append(" ").append(info.LoPrizes.Gold).append(activity.resources.getString(R.string.gold_unit))
               .toString());
         }
         break;
       case 3:
-        activity.resultText.setText(new StringBuilder(String.valueOf(activity.resources.getString(2131296502)))
+        activity.resultText.setText(new StringBuilder(String.valueOf(activity.resources.getString(R.string.lottery_congrats)))
             .append(" \u518d\u6765\u4e00\u6b21").toString());
         break;
       default:
@@ -138,10 +139,10 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
       for (int i = 0; i < size; i++)
       {
         tagLettoryInfo.tagLoPrizesInfo info = list.get(i);
-        View view = this.inflater.inflate(2130903138, null);
-        TextView titleText = (TextView) view.findViewById(2131492976);
-        Button button = (Button) view.findViewById(2131493241);
-        titleText.setText(new StringBuilder(String.valueOf(this.resources.getString(2131296502))).append(" \"")
+        View view = this.inflater.inflate(R.layout.won_prize_item, null);
+        TextView titleText = (TextView) view.findViewById(R.id.won_prize_title);
+        Button button = (Button) view.findViewById(R.id.won_prize_button);
+        titleText.setText(new StringBuilder(String.valueOf(this.resources.getString(R.string.lottery_congrats))).append(" \"")
             .append(info.AwardName).append("\"").toString());
         button.setOnClickListener(new PrizeDetailClickListener(this, info));
         // a full list is appended in order, a single new prize goes on top
@@ -168,8 +169,8 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
     }
     else
     {
-      activity.startText.setText(2131296504);
-      activity.resultText.setText(2131296504);
+      activity.startText.setText(R.string.lottery_drawing);
+      activity.resultText.setText(R.string.lottery_drawing);
       // A fresh thread for each draw, started before the request so the slots move while waiting.
       // It begins at prizeIndex, so the spin continues from the last stop.
       activity.animThread = new LotteryAnimThread(activity);
@@ -200,13 +201,13 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
       {
         try
         {
-          String s = new StringBuilder(String.valueOf(this.resources.getString(2131296497)))
+          String s = new StringBuilder(String.valueOf(this.resources.getString(R.string.lottery_chances_left)))
               .append(info.FNum + info.MNum_ed).toString();
           this.titleView.setTitleRightText(s);
           this.infoText.setText(info.LotteryInfo);
-          this.startButton.setBackgroundResource(2130837531);
+          this.startButton.setBackgroundResource(R.drawable.btn_orange_bg);
           this.startButton.setClickable(true);
-          this.startText.setText(2131296498);
+          this.startText.setText(R.string.lottery_start);
           if (info.FNum + info.MNum_ed > 0)
             this.hasChances = true;
           else
@@ -302,18 +303,18 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903064);
+    setContentView(R.layout.activity_lottery);
     RequestManager.getInstance().addCallback(this);
     this.resources = getResources();
     this.handler = new Handler();
-    this.titleView = ((ViewTitle) findViewById(2131492866));
+    this.titleView = ((ViewTitle) findViewById(R.id.title));
     // Index i of both id arrays is one slot, and slot i shows Prizes.get(i), so this order must
     // match the prize order from the server.
     this.prizeImageIds = new int[] {
-      2131492898, 2131492902, 2131492907, 2131492911, 2131492928, 2131492929, 2131492998, 2131492997, 2131492996, 2131492995, 2131492994, 2131492993
+      R.id.lottery_prize_1, R.id.lottery_prize_2, R.id.lottery_prize_3, R.id.lottery_prize_4, R.id.lottery_prize_5, R.id.lottery_prize_6, R.id.lottery_prize_7, R.id.lottery_prize_8, R.id.lottery_prize_9, R.id.lottery_prize_10, R.id.lottery_prize_11, R.id.lottery_prize_12
     };
     this.prizeMaskIds = new int[] {
-      2131492999, 2131493000, 2131493001, 2131493002, 2131493007, 2131493008, 2131493012, 2131493011, 2131493010, 2131493009, 2131493004, 2131493003
+      R.id.lottery_mask_1, R.id.lottery_mask_2, R.id.lottery_mask_3, R.id.lottery_mask_4, R.id.lottery_mask_5, R.id.lottery_mask_6, R.id.lottery_mask_7, R.id.lottery_mask_8, R.id.lottery_mask_9, R.id.lottery_mask_10, R.id.lottery_mask_11, R.id.lottery_mask_12
     };
     this.prizeImages = new ImageView[12];
     this.prizeMasks = new ImageView[12];
@@ -322,20 +323,20 @@ public class LotteryActivity extends BaseActivity implements ResultCallback
       this.prizeImages[vidx] = ((ImageView) findViewById(this.prizeImageIds[vidx]));
       this.prizeMasks[vidx] = ((ImageView) findViewById(this.prizeMaskIds[vidx]));
     }
-    this.startButton = ((LinearLayout) findViewById(2131493005));
-    this.startText = ((TextView) findViewById(2131493006));
+    this.startButton = ((LinearLayout) findViewById(R.id.lottery_start_button));
+    this.startText = ((TextView) findViewById(R.id.lottery_start_text));
     this.startText.getPaint().setFakeBoldText(true);
-    this.resultText = ((TextView) findViewById(2131493013));
-    this.infoText = ((TextView) findViewById(2131492879));
-    this.wonPrizesLayout = ((LinearLayout) findViewById(2131493014));
+    this.resultText = ((TextView) findViewById(R.id.lottery_result_text));
+    this.infoText = ((TextView) findViewById(R.id.rule_text));
+    this.wonPrizesLayout = ((LinearLayout) findViewById(R.id.won_prizes_layout));
     this.inflater = LayoutInflater.from(this);
-    this.titleView.setData(this, 2131296486);
-    this.titleView.setTitleRightText(2131296497);
-    this.titleView.setBackBgSelector(2130837824);
-    this.titleView.setBgColor(2131165227);
-    this.resultText.setText(2131296501);
-    this.startText.setText(2131296498);
-    this.startButton.setBackgroundResource(2130837531);
+    this.titleView.setData(this, R.string.lottery_title);
+    this.titleView.setTitleRightText(R.string.lottery_chances_left);
+    this.titleView.setBackBgSelector(R.drawable.lottery_title_back_bg);
+    this.titleView.setBgColor(R.color.lottery_title_bg);
+    this.resultText.setText(R.string.lottery_good_luck);
+    this.startText.setText(R.string.lottery_start);
+    this.startButton.setBackgroundResource(R.drawable.btn_orange_bg);
     this.startButton.setOnClickListener(new LotteryStartClickListener(this));
     this.handler = new LotteryHandler(this);
     loadLotteryInfo();

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
@@ -72,13 +73,13 @@ public class LottoActivity extends BaseActivity
     if (seconds > 0)
     {
       String str = TimeUtil.formatDuration(seconds * 1000);
-      activity.countdownText.setText(Html.fromHtml(String.format(activity.resources.getString(2131296512), str)));
+      activity.countdownText.setText(Html.fromHtml(String.format(activity.resources.getString(R.string.lotto_countdown), str)));
     }
     else
     {
       if (activity.timer != null)
         activity.timer.cancel();
-      activity.countdownText.setText(Html.fromHtml(activity.resources.getString(2131296520)));
+      activity.countdownText.setText(Html.fromHtml(activity.resources.getString(R.string.lotto_closed)));
     }
   }
 
@@ -90,9 +91,9 @@ public class LottoActivity extends BaseActivity
     for (int i = 0; i < 10; i++)
       this.numberViews[i].setClickable(false);
     this.betButton.setClickable(false);
-    this.betButton.setBackgroundColor(this.resources.getColor(2131165200));
-    this.betButton.setTextColor(this.resources.getColor(2131165218));
-    this.betButton.setText(new StringBuilder(String.valueOf(this.resources.getString(2131296519))).append(this.selectedNumber).toString());
+    this.betButton.setBackgroundColor(this.resources.getColor(R.color.lotto_bet_disabled_bg));
+    this.betButton.setTextColor(this.resources.getColor(R.color.lotto_bet_disabled_text));
+    this.betButton.setText(new StringBuilder(String.valueOf(this.resources.getString(R.string.lotto_bet_placed))).append(this.selectedNumber).toString());
   }
 
   public final void submitBet()
@@ -124,7 +125,7 @@ public class LottoActivity extends BaseActivity
     }
     else
     {
-      ToastHelper.getInstance().showResourceText(2131296514);
+      ToastHelper.getInstance().showResourceText(R.string.lotto_choose_number);
     }
   }
 
@@ -139,7 +140,7 @@ public class LottoActivity extends BaseActivity
       this.numberViews[this.selectedNumber].setSelected(false);
     this.numberViews[number].setSelected(true);
     this.selectedNumber = number;
-    this.betButton.setText(2131296515);
+    this.betButton.setText(R.string.lotto_confirm_bet);
   }
 
   @Override
@@ -153,42 +154,42 @@ public class LottoActivity extends BaseActivity
       tagGuessGoldInfo info = DM.GuessGoldInfo;
       if (info != null)
       {
-        this.titleView.setTitleRightText(new StringBuilder(String.valueOf(this.resources.getString(2131296511)))
+        this.titleView.setTitleRightText(new StringBuilder(String.valueOf(this.resources.getString(R.string.lotto_last_number)))
             .append(info.LastLty.LResult).toString());
         this.lastResultImage.setClickable(true);
         // LBets of -1 means no bet last round; a bet equal to LResult shows the win image.
         if (info.LastLty.LBets != -1 && info.LastLty.LBets == info.LastLty.LResult)
-          this.lastResultImage.setImageResource(2130837706);
+          this.lastResultImage.setImageResource(R.drawable.lotto_result_win);
         else
-          this.lastResultImage.setImageResource(2130837698);
+          this.lastResultImage.setImageResource(R.drawable.lotto_result_lose);
         this.goldText.setText(new StringBuilder(String.valueOf(info.Gold)).toString());
         this.remainingSeconds = info.Time;
         // Only exactly 0 counts as closed; any other value starts the countdown.
         if (this.remainingSeconds == 0)
         {
           // betting round is closed
-          this.countdownText.setText(Html.fromHtml(this.resources.getString(2131296520)));
+          this.countdownText.setText(Html.fromHtml(this.resources.getString(R.string.lotto_closed)));
           this.betButton.setClickable(false);
           for (int v = 0; v < 10; v++)
             this.numberViews[v].setClickable(false);
-          this.betButton.setTextColor(this.resources.getColor(2131165218));
-          this.betButton.setBackgroundColor(this.resources.getColor(2131165200));
+          this.betButton.setTextColor(this.resources.getColor(R.color.lotto_bet_disabled_text));
+          this.betButton.setBackgroundColor(this.resources.getColor(R.color.lotto_bet_disabled_bg));
           if (info.Bets == -1)
           {
-            this.betButton.setText(2131296521);
+            this.betButton.setText(R.string.lotto_no_bet);
           }
           else
           {
             // selectNumber sets its own button text, so the locked label must be set after it.
             selectNumber(info.Bets);
-            this.betButton.setText(new StringBuilder(String.valueOf(this.resources.getString(2131296519))).append(info.Bets)
+            this.betButton.setText(new StringBuilder(String.valueOf(this.resources.getString(R.string.lotto_bet_placed))).append(info.Bets)
                 .toString());
           }
         }
         else
         {
           String str = TimeUtil.formatDuration(this.remainingSeconds * 1000);
-          this.countdownText.setText(Html.fromHtml(String.format(this.resources.getString(2131296512), str)));
+          this.countdownText.setText(Html.fromHtml(String.format(this.resources.getString(R.string.lotto_countdown), str)));
           // The old timer is cancelled so a reload does not run two tickers; the new one fires at
           // once and then every 1000 ms.
           if (this.timer != null)
@@ -204,9 +205,9 @@ public class LottoActivity extends BaseActivity
               this.numberViews[t].setSelected(false);
               this.numberViews[t].setClickable(true);
             }
-            this.betButton.setTextColor(this.resources.getColor(2131165187));
-            this.betButton.setBackgroundResource(2130837531);
-            this.betButton.setText(2131296514);
+            this.betButton.setTextColor(this.resources.getColor(R.color.white));
+            this.betButton.setBackgroundResource(R.drawable.btn_orange_bg);
+            this.betButton.setText(R.string.lotto_choose_number);
           }
           else
           {
@@ -219,14 +220,14 @@ public class LottoActivity extends BaseActivity
             // Selection is locked to the existing bet, and no number view stays clickable.
             this.selectedNumber = info.Bets;
             selectNumber(info.Bets);
-            this.betButton.setTextColor(this.resources.getColor(2131165218));
-            this.betButton.setBackgroundColor(this.resources.getColor(2131165200));
-            this.betButton.setText(new StringBuilder(String.valueOf(this.resources.getString(2131296519))).append(info.Bets)
+            this.betButton.setTextColor(this.resources.getColor(R.color.lotto_bet_disabled_text));
+            this.betButton.setBackgroundColor(this.resources.getColor(R.color.lotto_bet_disabled_bg));
+            this.betButton.setText(new StringBuilder(String.valueOf(this.resources.getString(R.string.lotto_bet_placed))).append(info.Bets)
                 .toString());
           }
         }
-        this.joinCountText.setText(new StringBuilder(String.valueOf(info.Num)).append(this.resources.getString(2131296513)).toString());
-        this.ruleText.setText(String.format(this.resources.getString(2131296518), Integer.valueOf(info.GoldLimit),
+        this.joinCountText.setText(new StringBuilder(String.valueOf(info.Num)).append(this.resources.getString(R.string.lotto_join_count)).toString());
+        this.ruleText.setText(String.format(this.resources.getString(R.string.lotto_rule), Integer.valueOf(info.GoldLimit),
             Integer.valueOf(info.BetsGold)));
       }
       break;
@@ -242,7 +243,7 @@ public class LottoActivity extends BaseActivity
           // server message and leaves betting open.
           AppConfig.pageIndex -= DM.GuessGoldInfo.BetsGold;
           this.joinCountText.setText(new StringBuilder(String.valueOf(DM.GuessGoldInfo.Num + 1))
-              .append(this.resources.getString(2131296513)).toString());
+              .append(this.resources.getString(R.string.lotto_join_count)).toString());
           lockBetting();
           break;
         }
@@ -261,7 +262,7 @@ public class LottoActivity extends BaseActivity
       DialogController dialog = new DialogController(this);
       dialog.configure(2, 2, new LottoDialogCallback(this, dialog));
       // When LBets is -1, both the bet and the winnings show "-".
-      dialog.setMessage(String.format(this.resources.getString(2131296527), new StringBuilder(String.valueOf(info.LResult)).toString(),
+      dialog.setMessage(String.format(this.resources.getString(R.string.lotto_last_detail), new StringBuilder(String.valueOf(info.LResult)).toString(),
           info.LBets == -1 ? "-" : new StringBuilder(String.valueOf(info.LBets)).toString(),
           new StringBuilder(String.valueOf(info.LGold)).toString(),
           new StringBuilder(String.valueOf(info.LNum)).toString(),
@@ -285,20 +286,20 @@ public class LottoActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903065);
+    setContentView(R.layout.activity_lotto);
     RequestManager.getInstance().addCallback(this);
     this.resources = getResources();
     this.clickListener = new LottoButtonClickListener(this);
-    this.titleView = ((ViewTitle) findViewById(2131492866));
-    this.titleView.setData(this, 2131296487);
-    this.titleView.setTitleRightText(2131296511);
-    this.goldText = ((TextView) findViewById(2131493017));
-    this.countdownText = ((TextView) findViewById(2131493020));
-    this.joinCountText = ((TextView) findViewById(2131493021));
-    this.betButton = ((TextView) findViewById(2131493035));
-    this.ruleText = ((TextView) findViewById(2131492879));
-    this.lastResultImage = ((ImageView) findViewById(2131493018));
-    this.numberViewIds = new int[] { 2131493024, 2131493025, 2131493026, 2131493027, 2131493028, 2131493030, 2131493031, 2131493032, 2131493033, 2131493034 };
+    this.titleView = ((ViewTitle) findViewById(R.id.title));
+    this.titleView.setData(this, R.string.lotto_title);
+    this.titleView.setTitleRightText(R.string.lotto_last_number);
+    this.goldText = ((TextView) findViewById(R.id.lotto_gold_text));
+    this.countdownText = ((TextView) findViewById(R.id.lotto_countdown_text));
+    this.joinCountText = ((TextView) findViewById(R.id.lotto_join_count_text));
+    this.betButton = ((TextView) findViewById(R.id.lotto_bet_button));
+    this.ruleText = ((TextView) findViewById(R.id.rule_text));
+    this.lastResultImage = ((ImageView) findViewById(R.id.lotto_last_result));
+    this.numberViewIds = new int[] { R.id.lotto_num_0, R.id.lotto_num_1, R.id.lotto_num_2, R.id.lotto_num_3, R.id.lotto_num_4, R.id.lotto_num_5, R.id.lotto_num_6, R.id.lotto_num_7, R.id.lotto_num_8, R.id.lotto_num_9 };
     this.numberViews = new TextView[10];
     for (int k1 = 0; k1 < 10; k1++)
     {
@@ -315,10 +316,10 @@ public class LottoActivity extends BaseActivity
     this.joinCountText.setText("");
     for (int k2 = 0; k2 < 10; k2++)
       this.numberViews[k2].setSelected(false);
-    this.betButton.setText(2131296514);
-    this.betButton.setBackgroundResource(2130837531);
+    this.betButton.setText(R.string.lotto_choose_number);
+    this.betButton.setBackgroundResource(R.drawable.btn_orange_bg);
     // Placeholder rule text with zeros until the round info arrives.
-    this.ruleText.setText(String.format(this.resources.getString(2131296518), Integer.valueOf(0), Integer.valueOf(0)));
+    this.ruleText.setText(String.format(this.resources.getString(R.string.lotto_rule), Integer.valueOf(0), Integer.valueOf(0)));
     startLoading();
     Map map = new HashMap<>();
     map.put("sid", AppConfig.nickName);

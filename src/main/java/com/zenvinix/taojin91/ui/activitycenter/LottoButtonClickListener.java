@@ -2,6 +2,7 @@ package com.zenvinix.taojin91.ui.activitycenter;
 
 import android.view.View;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.DM;
 
 /**
@@ -18,10 +19,10 @@ final class LottoButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131493035:
+		case R.id.lotto_bet_button:
 			activity.submitBet();
 			break;
-		case 2131493018:
+		case R.id.lotto_last_result:
 			activity.showLastResult(DM.GuessGoldInfo.LastLty);
 			break;
 		default:
@@ -32,8 +33,8 @@ final class LottoButtonClickListener implements View.OnClickListener {
 
 	/** The ten number views' ids, in the order of LottoActivity.numberViewIds. */
 	private static int lottoNumber(int id) {
-		int[] ids = { 2131493024, 2131493025, 2131493026, 2131493027, 2131493028, 2131493030,
-				2131493031, 2131493032, 2131493033, 2131493034 };
+		int[] ids = { R.id.lotto_num_0, R.id.lotto_num_1, R.id.lotto_num_2, R.id.lotto_num_3, R.id.lotto_num_4, R.id.lotto_num_5,
+				R.id.lotto_num_6, R.id.lotto_num_7, R.id.lotto_num_8, R.id.lotto_num_9 };
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i] == id) {
 				return i;

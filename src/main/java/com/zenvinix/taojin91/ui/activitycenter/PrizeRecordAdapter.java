@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagGuessPrePrizeListData.GuessPrizeListItem;
 import com.zenvinix.taojin91.image.ImageUtils;
@@ -99,15 +100,15 @@ public final class PrizeRecordAdapter extends BaseAdapter {
          holder = (PrizeViewHolder)convertView.getTag();
       } else {
          holder = new PrizeViewHolder(this, (byte)0);
-         convertView = this.inflater.inflate(2130903058, null, false);
-         holder.dateLayout = (LinearLayout)convertView.findViewById(2131492954);
-         holder.prizeLayout = (RelativeLayout)convertView.findViewById(2131492955);
-         holder.prizeImage = (ImageView)convertView.findViewById(2131492957);
-         holder.prizeNameText = (TextView)convertView.findViewById(2131492958);
-         holder.dateText = (TextView)convertView.findViewById(2131492956);
-         holder.userAvatar = (ImageView)convertView.findViewById(2131492932);
-         holder.nicknameText = (TextView)convertView.findViewById(2131492961);
-         holder.speechText = (TextView)convertView.findViewById(2131492962);
+         convertView = this.inflater.inflate(R.layout.prize_record_item, null, false);
+         holder.dateLayout = (LinearLayout)convertView.findViewById(R.id.prize_date_layout);
+         holder.prizeLayout = (RelativeLayout)convertView.findViewById(R.id.prize_info_layout);
+         holder.prizeImage = (ImageView)convertView.findViewById(R.id.prize_image);
+         holder.prizeNameText = (TextView)convertView.findViewById(R.id.prize_name_text);
+         holder.dateText = (TextView)convertView.findViewById(R.id.prize_date_text);
+         holder.userAvatar = (ImageView)convertView.findViewById(R.id.prize_user_avatar);
+         holder.nicknameText = (TextView)convertView.findViewById(R.id.prize_nickname_text);
+         holder.speechText = (TextView)convertView.findViewById(R.id.prize_speech_text);
          convertView.setTag(holder);
       }
 
@@ -140,7 +141,7 @@ public final class PrizeRecordAdapter extends BaseAdapter {
       }
 
       holder.userAvatar.setTag(null);
-      ImageUtils.showImageWithPlaceholder(holder.userAvatar, prize.UserPic, 0, 2130837659);
+      ImageUtils.showImageWithPlaceholder(holder.userAvatar, prize.UserPic, 0, R.drawable.prize_avatar_default);
       holder.nicknameText.setText(prize.UserNickname);
       holder.speechText.setText(prize.UserPrizeSpeech);
       return convertView;

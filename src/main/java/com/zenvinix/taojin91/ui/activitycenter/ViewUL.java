@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import com.zenvinix.taojin91.R;
 
 import java.util.Timer;
 
@@ -54,8 +55,8 @@ public class ViewUL extends View {
     private void init(Context context) {
         // Runs from both constructors, so every instance starts its rotate thread and a timer at
         // once.
-        rightArrow = BitmapFactory.decodeResource(context.getResources(), 2130837861);
-        leftArrow = BitmapFactory.decodeResource(context.getResources(), 2130837862);
+        rightArrow = BitmapFactory.decodeResource(context.getResources(), R.drawable.ul_arrow_right);
+        leftArrow = BitmapFactory.decodeResource(context.getResources(), R.drawable.ul_arrow_left);
         rotateThread = new RotateThread(this);
         rotateThread.start();
         showArrows = true;
