@@ -72,18 +72,18 @@ public class AwardAddressActivity extends BaseActivity implements ResultCallback
         if (!nameInput.getText().toString().trim().equals("")) {
             validCount = 1;
         } else {
-            errorRes = 2131296652;
+            errorRes = R.string.address_name_empty;
             validCount = 0;
         }
         if (!areaText.getText().toString().trim().equals("")) {
             validCount++;
         } else {
-            errorRes = 2131296654;
+            errorRes = R.string.address_area_empty;
         }
         if (!addressText.getText().toString().trim().equals("")) {
             validCount++;
         } else {
-            errorRes = 2131296656;
+            errorRes = R.string.address_detail_empty;
         }
         // The phone must be non-blank and exactly 11 characters long. The length is taken before
         // trimming, so "13800000000 " (12 characters) fails.
@@ -91,7 +91,7 @@ public class AwardAddressActivity extends BaseActivity implements ResultCallback
                 && phoneInput.getText().toString().length() < 12) {
             validCount++;
         } else {
-            errorRes = 2131296658;
+            errorRes = R.string.address_phone_invalid;
         }
         if (startFrom == 1) {
             String comment = commentInput.getText().toString().trim();
@@ -100,7 +100,7 @@ public class AwardAddressActivity extends BaseActivity implements ResultCallback
             if (!TextUtils.isEmpty(comment) && comment.length() >= 10) {
                 validCount++;
             } else {
-                errorRes = 2131296659;
+                errorRes = R.string.address_comment_short;
             }
             // exactly one field wrong: name it, several wrong: generic message
             if (validCount == 4) {
@@ -108,22 +108,22 @@ public class AwardAddressActivity extends BaseActivity implements ResultCallback
             } else if (validCount == 5) {
                 confirmed = true;
             } else {
-                ToastHelper.getInstance().showResourceText(2131296660);
+                ToastHelper.getInstance().showResourceText(R.string.address_incomplete);
             }
         } else if (validCount == 3) {
             ToastHelper.getInstance().showResourceText(errorRes);
         } else if (validCount == 4) {
             confirmed = true;
         } else {
-            ToastHelper.getInstance().showResourceText(2131296660);
+            ToastHelper.getInstance().showResourceText(R.string.address_incomplete);
         }
         if (confirmed) {
-            String message = resources.getString(2131296661) + awardName
-                    + "\n" + resources.getString(2131296662)
+            String message = resources.getString(R.string.address_confirm_award) + awardName
+                    + "\n" + resources.getString(R.string.address_confirm_name)
                     + nameInput.getText().toString().trim() + "\n"
-                    + resources.getString(2131296663) + areaText.getText() + ","
+                    + resources.getString(R.string.address_confirm_area) + areaText.getText() + ","
                     + addressText.getText().toString().trim() + "\n"
-                    + resources.getString(2131296664) + phoneInput.getText().toString().trim();
+                    + resources.getString(R.string.address_confirm_phone) + phoneInput.getText().toString().trim();
             // The comment appears in the dialog only when it was part of the form.
             String dialogText = startFrom == 1
                     ? message + "\n获奖感言：" + commentInput.getText().toString().trim() : message;

@@ -65,7 +65,7 @@ public final class AwardAreaAdapter extends BaseAdapter {
 		if (convertView == null){
 			holder = new AwardAreaViewHolder(this);
 			convertView = this.inflater.inflate(R.layout.layout_award_area_item, null, false);
-			holder.nameText = (TextView) convertView.findViewById(2131493144);
+			holder.nameText = (TextView) convertView.findViewById(R.id.area_name);
 			convertView.setTag(holder);
 		}
 		else{

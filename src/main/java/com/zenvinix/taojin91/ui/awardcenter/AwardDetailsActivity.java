@@ -132,8 +132,8 @@ public class AwardDetailsActivity extends BaseActivity implements ResultCallback
 	 * response has been parsed.
 	 */
 	static void showExchangeConfirm(AwardDetailsActivity activity) {
-		String message = new StringBuilder(String.valueOf(activity.getResources().getString(2131296618)))
-				.append(DM.awardDetailData.Name).append("\n").append(activity.getResources().getString(2131296623))
+		String message = new StringBuilder(String.valueOf(activity.getResources().getString(R.string.award_confirm_name)))
+				.append(DM.awardDetailData.Name).append("\n").append(activity.getResources().getString(R.string.award_confirm_bean))
 				.append(DM.awardDetailData.NeedBean).toString();
 		DialogController dialog = new DialogController(activity);
 		dialog.configure(1, 10, new ExchangeConfirmListener(activity, dialog));
@@ -352,7 +352,7 @@ public class AwardDetailsActivity extends BaseActivity implements ResultCallback
 		appLayout = (RelativeLayout) findViewById(R.id.app_infolayout);
 		appNameText = (TextView) findViewById(R.id.app_name);
 		headerImage = (ImageView) findViewById(R.id.app_icon);
-		titleView = (ViewTitle) findViewById(2131493147);
+		titleView = (ViewTitle) findViewById(R.id.award_details_title);
 		bannerImage = (ImageView) findViewById(R.id.bannerImage);
 		needBeanText = (TextView) findViewById(R.id.price_text);
 		nameText = (TextView) findViewById(R.id.award_name);
