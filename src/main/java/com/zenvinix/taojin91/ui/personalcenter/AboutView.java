@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseLayout;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.callback.ResultCallback;
@@ -32,15 +33,15 @@ public class AboutView extends BaseLayout implements ResultCallback {
 		super(paramContext);
 		this.context = paramContext;
 		((LayoutInflater) paramContext.getSystemService("layout_inflater"))
-				.inflate(2130903154, this);
+				.inflate(R.layout.view_about, this);
 		// Registered before the 361 request below is sent, and unregistered in onShow.
 		RequestManager.getInstance().addCallback(this);
-		this.versionRow = ((RelativeLayout) findViewById(2131493282));
-		this.contactRow = ((RelativeLayout) findViewById(2131493286));
-		this.versionText = ((TextView) findViewById(2131493279));
-		this.websiteText = ((TextView) findViewById(2131493283));
-		this.qqText = ((TextView) findViewById(2131493287));
-		this.briefText = ((TextView) findViewById(2131493280));
+		this.versionRow = ((RelativeLayout) findViewById(R.id.about_version_row));
+		this.contactRow = ((RelativeLayout) findViewById(R.id.about_contact_row));
+		this.versionText = ((TextView) findViewById(R.id.about_version_text));
+		this.websiteText = ((TextView) findViewById(R.id.about_website_text));
+		this.qqText = ((TextView) findViewById(R.id.about_qq_text));
+		this.briefText = ((TextView) findViewById(R.id.about_brief_text));
 		// Stays empty until the 361 reply supplies briefInfo.
 		this.briefText.setText("");
 		this.versionRow.setOnClickListener(this.clickListener);

@@ -2,6 +2,7 @@ package com.zenvinix.taojin91.ui.personalcenter;
 
 import android.view.View;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.util.DeviceUtils;
 import com.zenvinix.taojin91.util2.Utils;
@@ -25,11 +26,11 @@ final class AboutViewClickListener implements android.view.View.OnClickListener
     {
         switch (view.getId())
         {
-            case 2131493282:
+            case R.id.about_version_row:
                 Utils.openUrl(aboutView.websiteUrl);
                 break;
 
-            case 2131493286:
+            case R.id.about_contact_row:
                 DeviceUtils.copyToClipboard(aboutView.qqNumber);
                 ToastHelper.getInstance().showTextWithDuration("复制成功", 0);
                 break;

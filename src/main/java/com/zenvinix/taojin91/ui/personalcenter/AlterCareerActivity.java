@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
@@ -49,20 +50,20 @@ public class AlterCareerActivity extends BaseActivity implements ResultCallback 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		setContentView(2130903044);
+		setContentView(R.layout.activity_alter_career);
 		RequestManager.getInstance().addCallback(this);
-		this.titleBar = ((ViewTitle) findViewById(2131492866));
+		this.titleBar = ((ViewTitle) findViewById(R.id.title));
 		this.titleBar.setData(this, "修改职业");
 		this.titleBar.setTitleRightText("确认修改");
 		this.titleBar.bindRightClick();
-		this.listView = ((ListView) findViewById(2131492875));
+		this.listView = ((ListView) findViewById(R.id.alter_list));
 		this.careerAdapter = new CareerAdapter(this);
 		RelativeLayout localRelativeLayout = (RelativeLayout) LayoutInflater
-				.from(this).inflate(2130903095, null, false);
+				.from(this).inflate(R.layout.alter_tip_footer, null, false);
 		// The footer is added before setAdapter, which older ListView versions require; the false
 		// argument makes it unselectable.
 		this.listView.addFooterView(localRelativeLayout, null, false);
-		((TextView) localRelativeLayout.findViewById(2131492874))
+		((TextView) localRelativeLayout.findViewById(R.id.alter_tip_text))
 				.setText(DM.userData.careerData.alterTip);
 		this.listView.setAdapter(this.careerAdapter);
 		this.careerAdapter.setData(DM.userData.careerData.categoryArray,

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
@@ -50,21 +51,21 @@ public class AlterGenderActivity extends BaseActivity implements ResultCallback 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		setContentView(2130903045);
+		setContentView(R.layout.activity_alter_gender);
 		RequestManager.getInstance().addCallback(this);
-		this.titleBar = ((ViewTitle) findViewById(2131492866));
+		this.titleBar = ((ViewTitle) findViewById(R.id.title));
 		this.titleBar.setData(this, "修改性别");
 		this.titleBar.setTitleRightText("确认修改");
 		this.titleBar.bindRightClick();
-		this.listView = ((ListView) findViewById(2131492875));
+		this.listView = ((ListView) findViewById(R.id.alter_list));
 		this.genderAdapter = new GenderAdapter(this);
 		RelativeLayout localRelativeLayout = (RelativeLayout) LayoutInflater
-				.from(this).inflate(2130903095, null, false);
+				.from(this).inflate(R.layout.alter_tip_footer, null, false);
 		// The footer is added before setAdapter, which older ListView versions require; the false
 		// argument makes it unselectable.
 		this.listView.addFooterView(localRelativeLayout, null, false);
 		TextView tip = (TextView) localRelativeLayout
-				.findViewById(2131492874);
+				.findViewById(R.id.alter_tip_text);
 		Log.e("tag", "DM.userData.genderData.alterTip="
 				+ DM.userData.genderData.alterTip);
 		tip.setText(DM.userData.genderData.alterTip);

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
@@ -49,16 +50,16 @@ public class AlterHobbyActivity extends BaseActivity implements ResultCallback {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		setContentView(2130903046);
+		setContentView(R.layout.activity_alter_hobby);
 		RequestManager.getInstance().addCallback(this);
-		this.titleBar = ((ViewTitle) findViewById(2131492866));
+		this.titleBar = ((ViewTitle) findViewById(R.id.title));
 		this.titleBar.setData(this, "修改爱好");
 		this.titleBar.setTitleRightText("确认修改");
 		// Unlike the other editors, there is no footer here; the tip is a plain view in the
 		// layout.
 		this.titleBar.bindRightClick();
-		this.gridView = ((GridView) findViewById(2131492876));
-		this.tipText = ((TextView) findViewById(2131492874));
+		this.gridView = ((GridView) findViewById(R.id.alter_grid));
+		this.tipText = ((TextView) findViewById(R.id.alter_tip_text));
 		this.tipText.setText(DM.userData.hobbyData.alterTip);
 		this.hobbyAdapter = new HobbyAdapter(this);
 		this.gridView.setAdapter(this.hobbyAdapter);

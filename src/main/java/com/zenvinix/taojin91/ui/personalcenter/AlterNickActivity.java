@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
@@ -50,14 +51,14 @@ public class AlterNickActivity extends BaseActivity implements ResultCallback {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		setContentView(2130903047);
+		setContentView(R.layout.activity_alter_nick);
 		RequestManager.getInstance().addCallback(this);
-		this.titleBar = ((ViewTitle) findViewById(2131492866));
+		this.titleBar = ((ViewTitle) findViewById(R.id.title));
 		this.titleBar.setData(this, "修改昵称");
 		this.titleBar.setTitleRightText("确认修改");
 		this.titleBar.bindRightClick();
-		this.nickInput = ((EditText) findViewById(2131492877));
-		this.tipText = ((TextView) findViewById(2131492874));
+		this.nickInput = ((EditText) findViewById(R.id.nick_input));
+		this.tipText = ((TextView) findViewById(R.id.alter_tip_text));
 		this.tipText.setText(DM.userData.nickAlterTip);
 		// NickFocusRunnable runs 200 ms later on nickInput's message queue, not during onCreate.
 		this.nickInput.postDelayed(new NickFocusRunnable(this), 200L);
@@ -99,17 +100,17 @@ public class AlterNickActivity extends BaseActivity implements ResultCallback {
 		// Only ASCII letters, digits, underscore and CJK ideographs U+4E00–U+9FA5 pass, one or
 		// more of them.
 		if (!str.matches("^[A-Za-z0-9_\\u4e00-\\u9fa5]+$")) {
-			ToastHelper.getInstance().showResourceText(2131296384);
+			ToastHelper.getInstance().showResourceText(R.string.nickname_invalid);
 			return;
 		}
 		// The accepted width is 6 to 12 inclusive, as measured by Utils.getTextWidth, not by
 		// String.length.
 		if (i < 6) {
-			ToastHelper.getInstance().showResourceText(2131296385);
+			ToastHelper.getInstance().showResourceText(R.string.nickname_too_short);
 			return;
 		}
 		if (i > 12) {
-			ToastHelper.getInstance().showResourceText(2131296387);
+			ToastHelper.getInstance().showResourceText(R.string.nickname_too_long);
 			return;
 		}
 		HashMap localHashMap = new HashMap();

@@ -211,7 +211,7 @@ public class QuestionView extends BaseLayout implements ResultCallback{
 	}
 	
 	static void onSubmitSuccess(QuestionView view){
-		ToastHelper.getInstance().showTextWithIcon("提问成功", 0, 2130837749);
+		ToastHelper.getInstance().showTextWithIcon("提问成功", 0, R.drawable.toast_success_icon);
 		// The callback is removed before handleBack finishes the activity, so no later result
 		// reaches this view.
 		RequestManager.getInstance().removeCallback(view);

@@ -111,11 +111,11 @@ public class UserInfoView  extends BaseLayout implements ResultCallback {
 			if (msg != null) {
 				String message = msg.optString("message");
 				if (message.length() > 0 && !message.trim().equals("0")) {
-					String text = String.format(BitmapLoader.getInstance().getStringById(2131296633) + "  ", message);
-					ToastHelper.getInstance().showTextWithIcon(text, 0, 2130837619);
+					String text = String.format(BitmapLoader.getInstance().getStringById(R.string.avatar_upload_gold) + "  ", message);
+					ToastHelper.getInstance().showTextWithIcon(text, 0, R.drawable.avatar_upload_icon);
 				} else {
-					String text = BitmapLoader.getInstance().getStringById(2131296634);
-					ToastHelper.getInstance().showTextWithIcon(text, 0, 2130837619);
+					String text = BitmapLoader.getInstance().getStringById(R.string.avatar_upload_success);
+					ToastHelper.getInstance().showTextWithIcon(text, 0, R.drawable.avatar_upload_icon);
 				}
 			}
 		}

@@ -191,9 +191,9 @@ public class ViewUserInfor extends LinearLayout
                 {
                     // The resource string, with two spaces appended, is the format pattern, and
                     // the message is substituted into it.
-                    String s1 = String.format(new StringBuilder(String.valueOf(BitmapLoader.getInstance().getStringById(2131296714)))
+                    String s1 = String.format(new StringBuilder(String.valueOf(BitmapLoader.getInstance().getStringById(R.string.userinfo_reward_gold)))
                             .append("  ").toString(), s);
-                    ToastHelper.getInstance().showTextWithIcon(s1, 0, 2130837749);
+                    ToastHelper.getInstance().showTextWithIcon(s1, 0, R.drawable.toast_success_icon);
                 }
                 else
                 {
