@@ -3,6 +3,7 @@ package com.zenvinix.taojin91.ui.taskhall;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.download.DownloadManager;
 
 import java.util.Timer;
@@ -42,7 +43,7 @@ final class DownloadStatusHandler extends Handler
             // This state reads progress from the controller, while codes 6 and 2 take it from
             // message.arg1.
             taskHall.progressBar.setProgress((int)taskHall.controller.getProgress());
-            taskHall.iconView.setImageResource(0x7f02006c);
+            taskHall.iconView.setImageResource(R.drawable.action_s_pause);
             taskHall.layoutB.setTag(Integer.valueOf(message.what));
             break;
 
@@ -71,7 +72,7 @@ final class DownloadStatusHandler extends Handler
             {
                 taskHall.infoView.setText("\u5DF2\u6682\u505C");
                 taskHall.textView.setText("\u5F00\u59CB");
-                taskHall.iconView.setImageResource(0x7f02006b);
+                taskHall.iconView.setImageResource(R.drawable.action_s_start);
             }
             taskHall.progressBar.setProgress(message.arg1);
             taskHall.layoutB.setTag(Integer.valueOf(message.what));
@@ -82,7 +83,7 @@ final class DownloadStatusHandler extends Handler
             taskHall.textView.setText("\u8BF7\u5B89\u88C5");
             // 4 is View.INVISIBLE, so the bar keeps its layout space.
             taskHall.progressBar.setVisibility(4);
-            taskHall.iconView.setImageResource(0x7f020069);
+            taskHall.iconView.setImageResource(R.drawable.action_s_finish);
             taskHall.layoutB.setTag(Integer.valueOf(message.what));
             break;
 
@@ -106,7 +107,7 @@ final class DownloadStatusHandler extends Handler
                 taskHall.layoutB.setClickable(false);
                 taskHall.owner.setViewAlpha(taskHall.layoutB, 0.5F);
                 taskHall.progressBar.setVisibility(4);
-                taskHall.iconView.setImageResource(0x7f020069);
+                taskHall.iconView.setImageResource(R.drawable.action_s_finish);
             } else
             if (taskHall.owner.appList.get(taskHall.progress).dealStatus != 4)
             {
@@ -132,7 +133,7 @@ final class DownloadStatusHandler extends Handler
             taskHall.infoView.setText((new StringBuilder()).append(stringbuilder.append("%").toString()).toString());
             taskHall.textView.setText("\u6682\u505C");
             taskHall.progressBar.setProgress(message.arg1);
-            taskHall.iconView.setImageResource(0x7f02006c);
+            taskHall.iconView.setImageResource(R.drawable.action_s_pause);
             taskHall.layoutB.setTag(Integer.valueOf(message.what));
             break;
 
@@ -147,7 +148,7 @@ final class DownloadStatusHandler extends Handler
             taskHall.textView.setText("\u5F00\u59CB");
             taskHall.owner.setViewAlpha(taskHall.layoutB, 1.0F);
             taskHall.layoutB.setClickable(true);
-            taskHall.iconView.setImageResource(0x7f02006b);
+            taskHall.iconView.setImageResource(R.drawable.action_s_start);
             break;
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.tagTaskJoinListData;
 import com.zenvinix.taojin91.download.DownloadManager;
 import com.zenvinix.taojin91.download.DownloadTask;
@@ -48,16 +49,16 @@ public final class JoinListAdapter extends BaseAdapter
     this.context = paramContext;
     LayoutInflater localLayoutInflater1 = LayoutInflater.from(this.context);
     this.inflater = localLayoutInflater1;
-    int i = this.context.getResources().getColor(2131165219);
+    int i = this.context.getResources().getColor(R.color.join_status_default);
     this.defaultColor = i;
-    int j = this.context.getResources().getColor(2131165190);
+    int j = this.context.getResources().getColor(R.color.join_status_installed);
     this.installedColor = j;
     Resources localResources1 = this.context.getResources();
-    this.giftAndAwardFormat = localResources1.getString(2131296740);
+    this.giftAndAwardFormat = localResources1.getString(R.string.join_gift_and_award);
     Resources localResources2 = this.context.getResources();
-    this.giftFormat = localResources2.getString(2131296741);
+    this.giftFormat = localResources2.getString(R.string.join_gift);
     Resources localResources3 = this.context.getResources();
-    this.awardFormat = localResources3.getString(2131296742);
+    this.awardFormat = localResources3.getString(R.string.join_award);
   }
 
   public static int getTotalPage()
@@ -243,22 +244,22 @@ public final class JoinListAdapter extends BaseAdapter
     {
       localJoinItemHolder = new JoinItemHolder(this, (byte)0);
       LayoutInflater localLayoutInflater = this.inflater;
-      View localView = localLayoutInflater.inflate(2130903183, null, false);
-      RelativeLayout localRelativeLayout = (RelativeLayout)localView.findViewById(2131493117);
+      View localView = localLayoutInflater.inflate(R.layout.task_join_item, null, false);
+      RelativeLayout localRelativeLayout = (RelativeLayout)localView.findViewById(R.id.join_item_container);
       localJoinItemHolder.container = localRelativeLayout;
-      ImageView localImageView1 = (ImageView)localView.findViewById(2131492984);
+      ImageView localImageView1 = (ImageView)localView.findViewById(R.id.join_item_icon);
       localJoinItemHolder.icon = localImageView1;
-      ImageView localImageView2 = (ImageView)localView.findViewById(2131493046);
+      ImageView localImageView2 = (ImageView)localView.findViewById(R.id.join_item_gift_icon);
       localJoinItemHolder.giftIcon = localImageView2;
-      TextView localTextView1 = (TextView)localView.findViewById(2131492866);
+      TextView localTextView1 = (TextView)localView.findViewById(R.id.title);
       localJoinItemHolder.nameText = localTextView1;
-      TextView localTextView2 = (TextView)localView.findViewById(2131492933);
+      TextView localTextView2 = (TextView)localView.findViewById(R.id.join_item_info);
       localJoinItemHolder.infoText = localTextView2;
-      TextView localTextView3 = (TextView)localView.findViewById(2131493408);
+      TextView localTextView3 = (TextView)localView.findViewById(R.id.join_item_status_text);
       localJoinItemHolder.statusText = localTextView3;
-      ImageView localImageView3 = (ImageView)localView.findViewById(2131493409);
+      ImageView localImageView3 = (ImageView)localView.findViewById(R.id.join_item_status_icon);
       localJoinItemHolder.statusIcon = localImageView3;
-      ProgressBar localProgressBar = (ProgressBar)localView.findViewById(2131493410);
+      ProgressBar localProgressBar = (ProgressBar)localView.findViewById(R.id.join_item_progress);
       localJoinItemHolder.progressBar = localProgressBar;
       localView.setTag(localJoinItemHolder);
       paramView = localView;
@@ -313,7 +314,7 @@ public final class JoinListAdapter extends BaseAdapter
       if (localTagTaskJoinListItem.SignStatus == -2)
       {
         localJoinItemHolder.progressBar.setVisibility(4);
-        localJoinItemHolder.statusIcon.setImageResource(2130837693);
+        localJoinItemHolder.statusIcon.setImageResource(R.drawable.join_status_expired);
       }
       else if (localTagTaskJoinListItem.SignStatus == 0)
       {
@@ -327,13 +328,13 @@ public final class JoinListAdapter extends BaseAdapter
         if (j == 0)
         {
           localJoinItemHolder.progressBar.setVisibility(4);
-          localJoinItemHolder.statusIcon.setImageResource(2130837692);
+          localJoinItemHolder.statusIcon.setImageResource(R.drawable.join_status_start);
         }
         else if (j < 100)
         {
           localJoinItemHolder.progressBar.setVisibility(0);
           localJoinItemHolder.progressBar.setProgress(j);
-          localJoinItemHolder.statusIcon.setImageResource(2130837690);
+          localJoinItemHolder.statusIcon.setImageResource(R.drawable.join_status_progress);
         }
       }
       else
@@ -346,12 +347,12 @@ public final class JoinListAdapter extends BaseAdapter
           localJoinItemHolder.progressBar.setVisibility(0);
           int n = localTagTaskJoinListItem.SignStatus;
           localJoinItemHolder.progressBar.setProgress(n);
-          localJoinItemHolder.statusIcon.setImageResource(2130837690);
+          localJoinItemHolder.statusIcon.setImageResource(R.drawable.join_status_progress);
         }
         else
         {
           localJoinItemHolder.progressBar.setVisibility(4);
-          localJoinItemHolder.statusIcon.setImageResource(2130837691);
+          localJoinItemHolder.statusIcon.setImageResource(R.drawable.join_status_done);
         }
       }
     }
@@ -374,7 +375,7 @@ public final class JoinListAdapter extends BaseAdapter
     View.OnClickListener localOnClickListener = localJoinItemHolder.clickListener;
     localRelativeLayout2.setOnClickListener(localOnClickListener);
     ImageView localImageView4 = localJoinItemHolder.icon;
-    ImageUtils.showImageWithCache(localImageView4, localTagTaskJoinListItem.AppIcon, 0, 2130837678);
+    ImageUtils.showImageWithCache(localImageView4, localTagTaskJoinListItem.AppIcon, 0, R.drawable.download_default);
     return paramView;
   }
 }

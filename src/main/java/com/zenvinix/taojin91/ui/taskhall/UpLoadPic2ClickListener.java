@@ -3,6 +3,7 @@ package com.zenvinix.taojin91.ui.taskhall;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.util2.Utils;
@@ -30,7 +31,7 @@ final class UpLoadPic2ClickListener
         default:
             return;
 
-        case 2131492869: 
+        case R.id.imageview_pic_1: 
             // A double click falls through to break and does nothing.
             if (!Utils.isDoubleClick())
             {
@@ -39,7 +40,7 @@ final class UpLoadPic2ClickListener
             }
             break;
 
-        case 2131492870: 
+        case R.id.imageview_pic_2: 
             if (!Utils.isDoubleClick())
             {
                 activity.openPicFilter(1);
@@ -47,11 +48,11 @@ final class UpLoadPic2ClickListener
             }
             break;
 
-        case 2131493370: 
+        case R.id.layout_pic_uplod: 
             activity.exampleView = showExample(activity, activity.exampleView);
             return;
 
-        case 2131493371: 
+        case R.id.textview_pic_gift: 
             activity.uploadPics();
             break;
         }
@@ -77,7 +78,7 @@ final class UpLoadPic2ClickListener
         {
             exampleView.showAt(0);
         }
-        exampleView.startAnimation(AnimationUtils.loadAnimation(activity, 0x7f040006));
+        exampleView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_in));
         return exampleView;
     }
 }

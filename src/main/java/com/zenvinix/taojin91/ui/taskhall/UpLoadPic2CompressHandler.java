@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.util2.PicSelectHelper;
@@ -78,12 +79,12 @@ final class UpLoadPic2CompressHandler extends Handler
         } else
         {
             activity.picViews[activity.currentIndex].setScaleType(android.widget.ImageView.ScaleType.CENTER);
-            activity.picViews[activity.currentIndex].setImageResource(0x7f02012e);
+            activity.picViews[activity.currentIndex].setImageResource(R.drawable.common_add_normal);
             // cropImages[currentIndex] must be non-null in both branches. It is released before
             // the slot is nulled.
             activity.cropImages[activity.currentIndex].release();
             activity.cropImages[activity.currentIndex] = null;
-            ToastHelper.getInstance().showResourceText(0x7f090126);
+            ToastHelper.getInstance().showResourceText(R.string.text_rule_format);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.zenvinix.taojin91.ui.taskhall;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.listeners.PageClickListener;
 
@@ -18,6 +19,6 @@ final class UpLoadPic2TimeoutCallback extends PageClickListener
     @Override
     public final void timeOut()
     {
-        ToastHelper.getInstance().showTextWithIcon("\u4E0A\u4F20\u622A\u56FE\u5931\u8D25\uFF0C\u8BF7\u518D\u6B21\u4E0A\u4F20", 0, 0x7f0200f4);
+        ToastHelper.getInstance().showTextWithIcon("\u4E0A\u4F20\u622A\u56FE\u5931\u8D25\uFF0C\u8BF7\u518D\u6B21\u4E0A\u4F20", 0, R.drawable.icon_fail);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.util2.PicSelectHelper;
@@ -88,7 +89,7 @@ final class UpLoadPic3CompressHandler extends Handler
             // crop[i] must be non-null here. It is released before the slot is cleared.
             activity.crop[i].release();
             activity.crop[i] = null;
-            ToastHelper.getInstance().showResourceText(0x7f090126);
+            ToastHelper.getInstance().showResourceText(R.string.text_rule_format);
         }
     }
 }

@@ -180,7 +180,7 @@ public class UpLoadPicActivity2 extends BaseActivity implements ResultCallback {
 			params.put("Tid", taskId);
 			params.put("Listorder", String.valueOf(DM.PicTaskInfo.Step));
 			params.put("Token_time", String.valueOf(tokenTime));
-			showSpinner(resources.getString(2131296725), 25,
+			showSpinner(resources.getString(R.string.uploading_screenshot), 25,
 					new UpLoadPic2TimeoutCallback(this));
 			ImageLoader.getInstance().uploadFiles(params, picPaths,
 					AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",

@@ -190,9 +190,9 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                 viewwd4.setClickable(false);
                 ViewImageExample.setClickable(false);
                 viewwd4.setBackgroundColor(getResources().getColor(
-                        2131165206));
+                        R.color.example_disabled_bg));
                 ViewImageExample.setBackgroundColor(getResources().getColor(
-                        2131165206));
+                        R.color.example_disabled_bg));
             }
             String fm = getResources().getString(R.string.tv_layout4_text1);
             textUnderPhoto
@@ -253,7 +253,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
                 } else {
                     params.put("ConUsb", "0");
                 }
-                showSpinner(res.getString(2131296725), 25, new UpLoadPic3TimeoutCallback(this));
+                showSpinner(res.getString(R.string.uploading_screenshot), 25, new UpLoadPic3TimeoutCallback(this));
                 ImageLoader.getInstance().uploadFiles(params, listPicPath,
                         AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",
                         55, new UpLoadPic3UploadCallback(this));
@@ -311,7 +311,7 @@ public class UpLoadPicActivity3 extends BaseActivity implements ResultCallback {
             ctrl.setFirstButtonRes(R.string.tip_cancel);
             ctrl.setSecondButtonRes(R.string.tip_task_qux);
             ctrl.setMessageRes(R.string.tip_back_msg);
-            ctrl.setSecondButtonTextColor(getResources().getColor(2131165189));
+            ctrl.setSecondButtonTextColor(getResources().getColor(R.color.common_text_highlight));
             ctrl.setSecondButtonHighlight();
             ctrl.setMessageGravity(Gravity.CENTER);
             ctrl.show();

@@ -429,7 +429,7 @@ public class UpLoadPicActivity4 extends BaseActivity implements
 				} else {
 					params.put("ConUsb", "0");
 				}
-				showSpinner(resources.getString(2131296725), 25,
+				showSpinner(resources.getString(R.string.uploading_screenshot), 25,
 						new UploadTimeoutCallback(this));
 				ImageLoader.getInstance().uploadFiles(params, selectedPaths,
 						AppConfig.getServerUrl() + "c=GoldWashingUI&m=JoinScreenShotMission",

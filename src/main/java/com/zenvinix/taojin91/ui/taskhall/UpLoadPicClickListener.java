@@ -1,6 +1,7 @@
 package com.zenvinix.taojin91.ui.taskhall;
 
 import android.view.View;
+import com.zenvinix.taojin91.R;
 
 /**
  * Click routing for the upload page: the two picture slots, the example view and the upload
@@ -25,19 +26,19 @@ final class UpLoadPicClickListener
             return;
 
         // Each slot id passes its own index, 0 or 1, to selectPic.
-        case 2131492869: 
+        case R.id.imageview_pic_1: 
             activity.selectPic(0);
             return;
 
-        case 2131492870: 
+        case R.id.imageview_pic_2: 
             activity.selectPic(1);
             return;
 
-        case 2131493370: 
+        case R.id.layout_pic_uplod: 
             activity.exampleView = UpLoadPic2ClickListener.showExample(activity, activity.exampleView);
             return;
 
-        case 2131493371: 
+        case R.id.textview_pic_gift: 
             activity.uploadPics();
             break;
         }

@@ -1,5 +1,6 @@
 package com.zenvinix.taojin91.ui.taskhall;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.ui.crop.CropCallback;
@@ -38,7 +39,7 @@ final class UpLoadPicCropCallback extends CropCallback
             {
                 ToastHelper.getInstance().showTextWithDuration("\u8bf7\u52ff\u63d2\u5165\u4e24\u5f20\u76f8\u540c\u622a\u56fe", 0);
                 activity.picViews[cropresult.index].setScaleType(android.widget.ImageView.ScaleType.CENTER);
-                activity.picViews[cropresult.index].setImageResource(0x7f02012e);
+                activity.picViews[cropresult.index].setImageResource(R.drawable.common_add_normal);
                 // A rejected duplicate also drops this slot's earlier image, released before the
                 // slot is nulled.
                 if (activity.cropImages[cropresult.index] != null)
@@ -61,10 +62,10 @@ final class UpLoadPicCropCallback extends CropCallback
         } else
         {
             activity.picViews[cropresult.index].setScaleType(android.widget.ImageView.ScaleType.CENTER);
-            activity.picViews[cropresult.index].setImageResource(0x7f02012e);
+            activity.picViews[cropresult.index].setImageResource(R.drawable.common_add_normal);
             activity.cropImages[cropresult.index].release();
             activity.cropImages[cropresult.index] = null;
-            ToastHelper.getInstance().showResourceText(0x7f090126);
+            ToastHelper.getInstance().showResourceText(R.string.text_rule_format);
             return;
         }
     }
