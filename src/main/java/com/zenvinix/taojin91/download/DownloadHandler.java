@@ -3,6 +3,7 @@ package com.zenvinix.taojin91.download;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.util2.DebugLog;
 import com.zenvinix.taojin91.util2.Utils;
@@ -98,7 +99,7 @@ final class DownloadHandler extends Handler
                     task.sendStatusMessage(1, 0L);
                 }
                 DownloadManager.getInstance().startNextWaiting();
-                ToastHelper.getInstance().showResourceText(2131296710);
+                ToastHelper.getInstance().showResourceText(R.string.download_failed);
                 break;
             case 11:
                 task.isInstalled = false;

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.zenvinix.taojin91.MyApplication;
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.storage.RequestManager;
 
@@ -87,7 +88,7 @@ public final class NotificationHelper {
 				String content = "正在试玩【" + this.taskName + "】赚金豆";
 				
 				Resources res = MyApplication.getInstance().getApplicationContext().getResources();
-				Bitmap largeIcon = BitmapFactory.decodeResource(res, 2130837676);
+				Bitmap largeIcon = BitmapFactory.decodeResource(res, R.drawable.ic_launcher);
 				
 				Intent realIntent = new Intent(Intent.ACTION_MAIN);
 				realIntent.putExtra("appId", appId);
@@ -104,7 +105,7 @@ public final class NotificationHelper {
 				// Below API 11 uses setLatestEventInfo, below 16 getNotification(), since build()
 				// exists only from 16.
 				if (Build.VERSION.SDK_INT < 11) {
-					n = new Notification(2130837712, null, 0);
+					n = new Notification(R.drawable.lock_default_bg, null, 0);
 					n.setLatestEventInfo(BaseActivity.topContext,"91淘金运行中", content, pendingIntent);
 				} else if (Build.VERSION.SDK_INT < 16) {
 					n = new Notification.Builder(MyApplication.getInstance().getApplicationContext())
@@ -112,13 +113,13 @@ public final class NotificationHelper {
 					.setContentText(content)
 					.setContentIntent(pendingIntent)
 					.setLargeIcon(largeIcon)
-					.setSmallIcon(2130837712)
+					.setSmallIcon(R.drawable.lock_default_bg)
 					.getNotification();
 				} else {
 					n = new Notification.Builder(MyApplication.getInstance().getApplicationContext())
 					.setContentTitle("91淘金运行中")
 					.setContentText(content)
-					.setSmallIcon(2130837712)
+					.setSmallIcon(R.drawable.lock_default_bg)
 					.setLargeIcon(largeIcon)
 					.setContentIntent(pendingIntent)
 					.build();

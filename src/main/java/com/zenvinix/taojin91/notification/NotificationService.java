@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 
 /**
@@ -46,7 +47,7 @@ public class NotificationService extends Service {
             if(!TextUtils.isEmpty(appNmae) && BaseActivity.topContext != null){
                 Log.e("tag", "NotificationService set data");
                 // 通知栏图标
-                Notification notification = new Notification(2130837676, null, 0L);
+                Notification notification = new Notification(R.drawable.ic_launcher, null, 0L);
                 notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 // Tapping the notification reopens whichever activity class was current when this
                 // command arrived.

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.image.BitmapCache;
 import com.zenvinix.taojin91.data.tagLockAdListData.AdItem;
 import com.zenvinix.taojin91.ui.activitycenter.ActivityLS;
@@ -70,7 +71,7 @@ public class LockBgSurfaceView extends SurfaceView implements
 			else
 				bitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
-						2130837712);
+						R.drawable.lock_default_bg);
 		} else {
 			HashMap<String, Object> map = adList.get(index);
 			int bit_index = Integer.valueOf(map.get("bit_positon_0").toString());

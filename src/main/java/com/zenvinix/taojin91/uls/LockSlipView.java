@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.data.tagLockAdListData.AdItem;
 import com.zenvinix.taojin91.image.BitmapCache;
 import com.zenvinix.taojin91.storage.SettingStore;
@@ -71,7 +72,7 @@ public class LockSlipView extends LinearLayout {
 			} else {
 				// default background
 				b = BitmapFactory.decodeResource(activity.getResources(),
-						2130837712);
+						R.drawable.lock_default_bg);
 			}
 			
 			bit = 0;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import com.zenvinix.taojin91.R;
 
 public class NotificationGuide extends Activity {
 
@@ -13,9 +14,9 @@ public class NotificationGuide extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903069);
+        setContentView(R.layout.activity_notification_guide);
         // 初始化控件
-        rootLayout = (RelativeLayout) findViewById(2131492865);
+        rootLayout = (RelativeLayout) findViewById(R.id.main);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,6 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 
 import java.util.Timer;
@@ -41,8 +42,8 @@ public final class AnimatedHintOverlay {
 	public AnimatedHintOverlay(BaseActivity activity) {
 		this.activity = activity;
 		this.frameHandler = new AnimatedHintHandler(this);
-		this.frameIds = new int[] { 2130837510, 2130837511, 2130837512,
-				2130837513 };
+		this.frameIds = new int[] { R.drawable.hint_frame_1, R.drawable.hint_frame_2, R.drawable.hint_frame_3,
+				R.drawable.hint_frame_4 };
 	}
 
 	/**
@@ -52,16 +53,16 @@ public final class AnimatedHintOverlay {
 	private boolean inflateOverlay() {
 		try {
 			this.rootLayout = (RelativeLayout) this.activity
-					.findViewById(2131492865);
+					.findViewById(R.id.main);
 			
 			View rewardOverlayView = LayoutInflater.from(this.activity).inflate(
-					2130903189, null);
+					R.layout.animated_hint_overlay, null);
 			this.messageView = (TextView) rewardOverlayView
-					.findViewById(2131492985);
+					.findViewById(R.id.overlay_message);
 			this.bodyLayout = (RelativeLayout) rewardOverlayView
-					.findViewById(2131493466);
+					.findViewById(R.id.overlay_body);
 			this.maskLayout = (RelativeLayout) rewardOverlayView
-					.findViewById(2131492923);
+					.findViewById(R.id.overlay_mask);
 			this.maskLayout.setOnTouchListener(new AnimatedHintTouchListener(this));
 
 			// This flag is set before addView. If anything fails after this point, no later call

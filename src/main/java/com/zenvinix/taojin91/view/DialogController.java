@@ -59,7 +59,7 @@ public final class DialogController {
     private void setupScrollableMessage() {
         if (this.dialog != null) {
             TextView messageView = (TextView) this.dialog
-                    .findViewById(2131493184);
+                    .findViewById(R.id.message);
             if (AppConfig.screenHeight > 0) {
                 messageView.setMaxHeight(AppConfig.screenHeight
                         - Utils.dpToPx(this.activity, 200.0f));
@@ -77,29 +77,29 @@ public final class DialogController {
         switch (layoutType) {
             case 1:
                 ((TextView) this.dialog
-                        .findViewById(2131493186))
+                        .findViewById(R.id.btn_right))
                         .setOnClickListener(this.clickListener);
                 break;
             case 2: {
                 TextView firstBtn = (TextView) this.dialog
-                        .findViewById(2131493195);
+                        .findViewById(R.id.btn_left);
                 TextView secondBtn = (TextView) this.dialog
-                        .findViewById(2131493196);
+                        .findViewById(R.id.btn_rightBtn);
                 firstBtn.setOnClickListener(this.clickListener);
                 secondBtn.setOnClickListener(this.clickListener);
                 break;
             }
             case 3:
                 ((ListView) this.dialog
-                        .findViewById(2131493189))
+                        .findViewById(R.id.list_rewardDialog))
                         .setOnItemClickListener(this.clickListener);
                 break;
             case 4:
                 ((ImageView) this.dialog
-                        .findViewById(2131493194))
+                        .findViewById(R.id.downReward_btn))
                         .setOnClickListener(this.clickListener);
                 ((ImageView) this.dialog
-                        .findViewById(2131493193))
+                        .findViewById(R.id.close_btn))
                         .setOnClickListener(this.clickListener);
                 break;
             default:
@@ -118,7 +118,7 @@ public final class DialogController {
     public final void setMessageGravity(int gravity) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493184))
+                    .findViewById(R.id.message))
                     .setGravity(gravity);
         }
     }
@@ -132,41 +132,41 @@ public final class DialogController {
         this.cancelListener = cancelListener;
         // This default layout serves style 1 and any style not listed. An unlisted style also gets
         // no bindings or texts.
-        int dialogLayoutResId = 2130903118;
+        int dialogLayoutResId = R.layout.dialog_two_buttons;
         switch (style) {
             case 1:
-                dialogLayoutResId = 2130903118;
+                dialogLayoutResId = R.layout.dialog_two_buttons;
                 break;
             case 2:
-                dialogLayoutResId = 2130903119;
+                dialogLayoutResId = R.layout.dialog_one_button;
                 break;
             case 3:
-                dialogLayoutResId = 2130903117;
+                dialogLayoutResId = R.layout.dialog_message;
                 break;
             case 4:
-                dialogLayoutResId = 2130903121;
+                dialogLayoutResId = R.layout.dialog_image_two_buttons;
                 break;
             case 5:
-                dialogLayoutResId = 2130903122;
+                dialogLayoutResId = R.layout.dialog_retry;
                 break;
             case 6:
-                dialogLayoutResId = 2130903114;
+                dialogLayoutResId = R.layout.dialog_list;
                 break;
             case 7:
-                dialogLayoutResId = 2130903120;
+                dialogLayoutResId = R.layout.dialog_progress;
                 // Style 7 loads these eight frames and restarts index and count at 0 each time it
                 // is configured.
-                this.frameIds = new int[] { 2130837740, 2130837741,
-                        2130837742, 2130837743, 2130837744, 2130837745,
-                        2130837746, 2130837747 };
+                this.frameIds = new int[] { R.drawable.progress_frame_1, R.drawable.progress_frame_2,
+                        R.drawable.progress_frame_3, R.drawable.progress_frame_4, R.drawable.progress_frame_5, R.drawable.progress_frame_6,
+                        R.drawable.progress_frame_7, R.drawable.progress_frame_8 };
                 this.frameIndex = 0;
                 this.frameCount = 0;
                 break;
             case 8:
-                dialogLayoutResId = 2130903113;
+                dialogLayoutResId = R.layout.dialog_upload_tip;
                 break;
             case 9:
-                dialogLayoutResId = 2130903116;
+                dialogLayoutResId = R.layout.dialog_reward;
                 break;
             default:
         }
@@ -183,82 +183,82 @@ public final class DialogController {
                 // texts.
                 switch (layoutType) {
                     case 1:
-                        setTitleRes(2131296414);
-                        setMessageRes(2131296446);
-                        setFirstButtonRes(2131296427);
-                        setSecondButtonRes(2131296431);
+                        setTitleRes(R.string.dialog_title_exit);
+                        setMessageRes(R.string.dialog_msg_exit);
+                        setFirstButtonRes(R.string.dialog_btn_cancel);
+                        setSecondButtonRes(R.string.dialog_btn_exit);
                         setSecondButtonHighlight();
                         setSecondButtonTextColor(this.activity.getResources()
-                                .getColor(2131165189));
+                                .getColor(R.color.common_text_highlight));
                         break;
                     case 2:
-                        setTitleRes(2131296416);
-                        setFirstButtonRes(2131296427);
-                        setSecondButtonRes(2131296433);
+                        setTitleRes(R.string.dialog_title_update);
+                        setFirstButtonRes(R.string.dialog_btn_cancel);
+                        setSecondButtonRes(R.string.dialog_btn_ok);
                         // This variant sets no message resource. Callers supply the text via
                         // setMessage, and it can scroll.
                         setupScrollableMessage();
                         break;
                     case 3:
-                        setTitleRes(2131296417);
-                        setMessageRes(2131296448);
-                        setFirstButtonRes(2131296430);
-                        setSecondButtonRes(2131296434);
+                        setTitleRes(R.string.dialog_title_confirm);
+                        setMessageRes(R.string.dialog_msg_confirm);
+                        setFirstButtonRes(R.string.dialog_btn_later);
+                        setSecondButtonRes(R.string.dialog_btn_go);
                         break;
                     case 4:
-                        setTitleRes(2131296418);
-                        setMessageRes(2131296449);
-                        setFirstButtonRes(2131296435);
-                        setSecondButtonRes(2131296441);
+                        setTitleRes(R.string.dialog_title_tip);
+                        setMessageRes(R.string.dialog_msg_download_on_mobile);
+                        setFirstButtonRes(R.string.dialog_btn_not_now);
+                        setSecondButtonRes(R.string.dialog_btn_download_on_mobile);
                         break;
                     case 5:
-                        setTitleRes(2131296418);
-                        setMessageRes(2131296455);
-                        setFirstButtonRes(2131296427);
-                        setSecondButtonRes(2131296436);
+                        setTitleRes(R.string.dialog_title_tip);
+                        setMessageRes(R.string.dialog_msg_view);
+                        setFirstButtonRes(R.string.dialog_btn_cancel);
+                        setSecondButtonRes(R.string.dialog_btn_view);
                         setSecondButtonHighlight();
                         setSecondButtonTextColor(this.activity.getResources()
-                                .getColor(2131165189));
+                                .getColor(R.color.common_text_highlight));
                         break;
                     case 6:
-                        setTitleRes(2131296419);
-                        setMessageRes(2131296453);
-                        setFirstButtonRes(2131296427);
-                        setSecondButtonRes(2131296437);
+                        setTitleRes(R.string.dialog_title_novice);
+                        setMessageRes(R.string.dialog_msg_novice_reward);
+                        setFirstButtonRes(R.string.dialog_btn_cancel);
+                        setSecondButtonRes(R.string.dialog_btn_do_task);
                         setSecondButtonTextColor(this.activity.getResources()
-                                .getColor(2131165189));
+                                .getColor(R.color.common_text_highlight));
                         setSecondButtonHighlight();
                         break;
                     case 7:
-                        setTitleRes(2131296419);
-                        setMessageRes(2131296454);
-                        setFirstButtonRes(2131296427);
-                        setSecondButtonRes(2131296438);
+                        setTitleRes(R.string.dialog_title_novice);
+                        setMessageRes(R.string.dialog_msg_novice_next);
+                        setFirstButtonRes(R.string.dialog_btn_cancel);
+                        setSecondButtonRes(R.string.dialog_btn_next_task);
                         break;
                     case 8:
-                        setTitleRes(2131296422);
+                        setTitleRes(R.string.dialog_title_hint);
                         setMessage("");
-                        setFirstButtonRes(2131296442);
-                        setSecondButtonRes(2131296443);
+                        setFirstButtonRes(R.string.dialog_btn_forget_it);
+                        setSecondButtonRes(R.string.dialog_btn_fine);
                         break;
                     case 9:
-                        setTitleRes(2131296423);
-                        setFirstButtonRes(2131296427);
-                        setSecondButtonRes(2131296440);
+                        setTitleRes(R.string.dialog_title_check);
+                        setFirstButtonRes(R.string.dialog_btn_cancel);
+                        setSecondButtonRes(R.string.dialog_btn_confirm);
                         break;
                     case 10:
-                        setTitleRes(2131296423);
-                        setFirstButtonRes(2131296427);
-                        setSecondButtonRes(2131296440);
+                        setTitleRes(R.string.dialog_title_check);
+                        setFirstButtonRes(R.string.dialog_btn_cancel);
+                        setSecondButtonRes(R.string.dialog_btn_confirm);
                         break;
                     case 11:
-                        setTitleRes(2131296425);
-                        setFirstButtonRes(2131296428);
-                        setSecondButtonRes(2131296429);
+                        setTitleRes(R.string.dialog_title_notify_off);
+                        setFirstButtonRes(R.string.dialog_btn_keep_notify);
+                        setSecondButtonRes(R.string.dialog_btn_notify_off);
                         setSecondButtonHighlight();
                         setSecondButtonTextColor(this.activity.getResources()
-                                .getColor(2131165189));
-                        setMessageRes(2131296459);
+                                .getColor(R.color.common_text_highlight));
+                        setMessageRes(R.string.dialog_msg_notify_off);
                         break;
                     default:
                         break;
@@ -268,16 +268,16 @@ public final class DialogController {
                 bindButtons(1);
                 switch (layoutType) {
                     case 1:
-                        setTitleRes(2131296415);
-                        setButtonRes(2131296433);
-                        setButtonBackground(2130837558);
+                        setTitleRes(R.string.dialog_title_info);
+                        setButtonRes(R.string.dialog_btn_ok);
+                        setButtonBackground(R.drawable.dialog_btn_bg);
                         setButtonTextColor(this.activity.getResources()
-                                .getColor(2131165187));
+                                .getColor(R.color.white));
                         setupScrollableMessage();
                         break;
                     case 2:
-                        setTitleRes(2131296420);
-                        setButtonRes(2131296426);
+                        setTitleRes(R.string.dialog_title_notice);
+                        setButtonRes(R.string.dialog_btn_got_it);
                         break;
                     default:
                         break;
@@ -287,18 +287,18 @@ public final class DialogController {
             case 3:
                 switch (layoutType) {
                     case 1:
-                        setTitleRes(2131296418);
-                        setMessageRes(2131296450);
+                        setTitleRes(R.string.dialog_title_tip);
+                        setMessageRes(R.string.dialog_msg_loading);
                         setMessageGravity(Gravity.CENTER);
                         break;
                     case 2:
-                        setTitleRes(2131296418);
-                        setMessageRes(2131296451);
+                        setTitleRes(R.string.dialog_title_tip);
+                        setMessageRes(R.string.dialog_msg_processing);
                         setMessageGravity(Gravity.CENTER);
                         break;
                     case 3:
-                        setTitleRes(2131296418);
-                        setMessageRes(2131296452);
+                        setTitleRes(R.string.dialog_title_tip);
+                        setMessageRes(R.string.dialog_msg_device_error);
                         setMessageGravity(Gravity.CENTER);
                         break;
                     default:
@@ -309,13 +309,13 @@ public final class DialogController {
                 bindButtons(2);
                 switch (layoutType) {
                     case 1:
-                        setTitleRes(2131296421);
-                        setFirstButtonRes(2131296427);
-                        setSecondButtonRes(2131296439);
-                        setMessageRes(2131296456);
+                        setTitleRes(R.string.dialog_title_invite);
+                        setFirstButtonRes(R.string.dialog_btn_cancel);
+                        setSecondButtonRes(R.string.dialog_btn_save_qr);
+                        setMessageRes(R.string.dialog_msg_invite_qr);
                         setSecondButtonHighlight();
                         setSecondButtonTextColor(this.activity.getResources()
-                                .getColor(2131165189));
+                                .getColor(R.color.common_text_highlight));
                         break;
                     default:
                         break;
@@ -325,9 +325,9 @@ public final class DialogController {
                 bindButtons(1);
                 switch (layoutType) {
                     case 1:
-                        setTitleRes(2131296418);
-                        setMessageRes(2131296447);
-                        setButtonRes(2131296432);
+                        setTitleRes(R.string.dialog_title_tip);
+                        setMessageRes(R.string.dialog_msg_network_error);
+                        setButtonRes(R.string.dialog_btn_retry);
                         setMessageGravity(Gravity.CENTER_HORIZONTAL);
                         break;
                     default:
@@ -341,9 +341,9 @@ public final class DialogController {
                 // and left as laid out for any other value.
                 if (this.dialog != null) {
                     ListView list = (ListView) this.dialog
-                            .findViewById(2131493189);
+                            .findViewById(R.id.list_rewardDialog);
                     LinearLayout divider = (LinearLayout) this.dialog
-                            .findViewById(2131493187);
+                            .findViewById(R.id.dialog_list_header);
                     if (layoutType != 2) {
                         switch (this.selectedIndex) {
                             case -1:
@@ -353,11 +353,11 @@ public final class DialogController {
                             case 0: {
                                 divider.setVisibility(0);
                                 TextView dividerText = (TextView) this.dialog
-                                        .findViewById(2131493188);
+                                        .findViewById(R.id.dialog_list_header_text);
                                 TextView dividerBackground = (TextView) this.dialog
-                                        .findViewById(2131492879);
-                                dividerText.setText(2131296603);
-                                dividerBackground.setText(2131296604);
+                                        .findViewById(R.id.rule_text);
+                                dividerText.setText(R.string.dialog_list_header_title);
+                                dividerBackground.setText(R.string.dialog_list_header_tip);
                                 break;
                             }
                             default:
@@ -375,7 +375,7 @@ public final class DialogController {
             case 7:
                 switch (layoutType) {
                     case 1:
-                        setTitleRes(2131296424);
+                        setTitleRes(R.string.dialog_title_downloading);
                         // Only style 7 with layoutType 1 schedules FrameTimerTask, every 100 ms on
                         // a new Timer.
                         new Timer().schedule(new FrameTimerTask(this), 0, 100);
@@ -400,7 +400,7 @@ public final class DialogController {
     public final void setImage(Bitmap setImage) {
         if (this.dialog != null) {
             ((ImageView) this.dialog
-                    .findViewById(2131493198))
+                    .findViewById(R.id.dialog_image))
                     .setImageBitmap(setImage);
         }
     }
@@ -412,7 +412,7 @@ public final class DialogController {
     public final void setTitle(String title) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493183))
+                    .findViewById(R.id.dialog_title))
                     .setText(title);
         }
     }
@@ -435,7 +435,7 @@ public final class DialogController {
     public final void setButtonBackground(int resId) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493186))
+                    .findViewById(R.id.btn_right))
                     .setBackgroundResource(resId);
         }
     }
@@ -443,7 +443,7 @@ public final class DialogController {
     public final void setMessage(String content) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493184))
+                    .findViewById(R.id.message))
                     .setText(content);
         }
     }
@@ -462,7 +462,7 @@ public final class DialogController {
     public final void setSecondButtonTextColor(int color) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493196))
+                    .findViewById(R.id.btn_rightBtn))
                     .setTextColor(color);
         }
     }
@@ -470,7 +470,7 @@ public final class DialogController {
     public final void setFirstButtonText(String text) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493195))
+                    .findViewById(R.id.btn_left))
                     .setText(text);
         }
     }
@@ -478,7 +478,7 @@ public final class DialogController {
     public final void setButtonTextColor(int color) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493186))
+                    .findViewById(R.id.btn_right))
                     .setTextColor(color);
         }
     }
@@ -486,7 +486,7 @@ public final class DialogController {
     public final void setSecondButtonText(String text) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493196))
+                    .findViewById(R.id.btn_rightBtn))
                     .setText(text);
         }
     }
@@ -511,7 +511,7 @@ public final class DialogController {
     public final void setTitleRes(int resId) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493183))
+                    .findViewById(R.id.dialog_title))
                     .setText(resId);
         }
     }
@@ -519,7 +519,7 @@ public final class DialogController {
     public final void setButtonText(String text) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493186))
+                    .findViewById(R.id.btn_right))
                     .setText(text);
         }
     }
@@ -530,15 +530,15 @@ public final class DialogController {
     public final void setSecondButtonHighlight() {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493196))
-                    .setBackgroundResource(2130837557);
+                    .findViewById(R.id.btn_rightBtn))
+                    .setBackgroundResource(R.drawable.dialog_btn_highlight_bg);
         }
     }
 
     public final void setMessageRes(int resId) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493184))
+                    .findViewById(R.id.message))
                     .setText(resId);
         }
     }
@@ -546,7 +546,7 @@ public final class DialogController {
     public final void setFirstButtonRes(int resId) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493195))
+                    .findViewById(R.id.btn_left))
                     .setText(resId);
         }
     }
@@ -557,14 +557,14 @@ public final class DialogController {
      */
     public final boolean isCheckboxChecked() {
         return this.dialog != null ? ((CheckBox) this.dialog
-                .findViewById(2131493185))
+                .findViewById(R.id.dialog_checkbox))
                 .isChecked() : false;
     }
 
     public final void setSecondButtonRes(int resId) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493196))
+                    .findViewById(R.id.btn_rightBtn))
                     .setText(resId);
         }
     }
@@ -572,7 +572,7 @@ public final class DialogController {
     public final void setButtonRes(int resId) {
         if (this.dialog != null) {
             ((TextView) this.dialog
-                    .findViewById(2131493186))
+                    .findViewById(R.id.btn_right))
                     .setText(resId);
         }
     }
@@ -611,7 +611,7 @@ public final class DialogController {
 
     private void setListItems(String[] items) {
         if (this.dialog != null) {
-            ((ListView) this.dialog.findViewById(2131493189)).setAdapter(new ArrayAdapter<String>(
+            ((ListView) this.dialog.findViewById(R.id.list_rewardDialog)).setAdapter(new ArrayAdapter<String>(
                     this.activity, android.R.layout.simple_list_item_1, items));
         }
     }

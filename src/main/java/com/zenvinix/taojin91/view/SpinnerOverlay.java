@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.ui.listeners.PageClickListener;
 
@@ -38,9 +39,9 @@ public final class SpinnerOverlay {
 	public SpinnerOverlay(BaseActivity activity) {
 		this.activity = activity;
 		this.handler = new SpinnerHandler(this);
-		this.frameIds = new int[] { 2130837728, 2130837732, 2130837733,
-				2130837734, 2130837735, 2130837736, 2130837737, 2130837738,
-				2130837739, 2130837729, 2130837730, 2130837731 };
+		this.frameIds = new int[] { R.drawable.bg_loading_0, R.drawable.bg_loading_1, R.drawable.bg_loading_2,
+				R.drawable.bg_loading_3, R.drawable.bg_loading_4, R.drawable.bg_loading_5, R.drawable.bg_loading_6, R.drawable.bg_loading_7,
+				R.drawable.bg_loading_8, R.drawable.bg_loading_9, R.drawable.bg_loading_10, R.drawable.bg_loading_11 };
 	}
 
 	/**
@@ -54,14 +55,14 @@ public final class SpinnerOverlay {
 
 		if (!this.initialized) {
 			this.rootLayout = (RelativeLayout) this.activity
-					.findViewById(2131492865);
+					.findViewById(R.id.main);
 			View overlay = LayoutInflater.from(this.activity).inflate(
-					2130903198, null);
-			this.spinnerView = (ImageView) overlay.findViewById(2131493468);
+					R.layout.spinner_overlay, null);
+			this.spinnerView = (ImageView) overlay.findViewById(R.id.spinner_image);
 			this.messageView = (TextView) overlay
-					.findViewById(2131492985);
+					.findViewById(R.id.overlay_message);
 			this.maskLayout = (RelativeLayout) overlay
-					.findViewById(2131492923);
+					.findViewById(R.id.overlay_mask);
 			this.maskLayout.setOnTouchListener(new SpinnerTouchListener(this));
 			this.initialized = true;
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(

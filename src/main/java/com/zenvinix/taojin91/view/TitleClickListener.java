@@ -2,6 +2,7 @@ package com.zenvinix.taojin91.view;
 
 import android.view.View;
 
+import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.util2.Utils;
 
 final class TitleClickListener implements View.OnClickListener {
@@ -15,12 +16,12 @@ final class TitleClickListener implements View.OnClickListener {
                 // Dispatches on view id. The back id is ignored when Utils.isDoubleClick returns
                 // true; the help id has no such check. Both need a non-null activity.
                 switch (view.getId()) {
-                case 2131493249:
+                case R.id.ui_title_btn_layout:
                         if (this.title.activity != null && !Utils.isDoubleClick()) {
                                 this.title.activity.onTitleBackClick();
                         }
                         return;
-                case 2131493472:
+                case R.id.ui_top_title_right_text:
                         if (this.title.activity != null) {
                                 this.title.activity.onTitleHelpClick();
                         }

@@ -1,6 +1,7 @@
 package com.zenvinix.taojin91.view;
 
 import android.view.View;
+import com.zenvinix.taojin91.R;
 
 /**
  * Each click flips the holder's highlighted flag and swaps the background resource so the image
@@ -16,10 +17,10 @@ final class ToggleClickListener implements View.OnClickListener {
         public final void onClick(View view) {
                 if (banner.highlighted) {
                         banner.highlighted = false;
-                        banner.bgImage.setBackgroundResource(2130837603);
+                        banner.bgImage.setBackgroundResource(R.drawable.anim_loading_bg);
                 } else {
                         banner.highlighted = true;
-                        banner.bgImage.setBackgroundResource(2130837604);
+                        banner.bgImage.setBackgroundResource(R.drawable.anim_loading_bg_select);
                 }
         }
 }
