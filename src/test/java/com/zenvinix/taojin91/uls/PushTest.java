@@ -60,7 +60,8 @@ public class PushTest {
 				.getString("new_bind_flag", "")), 20000));
 		RequestManager.getInstance().notifyCallbacks(231, 0, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, UlsRun.sent("c=LoginUI&m=BaiduId", "chanal_id="));
+		// this login's own bind: a send that an earlier test queued may still go out now
+		assertEquals(1, UlsRun.sent("c=LoginUI&m=BaiduId", "sid=" + AppConfig.nickName, "chanal_id="));
 
 		broadcast("com.baidu.android.pushservice.action.notification.SHOW", "message_string", "新任务上线");
 		assertEquals(1, SettingStore.getInstance().getInt2("S_PUSH_NUMBER"));
