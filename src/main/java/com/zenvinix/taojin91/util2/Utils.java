@@ -42,6 +42,8 @@ import java.text.DecimalFormat;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -469,5 +471,20 @@ public final class Utils {
 			e.printStackTrace();
 		}
 		return sign;
+	}
+
+	/** Runs the task once after delay ms, on a Timer whose thread ends with it. */
+	public static void runOnce(final TimerTask task, long delay) {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, delay);
 	}
 }

@@ -1,9 +1,7 @@
 package com.zenvinix.taojin91.ui.awardcenter;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import com.zenvinix.taojin91.ui.listeners.PageClickListener;
+import com.zenvinix.taojin91.util2.Utils;
 import com.zenvinix.taojin91.view.DialogController;
 
 final class ConvertQQConfirmListener extends PageClickListener {
@@ -22,18 +20,7 @@ final class ConvertQQConfirmListener extends PageClickListener {
 	@Override
 	public final void clickLeftBtn() {
 		this.dialog.dismiss();
-		final Timer timer = new Timer();
-		final TimerTask task = new ConvertQQDelayTask(this);
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				try {
-					task.run();
-				} finally {
-					timer.cancel();
-				}
-			}
-		}, 500);
+		Utils.runOnce(new ConvertQQDelayTask(this), 500);
 	}
 
 	@Override

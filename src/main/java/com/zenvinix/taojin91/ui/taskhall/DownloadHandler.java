@@ -5,9 +5,7 @@ import android.os.Message;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.download.DownloadManager;
-
-import java.util.Timer;
-import java.util.TimerTask;
+import com.zenvinix.taojin91.util2.Utils;
 
 /**
  * Turns download state messages into button text. It stores the state code as the action button's
@@ -80,18 +78,7 @@ final class DownloadHandler extends Handler {
 			// With arg2 == 1, the paused label and re-enabling wait one second and then arrive as
 			// message 100.
 			if (msg.arg2 == 1) {
-				final Timer t = new Timer();
-				final TimerTask task = new DelayedResetTask(this);
-				t.schedule(new TimerTask() {
-					@Override
-					public void run() {
-						try {
-							task.run();
-						} finally {
-							t.cancel();
-						}
-					}
-				}, 1000L);
+				Utils.runOnce(new DelayedResetTask(this), 1000L);
 			} else {
 				owner.actionText.setText("已暂停，点击继续下载");
 			}

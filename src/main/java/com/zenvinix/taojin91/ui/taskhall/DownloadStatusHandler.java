@@ -5,9 +5,7 @@ import android.os.Message;
 
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.download.DownloadManager;
-
-import java.util.Timer;
-import java.util.TimerTask;
+import com.zenvinix.taojin91.util2.Utils;
 
 /**
  * Maps download status codes in message.what onto one banner row: info text, button text, progress
@@ -52,22 +50,7 @@ final class DownloadStatusHandler extends Handler
             // text is not set.
             if (message.arg2 == 1)
             {
-                final Timer timer = new Timer();
-                final TimeoutTask timeouttask = new TimeoutTask(this);
-                timer.schedule(new TimerTask()
-                {
-                    @Override
-                    public void run()
-                    {
-                        try
-                        {
-                            timeouttask.run();
-                        } finally
-                        {
-                            timer.cancel();
-                        }
-                    }
-                }, 1000L);
+                Utils.runOnce(new TimeoutTask(this), 1000L);
             } else
             {
                 taskHall.infoView.setText("\u5DF2\u6682\u505C");
