@@ -105,7 +105,7 @@ public final class NotificationHelper {
 				// Below API 11 uses setLatestEventInfo, below 16 getNotification(), since build()
 				// exists only from 16.
 				if (Build.VERSION.SDK_INT < 11) {
-					n = new Notification(R.drawable.lock_default_bg, null, 0);
+					n = new Notification(2130837712, null, 0);
 					n.setLatestEventInfo(BaseActivity.topContext,"91淘金运行中", content, pendingIntent);
 				} else if (Build.VERSION.SDK_INT < 16) {
 					n = new Notification.Builder(MyApplication.getInstance().getApplicationContext())
@@ -113,13 +113,13 @@ public final class NotificationHelper {
 					.setContentText(content)
 					.setContentIntent(pendingIntent)
 					.setLargeIcon(largeIcon)
-					.setSmallIcon(R.drawable.lock_default_bg)
+					.setSmallIcon(2130837712)
 					.getNotification();
 				} else {
 					n = new Notification.Builder(MyApplication.getInstance().getApplicationContext())
 					.setContentTitle("91淘金运行中")
 					.setContentText(content)
-					.setSmallIcon(R.drawable.lock_default_bg)
+					.setSmallIcon(2130837712)
 					.setLargeIcon(largeIcon)
 					.setContentIntent(pendingIntent)
 					.build();

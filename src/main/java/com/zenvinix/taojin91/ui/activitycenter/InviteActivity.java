@@ -63,7 +63,7 @@ public class InviteActivity extends BaseActivity implements ResultCallback{
     // 把二维码合成到背景图上并保存到相册
     static void saveQrCode(InviteActivity activity) {
     	// The background is copied into a mutable ARGB_8888 bitmap so it can be drawn on.
-    	Bitmap background = BitmapFactory.decodeResource(activity.getResources(), R.drawable.prize_avatar_default)
+    	Bitmap background = BitmapFactory.decodeResource(activity.getResources(), 2130837659)
     			.copy(Bitmap.Config.ARGB_8888, true);
     	// shareBitmap is assigned only in onTitleHelpClick. Before that it is null and the
     	// "数据错误" toast is shown.
