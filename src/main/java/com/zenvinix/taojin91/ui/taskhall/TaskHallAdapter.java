@@ -357,30 +357,25 @@ public final class TaskHallAdapter extends BaseAdapter {
 						.getLayoutParams();
 				rl.height = (int) (((double) AppConfig.screenWidth / 18.0) * 5);
 				holder.container.setLayoutParams(rl);
-				// A type 3 view clears footerHolder, and a type 1 view sets it, also when recycled.
 				if (viewType == 1) // activity
 				{
-					footerHolder = holder;
 					holder.icon.setBackgroundResource(R.drawable.foot_activity);
-					if (!TextUtils.isEmpty(extraPic)) {
-						IconHolder.loadImage(footerHolder);
-					}
 				} else {
-					footerHolder = null;
 					holder.icon.setBackgroundResource(R.drawable.foot_normal);
 				}
 				convertView.setTag(holder);
 
 			} else { // convert view
 				holder = (IconHolder) convertView.getTag();
-				if (viewType == 1) {
-					footerHolder = holder;
-					if (!TextUtils.isEmpty(extraPic)) {
-						IconHolder.loadImage(footerHolder);
-					}
-				} else {
-					footerHolder = null;
+			}
+			// A type 3 view clears footerHolder, and a type 1 view sets it, also when recycled.
+			if (viewType == 1) {
+				footerHolder = holder;
+				if (!TextUtils.isEmpty(extraPic)) {
+					IconHolder.loadImage(footerHolder);
 				}
+			} else {
+				footerHolder = null;
 			}
 			holder.icon.setOnClickListener(new TaskTypeClickListener(this));
 		} else {
