@@ -8,6 +8,7 @@ import android.util.Log;
 import com.zenvinix.taojin91.util2.DebugLog;
 import com.zenvinix.taojin91.util2.TimeUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -35,11 +36,7 @@ public final class FileUtils {
 				success = true;
 			} catch (IOException e) {
 				e.printStackTrace();
-				try {
-					out.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
+				close(out);
 			}
 		} catch (FileNotFoundException e) {
 			Log.w("91taojin", e.getMessage());
@@ -62,13 +59,7 @@ public final class FileUtils {
 			in.close();
 		} catch (Exception e) {
 			Log.w("91taojin", e.getMessage());
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
-			}
+			close(in);
 		}
 		return content;
 	}
@@ -143,13 +134,7 @@ public final class FileUtils {
 				in.close();
 			} catch (Exception e) {
 				Log.w("91taojin", e.getMessage());
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
-				}
+				close(in);
 			}
 		}
 		return content;
@@ -175,13 +160,7 @@ public final class FileUtils {
 				content += ("@%" + timestamp);
 			} catch (Exception e) {
 				Log.w("91taojin", e.getMessage());
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
-				}
+				close(in);
 			}
 		}
 		return content;
@@ -258,6 +237,17 @@ public final class FileUtils {
 				e.printStackTrace();
 			}
 
+		}
+	}
+
+	/** Closes a stream left open by a failed read or write; a failure to close is printed. */
+	static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

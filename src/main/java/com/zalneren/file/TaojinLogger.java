@@ -64,13 +64,7 @@ public final class TaojinLogger {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException ex) {
-							ex.printStackTrace();
-						}
-					}
+					FileUtils.close(in);
 				}
 			}
 		}
@@ -137,11 +131,7 @@ public final class TaojinLogger {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					try {
-						out.close();
-					} catch (IOException ex) {
-						ex.printStackTrace();
-					}
+					FileUtils.close(out);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
