@@ -163,7 +163,6 @@ public class QuestionView extends BaseLayout implements ResultCallback{
 	@Override
 	protected void onAttachedToWindow(){
 		super.onAttachedToWindow();
-		RequestManager.getInstance().removeCallback(this);
 		RequestManager.getInstance().addCallback(this);
 	}
 	

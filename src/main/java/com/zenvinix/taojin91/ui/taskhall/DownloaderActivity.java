@@ -324,9 +324,9 @@ public class DownloaderActivity extends BaseActivity implements ResultCallback {
                 // 检测'下载中列表'中有没有该应用
                 int num = downloadedApps.size();
                 for (int wi = 0; wi < num; ++wi) {
-                    tagAppItem downloadingItem = downloadedApps.get(wi);
-                    if (downloadingItem.AppId == clickIndex) {
-                        sortApps.add(downloadingItem);
+                    tagAppItem downloadedItem = downloadedApps.get(wi);
+                    if (downloadedItem.AppId == clickIndex) {
+                        sortApps.add(downloadedItem);
                         downloadedApps.remove(wi);
                         break;
                     }
