@@ -333,6 +333,7 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void phoneIsCheckedBySmsCodeAndBound() throws Exception {
+		DM.userData = null;
 		UserInforActivity profile = Robolectric.buildActivity(UserInforActivity.class,
 				new Intent().putExtra("pageIndex", "1")).setup().get();
 		final ViewAccountBind bind = profile.accountBind;
