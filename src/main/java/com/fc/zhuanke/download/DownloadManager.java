@@ -40,6 +40,7 @@ public class DownloadManager {
         if (task != null) {
             if (restart) {
                 task.setActive(false);
+                task.partFile().delete();
             }
             task.start();
         }

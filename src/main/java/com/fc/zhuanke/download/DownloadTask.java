@@ -29,6 +29,8 @@ public class DownloadTask {
     private Activity activity;
     private Handler handler;
     private volatile boolean running;
+    /** 正在下载的线程; 被 restart 取代的线程就此停下 */
+    private volatile Thread worker;
     private volatile boolean failed;
     private boolean installing;
     private volatile int received;
@@ -76,7 +78,7 @@ public class DownloadTask {
         return file.exists();
     }
 
-    private File partFile() {
+    File partFile() {
         return new File(file.getPath() + ".part");
     }
 
@@ -118,12 +120,13 @@ public class DownloadTask {
         }
         running = true;
         failed = false;
-        new Thread() {
+        worker = new Thread() {
             @Override
             public void run() {
                 download();
             }
-        }.start();
+        };
+        worker.start();
     }
 
     private void download() {
@@ -142,7 +145,7 @@ public class DownloadTask {
                 FileOutputStream out = new FileOutputStream(part, resumed);
                 try {
                     byte[] b = new byte[16384];
-                    for (int n; running && (n = in.read(b)) > 0; ) {
+                    for (int n; running && worker == Thread.currentThread() && (n = in.read(b)) > 0; ) {
                         out.write(b, 0, n);
                         received += n;
                         send(2);
@@ -154,6 +157,9 @@ public class DownloadTask {
                 conn.disconnect();
                 in.close();
             }
+            if (worker != Thread.currentThread()) {
+                return;
+            }
             if (running && part.renameTo(file)) {
                 running = false;
                 send(3);
@@ -162,8 +168,10 @@ public class DownloadTask {
         } catch (Exception e) {
             failed = true;
         }
-        running = false;
-        send(6);
+        if (worker == Thread.currentThread()) {
+            running = false;
+            send(6);
+        }
     }
 
     void install() {

@@ -92,7 +92,7 @@ public class UtileShare {
     /**
      * Prepares the image file for the chosen platform, then starts the share. The file name is the
      * last path segment of picUrl, so ".../a/b.png" gives "b.png". An empty picUrl gives an empty
-     * name, so picPath is just the cache path.
+     * name, and then no image.
      */
     final void clickItem2(Bitmap bitmap) {
         //点击分享的时候选择这个。
@@ -276,8 +276,8 @@ public class UtileShare {
 
     /**
      * Writes the bitmap at quality 100 to cache path plus picname, but only if no file of that
-     * name exists. An existing file is reused as it is. Any failure sets picPath to null, so
-     * showShare attaches no image.
+     * name exists. An existing file is reused as it is. An empty picname, or any failure, sets
+     * picPath to null, so showShare attaches no image.
      */
     protected void initImagePath(String picname, Bitmap bitmap,
                                  CompressFormat compressFormat) {
@@ -287,7 +287,9 @@ public class UtileShare {
             path = R.getCachePath(AppConfig.appContext, null);
             picPath = path + picname;
             File file = new File(picPath);
-            if (!file.exists()) {
+            if (TextUtils.isEmpty(picname)) {
+                picPath = null;
+            } else if (!file.exists()) {
                 try {
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);

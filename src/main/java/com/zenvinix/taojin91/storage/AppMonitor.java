@@ -344,14 +344,13 @@ public final class AppMonitor
 			AppTask tmp = tasks.get(i);
 			if (tmp.appId.equals(appId))
 			{
-				// Unlike getRawProgress, this resets usage on a new day and clears posted on every
-				// query.
+				// Unlike getRawProgress, this resets usage and posted on a new day.
 				if (!isSameDay(tmp.lastCheck))
 				{
 					tmp.usedTime = 0;
 					tmp.lastCheck = System.currentTimeMillis();
+					tmp.posted = 0;
 				}
-				tmp.posted = 0;
 				if (tmp.goal > 0)
 				{
 					// Integer percentage, e.g. usedTime 90 and goal 300 give 30. Results above 100

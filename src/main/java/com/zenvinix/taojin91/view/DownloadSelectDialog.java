@@ -12,6 +12,7 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.base.BaseActivity;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
+import com.zenvinix.taojin91.data.tagAppItem;
 import com.zenvinix.taojin91.data.tagQuickdownDialogData;
 import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.download.DownloadManager;
@@ -228,6 +229,7 @@ public final class DownloadSelectDialog implements SubmitCallback {
                     DownloadManager.getInstance().getOrCreateTask(app.AppId, app.AppBao, app.AppUrl);
                     DownloadManager.getInstance().startTask(app.AppId, true);
                     if (app.TaskType == 1) {
+                        DM.tempOneData = new tagAppItem();
                         DM.tempOneData.AppBao = app.AppBao;
                         DM.tempOneData.AppIcon = app.AppIcon;
                         DM.tempOneData.AppId = app.AppId;

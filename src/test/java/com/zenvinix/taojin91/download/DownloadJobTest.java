@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.zenvinix.taojin91.R;
+import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagAppItem;
 import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.ui.taskhall.Backend;
@@ -68,6 +69,15 @@ public class DownloadJobTest {
 		return -1;
 	}
 
+	private static boolean listedForTheDownloader(int appId) {
+		for (tagAppItem item : DM.tempData) {
+			if (item.AppId == appId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static byte[] served(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
@@ -117,6 +127,7 @@ public class DownloadJobTest {
 		final QuickdownActivity quick = Robolectric.buildActivity(QuickdownActivity.class).setup().get();
 		final ListView list = (ListView) quick.findViewById(R.id.list);
 		Backend.waitFor(() -> list.getAdapter().getCount() >= 4); // three tasks and the loading footer
+		DM.tempData.add(new tagAppItem()); // the downloads list is built, with an app of its own
 		list.getAdapter().getView(1, null, list).performClick();
 		list.getAdapter().getView(2, null, list).performClick();
 		quick.findViewById(R.id.quickdown_download).performClick();
@@ -124,6 +135,7 @@ public class DownloadJobTest {
 		assertTrue(quick.isFinishing());
 		final DownloadTask first = DownloadManager.getInstance().taskMap.get(((tagTaskAppData.tagTaskAppDataApps) list.getAdapter().getItem(1)).AppId);
 		final DownloadTask second = DownloadManager.getInstance().taskMap.get(((tagTaskAppData.tagTaskAppDataApps) list.getAdapter().getItem(2)).AppId);
+		assertTrue(listedForTheDownloader(first.getTaskId()) && listedForTheDownloader(second.getTaskId()));
 		assertEquals(2, first.getState());
 		assertEquals(4, second.getState());
 		Backend.waitFor(() -> first.getProgress() > 0 && second.getProgress() > 0);

@@ -122,6 +122,7 @@ public class TrialUsageTest {
 		monitor.addUsage(TRIAL, 1);
 		Backend.waitFor(() -> SettingStore.getInstance().getBoolean2("taskIspost", false));
 		assertEquals(0, monitor.getRawProgress("101"));
+		monitor.getProgress("101"); // the joined list shows the signed task's progress
 		monitor.addUsage(TRIAL, AppConfig.pageSize);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, UlsRun.sent("c=GoldWashingUI&m=SetSign_1", "AppId=101"));

@@ -19,7 +19,7 @@ final class HelpItemClickListener implements
 	@Override
 	public final void onClick(View v) {
 		if (!Utils.isDoubleClick()) {
-			int position = v.getId() % 100;
+			int position = v.getId() - 100;
 			String title = adapter.items.get(position).title;
 			String url = adapter.items.get(position).url;
 			ActivityNavigator.startActivity(adapter.activity,

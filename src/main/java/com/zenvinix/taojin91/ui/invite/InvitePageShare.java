@@ -21,6 +21,7 @@ import com.zenvinix.taojin91.storage.ToastHelper;
 import com.zenvinix.taojin91.util.DeviceUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -202,11 +203,14 @@ public class InvitePageShare extends RelativeLayout
 
         int method = 0;
         int methodSize = data.Method.size();
-        // Counts methods with a non-empty Output; this count sets how many tabs are built.
+        validMethodCount = 0;
+        // Counts methods with a non-empty Output, moving each to the front in order; this count
+        // sets how many tabs are built.
         for (method = 0; method < methodSize; method++)
         {
             if ((data.Method.get(method).Output != null) && (data.Method.get(method).Output.length() > 0))
             {
+                Collections.swap(data.Method, validMethodCount, method);
                 validMethodCount += 1;
             }
         }
@@ -232,8 +236,8 @@ public class InvitePageShare extends RelativeLayout
         }
         else
         {
-            // Tabs are built for the first validMethodCount indexes, not only for the entries that
-            // passed the check, so tab i still maps to Method entry i.
+            // Tabs are built for the first validMethodCount indexes, which hold the entries that
+            // passed the check, so tab i maps to Method entry i.
             for (int i = 0; i < validMethodCount; i++)
             {
                 int width;

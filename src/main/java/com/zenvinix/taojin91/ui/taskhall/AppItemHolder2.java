@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvinix.taojin91.data.DM;
+import com.zenvinix.taojin91.data.tagAppItem;
 import com.zenvinix.taojin91.data.tagTaskAppData;
 import com.zenvinix.taojin91.download.DownloadTask;
 import com.zenvinix.taojin91.image.ImageLoadCallback;
@@ -49,11 +50,12 @@ final class AppItemHolder2 extends ImageUtils
 
   public static void addToTempList(tagTaskAppData.tagTaskAppDataApps paramTagTaskAppDataApps)
   {
-    // Only TaskType 1 entries whose AppUrl is not "0" are recorded. The shared DM.tempOneData
-    // fields are overwritten first, even when the AppId is already listed, and nothing is appended
-    // while DM.tempData is empty.
+    // Only TaskType 1 entries whose AppUrl is not "0" are recorded. DM.tempOneData is a new
+    // entry each time, even when the AppId is already listed, and nothing is appended while
+    // DM.tempData is empty.
     if ((paramTagTaskAppDataApps.TaskType == 1) && (!paramTagTaskAppDataApps.AppUrl.equals("0")))
     {
+      DM.tempOneData = new tagAppItem();
       DM.tempOneData.AppBao = paramTagTaskAppDataApps.AppBao;
       DM.tempOneData.AppIcon = paramTagTaskAppDataApps.AppIcon;
       DM.tempOneData.AppId = paramTagTaskAppDataApps.AppId;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,14 @@ import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
 import com.zenvinix.taojin91.data.tagAtyListData;
+import com.zenvinix.taojin91.sharesdk.UtileShare;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.ui.taskhall.Backend;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,6 +242,18 @@ public class ActivityCenterJobsTest {
 			reports += code == 166 ? 1 : 0;
 		}
 		assertEquals(1, reports);
+	}
+
+	/** A share to QQ of a page without a picture sends no picture, not the cache folder. */
+	@Test
+	public void aShareWithoutAPictureSendsNone() throws Exception {
+		EverdayShareActivity share = open(EverdayShareActivity.class, new Intent().putExtra("from", "1"));
+		Backend.waitFor(() -> DM.everydataShareData != null);
+		DM.everydataShareData.Act.Icon = "";
+		share.share(4); // QQ shares the icon
+		Field helper = EverdayShareActivity.class.getDeclaredField("shareHelper");
+		helper.setAccessible(true);
+		assertNull(((UtileShare) helper.get(share)).picPath);
 	}
 
 	@Test

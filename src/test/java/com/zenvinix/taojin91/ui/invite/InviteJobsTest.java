@@ -24,11 +24,14 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.tagNewInviteRankingData;
+import com.zenvinix.taojin91.data.tagNewInviteShareData;
 import com.zenvinix.taojin91.ui.activitycenter.InviteActivity;
 import com.zenvinix.taojin91.ui.taskhall.Backend;
+import com.zenvinix.taojin91.util2.Utils;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,13 @@ public class InviteJobsTest {
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, article).setup().get();
 		assertEquals("http://server.example/help/invite1.html",
 				shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl());
+		// pages of more articles: the hundred-and-first opens its own page
+		for (int i = 3; i <= 100; i++) {
+			invite.helpPage.adapter.items.add(invite.helpPage.adapter.items.get(i % 3));
+		}
+		Thread.sleep(1001);
+		invite.helpPage.adapter.getView(100, null, articles).performClick();
+		assertEquals(invite.helpPage.adapter.items.get(100).url, shadowOf(invite).getNextStartedActivity().getStringExtra("url"));
 
 		invite.selectTab(2);
 		final InvitePageRecord record = Backend.find(invite.getWindow().getDecorView(), InvitePageRecord.class);
@@ -74,6 +84,15 @@ public class InviteJobsTest {
 
 		invite.selectTab(3);
 		Backend.waitFor(() -> !invite.rankingPage.loading && invite.rankingPage.adapter.getCount() > 0);
+	}
+
+	/** A way to invite without text gets no tab; the tabs show the ways that have one. */
+	@Test
+	public void shareTabsSkipAWayWithoutText() throws Exception {
+		InvitePageShare page = new InvitePageShare(open());
+		page.setData(Utils.fromJson(new JSONObject("{\"Info\":\"\",\"Method\":[{\"Output\":\"\"},"
+				+ "{\"Output\":\"邀请码 7\"},{\"Output\":\"来一起赚 7\"}]}"), tagNewInviteShareData.class));
+		assertEquals("邀请码 7", ((TextView) page.findViewById(R.id.output_text)).getText().toString());
 	}
 
 	@Test
