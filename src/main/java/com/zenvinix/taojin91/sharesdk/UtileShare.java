@@ -98,9 +98,10 @@ public class UtileShare {
         //点击分享的时候选择这个。
         String picname = TextUtils.isEmpty(picUrl) ? "" : picUrl.substring(picUrl.lastIndexOf("/") + 1,
                 picUrl.length());
-        // The Weibo codes recompress into the cache with limit 200. With a null bitmap, picPath
-        // keeps whatever value it had before.
+        // The Weibo codes recompress into the cache with limit 200. With a null bitmap (no
+        // picUrl), picPath is null and no image goes.
         if (shareType == 1 || shareType == 2) {
+            picPath = null;
             if (bitmap != null) {
                 String path = R.getCachePath(
                         AppConfig.appContext, null);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,10 @@ import com.zenvinix.taojin91.MainActivity;
 import com.zenvinix.taojin91.R;
 import com.zenvinix.taojin91.config.AppConfig;
 import com.zenvinix.taojin91.data.DM;
+import com.zenvinix.taojin91.data.tagAppItem;
 import com.zenvinix.taojin91.data.tagAtyListData;
+import com.zenvinix.taojin91.download.DownloadManager;
+import com.zenvinix.taojin91.image.ImageUtils;
 import com.zenvinix.taojin91.sharesdk.UtileShare;
 import com.zenvinix.taojin91.storage.RequestManager;
 import com.zenvinix.taojin91.ui.taskhall.Backend;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.host.Host;
 
@@ -184,6 +189,16 @@ public class ActivityCenterJobsTest {
 			assertEquals(isDrawn, lottery.prizeIndex == i);
 		}
 		assertFalse(lottery.resultText.getText().toString().isEmpty());
+
+		// no draw left: a tap offers tasks to download, and each chosen one is listed for the downloader
+		DownloadManager.getInstance().init(RuntimeEnvironment.getApplication()); // as the main screen does
+		Backend.network(ConnectivityManager.TYPE_WIFI);
+		DM.tempData.add(new tagAppItem());
+		lottery.startButton.performClick();
+		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.downReward_btn).performClick();
+		// the list's own app and the three that the dialog chose
+		assertEquals(4, DM.tempData.stream().map(app -> app.AppId).distinct().count());
 	}
 
 	@Test
@@ -244,16 +259,22 @@ public class ActivityCenterJobsTest {
 		assertEquals(1, reports);
 	}
 
-	/** A share to QQ of a page without a picture sends no picture, not the cache folder. */
+	/** A share of a page without a picture sends no picture: not an earlier share's, nor the cache folder. */
 	@Test
 	public void aShareWithoutAPictureSendsNone() throws Exception {
-		EverdayShareActivity share = open(EverdayShareActivity.class, new Intent().putExtra("from", "1"));
-		Backend.waitFor(() -> DM.everydataShareData != null);
-		DM.everydataShareData.Act.Icon = "";
-		share.share(4); // QQ shares the icon
+		final EverdayShareActivity share = open(EverdayShareActivity.class, new Intent().putExtra("from", "1"));
+		Backend.waitFor(() -> DM.everydataShareData != null && ImageUtils.loadBitmap(DM.everydataShareData.Act.Icon, 0) != null);
+		share.share(4); // QQ shares the page's icon
 		Field helper = EverdayShareActivity.class.getDeclaredField("shareHelper");
 		helper.setAccessible(true);
-		assertNull(((UtileShare) helper.get(share)).picPath);
+		UtileShare sent = (UtileShare) helper.get(share);
+		assertNotNull(sent.picPath);
+		DM.everydataShareData.Act.pic = "";
+		share.share(1); // Sina Weibo shares the picture
+		assertNull(sent.picPath);
+		DM.everydataShareData.Act.Icon = "";
+		share.share(4);
+		assertNull(sent.picPath);
 	}
 
 	@Test
